@@ -242,35 +242,35 @@ public final class PokerPlayer {
     if (small) {
       switch (c) {
         case 'f':
-          return GameMIDletWSOP.getText(131);
+          return GameMIDletWSOP.getString(131);
         case 'k':
-          return GameMIDletWSOP.getText(132);
+          return GameMIDletWSOP.getString(132);
         case 'c':
-          return GameMIDletWSOP.getText(133);
+          return GameMIDletWSOP.getString(133);
         case 'b':
-          return GameMIDletWSOP.getText(134);
+          return GameMIDletWSOP.getString(134);
         case 'r':
-          return GameMIDletWSOP.getText(135);
+          return GameMIDletWSOP.getString(135);
       }
     }
 
     switch (c) {
       case 's':
-        return GameMIDletWSOP.getText(129);
+        return GameMIDletWSOP.getString(129);
       case 'B':
-        return GameMIDletWSOP.getText(130);
+        return GameMIDletWSOP.getString(130);
       case 'a':
-        return GameMIDletWSOP.getText(136);
+        return GameMIDletWSOP.getString(136);
       case 'f':
-        return GameMIDletWSOP.getText(138);
+        return GameMIDletWSOP.getString(138);
       case 'k':
-        return GameMIDletWSOP.getText(139);
+        return GameMIDletWSOP.getString(139);
       case 'c':
-        return GameMIDletWSOP.getText(140);
+        return GameMIDletWSOP.getString(140);
       case 'b':
-        return GameMIDletWSOP.getText(141);
+        return GameMIDletWSOP.getString(141);
       case 'r':
-        return GameMIDletWSOP.getText(142);
+        return GameMIDletWSOP.getString(142);
       case 'd':
       case 'e':
       case 'g':
@@ -313,7 +313,7 @@ public final class PokerPlayer {
   }
 
   public final int collectWinnings(int potIndex) {
-    int amount = Math.min(chips, GameMIDletWSOP.potAmounts[potIndex]);
+    int amount = Math.min(chips, GameMIDletWSOP.anteLevels[potIndex]);
     chips -= amount;
     winnings += amount;
     return amount;
@@ -345,21 +345,21 @@ public final class PokerPlayer {
         menuItems = new String[itemCount];
         menuItems[0] = menuLabel(0);
         menuItems[1] = menuLabel(1);
-        menuItems[2] = GameMIDletWSOP.getText(131);
+        menuItems[2] = GameMIDletWSOP.getString(131);
         break;
 
       case 1:
         itemCount = 2;
         menuItems = new String[itemCount];
-        menuItems[0] = GameMIDletWSOP.getText(136);
-        menuItems[1] = GameMIDletWSOP.getText(131);
+        menuItems[0] = GameMIDletWSOP.getString(136);
+        menuItems[1] = GameMIDletWSOP.getString(131);
         break;
 
       case 2:
         itemCount = 2;
         menuItems = new String[itemCount];
         menuItems[0] = menuLabel(0);
-        menuItems[1] = GameMIDletWSOP.getText(131);
+        menuItems[1] = GameMIDletWSOP.getString(131);
         break;
 
       case 3:
@@ -370,11 +370,11 @@ public final class PokerPlayer {
         // and 20 already in gives 100.
         menuItems[1] = String.valueOf(
             (raiseAmount - GameMIDletWSOP.getCurrentBet() + GameMIDletWSOP.getAmountToCall(seat)) + totalBet);
-        menuItems[2] = GameMIDletWSOP.getText(22);
+        menuItems[2] = GameMIDletWSOP.getString(22);
         break;
 
       case 4:
-        if (GameMIDletWSOP.isRaiseAdjustable() == true) {
+        if (GameMIDletWSOP.canCheck() == true) {
           if (GameMIDletWSOP.getMinRaise(seat) >= (chips - GameMIDletWSOP.getAmountToCall(seat))) {
             setMenuState(6);
             break;
@@ -382,19 +382,19 @@ public final class PokerPlayer {
 
           itemCount = 3;
           menuItems = new String[itemCount];
-          menuItems[0] = GameMIDletWSOP.getText(136);
+          menuItems[0] = GameMIDletWSOP.getString(136);
           menuItems[1] = String.valueOf(
               (raiseAmount - GameMIDletWSOP.getCurrentBet() + GameMIDletWSOP.getAmountToCall(seat))
                   + totalBet);
-          menuItems[2] = GameMIDletWSOP.getText(22);
+          menuItems[2] = GameMIDletWSOP.getString(22);
           break;
 
-        } else if (GameMIDletWSOP.bettingStructure == 1) {
-          menuItems[0] = GameMIDletWSOP.getText(177);
+        } else if (GameMIDletWSOP.bettingRound == 1) {
+          menuItems[0] = GameMIDletWSOP.getString(177);
           menuItems[1] = String.valueOf(
               (raiseAmount - GameMIDletWSOP.getCurrentBet() + GameMIDletWSOP.getAmountToCall(seat))
                   + totalBet);
-          menuItems[2] = GameMIDletWSOP.getText(22);
+          menuItems[2] = GameMIDletWSOP.getString(22);
           break;
 
         } else {
@@ -408,20 +408,20 @@ public final class PokerPlayer {
         String actionLabel = null;
         if (suggestedAction == 0) {
           if (GameMIDletWSOP.getAmountToCall(seat) == 0) {
-            actionLabel = GameMIDletWSOP.getText(132);
+            actionLabel = GameMIDletWSOP.getString(132);
           } else if (GameMIDletWSOP.getAmountToCall(seat) >= chips) {
-            actionLabel = GameMIDletWSOP.getText(136);
+            actionLabel = GameMIDletWSOP.getString(136);
           } else {
-            actionLabel = GameMIDletWSOP.getText(133);
+            actionLabel = GameMIDletWSOP.getString(133);
           }
         } else if (suggestedAction == 1) {
           // At four raises the suggestion falls back to a call and suggestedAction is rewritten to
           // 0.
           if (GameMIDletWSOP.getRaiseCount() >= 4) {
-            actionLabel = GameMIDletWSOP.getText(133);
+            actionLabel = GameMIDletWSOP.getString(133);
             suggestedAction = 0;
           } else if (GameMIDletWSOP.getAmountToCall(seat) >= chips) {
-            actionLabel = GameMIDletWSOP.getText(136);
+            actionLabel = GameMIDletWSOP.getString(136);
           } else {
             actionLabel = menuLabel(suggestedAction);
           }
@@ -431,22 +431,22 @@ public final class PokerPlayer {
 
         menuItems[0] = actionLabel;
         menuItems[1] = new StringBuffer()
-            .append(GameMIDletWSOP.getText(174))
+            .append(GameMIDletWSOP.getString(174))
             .append(potPercent)
             .append("%")
             .toString();
         // A zero winPercent shows fixed text instead of a ratio.
         if (winPercent == 0) {
           menuItems[2] = new StringBuffer()
-              .append(GameMIDletWSOP.getText(175))
-              .append(GameMIDletWSOP.getText(176))
+              .append(GameMIDletWSOP.getString(175))
+              .append(GameMIDletWSOP.getString(176))
               .toString();
         } else {
           // Pot odds as whole.tenths:1. Example: pot 150 and 40 to call shows 3.7:1.
           int whole = GameMIDletWSOP.getPotSize() / GameMIDletWSOP.getAmountToCall(seat);
           int tenths = (GameMIDletWSOP.getPotSize() * 10 / GameMIDletWSOP.getAmountToCall(seat)) % 10;
           menuItems[2] = new StringBuffer()
-              .append(GameMIDletWSOP.getText(175))
+              .append(GameMIDletWSOP.getString(175))
               .append(whole)
               .append(".")
               .append(tenths)
@@ -461,8 +461,8 @@ public final class PokerPlayer {
         menuState = 6;
         itemCount = 2;
         menuItems = new String[itemCount];
-        menuItems[0] = GameMIDletWSOP.getText(136);
-        menuItems[1] = GameMIDletWSOP.getText(22);
+        menuItems[0] = GameMIDletWSOP.getString(136);
+        menuItems[1] = GameMIDletWSOP.getString(22);
         break;
 
       default:
@@ -475,10 +475,10 @@ public final class PokerPlayer {
     switch (idx) {
       case 0:
         if (toCall == 0) {
-          result = GameMIDletWSOP.getText(132);
+          result = GameMIDletWSOP.getString(132);
         } else {
           result = new StringBuffer()
-              .append(GameMIDletWSOP.getText(133))
+              .append(GameMIDletWSOP.getString(133))
               .append(": ")
               .append(toCall)
               .toString();
@@ -487,14 +487,14 @@ public final class PokerPlayer {
         return result;
 
       case 2:
-        result = GameMIDletWSOP.getText(131);
+        result = GameMIDletWSOP.getString(131);
         return result;
 
       case 1:
         if (toCall == 0 && actionType != 4) { // a posted big blind (actionType 4) gets the raise label
-          result = GameMIDletWSOP.getText(134);
+          result = GameMIDletWSOP.getString(134);
         } else {
-          result = GameMIDletWSOP.getText(135);
+          result = GameMIDletWSOP.getString(135);
         }
         return result;
 
@@ -541,7 +541,7 @@ public final class PokerPlayer {
       return;
     }
 
-    if (GameMIDletWSOP.activeSeat == seat
+    if (GameMIDletWSOP.activePlayer == seat
         && (((keysHeld & 0x10000) != 0) || ((keysHeld & 0x10) != 0 && menuOpen))) {
       menuOpen = !menuOpen;
       if (menuOpen) {
@@ -583,32 +583,32 @@ public final class PokerPlayer {
       String selectedText = menuItems[selectedItem];
       // Dispatch goes by comparing label text, so when two labels are equal the earlier branch
       // wins.
-      if (selectedText.equals(GameMIDletWSOP.getText(136))) {
+      if (selectedText.equals(GameMIDletWSOP.getString(136))) {
         pendingAction = 5;
-      } else if (selectedText.equals(GameMIDletWSOP.getText(177))) {
+      } else if (selectedText.equals(GameMIDletWSOP.getString(177))) {
         raiseAmount = GameMIDletWSOP.getMaxBet(seat);
         pendingAction = 1;
         selectedItem = 0;
-      } else if (selectedText.equals(GameMIDletWSOP.getText(22))) {
+      } else if (selectedText.equals(GameMIDletWSOP.getString(22))) {
         setMenuState(0);
         selectedItem = 1;
         menuOpen = false;
       } else if (selectedText.equals(
           new StringBuffer()
-              .append(GameMIDletWSOP.getText(133))
+              .append(GameMIDletWSOP.getString(133))
               .append(": ")
               .append(GameMIDletWSOP.getAmountToCall(seat))
               .toString())) {
         pendingAction = 0;
         selectedItem = 0;
-      } else if (selectedText.equals(GameMIDletWSOP.getText(132))) {
+      } else if (selectedText.equals(GameMIDletWSOP.getString(132))) {
         pendingAction = 0;
         selectedItem = 0;
-      } else if (selectedText.equals(GameMIDletWSOP.getText(131))) {
+      } else if (selectedText.equals(GameMIDletWSOP.getString(131))) {
         pendingAction = 2;
         selectedItem = 0;
-      } else if ((selectedText.equals(GameMIDletWSOP.getText(134))
-          || selectedText.equals(GameMIDletWSOP.getText(135)))) {
+      } else if ((selectedText.equals(GameMIDletWSOP.getString(134))
+          || selectedText.equals(GameMIDletWSOP.getString(135)))) {
         requestRaise();
         selectedItem = 0;
       } else if (menuState == 4 || menuState == 3) {
@@ -669,22 +669,22 @@ public final class PokerPlayer {
     int result = 0;
     actionReady = false;
     if ((seat == GameMIDletWSOP.humanSeat)) {
-      GameMIDletWSOP.turnAnnounced = false;
+      GameMIDletWSOP.fastForward = false;
       if ((GameMIDletWSOP.busyCount <= 0)) {
         // Stamped only once per turn; handleInput's 500 ms delay counts from here.
         if (actionTime == 0L) {
           actionTime = System.currentTimeMillis();
         }
         if ((pendingAction == -1)) {
-          GameMIDletWSOP.waitingForHuman = true;
+          GameMIDletWSOP.listDirty = true;
           return 6;
         }
         result = pendingAction;
         pendingAction = -1;
         suggestedAction = -1;
-        GameMIDletWSOP.hintShown = false;
+        GameMIDletWSOP.introPlayed = false;
       } else {
-        GameMIDletWSOP.waitingForHuman = true;
+        GameMIDletWSOP.listDirty = true;
         return 6;
       }
     } else if ((pendingAction != -1)) {
@@ -736,11 +736,11 @@ public final class PokerPlayer {
   public final void updateOdds() {
     int dealer = GameMIDletWSOP.getDealerSeat();
     for (int other = ((seat - 1) + 8) % 8; other != seat; other = ((other - 1) + 8) % 8) {
-      if (!GameMIDletWSOP.isInHand(other) || GameMIDletWSOP.players[other].sittingOut) {
+      if (!GameMIDletWSOP.isSeatActive(other) || GameMIDletWSOP.players[other].sittingOut) {
         continue;
       }
-      int firstCard = GameMIDletWSOP.seatCards[other][1];
-      int strength = GameMIDletWSOP.preflopStrength(firstCard, GameMIDletWSOP.seatCards[other][2]);
+      int firstCard = GameMIDletWSOP.handHistory[other][1];
+      int strength = GameMIDletWSOP.preflopStrength(firstCard, GameMIDletWSOP.handHistory[other][2]);
       int position = ((other - dealer) + 8) % 8;
       int distance = (((other - seat) + 8) % 8) - 1;
       if (odds[distance][position][0] > strength) {
@@ -768,7 +768,7 @@ public final class PokerPlayer {
     int position = ((seat - dealer) + 8) % 8;
     int amount;
     byte allInChance = thresholds[position][5];
-    int bigBlind = GameMIDletWSOP.getBigBlind();
+    int bigBlind = GameMIDletWSOP.getBigBlindAmount();
     int value;
     int multiplier;
     if ((chips <= 10 * bigBlind) && (chips <= 4 * GameMIDletWSOP.getPotSize())) {
@@ -783,11 +783,11 @@ public final class PokerPlayer {
       amount = multiplier * bigBlind;
     }
     if (potPercent > 90) {
-      value = Math.max(GameMIDletWSOP.potLimit, amount);
+      value = Math.max(GameMIDletWSOP.bustedCount, amount);
     } else if (potPercent > 75) {
-      value = Math.max(GameMIDletWSOP.potLimit >> 1, amount);
+      value = Math.max(GameMIDletWSOP.bustedCount >> 1, amount);
     } else {
-      value = Math.max(GameMIDletWSOP.potLimit >> 2, amount);
+      value = Math.max(GameMIDletWSOP.bustedCount >> 2, amount);
     }
     amount = value;
     value = amount / 5;
@@ -818,13 +818,13 @@ public final class PokerPlayer {
     result = 2;
     int strength = 0;
     if (preflop) {
-      strength = GameMIDletWSOP.preflopStrength(GameMIDletWSOP.seatCards[seat][1], GameMIDletWSOP.seatCards[seat][2]);
+      strength = GameMIDletWSOP.preflopStrength(GameMIDletWSOP.handHistory[seat][1], GameMIDletWSOP.handHistory[seat][2]);
       byte seats = 8;
       int other = ((seat - 1) + seats) % seats;
       PokerPlayer bigBlind = GameMIDletWSOP.players[bigBlindSeat];
       // scan earlier seats, stopping at the big blind once it has only posted
       while ((bigBlind.actionType != 4 || other != bigBlindSeat) && other != seat) {
-        if (GameMIDletWSOP.isInHand(other)) {
+        if (GameMIDletWSOP.isSeatActive(other)) {
           int otherPosition = ((other - dealer) + seats) % seats;
           int distance = (((other - seat) + seats) % seats) - 1;
           if (odds[distance][otherPosition][0] > opponentStrength) {
@@ -837,14 +837,14 @@ public final class PokerPlayer {
 
       int currentStrength = 0;
 
-      int firstCard = GameMIDletWSOP.seatCards[seat][1];
-      rawStrength = GameMIDletWSOP.seatCards[seat][2];
-      rawStrength = GameMIDletWSOP.handStrength(firstCard, rawStrength, board);
+      int firstCard = GameMIDletWSOP.handHistory[seat][1];
+      rawStrength = GameMIDletWSOP.handHistory[seat][2];
+      rawStrength = GameMIDletWSOP.scoreHand(firstCard, rawStrength, board);
       currentStrength = (rawStrength * 100 >> 10);
       int potential = 0;
       board = GameMIDletWSOP.getBoardCards();
-      int card = GameMIDletWSOP.seatCards[seat][1];
-      potential = GameMIDletWSOP.handPotential(card, GameMIDletWSOP.seatCards[seat][2], GameMIDletWSOP.remainingDeck, board, GameMIDletWSOP.getRemainingCount());
+      int card = GameMIDletWSOP.handHistory[seat][1];
+      potential = GameMIDletWSOP.equityAgainstMany(card, GameMIDletWSOP.handHistory[seat][2], GameMIDletWSOP.payoutTable, board, GameMIDletWSOP.occupiedCount());
       potential = ((potential)
               * 100
           >> 10);
@@ -857,7 +857,7 @@ public final class PokerPlayer {
       byte seats = 8;
       int other = ((seat - 1) + seats) % seats;
       while (other != seat) {
-        if (GameMIDletWSOP.isInHand(other)) {
+        if (GameMIDletWSOP.isSeatActive(other)) {
           int otherPosition = ((other - dealer) + seats) % seats;
           int distance = (((other - seat) + seats) % seats) - 1;
           if (odds[distance][otherPosition][1] > opponentStrength) {
@@ -874,8 +874,8 @@ public final class PokerPlayer {
     if (display == true) {
       // Raise at 93 or more. At 84 or more, also raise when raiseCounter is at most 0 (if
       // callCounter is positive) or at most 1 (if not).
-      if (strength < 93 && (strength < 84 || GameMIDletWSOP.raiseCounter
-          > (GameMIDletWSOP.callCounter > 0 ? 0 : 1))) {
+      if (strength < 93 && (strength < 84 || GameMIDletWSOP.handNumber
+          > (GameMIDletWSOP.eliminatedCount > 0 ? 0 : 1))) {
         if (strength < 84 && (strength < 70 || winPercent >= 19)) {
           result = GameMIDletWSOP.getAmountToCall(seat) == 0 ? 0 : 2;
         } else {
@@ -914,7 +914,7 @@ public final class PokerPlayer {
           result = 1;
         }
       }
-      if (((result == 2) || (result == 0)) && GameMIDletWSOP.getAmountToCall(seat) == 0 && actionType != 4 && GameMIDletWSOP.aiStyle == 1 && GameMIDletWSOP.random(100) < 40) {
+      if (((result == 2) || (result == 0)) && GameMIDletWSOP.getAmountToCall(seat) == 0 && actionType != 4 && GameMIDletWSOP.prizeMoney == 1 && GameMIDletWSOP.random(100) < 40) {
         result = 1;
       }
       // The strength needed to call rises with the share of the stack at risk. Example: 50 to call
@@ -950,21 +950,21 @@ public final class PokerPlayer {
     int minRaise = 0;
     minRaise = GameMIDletWSOP.getMinRaise(seat);
     int target = raiseAmount;
-    switch (GameMIDletWSOP.bettingStructure) {
+    switch (GameMIDletWSOP.bettingRound) {
       case 0:
-        int fixed = GameMIDletWSOP.tableBet + minRaise;
+        int fixed = GameMIDletWSOP.tournamentLevel + minRaise;
         target = fixed;
         break;
       case 1:
-        int cap = GameMIDletWSOP.potLimit;
+        int cap = GameMIDletWSOP.bustedCount;
         cap = Math.max(0, Math.min(cap, chips));
-        cap = GameMIDletWSOP.tableBet + chooseRaiseAmount(minRaise, cap);
+        cap = GameMIDletWSOP.tournamentLevel + chooseRaiseAmount(minRaise, cap);
         int capped = cap;
         target = capped;
         break;
       case 2:
         int amount = chooseRaiseAmount(minRaise, Math.max(0, chips));
-        amount += GameMIDletWSOP.tableBet;
+        amount += GameMIDletWSOP.tournamentLevel;
         target = amount;
         break;
     }
@@ -995,6 +995,6 @@ public final class PokerPlayer {
    * Indexes past the end wrap around by modulo.
    */
   public static final int wrapIndex(int idx) {
-    return idx < GameMIDletWSOP.portraits.length ? idx : idx % GameMIDletWSOP.portraits.length;
+    return idx < GameMIDletWSOP.cardImages.length ? idx : idx % GameMIDletWSOP.cardImages.length;
   }
 }

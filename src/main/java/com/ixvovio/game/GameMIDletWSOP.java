@@ -1,4 +1,19 @@
 package com.ixvovio.game;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.List;
+import com.sprintpcs.media.Clip;
+import com.sprintpcs.media.Player;
+import com.sprintpcs.media.Vibrator;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -20,6 +35,9 @@ import unnamed.GameFont;
 
 public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable {
     
+    /**
+     * Set from CANVAS_HEIGHT_VARIANCE exactly as given, with no range check.
+     */
 	public static int mode = 0;
 	public static boolean doubleBuffer = false;
 	public static boolean disableVibration = false;
@@ -28,6 +46,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static boolean gameRunning = false;
 	public static int frameDelay = 100;
 	public static boolean musicEnabled;
+    /***************************************************************
+     *                      Demo vars                              *
+     ***************************************************************/
 	public static boolean effectsOn;
 	public static int demoMaxActivationCount;
 	public static int coinCount = -1;
@@ -44,11 +65,17 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     public static String demoUpgradeTitle;
  	public static String aboutText;
 	public static String demoOnlineText;
+    /***************************************************************
+     *                     Screen state vars                       *
+     ***************************************************************/
     public static int currentScreen;
 	public static int animTicks;
     public static GameMIDletWSOP instance;
 	public static GameCanvas gameCanvas;
 	public static String statusText;
+    /***************************************************************
+     *                     Commands                                *
+     ***************************************************************/
 	public static Command backCommand;
 	public static Command okCommand;
 	public static Command cancelCommand;
@@ -61,6 +88,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static Command backCommand3;
 	public static Command cancelCommand3;
 	public static boolean errorShown = true;
+    /**
+     * Indexed by screen number. When restoreSelection is set, it must be long enough for every
+     * screen number passed to showScreen.
+     */
 	public static byte recordBuffer[] = new byte[50];
 	public static boolean hasMoreHands = false;
 	private static boolean guardFlag;
@@ -71,6 +102,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static boolean[] flags = {
         false, true
     };
+    /**
+     * Index 0 picks from gameModeNames, index 1 from gameTypeNames, and index 2 picks the stake or
+     * buy-in column. Index 3 is shown as a number.
+     */
 	public static int counters[] = {
         0, 2, 0, 7, 0
     };
@@ -81,6 +116,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static int lastAction = 1;
 	public static int cooldown;
 	public static String playerName = "guest";
+    /**
+     * Indexed by avatar number. playerStats[1] and selectedAvatar must be valid indexes before
+     * they are used here.
+     */
 	public static final int[] iconResourceIds = {
         44, 45
     };
@@ -279,31 +318,54 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static int roundStage;
 	public static String resultText;
 	public static int winnerIndex;
+    /**
+     * -1 means no game is in progress. Help and the game screen both branch on this.
+     */
 	public static int winningAmount;
 	public static boolean showdownPending;
-	public static int potTotal;
-	public static int sidePot;
-	public static int currentBet;
-	public static int minimumRaise;
-	public static int smallBlind;
-	public static int bigBlind;
+	public static int keysPressed;
+	public static int keysHeld;
+	public static int keysReleased;
+	public static int gameTickCount;
+	public static int turnCounter;
+	public static int startingBankroll;
+	public static int transitionFrames;
+	public static int busyCount;
 	public static int selectedStack = 2000;
 	public static int selectedLimit = 400;
+    /**
+     * bestHand[0] == -1 means no best hand is recorded yet.
+     */
 	/**
 	 * Eight slots, indexes 0 to 7, the same size as players. humanSeat, 6, has to stay below 8 to
 	 * index either array.
 	 */
 	public static int[] playerStacks = new int[8];
+    /**
+     * Index 0 is the bankroll and index 1 the avatar (-1 when none is chosen). The other entries
+     * are shown on the statistics screen.
+     */
+    /**
+     * chipCounts[0] holds the chips and is reset to startingBankroll; chipCounts[1] is the saved
+     * bet index, -1 until one is chosen.
+     */
 	public static int[] rankCounts = new int[14];
 	public static final int[] defaultSettings = {
         0, 56, 10, 0, 0, 3, 4, 0, 0, 0, 0, 0, 0
     };
+	/**
+	 * One flag byte per item, in the order of defaultSettings: 56 images, 10 sounds, 3 data and 4
+	 * palette items. 6 loads the item from its own file ("/" + id + suffix) during the start.
+	 */
 	public static final byte[] stringAttributes = {
-        0, 2, 68, 68, 68, 68, 68, 68, 68, 6, 68, 68, 68, 68, 68, 100, 68, 68, 68, 68, 68, 68, 68, 68,
-        68, 68, 68, 68, 68, 68, 68, 68, 68, 68, 68, 68, 68, 68, 68, 68, 68, 68, 68, 68, 68, 68, 100, 100, 68,
-        68, 68, 68, 68, 68, 68, 68, 0, 68, 68, 68, 68, 68, 68, 68, 68, 68, 0, 68, 68, 0, 68, 68, 68
+        0, 0, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6,
+        6, 6, 6, 6, 6, 0, 0, 0, 0, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6,
+        6, 6, 6, 6, 6, 0, 0, 0, 6, 6, 6, 6, 6, 6, 6, 6, 6, 0, 0, 0, 0, 0, 0, 0
     };
 	public static String[] playerNames;
+    /***************************************************************
+     *                      Table vars                             *
+     ***************************************************************/
 	public static final int[] buyInOptions = {
         1500, 5000, 10000
     };
@@ -392,7 +454,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	 * Static initializers run in source order. createPlayerOrder therefore sees every static
 	 * declared below this line still at its default: null, 0 or false.
 	 */
-	public static int[] playerOrder = createPlayerOrder();
+	public static int[] playerOrder = newHand();
 	public static int activePlayer = 0;
 	public static int dealerPosition = 0;
 	public static int actingSeat;
@@ -421,6 +483,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static int[] saveKeys = {
         131073, 131074, 131075, 131076, 131077, 131078, 131079, 131080, 131081
     };
+    /***************************************************************
+     *                     Menu vars                               *
+     ***************************************************************/
 	public static String[] menuItems;
 	public static String[] optionItems;
 	public static String[] difficultyNames;
@@ -540,7 +605,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			// /lang.dat, where getResourceAsStream returns null and the first read throws.
 			try {
 				DataInputStream dis = new DataInputStream(instance.getClass().getResourceAsStream("/lang.dat"));
-				loadLanguage(dis);
+				loadStrings(dis);
 				dis.close();
 			} catch (Exception ex) { 
 			}
@@ -563,4 +628,7445 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			}
         }
 	}
+
+    // Reads the settings from the JAD
+    public static final void loadConfig()
+    {
+        String value = readAppProperty("Game-Tick-Rate");
+        if (value != null)
+        {
+            final int tickRate = Integer.parseInt(value);
+            // Zero or negative rates are ignored and the existing value is kept.
+            if (tickRate > 0)
+            {
+                frameDelay = tickRate;
+            }
+        }
+        value = readAppProperty("Glu-Detect-Suspend");
+        if (value != null)
+        {
+            animFrame3 = Integer.parseInt(value);
+        }
+        value = readAppProperty("DISABLE_VIBRATION");
+        // Any value, even "false", turns vibration off. Only the presence of the key is checked.
+        if (value != null)
+        {
+            disableVibration = true;
+        }
+        value = readAppProperty("Glu-Show-Max-Tick-Time");
+        // Only the exact text "true" (after trimming) enables this. Any other value leaves the
+        // flag off.
+        if (value != null && value.equals("true"))
+        {
+            debugTiming = true;
+        }
+
+        value = readAppProperty("JAD_SK_PLACEMENT");
+        if (value != null)
+        {
+            int placement = Integer.parseInt(value);
+            if (placement == 1)
+            {
+                musicEnabled = true;
+            }
+        }
+
+        String db = readAppProperty("DOUBLE_BUFFER");
+        // As with vibration, the presence of the key alone enables double buffering.
+        doubleBuffer = db != null;
+
+        value = readAppProperty("Glu-Demo");
+        if (value != null && value.equals("true"))
+        {
+            effectsOn = true;
+        }
+
+        // get data from JAD
+        if (effectsOn)
+        {
+            final String upperLimit = readAppProperty("Glu-Demo-Max-Activation-Count");
+            if (upperLimit != null)
+            {
+                demoMaxActivationCount = Integer.parseInt(upperLimit);
+            }
+            final String maxHands = readAppProperty("Glu-Demo-Max-Hands-Count");
+            if (maxHands != null)
+            {
+                currentLevel = Integer.parseInt(maxHands);
+                // The hand counter starts full each launch. It is not read from the record store.
+                demoMaxHands = currentLevel;
+            }
+            demoUrl = readAppProperty("Glu-Demo-URL");
+            demoExpireTitle = readAppProperty("Glu-Demo-Expire-Title");
+            demoExpireText = readAppProperty("Glu-Demo-Expire-Text");
+            demoHandsExpireText = readAppProperty("Glu-Demo-Hands-Expire-Text");
+            demoConfirmationTitle = readAppProperty("Glu-Demo-Confirmation-Title");
+            demoConfirmationText = readAppProperty("Glu-Demo-Confirmation-Text");
+            demoUpgradeMenuItem = readAppProperty("Glu-Demo-Upgrade-Menu-Item");
+            demoUpgradeTitle = readAppProperty("Glu-Demo-Upgrade-Title");
+            message = readAppProperty("Glu-Demo-Upgrade-Text");
+            aboutText = readAppProperty("Glu-Demo-Online-Title");
+            demoOnlineText = readAppProperty("Glu-Demo-Online-Text");
+        }
+        value = readAppProperty("WSOP-Bankroll");
+        if (value != null)
+        {
+            startingBankroll = Integer.parseInt(value);
+        }
+        // A missing, zero or negative bankroll falls back to 2000, so the bankroll is always
+        // positive here. Both buy-in limits start at that bankroll.
+        if (startingBankroll <= 0)
+        {
+            startingBankroll = 2000;
+        }
+        activePlayerCount = startingBankroll;
+        ante = startingBankroll;
+
+        value = readAppProperty("NO_HIDE_NOTIFY");
+        gameRunning = value == null ? false : value.equals("true");
+
+        value = readAppProperty("CANVAS_HEIGHT_VARIANCE");
+        if (value != null)
+        {
+            int variance = Integer.parseInt(value);
+            mode = variance;
+        }
+    }
+
+    /**
+     * Whitespace is trimmed so that "true " still matches the equality checks. Returns null when
+     * the key is absent.
+     */
+    public static final String readAppProperty(final String property)
+    {
+        final String val = instance.getAppProperty(property);
+
+        if (val != null)
+        {
+            return val.trim();
+        }
+        else
+        {
+            return null;
+        }
+    }
+
+    // Reads the remaining demo activations from the record store
+    public static final boolean hasDemoHandsLeft()
+    {
+        if (demoMaxActivationCount <= 0)
+        {
+            return true;
+        }
+
+        if (getRecordSize("wsopm", 1) > 0)
+        {
+            final byte[] record = readRecord("wsopm", 1);
+            // Stored as a signed byte, so counts from 128 up read back negative. For example, 200
+            // is stored as -56.
+            coinCount = record[0];
+        }
+        else
+        {
+            coinCount = demoMaxActivationCount;
+        }
+
+        if (coinCount > 0)
+        {
+            return true;
+        }
+
+        return false;
+    }
+
+    public static final void consumeDemoHand()
+    {
+        if (demoMaxActivationCount <= 0)
+        {
+            return;
+        }
+
+        // The count is not floored at zero. Going from 0 gives -1, which is saved as -1.
+        coinCount--;
+
+        // The byte cast keeps only the low 8 bits of the count.
+        saveRecord("wsopm", 1, new byte[]
+        { (byte) coinCount });
+    }
+
+    private static void startGame2()
+    {
+        // display must be set before setDisplayable, which writes through it.
+        display = Display.getDisplay(instance);
+        init(instance);
+
+        initWipe();
+        setStageLimit(3250);
+        cursor = 5;
+
+        // Set the current game screen to be the canvas
+        instance.setDisplayable(gameCanvas);
+
+        initRecordStore();
+        loadProgress();
+
+        if (effectsOn)
+        {
+            // Called only to load demoActivationsLeft before the main menu checks it. The boolean
+            // result is not needed here.
+            hasDemoHandsLeft();
+        }
+
+        // Started last, after the canvas is shown and progress and the license check have run.
+        new Thread(instance).start();
+    }
+
+    public final void setDisplayable(Displayable displayable)
+    {
+        // A null displayable is ignored, and currentDisplayable keeps the previous screen.
+        if (displayable != null)
+        {
+            currentDisplayable = displayable;
+            display.setCurrent(displayable);
+        }
+    }
+
+    /**
+     * *************************************************************
+     *                   Main MIDlet methods                       *
+     ****************************************************************
+     */
+    public final void pauseApp()
+    {
+        // While loading, only the busy flag is set. The game thread is not stopped and no menu is
+        // shown.
+        if (errorShown)
+        {
+            setLoadingBusy(true);
+            return;
+        }
+
+        if (gameCanvas != null)
+        {
+            stopGameThread();
+            // Interrupted while playing: show the in-game menu
+            if (cursor == 3)
+            {
+                showScreen(17);
+            }
+        }
+    }
+
+    /**
+     * Destroys the MIDlet
+     */
+    public final void destroyApp(final boolean unconditional)
+    {
+        // The unconditional flag is ignored. The MIDlet always finishes.
+        instance.notifyDestroyed();
+    }
+
+    /**
+     * With no money left, this goes to screen 26, which resets the bankroll. For table mode 0 the
+     * buy-in is cut down to the bankroll and play starts directly. For other modes, a buy-in above
+     * the bankroll leads to screen 13 instead of 9.
+     */
+    private static int getHomeScreen()
+    {
+        if (rankCounts[0] <= 0)
+        {
+            return 26;
+        }
+
+        if (counters[0] == 0)
+        {
+            if (ante > rankCounts[0])
+            {
+                ante = rankCounts[0];
+            }
+
+            return 16;
+        }
+
+        if (ante > rankCounts[0])
+        {
+            return 13;
+        }
+
+        return 9;
+    }
+
+    private static int getAltScreen()
+    {
+        // Screen 27 also resets the bankroll before the player can continue.
+        if (rankCounts[0] <= 0)
+        {
+            return 27;
+        }
+
+        return 7;
+    }
+
+    // Maps a menu label to the screen it opens
+    private static int mapCommandToScreen(String sCommandLabel)
+    {
+        int screenType = -1;
+        transitionFrames = 6;
+
+        if (sCommandLabel.equals(getString(28)))
+        {
+            // At -1 or below, the demo confirmation and expiry screens are skipped and the normal
+            // path is taken.
+            if (effectsOn && coinCount > -1)
+            {
+                // Records whether the confirmation screen was reached from new game (true) or from
+                // the other two labels (false).
+                guardFlag = true;
+                if (coinCount > 0)
+                {
+                    screenType = 40;
+                }
+                else
+                {
+                    screenType = 39;
+                }
+            }
+            else
+            {
+                screenType = getHomeScreen();
+            }
+        }
+        else if (sCommandLabel.equals(getString(30)) || sCommandLabel.equals(getString(31)))
+        {
+            if (effectsOn && coinCount > -1)
+            {
+                guardFlag = false;
+                if (coinCount > 0)
+                {
+                    screenType = 40;
+                }
+                else
+                {
+                    screenType = 39;
+                }
+            }
+            else
+            {
+                screenType = getAltScreen();
+            }
+        }
+        else if (sCommandLabel.equals(getString(33)))
+        {
+            screenType = 18;
+        }
+        else if (sCommandLabel.equals(getString(59)))
+        {
+            screenType = 10;
+        }
+        else if (sCommandLabel.equals(getString(34)))
+        {
+            screenType = 2;
+        }
+        else if (sCommandLabel.equals(getString(36)))
+        {
+            screenType = 5;
+        }
+        else if (sCommandLabel.equals(getString(35)))
+        {
+            screenType = 3;
+        }
+        else if (sCommandLabel.equals(getString(37)))
+        {
+            screenType = 0;
+        }
+        else if (sCommandLabel.equals(getString(29)))
+        {
+            // Outside demo mode this label maps to -1.
+            if (effectsOn)
+            {
+                screenType = 38;
+            }
+        }
+        else if (effectsOn && sCommandLabel.equals(demoUpgradeMenuItem))
+        {
+            screenType = 41;
+        }
+
+        return screenType;
+    }
+
+    public static final void showMessage(final int index, final String text, final String title)
+    {
+        messageTitle = text;
+        infoText = title;
+        showScreen(index);
+    }
+
+    // Shows a new screen in the game (a new menu, dialog etc)
+    public static final void showScreen(final int screenType)
+    {
+        String[] actions = null;
+        String message = null;
+        String title = null;
+        boolean dialogVisible = true;
+        Image icon = null;
+        final GameCanvas canvas = gameCanvas;
+
+        // Every screen starts in state 4. Only screen 16 switches back to 3.
+        cursor = 4;
+
+        // Screen 20 keeps whatever background is set, and screen 15 never changes it.
+        if (screenType != 20)
+        {
+            if (1 == screenType)
+            {
+                setMenuBackground(true);
+            }
+            else if (15 != screenType)
+            {
+                setMenuBackground(false);
+            }
+        }
+
+        boolean bBack = true;
+        boolean bNo = false;
+        boolean bYes = false;
+        boolean bBuy = false;
+        boolean bExit = false;
+        boolean bMenu = false;
+        boolean bSelect = false;
+
+        // Showing the same screen again keeps its back target. Many cases below overwrite
+        // previousScreen after this.
+        if (screenType != currentScreen)
+        {
+            animTicks = currentScreen;
+        }
+
+        switch (screenType)
+        {
+            case 0:
+                // From the in-game menu, quit becomes a yes/no confirmation instead of the quit
+                // list.
+                if (animTicks == 17)
+                {
+                    title = baseName + "?";
+                    message = getString(101);
+                    bBack = false;
+                    bNo = true;
+                    bYes = true;
+                    dialogVisible = false;
+                    break;
+                }
+                title = getString(37) + " ?";
+                actions = tipTexts;
+                bSelect = true;
+                break;
+
+            case 1:
+                actions = statLabels;
+                bExit = true;
+                bSelect = true;
+                bBack = false;
+                break;
+
+            case 2:
+            {
+                title = getString(34);
+                // optionFlags and optionLabelsOff must be at least as long as optionLabelsOn.
+                final int length = menuItems.length;
+                actions = new String[length];
+                for (int i = 0; i < length; i++)
+                {
+                    actions[i] = flags[i] ? menuItems[i] : optionItems[i];
+                }
+                bSelect = true;
+                bBack = true;
+                break;
+            }
+
+            case 3:
+                actions = creditLines;
+                bSelect = true;
+                // Back from help returns to the main menu when no game is in progress, and to the
+                // in-game menu otherwise.
+                if (winningAmount == -1)
+                {
+                    animTicks = 1;
+                }
+                else
+                {
+                    animTicks = 17;
+                }
+                title = getString(35);
+                break;
+
+            case 4:
+            {
+                final String theLabel = getSelectedLine();
+                title = theLabel;
+                // An unmatched label leaves message null, so the dialog is not redrawn.
+                if (theLabel.equals(getString(79)))
+                {
+                    message = footerText;
+                }
+                else if (theLabel.equals(getString(85)))
+                {
+                    message = getString(86);
+                }
+                else if (theLabel.equals(getString(87)))
+                {
+                    message = getString(88);
+                }
+                else if (theLabel.equals(getString(89)))
+                {
+                    message = getString(90);
+                }
+                else if (theLabel.equals(getString(94)))
+                {
+                    message = getString(95);
+                }
+                break;
+            }
+
+            case 5:
+            {
+                title = getString(36);
+                final String[] texts =
+                {
+                    String.valueOf(statusText), String.valueOf(74), "$Name: WSOP_20070402-1037_J $",
+                    "20070402", "1755"
+                };
+
+                message = formatString(5, texts);
+                break;
+            }
+
+            case 7:
+            {
+                // Small screens (under 110 pixels high) drop the leading blank line.
+                String prefix = screenHeight >= 110 ? "\n" : "";
+                animTicks = 1;
+                bSelect = true;
+                title = getString(38);
+                actions = new String[4];
+                actions[0] = difficultyNames[counters[0]];
+                actions[1] = speedNames[counters[1]];
+                String text;
+
+                // Mode 1 uses a fixed buy-in per stake, with its own table for game type 2. Other
+                // modes cap the buy-in at the smaller of the table maximum and the bankroll. For
+                // example, a maximum of 500 with a bankroll of 300 gives 300.
+                if (counters[0] == 1)
+                {
+                    if (counters[1] == 2)
+                    {
+                        ante = buyInOptions[counters[2]];
+                    }
+                    else
+                    {
+                        ante = bankrollOptions[counters[2]];
+                    }
+                    actions[2] = getString(53) + ante;
+
+                    text = prefix + getString(52) + ante;
+                }
+                else
+                {
+                    actions[2] = tableNames[counters[2]];
+
+                    activePlayerCount = stackOptions[counters[2]];
+                    ante = Math.min(activePlayerCount, rankCounts[0]);
+
+                    text = prefix + getString(49) + activePlayerCount;
+                    text = text + "\n" + getString(50) + limitOptions[counters[2]];
+                }
+
+                actions[3] = getString(41) + counters[3];
+                message = text + "\n" + getString(54) + rankCounts[0];
+
+                if (counters[0] == 1)
+                {
+                    message = message + "\n" + getString(111) + getString(56) + getString(193) + calculateBet(1);
+                }
+
+                break;
+            }
+
+            case 8:
+                animTicks = 7;
+                // When a rebuy is forced, back is replaced by buy and the buy-in is cut down to
+                // the bankroll.
+                if (betLocked)
+                {
+                    bBack = false;
+                    bBuy = true;
+                    ante = Math.min(ante, rankCounts[0]);
+                }
+                bSelect = true;
+                actions = new String[1];
+                actions[0] = getString(53) + ante;
+                message = getString(51);
+                break;
+
+            case 9:
+            {
+                bSelect = true;
+                String text = getString(55);
+
+                text += "\n\n" + speedNames[counters[1]];
+
+                text += "\n" + getString(41) + counters[3];
+                if (counters[1] == 2)
+                {
+                    ante = buyInOptions[counters[2]];
+                }
+                else
+                {
+                    ante = bankrollOptions[counters[2]];
+                }
+
+                text += "\n" + getString(111) + getString(56) + getString(193) + calculateBet(1);
+                // Bet lines for places 2 and 3 appear only when their amount is positive.
+                if (calculateBet(2) > 0)
+                {
+                    text += "\n" + getString(112) + getString(56) + getString(193) + calculateBet(2);
+                }
+                if (calculateBet(3) > 0)
+                {
+                    text += "\n" + getString(113) + getString(56) + getString(193) + calculateBet(3);
+                }
+                text += "\n\n" + getString(57) + ante;
+                message = text + "\n\n" + getString(54) + rankCounts[0];
+                break;
+            }
+
+            case 10:
+            {
+                animTicks = 1;
+                bSelect = true;
+                title = getString(59);
+                // Demo mode drops the first entry, so the remaining action moves to index 0.
+                actions = new String[effectsOn ? 1 : 2];
+                int index = 0;
+                if (!effectsOn)
+                {
+                    index++;
+                    actions[0] = getString(60);
+                }
+                actions[index] = getString(61);
+                message = playerName;
+                logBuffer = null;
+                // Starts avatar selection from the saved avatar, which must not be -1 here.
+                betIndex = rankCounts[1];
+                icon = getImage(iconResourceIds[rankCounts[1]]);
+                break;
+            }
+
+            case 11:
+            {
+                bSelect = true;
+                if (hasMoreHands)
+                {
+                    animTicks = 10;
+                }
+                else
+                {
+                    bBack = false;
+                    bExit = true;
+                }
+                title = getString(59);
+                String text = "\n" + getString(62);
+                // With no name typed, three line breaks are used, which matches the line count of
+                // a one-line name.
+                message = text + (logBuffer == null ? "\n\n\n" : "\n\n" + logBuffer);
+                dialogVisible = false;
+                break;
+            }
+
+            case 12:
+                bSelect = true;
+                if (rankCounts[1] == -1)
+                {
+                    bExit = true;
+                    bBack = false;
+                }
+                title = getString(63);
+                // A player with no avatar starts on avatar 0, so the array is never indexed with
+                // -1.
+                if (rankCounts[1] == -1 && betIndex == -1)
+                {
+                    betIndex = 0;
+                }
+                message = pendingLines[betIndex];
+                icon = getImage(iconResourceIds[betIndex]);
+                dialogVisible = false;
+                break;
+
+            case 13:
+                message = getString(58);
+                break;
+
+            case 15:
+                message = getString(78);
+                bBack = false;
+                bNo = true;
+                bYes = true;
+                break;
+
+            case 16:
+                // A new game consumes one demo activation before loading. A saved game is resumed
+                // instead.
+                if (winningAmount == -1)
+                {
+                    passIcon = getImage(iconResourceIds[rankCounts[1]]);
+                    if (effectsOn)
+                    {
+                        // remove one activation from the demo count
+                        consumeDemoHand();
+                    }
+                    loadAll();
+                }
+                else
+                {
+                    resumeGameThread();
+                }
+                cursor = 3;
+                bMenu = true;
+                bBack = false;
+                break;
+
+            case 17:
+                actions = helpPages;
+                title = getString(6);
+                animTicks = 16;
+                bSelect = true;
+                break;
+
+            case 18:
+                title = getString(33);
+                // With no best hand, three line breaks keep the same spacing as a hand line
+                // followed by a blank line.
+                message = getString(64) + "\n" + playerName + "\n\n" + getString(65)
+                        + "\n" + getString(193) + rankCounts[0] + "\n\n" + getString(66)
+                        + (playerStacks[0] != -1 ? "\n" + describeHand(playerStacks) + "\n\n" : "\n\n\n")
+                        + getString(67) + "\n" + rankCounts[2] + "\n\n" + getString(68)
+                        + "\n" + rankCounts[3] + "\n\n" + getString(69) + "\n" + rankCounts[4]
+                        + "\n\n" + getString(70) + "\n" + getString(193) + rankCounts[5] + "\n\n"
+                        + getString(71) + "\n" + getString(193) + rankCounts[6] + "\n\n" + getString(72)
+                        + "\n" + rankCounts[7] + "%\n\n" + getString(73) + "\n" + rankCounts[8]
+                        + "%\n\n";
+                dialogVisible = false;
+                animTicks = 1;
+                break;
+
+            case 19:
+                animTicks = 1;
+                message = messageTitle;
+                break;
+
+            case 20:
+                message = messageTitle;
+                bBack = false;
+                bExit = true;
+                break;
+
+            case 21:
+                message = messageTitle;
+                title = infoText;
+                bSelect = true;
+                bBack = false;
+                // Info messages built with infoPrefix get no select command.
+                if (message.startsWith("\n\n" + scoreText))
+                {
+                    bSelect = false;
+                }
+                break;
+
+            case 25:
+            case 26:
+            case 27:
+                bBack = false;
+                bSelect = true;
+                // Screens 25 to 27 restore the starting bankroll and save it at once.
+                rankCounts[0] = startingBankroll;
+                saveProgress();
+                title = getString(102);
+                message = getString(103);
+                break;
+
+            case 28:
+            {
+                bBack = false;
+                bSelect = true;
+                title = getString(104);
+                String placeText;
+
+                if (roundCounter == 1)
+                {
+                    placeText = getString(111);
+                }
+                else if (roundCounter == 2)
+                {
+                    placeText = getString(112);
+                }
+                else if (roundCounter == 3)
+                {
+                    placeText = getString(113);
+                }
+                else
+                {
+                    placeText = String.valueOf(roundCounter) + getString(114);
+                }
+                message = getString(105) + placeText + "\n";
+
+                if (roundCounter <= 3)
+                {
+                    message += getString(106) + roundStage;
+                }
+                if (roundCounter == 1)
+                {
+                    // Only stake index 2 saves progress after a win. playerStats[2] grows only
+                    // when tableSettings[3] is also 7.
+                    if (counters[2] == 2)
+                    {
+                        if (counters[3] == 7)
+                        {
+                            message += "\n" + getString(107);
+                            rankCounts[2]++;
+                        }
+                        saveProgress();
+                    }
+                    if (flags[0])
+                    {
+                        selectSlot(5);
+                    }
+                }
+                else if (flags[0])
+                {
+                    selectSlot(6);
+                }
+                else if (flags[1] && !disableVibration)
+                {
+                    vibrate(1500);
+                }
+                dialogVisible = false;
+                break;
+            }
+
+            case 29:
+                bBack = false;
+                bYes = true;
+                bNo = true;
+                title = getString(108);
+                message = getString(109);
+                betLocked = true;
+
+                if (flags[0])
+                {
+                    selectSlot(6);
+                    // The break skips vibration when sound is on.
+                    break;
+                }
+                if (flags[1] && !disableVibration)
+                {
+                    vibrate(1500);
+                }
+                break;
+
+            case 30:
+                message = getString(194);
+                bBack = false;
+                bSelect = true;
+                break;
+
+            case 38:
+                if (effectsOn)
+                {
+                    bSelect = true;
+                    bBack = true;
+                    animTicks = 1;
+                    title = aboutText;
+                    message = demoOnlineText;
+                }
+                break;
+
+            case 39:
+                if (effectsOn)
+                {
+                    bSelect = true;
+                    bBack = false;
+                    bExit = true;
+                    title = demoExpireTitle;
+                    message = demoExpireText;
+                }
+                break;
+
+            case 40:
+                if (effectsOn)
+                {
+                    bSelect = true;
+                    bBack = true;
+                    animTicks = 1;
+                    title = demoConfirmationTitle;
+                    message = replaceFirst(demoConfirmationText, "%U", String.valueOf(coinCount));
+                }
+                break;
+
+            case 41:
+                if (effectsOn)
+                {
+                    bSelect = true;
+                    bBack = true;
+                    animTicks = 1;
+                    title = demoUpgradeTitle;
+                    message = GameMIDletWSOP.message;
+                }
+                break;
+
+            case 49:
+                if (effectsOn)
+                {
+                    bSelect = true;
+                    bBack = false;
+                    title = demoExpireTitle;
+                    message = demoHandsExpireText;
+                }
+                break;
+
+            default:
+                break;
+        }
+
+        // If there's anything to display
+        if (!(actions == null && message == null))
+        {
+            // This is reached only when there is a list or a text to show.
+            setDialogOverlay(dialogVisible);
+
+            // If it's a menu, use a menu dialog
+            if (actions != null)
+            {
+                showMenu(title, actions, message, false, icon, screenType);
+            }
+            else
+            {
+                // Shows a normal dialog with the given text
+                setTextDialog(title, message, icon, screenType);
+            }
+
+            // Screen 21 resets or restores its selection and layout even when it is shown again.
+            if (screenType != currentScreen || screenType == 21)
+            {
+                // Restore the previous selection of this screen
+                if (backPressed)
+                {
+                    // Uses the stored selection for this screen number.
+                    setSelectedIndex(recordBuffer[screenType]);
+                }
+                else
+                {
+                    setSelectedIndex((byte) 0);
+                }
+
+                computeListLayout();
+            }
+        }
+
+        // Replace the commands when changing screens
+        if (currentScreen != screenType || screenType == 1)
+        {
+            canvas.removeCommand(menuCommand);
+            canvas.removeCommand(okCommand);
+            canvas.removeCommand(cancelCommand);
+            canvas.removeCommand(backCommand);
+            canvas.removeCommand(alternateCommand);
+            canvas.removeCommand(continueCommand);
+            canvas.removeCommand(cancelCommand2);
+            canvas.removeCommand(backCommand2);
+            canvas.removeCommand(cmdExit);
+            canvas.removeCommand(cancelCommand3);
+
+            if (bMenu)
+            {
+                canvas.addCommand(menuCommand);
+            }
+            if (bSelect)
+            {
+                // The options screen uses toggle in place of select.
+                if (screenType == 2)
+                {
+                    canvas.addCommand(cancelCommand3);
+                }
+                else
+                {
+                    canvas.addCommand(okCommand);
+                }
+            }
+            if (bBack)
+            {
+                canvas.addCommand(cancelCommand);
+            }
+            if (bExit)
+            {
+                canvas.addCommand(backCommand);
+            }
+            if (bYes)
+            {
+                canvas.addCommand(backCommand2);
+            }
+            if (bNo)
+            {
+                canvas.addCommand(cancelCommand2);
+            }
+            if (bBuy)
+            {
+                canvas.addCommand(cmdExit);
+            }
+            // A blank command is added beside back or buy when there is no select.
+            if ((bBack || bBuy) && !bSelect)
+            {
+                canvas.addCommand(alternateCommand);
+            }
+            // A blank command is added beside a lone select when no back, buy or exit is shown.
+            if (bSelect && !bBack && !bBuy && !bExit)
+            {
+                canvas.addCommand(continueCommand);
+            }
+        }
+
+        // Updated last, because the steps above compare against the old screen.
+        currentScreen = screenType;
+
+        // The game thread takes over drawing, so the repaint is skipped.
+        if (screenType == 16)
+        {
+            startGameThread();
+            return;
+        }
+        canvas.repaint();
+    }
+
+    public final void commandAction(Command actionedCommand, Displayable currentDisplayable) {
+        try {
+            boolean preRender = false;
+            boolean doNotSet = false;
+            // Defaults to the current screen, so cases that set nothing (22, 33-37, and 38/39/41
+            // without effectsOn) just redisplay it.
+            int nextScreen = GameMIDletWSOP.currentScreen;
+            setBusy(false);
+            clickCount = 0;
+            clickCount = 0;
+
+            int selIndex = getSelectedIndex();
+            // Remembers the selection per screen, indexed by screen number and narrowed to a byte,
+            // so currentScreen must lie within recordBuffer.
+            recordBuffer[GameMIDletWSOP.currentScreen] = (byte) selIndex;
+            String selLine = getSelectedLine();
+            if (actionedCommand == okCommand || actionedCommand == cancelCommand3 || actionedCommand == List.SELECT_COMMAND
+                    || actionedCommand == backCommand2 || actionedCommand == cancelCommand2
+                    || actionedCommand == backCommand3) {
+                preRender = true;
+                switch (GameMIDletWSOP.currentScreen) {
+                    case 0:
+                        if (animTicks == 17) {
+                            if (actionedCommand != backCommand2 && actionedCommand != okCommand) {
+                                // Switching the command to cancelCommand hands it to the cancel
+                                // branch below, which runs after this switch; that order makes
+                                // these selections behave like Back.
+                                actionedCommand = cancelCommand;
+                                break;
+                            }
+                            restartLevel();
+                            if (counters[0] == 1) {
+                                roundCounter = pageSize;
+                                roundStage = scrollIndex;
+                                addScore(roundStage);
+                                nextScreen = 28;
+                            } else {
+                                nextScreen = 1;
+                            }
+                            if (rankCounts[0] <= 0) {
+                                nextScreen = 25;
+                            }
+                            break;
+                        }
+                        if (selIndex == 0) {
+                            actionedCommand = cancelCommand;
+                            break;
+                        }
+                        destroyApp(true);
+                        doNotSet = true;
+                        break;
+                    case 1:
+                        nextScreen = mapCommandToScreen(selLine);
+                        break;
+                    case 2:
+                        nextScreen = 2;
+                        toggleOption(selIndex);
+                        break;
+                    case 3:
+                        nextScreen = 4;
+                        break;
+                    case 7:
+                        saveSettings();
+                        if (counters[0] == 0) {
+                            nextScreen = 8;
+                        } else if (ante > rankCounts[0]) {
+                            nextScreen = 13;
+                        } else {
+                            nextScreen = 9;
+                        }
+                        break;
+                    case 8:
+                        betLocked = false;
+                        saveSettings();
+                        nextScreen = 16;
+                        break;
+                    case 9:
+                        saveSettings();
+                        nextScreen = 16;
+                        break;
+                    case 10:
+                        String cmd;
+                        if ((cmd = getSelectedLine()).equals(getString(60))) {
+                            nextScreen = 11;
+                            hasMoreHands = true;
+                        } else if (cmd.equals(getString(61))) {
+                            nextScreen = 12;
+                        }
+                        break;
+                    case 11:
+                        // hasMoreHands is true only when screen 11 was entered from screen 10,
+                        // which it then returns to. Otherwise it continues to the menu, or to bet
+                        // selection while chipCounts[1] is still -1.
+                        if (!hasMoreHands) {
+                            if ((rankCounts[1] != -1)) {
+                                nextScreen = 1;
+                            } else {
+                                nextScreen = 12;
+                            }
+                        } else {
+                            nextScreen = 10;
+                        }
+                        // The typed name is committed only if something was entered. Deleting
+                        // every character leaves logBuffer null and keeps the old playerName.
+                        if (logBuffer != null) {
+                            playerName = logBuffer.toString();
+                            logBuffer = null;
+                            saveProgress();
+                        }
+                        break;
+                    case 12:
+                        // Checked before chipCounts[1] is overwritten below. The first bet level
+                        // ever chosen leads to screen 30, and later changes lead to screen 10.
+                        if (rankCounts[1] == -1) {
+                            nextScreen = 30;
+                        } else {
+                            nextScreen = 10;
+                        }
+                        rankCounts[1] = betIndex;
+                        saveProgress();
+                        break;
+                    case 15:
+                        // Yes enables sound and clears vibration, and anything else disables
+                        // sound; both are applied before the view refreshes.
+                        if (actionedCommand != backCommand2 && actionedCommand != okCommand) {
+                            flags[0] = false;
+                        } else {
+                            flags[0] = true;
+                            flags[1] = false;
+                        }
+                        setSoundEnabled(flags[0]);
+                        setVibrationEnabled(flags[1]);
+                        refreshView();
+                        doNotSet = true;
+                        break;
+                    case 17:
+                        if (selLine.equals(getString(99))) {
+                            actionedCommand = cancelCommand;
+                        } else if (selLine.equals(getString(34))) {
+                            nextScreen = 2;
+                        } else if (selLine.equals(getString(100))) {
+                            baseName = getString(100);
+                            nextScreen = 0;
+                        } else if (selLine.equals(getString(35))) {
+                            nextScreen = 3;
+                        }
+                        break;
+                    case 21:
+                        // clearProgress picks the next screen; only 16 and 17 are shown from here.
+                        if ((nextScreen = clearProgress(-1)) != 16 && nextScreen != 17) {
+                            doNotSet = true;
+                        }
+                        break;
+                    case 22:
+                    case 33:
+                    case 34:
+                    case 35:
+                    case 36:
+                    case 37:
+                        break;
+                    case 25:
+                        if (effectsOn && demoMaxHands != -1) {
+                            demoMaxHands = currentLevel;
+                        }
+                        // Screens 25 to 27 restore the bankroll and save it at once.
+                        rankCounts[0] = startingBankroll;
+                        saveProgress();
+                        nextScreen = 1;
+                        break;
+                    case 26:
+                        if (effectsOn && demoMaxHands != -1) {
+                            demoMaxHands = currentLevel;
+                        }
+                        rankCounts[0] = startingBankroll;
+                        saveProgress();
+                        if (counters[0] == 0) {
+                            nextScreen = 16;
+                        } else if (ante > rankCounts[0]) {
+                            nextScreen = 13;
+                        } else {
+                            nextScreen = 9;
+                        }
+                        break;
+                    case 27:
+                        if (effectsOn && demoMaxHands != -1) {
+                            demoMaxHands = currentLevel;
+                        }
+                        rankCounts[0] = startingBankroll;
+                        saveProgress();
+                        nextScreen = 7;
+                        break;
+                    case 28:
+                        if (rankCounts[0] <= 0) {
+                            nextScreen = 25;
+                        } else {
+                            nextScreen = 1;
+                        }
+                        break;
+                    case 29:
+                        if (actionedCommand == backCommand2 || actionedCommand == okCommand) {
+                            nextScreen = 8;
+                        } else if (actionedCommand == cancelCommand2) {
+                            nextScreen = 1;
+                        }
+                        break;
+                    case 30:
+                        nextScreen = 1;
+                        break;
+                    case 38:
+                    case 39:
+                    case 41:
+                        if (effectsOn) {
+                            openUrlAndExit(demoUrl);
+                            doNotSet = true;
+                        }
+                        break;
+                    case 40:
+                        if (effectsOn) {
+                            if (guardFlag) {
+                                nextScreen = getHomeScreen();
+                            } else {
+                                nextScreen = getAltScreen();
+                            }
+                        }
+                        break;
+                    case 49:
+                        nextScreen = 1;
+                        break;
+                    default:
+                        doNotSet = true;
+                        break;
+                }
+            }
+            if (actionedCommand == cancelCommand) {
+                // Cancel returns to the screen number held in animTicks. Screen 2 instead goes to
+                // 17 or 1 depending on continueLevel, and screens 2, 7 and 8 save their settings
+                // on the way out.
+                nextScreen = animTicks;
+                backPressed = true;
+                if (GameMIDletWSOP.currentScreen == 2) {
+                    if (winningAmount != -1) {
+                        nextScreen = 17;
+                    } else {
+                        nextScreen = 1;
+                    }
+                }
+                if (GameMIDletWSOP.currentScreen == 8 || GameMIDletWSOP.currentScreen == 7 || GameMIDletWSOP.currentScreen == 2) {
+                    saveSettings();
+                }
+            } else if (actionedCommand == menuCommand) {
+                nextScreen = 17;
+            } else if (actionedCommand == backCommand) {
+                if (GameMIDletWSOP.currentScreen == 20) {
+                    doNotSet = true;
+                    destroyApp(true);
+                } else {
+                    nextScreen = 0;
+                }
+            } else if (actionedCommand == cmdExit) {
+                if (GameMIDletWSOP.currentScreen == 8) {
+                    nextScreen = 1;
+                    betLocked = false;
+                }
+            } else if (!preRender) {
+                // A command that matches nothing and is not a confirming one leaves the display as
+                // it is.
+                doNotSet = true;
+            }
+            if (!doNotSet) {
+                // backPressed stays true only when the next screen was reached through cancel.
+                if (actionedCommand != cancelCommand) {
+                    backPressed = false;
+                }
+                GameMIDletWSOP.showScreen(nextScreen);
+            }
+            return;
+        } catch (Exception e) {
+            System.out.println(e);
+            return;
+        }
+    }
+
+    public static final void refreshView() {
+        enterEndState();
+    }
+
+    public static final void openUrlAndExit(String link) {
+        try {
+            // The app closes even when the request fails.
+            instance.platformRequest(link);
+        } catch (Exception e) {
+        }
+        instance.destroyApp(true);
+    }
+
+    private static boolean initRecordStore() {
+        byte[] initData;
+        // Record 1 marks an initialised store: exactly four bytes, all 1. Anything else deletes
+        // the whole "wsopd" store and starts it over with the marker and fresh settings. Returns
+        // false if either write fails.
+        if ((initData = readRecord("wsopd", 1)) != null && initData.length == 4 && initData[0] == 1 && initData[1] == 1 && initData[2] == 1 && initData[3] == 1) {
+            return true;
+        }
+        deleteStore("wsopd");
+        if (!saveRecord("wsopd", 1, new byte[]{(byte) 1, (byte) 1, (byte) 1, (byte) 1})) {
+            return false;
+        }
+        if (!saveSettings()) {
+            return false;
+        }
+        return true;
+    }
+
+    private static void loadProgress() {
+        try {
+            DataInputStream dataInputStream2 = loadRecordStream("wsopd", 3);
+            if (!effectsOn) playerName = new String(dataInputStream2.readUTF());
+            for (int i = 0; i < 14; i++) {
+                rankCounts[i] = dataInputStream2.readInt();
+            }
+            final int[] array2p = new int[8];
+            for (int i = 0; i < array2p.length; i++) {
+                array2p[i] = dataInputStream2.readInt();
+            }
+            playerStacks = copyHand(array2p);
+            dataInputStream2.close();
+        } catch (Exception e) {
+            // Any read failure resets progress: all chip counts go to zero, chipCounts[1] becomes
+            // -1 to mark that no bet level has been chosen, and chipCounts[0] and chipCounts[5]
+            // both get startingBankroll. playerName keeps whatever it held, and bestHand must
+            // already be allocated here.
+            for (int i = 0; i < 14; i++) {
+                rankCounts[i] = 0;
+            }
+            playerStacks[0] = -1;
+            rankCounts[1] = -1;
+            rankCounts[0] = startingBankroll;
+            rankCounts[5] = rankCounts[0];
+        }
+    }
+
+    public static final boolean saveProgress() {
+        boolean b;
+        try {
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            // Record 3 layout, read back by loadProgress in the same order: the UTF name only
+            // while effectsOn is false, then 14 chipCounts ints, then the bestHand ints. effectsOn
+            // must have the same value when saving and loading, or every later field shifts.
+            if (!effectsOn) dataOutputStream.writeUTF(playerName);
+            int k = 0;
+            while (k < 14) {
+                dataOutputStream.writeInt(rankCounts[k]);
+                ++k;
+            }
+            int l = 0;
+            // loadProgress reads back exactly 8 ints after the chip counts, so bestHand must hold
+            // at least 8.
+            while (l < GameMIDletWSOP.playerStacks.length) {
+                dataOutputStream.writeInt(GameMIDletWSOP.playerStacks[l]);
+                ++l;
+            }
+            // Pad the record to a fixed size
+            int b2;
+            // Pads record 3 to at least 140 bytes so its size stays fixed. With effectsOn set it
+            // holds 14*4 + 8*4 = 88 bytes and gets 52 zero bytes. A name "guest" adds writeUTF's 2
+            // + 5 = 7 bytes, leaving 45 to pad. A record already longer than 140 bytes is written
+            // as is.
+            if ((b2 = 140 - byteArrayOutputStream.size()) > 0) {
+                dataOutputStream.write(new byte[b2]);
+            }
+            b = saveRecord("wsopd", 3, byteArrayOutputStream.toByteArray());
+        } catch (Exception ex) {
+            b = false;
+        }
+        return b;
+    }
+
+    public static final boolean saveSettings() {
+        boolean b;
+        ByteArrayOutputStream byteArrayOutputStream = null;
+        try {
+            byteArrayOutputStream = new ByteArrayOutputStream();
+            final DataOutputStream dataOutputStream2 = new DataOutputStream(byteArrayOutputStream);
+            int i = 0;
+            // Record 2 layout: one byte per flag, four bytes per counter, then four bytes of ante.
+            while (i < GameMIDletWSOP.flags.length) {
+                dataOutputStream2.writeBoolean(GameMIDletWSOP.flags[i]);
+                ++i;
+            }
+            int j = 0;
+            while (j < GameMIDletWSOP.counters.length) {
+                dataOutputStream2.writeInt(GameMIDletWSOP.counters[j]);
+                ++j;
+            }
+            dataOutputStream2.writeInt(GameMIDletWSOP.ante);
+            b = saveRecord("wsopd", 2, byteArrayOutputStream.toByteArray());
+        } catch (Exception ex2) {
+            b = false;
+        }
+        return b;
+    }
+
+    private static void loadSettings() {
+        DataInputStream stream = null;
+        try {
+            // Fields must be read in the order saveSettings writes them, with flags and counters
+            // the same lengths as when saved.
+            if ((stream = loadRecordStream("wsopd", 2)) != null) {
+                for (int i = 0; i < flags.length; i++) {
+                    flags[i] = stream.readBoolean();
+                }
+                // Sound and vibration are applied as soon as the flags are read, so a later
+                // failure still keeps them.
+                setVibrationEnabled(flags[1]);
+                setSoundEnabled(flags[0]);
+                for (int i = 0; i < counters.length; i++) {
+                    counters[i] = stream.readInt();
+                }
+                ante = stream.readInt();
+            }
+        } catch (Exception e) {
+            // On a failed read counters[3] falls back to 7, the top of its 1..7 range. Fields read
+            // before the failure are kept.
+            counters[3] = 7;
+        } finally {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    private static void toggleOption(final int n) {
+        final boolean[] flags;
+        (flags = GameMIDletWSOP.flags)[n] = !flags[n];
+        if (n == 0) {
+            setSoundEnabled(flags[0]);
+            if (flags[0]) {
+                flags[1] = false;
+                setVibrationEnabled(false);
+                // Slot 4 plays only after sound has been switched on.
+                selectSlot(4);
+            } else {
+                stopSound();
+            }
+        } else if (n == 1) {
+            // With disableVibration set, the flag is still flipped above and later saved, but
+            // nothing is applied.
+            if (!disableVibration) {
+                setVibrationEnabled(flags[1]);
+                if (flags[1]) {
+                    if (flags[0]) {
+                        setSoundEnabled(false);
+                        flags[0] = false;
+                        stopSound();
+                    }
+                    vibrate(500);
+                }
+            }
+        }
+    }
+
+    public static final void adjustOption(final int n, final boolean b) {
+        if (currentScreen == 7) {
+            switch (n) {
+                case 0: {
+                    // The category only moves forward, whatever the direction b.
+                    counters[0] = (counters[0] + 1) % difficultyNames.length;
+                    break;
+                }
+                case 1: {
+                    if (b) {
+                        counters[1] = (counters[1] + 1) % speedNames.length;
+                    } else {
+                        // Adding the length before % keeps the index non-negative, since Java's %
+                        // keeps the sign: (0 - 1 + 3) % 3 = 2.
+                        counters[1] = (counters[1] - 1 + speedNames.length) % speedNames.length;
+                    }
+                    break;
+                }
+                case 2: {
+                    if (b) {
+                        counters[2] = (counters[2] + 1) % tableNames.length;
+                    } else {
+                        counters[2] = (counters[2] - 1 + tableNames.length) % tableNames.length;
+                    }
+                    break;
+                }
+                case 3: {
+                    if (b) {
+                        final int[] array3 = counters;
+                        final int n4 = 3;
+                        ++array3[n4];
+                        // counters[3] wraps within 1..7 in both directions.
+                        if (counters[3] > 7) {
+                            counters[3] = 1;
+                        }
+                    } else {
+                        final int[] array4 = counters;
+                        final int n5 = 3;
+                        --array4[n5];
+                        if (counters[3] < 1) {
+                            counters[3] = 7;
+                        }
+                    }
+                    break;
+                }
+            }
+            GameMIDletWSOP.showScreen(currentScreen);
+            return;
+        }
+        if (currentScreen == 8) {
+            if (b) {
+                // The stake moves in steps of 50. It is capped by activePlayerCount and by the
+                // chips held, and floored at one fifth of activePlayerCount unless the chips are
+                // fewer. With activePlayerCount 1000 and 600 chips, 580 rises to 600 and 230 falls
+                // to 200.
+                ante = Math.min(Math.min(activePlayerCount, rankCounts[0]), ante + 50);
+            } else {
+                ante = Math.max(Math.min(rankCounts[0], activePlayerCount / 5), ante - 50);
+            }
+            GameMIDletWSOP.showScreen(currentScreen);
+            return;
+        }
+        if (currentScreen == 12) {
+            if (b) {
+                betIndex = (betIndex + 1) % iconResourceIds.length;
+            } else {
+                betIndex = (betIndex - 1 + iconResourceIds.length) % iconResourceIds.length;
+            }
+            GameMIDletWSOP.showScreen(currentScreen);
+        }
+    }
+
+    public static final void preloadSlotClips() {
+        int i = saveKeys.length - 1;
+        while (i >= 0) {
+            preloadClip(saveKeys[i]);
+            --i;
+        }
+    }
+
+    public static final void showLoadResult(final int n, final String s) {
+        errorShown = false;
+        // 0 means loading succeeded. Settings are loaded before clips are preloaded and before
+        // screen 15 is shown, so sound starts from the saved flags. Codes 3 and 4 use message 7
+        // and the rest message 0; the alert stays until dismissed.
+        if (n == 0) {
+            releaseResource(1, 2);
+            prepareMessage();
+            initRoundTables();
+            GameMIDletWSOP.canvasListener = GameMIDletWSOP.gameCanvas;
+            loadImages();
+            loadSettings();
+            preloadSlotClips();
+            showScreen(15);
+            ((Canvas) GameMIDletWSOP.gameCanvas).repaint();
+        } else {
+            String string;
+            switch (n) {
+                case 3:
+                case 4: {
+                    string = getString(7);
+                    break;
+                }
+                default: {
+                    string = getString(0);
+                    break;
+                }
+            }
+            Alert alert = new Alert("ERROR", string + " " + n + ": " + s, null, AlertType.INFO);
+            alert.setTimeout(Alert.FOREVER);
+            display.setCurrent(alert);
+        }
+    }
+
+    public static final void selectSlot(int slot) {
+        int actionId;
+        // Plays only when the slot's id is not -1 and sound is on.
+        if ((actionId = saveKeys[slot]) != -1 && flags[0]) {
+            playSound(actionId);
+        }
+    }
+
+    public static final void showMainMenu() {
+        stopGameThread();
+        // 12 slots cover the at most 10 items; the list is then trimmed to its real length.
+        String[] menu = new String[12];
+        int index = 0;
+        menu[index++] = getString(28);
+        menu[index++] = getString(29);
+        menu[index++] = getString(30);
+        // The upgrade entry is inserted only when effectsOn is set, which shifts every later item;
+        // screen 1 passes the selected text, not its index, to mapCommandToScreen.
+        if (effectsOn) {
+            menu[index++] = demoUpgradeMenuItem;
+        }
+        menu[index++] = getString(32);
+        menu[index++] = getString(33);
+        menu[index++] = getString(34);
+        menu[index++] = getString(35);
+        menu[index++] = getString(36);
+        menu[index++] = getString(37);
+
+        statLabels = new String[index];
+        System.arraycopy(menu, 0, statLabels, 0, index);
+
+        // Players still named "guest" must enter a name first. hasMoreHands false sends screen 11
+        // on to the menu rather than back to 10. Without a chosen bet level, screen 12 comes next.
+        if (!effectsOn && playerName.equals("guest")) {
+            hasMoreHands = false;
+            showScreen(11);
+        } else if ((rankCounts[1] == -1)) {
+            showScreen(12);
+        } else {
+            currentScreen = 1;
+            showScreen(1);
+        }
+        releaseResource(1, 8);
+    }
+
+    public final void run() {
+        try {
+            // Exceptions from the game loop end the thread without notice.
+            preloadResources();
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * repaint followed by serviceRepaints makes the bar paint before this returns.
+     */
+    public static final void setProgress(int cooldown, int lastSend) {
+        GameMIDletWSOP.cooldown = cooldown;
+        GameMIDletWSOP.lastAction = lastSend;
+        ((Canvas) GameMIDletWSOP.gameCanvas).repaint();
+        ((Canvas) GameMIDletWSOP.gameCanvas).serviceRepaints();
+    }
+
+    public static final void drawProgressBar(Graphics g, int x, int y, int w, int h) {
+        int cooldownWidth;
+
+        g.setColor(2237081);
+        g.fillRoundRect(x - 1, y - 1, w + 2, h + 2, h, h);
+        // lastAction must be non-zero. The filled width scales cooldown over lastAction, e.g. 30
+        // of 60 on a 100-pixel bar fills 50 pixels.
+        cooldownWidth = cooldown * w / lastAction;
+        g.setColor(15906560);
+        g.fillRoundRect(x - 1, y - 1, cooldownWidth + 2, h + 2, h, h);
+
+        g.drawString(getString(1), screenWidth / 2, y + h + 5, Graphics.HCENTER | Graphics.TOP);
+    }
+
+    // Multi-tap name entry: repeated presses of a key within a second cycle through its letters
+    public static final boolean handleKeyPress(int code) {
+        // Entry is limited to 8 characters. Above 8 every key is refused, and at exactly 8 only a
+        // quick repeat that cycles the last character gets through.
+        if (currentScreen != 11 || (logBuffer != null && logBuffer.length() > 8)) {
+            return false;
+        }
+        long currentTime = System.currentTimeMillis();
+        boolean lastDigitFlag = false;
+        if (lastKey != -1 && blinkStart != 0 && lastDigit != 0) {
+            // Cycling needs the same key again within 1000 ms of the previous press; blinkStart
+            // holds the time of that press.
+            if (currentTime - blinkStart < 1000 && lastDigit == code) {
+                lastDigitFlag = true;
+            } else if (logBuffer != null && logBuffer.length() == 8) {
+                return false;
+            }
+        }
+
+        int charCode = -1;
+        switch (code) {
+            case Canvas.KEY_NUM0:
+                charCode = '0';
+                break;
+            case Canvas.KEY_NUM1:
+                charCode = '1';
+                break;
+            case Canvas.KEY_NUM2:
+                if (lastDigitFlag) {
+                    // Each letter key cycles through its letters and then its own digit, e.g. 2
+                    // gives A, B, C, 2, A; keys 7 and 9 have four letters each.
+                    switch (lastKey) {
+                        case '2':
+                            charCode = 'A';
+                            break;
+                        case 'A':
+                            charCode = 'B';
+                            break;
+                        case 'B':
+                            charCode = 'C';
+                            break;
+                        case 'C':
+                            charCode = '2';
+                            break;
+                    }
+                } else {
+                    charCode = 'A';
+                }
+                break;
+            case Canvas.KEY_NUM3:
+                if (lastDigitFlag) {
+                    switch (lastKey) {
+                        case '3':
+                            charCode = 'D';
+                            break;
+                        case 'D':
+                            charCode = 'E';
+                            break;
+                        case 'E':
+                            charCode = 'F';
+                            break;
+                        case 'F':
+                            charCode = '3';
+                            break;
+                    }
+                } else {
+                    charCode = 'D';
+                }
+                break;
+            case Canvas.KEY_NUM4:
+                if (lastDigitFlag) {
+                    switch (lastKey) {
+                        case '4':
+                            charCode = 'G';
+                            break;
+                        case 'G':
+                            charCode = 'H';
+                            break;
+                        case 'H':
+                            charCode = 'I';
+                            break;
+                        case 'I':
+                            charCode = '4';
+                            break;
+                    }
+                } else {
+                    charCode = 'G';
+                }
+                break;
+            case Canvas.KEY_NUM5:
+                if (lastDigitFlag) {
+                    switch (lastKey) {
+                        case '5':
+                            charCode = 'J';
+                            break;
+                        case 'J':
+                            charCode = 'K';
+                            break;
+                        case 'K':
+                            charCode = 'L';
+                            break;
+                        case 'L':
+                            charCode = '5';
+                            break;
+                    }
+                } else {
+                    charCode = 'J';
+                }
+                break;
+            case Canvas.KEY_NUM6:
+                if (lastDigitFlag) {
+                    switch (lastKey) {
+                        case '6':
+                            charCode = 'M';
+                            break;
+                        case 'M':
+                            charCode = 'N';
+                            break;
+                        case 'N':
+                            charCode = 'O';
+                            break;
+                        case 'O':
+                            charCode = '6';
+                            break;
+                    }
+                } else {
+                    charCode = 'M';
+                }
+                break;
+            case Canvas.KEY_NUM7:
+                if (lastDigitFlag) {
+                    switch (lastKey) {
+                        case '7':
+                            charCode = 'P';
+                            break;
+                        case 'P':
+                            charCode = 'Q';
+                            break;
+                        case 'Q':
+                            charCode = 'R';
+                            break;
+                        case 'R':
+                            charCode = 'S';
+                            break;
+                        case 'S':
+                            charCode = '7';
+                            break;
+                    }
+                } else {
+                    charCode = 'P';
+                }
+                break;
+            case Canvas.KEY_NUM8:
+                if (lastDigitFlag) {
+                    switch (lastKey) {
+                        case '8':
+                            charCode = 'T';
+                            break;
+                        case 'T':
+                            charCode = 'U';
+                            break;
+                        case 'U':
+                            charCode = 'V';
+                            break;
+                        case 'V':
+                            charCode = '8';
+                            break;
+                    }
+                } else {
+                    charCode = 'T';
+                }
+                break;
+            case Canvas.KEY_NUM9:
+                if (lastDigitFlag) {
+                    switch (lastKey) {
+                        case '9':
+                            charCode = 'W';
+                            break;
+                        case 'W':
+                            charCode = 'X';
+                            break;
+                        case 'X':
+                            charCode = 'Y';
+                            break;
+                        case 'Y':
+                            charCode = 'Z';
+                            break;
+                        case 'Z':
+                            charCode = '9';
+                            break;
+                    }
+                } else {
+                    charCode = 'W';
+                }
+                break;
+        }
+
+        // Keys other than 0-9 leave all entry state untouched and return false.
+        if (charCode != -1) {
+            lastKey = charCode;
+            blinkStart = System.currentTimeMillis();
+            if (logBuffer == null) {
+                logBuffer = new StringBuffer(8);
+            }
+            // A new character is appended when a different key is pressed, or when the same key
+            // comes back after more than a second. A repeat of the same key within a second
+            // overwrites the last character instead. So two quick presses of 0 give one '0', and
+            // three quick presses of 2 give "C".
+            if ((currentTime - lastAppendTime > 1000 && lastDigitFlag == false)
+                    || lastDigit != code) {
+                logBuffer.append((char) charCode);
+                lastAppendTime = currentTime;
+            } else { // Last digit was same
+                logBuffer.setCharAt(logBuffer.length() - 1, (char) charCode);
+            }
+
+            lastDigit = code;
+            showScreen(currentScreen);
+            return true;
+        }
+
+        return false;
+    }
+
+    public static final boolean deleteLastChar() {
+        try {
+            // Returns false when there is nothing to delete. An emptied buffer is set back to
+            // null, which screen 11 treats as no new name.
+            logBuffer = logBuffer.deleteCharAt(logBuffer.length() - 1);
+            if (logBuffer.length() == 0) {
+                logBuffer = null;
+            }
+            showScreen(currentScreen);
+        } catch (Exception ex) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * While counters[0] is 0, the score restarts from baseValue. With baseValue 100, adding 5
+     * gives 105. stats[5] keeps the highest score reached.
+     */
+    public static final void addScore(int amount) {
+        if (counters[0] == 0) {
+            rankCounts[0] = baseValue + amount;
+        } else {
+            rankCounts[0] = rankCounts[0] + amount;
+        }
+        rankCounts[5] = Math.max(rankCounts[5], rankCounts[0]);
+        saveProgress();
+    }
+
+    /**
+     * Both ends are inclusive, in either order. randomRange(5, 2) returns 2 + randomInt(4), which
+     * is 2..5.
+     */
+    public static final int randomRange(int from, int to) {
+        return Math.min(from, to) + random(1 + Math.abs(to - from));
+    }
+
+    /**
+     * bound must be positive; 0 throws ArithmeticException from the modulo.
+     */
+    public static final int random(int bound) {
+        if (random == null)
+            random = new Random(System.currentTimeMillis());
+        return Math.abs(random.nextInt()) % bound;
+    }
+
+    public static final boolean saveRecord(String name, int id, byte data[]) {
+        boolean ok = true;
+        try {
+            // RMS record ids start at 1 and setRecord needs an existing id. Writing id 3 to an
+            // empty store adds records 1 to 3, then overwrites 3. Any failure returns false.
+            RecordStore store = RecordStore.openRecordStore(name, true);
+            byte filler[] = {0};
+            // pad the store with placeholder records up to the wanted id
+            while (store.getNumRecords() < id) {
+                store.addRecord(filler, 0, filler.length);
+            }
+            store.setRecord(id, data, 0, data.length);
+            store.closeRecordStore();
+        } catch (Exception e) {
+            ok = false;
+        }
+        return ok;
+    }
+
+    /**
+     * Returns null if the store or record cannot be read.
+     */
+    public static final byte[] readRecord(String name, int id) {
+        byte data[] = null;
+        RecordStore store = null;
+        try {
+            store = RecordStore.openRecordStore(name, true);
+            data = new byte[store.getRecordSize(id)];
+            byte record[] = store.getRecord(id);
+            System.arraycopy(record, 0, data, 0, data.length);
+        } catch (Exception e) {
+        } finally {
+            try {
+                if (store != null)
+                    store.closeRecordStore();
+            } catch (Exception e) {
+            }
+        }
+        return data;
+    }
+
+    public static final void deleteStore(String name) {
+        try {
+            RecordStore.deleteRecordStore(name);
+        } catch (Exception e) {
+        }
+    }
+
+    public static final DataInputStream loadRecordStream(String name, int id) {
+        DataInputStream stream = null;
+        byte data[] = readRecord(name, id);
+        if (data != null)
+            stream = new DataInputStream(new ByteArrayInputStream(data));
+        return stream;
+    }
+
+    /**
+     * The store is not created here, so a missing store or id gives -1.
+     */
+    public static final int getRecordSize(String name, int id) {
+        int size = -1;
+        try {
+            RecordStore store = RecordStore.openRecordStore(name, false);
+            size = store.getRecordSize(id);
+            store.closeRecordStore();
+        } catch (Exception e) {
+        }
+        return size;
+    }
+
+    /**
+     * The flag set here is the one playClip checks before playing anything.
+     */
+    public static final void setSoundEnabled(boolean b) {
+        resourcesReady = b;
+    }
+
+    /**
+     * The flag set here is the one vibrate checks.
+     */
+    public static final void setVibrationEnabled(boolean b) {
+        isInitialised = b;
+    }
+
+    /**
+     * For clips the high 16 bits are the resource type and the low 16 bits the resource id.
+     * 0x000B0003 is type 11, id 3. The raw bytes are released after the Clip is built, so only the
+     * Clip stays in memory.
+     */
+    public static final void preloadClip(int id) {
+        if (resourceCache == null)
+            resourceCache = new Hashtable();
+        Integer id2 = new Integer(id);
+        if (resourceCache.get(id2) == null) {
+            Clip clip = createClip(id);
+            releaseResource(highWord(id), lowWord(id));
+            resourceCache.put(id2, clip);
+        }
+    }
+
+    private static Clip createClip(int id) {
+        Clip clip = null;
+        try {
+            int hi = highWord(id);
+            byte buf[] = getBytes(hi, lowWord(id));
+            String type = getMediaType(hi);
+            clip = new Clip(buf, type, 1, 0);
+        } catch (Exception _ex) {
+        }
+        return clip;
+    }
+
+    private static String getMediaType(int li) {
+        if (li == 11)
+            return "audio/vnd.qcelp";
+        return "audio/midi";
+    }
+
+    public static final void playSound(int id) {
+        playClip(id, 0);
+    }
+
+    /**
+     * An id of -1 means no sound. A clip not in the cache is rebuilt on every call, and whatever
+     * is playing is stopped first.
+     */
+    public static final void playClip(int id, int loopMillis) {
+        if (id == -1 || !resourcesReady)
+            return;
+        Clip clip = null;
+        if (resourceCache != null) {
+            Integer id2 = new Integer(id);
+            clip = (Clip) resourceCache.get(id2);
+        }
+        if (clip == null)
+            clip = createClip(id);
+        Player.stop();
+        Player.play(clip, loopMillis);
+    }
+
+    public static final void stopSound() {
+        Player.stop();
+    }
+
+    public static final void vibrate(int vibeMillis) {
+        if (!isInitialised)
+            return;
+        Vibrator.vibrate(vibeMillis);
+    }
+
+    private static int lowWord(int i) {
+        return i & 0xffff;
+    }
+
+    private static int highWord(int i) {
+        return i >> 16;
+    }
+
+    /**
+     * Builds one slot row per resource type and the start offset of each type in the flat
+     * resourceFlags array. Type 0 is skipped. With counts {_, 3, 0, 2}, cardIndexes becomes [5, 0,
+     * 3, 3], and type 2 gets a null row.
+     */
+    public static final void init(GameMIDletWSOP midlet) {
+        instance2 = midlet;
+        classRef = ((Object) (midlet)).getClass();
+        chipCounts2 = defaultSettings;
+        resourceFlags = stringAttributes;
+        int exout = 0;
+        int type_intoin = 0;
+        int i = 0;
+        int max = chipCounts2.length;
+        menuTable = new Object[max][];
+        cardIndexes = new int[max];
+        for (type_intoin = 1; type_intoin < max; type_intoin++) {
+            if ((exout = chipCounts2[type_intoin]) > 0) {
+                menuTable[type_intoin] = new Object[exout];
+            }
+            cardIndexes[type_intoin] = i;
+            i += exout;
+        }
+
+        // total number of resources
+        cardIndexes[0] = i;
+    }
+
+    /**
+     * Walks resourceFlags in the same order that init laid out cardIndexes. Only items with bit 4
+     * are loaded here, and bit 2 wins over bit 64. Items with flags 0 or already loaded are
+     * counted without a progress update.
+     */
+    private static int loadResources() throws IOException, RecordStoreException {
+
+        try {
+            int max = chipCounts2.length;
+            int type_intoin = 1;
+
+            int currentCardIndex = 0;
+            int exout = 0;
+
+            for (int j = 1; j < max; j++) {
+                if ((exout = chipCounts2[j]) < 1) {
+                    continue;
+                }
+                for (type_intoin = 0; type_intoin < exout; type_intoin++) {
+                    int i = 0;
+                    waitWhileLoading();
+                    i = resourceFlags[currentCardIndex + type_intoin];
+                    if (i == 0 || (i & 8) != 0) {
+                        loadedCount++;
+                    } else {
+
+                        if ((i & 4) != 0) {
+
+                            if ((i & 2) != 0) {
+                                loadResourceItem(j, type_intoin);
+                            } else if ((i & 64) != 0)
+                                loadResourceFile(j, type_intoin);
+
+                        }
+                        setProgress(++loadedCount, cardIndexes[0]);
+                        Thread.yield();
+                    }
+                }
+
+                currentCardIndex += exout;
+            }
+
+        } finally {
+            // The shared data stream and index are dropped even on failure, so a later load
+            // reopens them from scratch.
+            closeResources(null);
+        }
+        return 0;
+    }
+
+    /**
+     * The lock is held only for the check, so setLoadingBusy is never blocked during the 100 ms
+     * sleep.
+     */
+    private static void waitWhileLoading() {
+        do {
+            synchronized (loadLock) {
+                if (!loadingBusy) {
+                    break;
+                }
+            }
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException interruptedexception) {
+            }
+        } while (true);
+    }
+
+    private static void closeResources(OutputStream outputstream) {
+        try {
+            if (resourceStream != null) {
+                resourceStream.close();
+            }
+        } catch (Exception _ex) {
+        }
+        resourceStream = null;
+        dataInput = null;
+        resourceOffsets = (int[][]) null;
+        dataBlocks = (byte[][]) null;
+    }
+
+    /**
+     * The low word is the image id and the high word is the palette key. 0x00020005 gives image 5
+     * with key 2, which is the reverse of the packing used for clips.
+     */
+    public static final Image getImage(int i) {
+        if (i == -1)
+            return null;
+        return loadImage(lowWord(i), highWord(i));
+    }
+
+    public static final Image loadImage(int type, int key) {
+        Image image = null;
+
+        Object obj = null;
+
+        if (type == -1)
+            return null;
+        if (menuTable[1][type] == null)
+            loadResourceItem(1, type);
+        // Bit 32 keeps a type-1 item as raw bytes, decoded on every call. Without it the slot
+        // already holds a decoded Image.
+        if ((resourceFlags[cardIndexes[1] + type] & 32) == 0) {
+            image = (Image) menuTable[1][type];
+        } else {
+            // raw image bytes; a non-zero key swaps in another palette at offset 41 while decoding
+            byte imageData[] = (byte[]) menuTable[1][type];
+            byte temp[] = null;
+            int templen = 0;
+            if (key != 0) {
+                byte key_bytes[] = getBytes(6, key);
+                templen = key_bytes.length;
+                temp = new byte[templen];
+                System.arraycopy(imageData, 41, temp, 0, templen);
+                System.arraycopy(key_bytes, 0, imageData, 41, templen);
+            }
+            try {
+                image = Image.createImage(imageData, 0, imageData.length);
+            } catch (Exception e) {
+                throw new RuntimeException((String) null);
+            }
+
+            // Put the original bytes back so the cached raw data always decodes with the default
+            // palette on the next call.
+            if (key != 0) {
+                System.arraycopy(temp, 0, imageData, 41, templen);
+            }
+        }
+        return image;
+    }
+
+    /**
+     * Loads on first use. Returns null if the load failed.
+     */
+    public static final byte[] getBytes(int resourcetype, int resid) {
+        if (menuTable[resourcetype][resid] == null)
+            loadResourceItem(resourcetype, resid);
+        return (byte[]) menuTable[resourcetype][resid];
+    }
+
+    /**
+     * Index layout for each type 1..n: an int count, then count pairs of an int offset and a byte
+     * data-file id. Slot 0 of each row is left unused.
+     */
+    public static final void readResourceIndex() throws IOException {
+        InputStream is = classRef.getResourceAsStream("/1.rpk");
+        DataInputStream dis = new DataInputStream(is);
+        int amount = 0;
+        resourceOffsets = new int[chipCounts2.length][];
+        dataBlocks = new byte[chipCounts2.length][];
+        for (int i = 1; i < chipCounts2.length; i++) {
+            amount = dis.readInt();
+            resourceOffsets[i] = new int[amount + 1];
+            dataBlocks[i] = new byte[amount + 1];
+
+            for (int j = 1; j <= amount; j++) {
+                resourceOffsets[i][j] = dis.readInt();
+                dataBlocks[i][j] = dis.readByte();
+            }
+        }
+
+        dis.close();
+    }
+
+    public static final void loadResourceFile(int type, int id) {
+        try {
+            int item_id_offset = cardIndexes[type];
+            int flags = resourceFlags[item_id_offset + id];
+
+            if ((flags & 8) != 0) // if already_loaded
+            {
+                return;
+            }
+            if ((flags & 64) != 0) // f_resource_from_another_file
+            {
+                if (resourceOffsets == null) {
+                    readResourceIndex();
+                }
+                int startOffset = resourceOffsets[type][id];
+                int subtractOut = 0;
+                int endOffset = resourceOffsets[type][id + 1];
+                // The stream is read in sequence and never skipped or rewound. Items sharing a
+                // data file must therefore be loaded in their stored order. A different file id
+                // closes the stream and opens "/<id>.rpk" from its start.
+                if (resourceStream == null
+                        || currentFileId != (int) dataBlocks[type][id]) {
+                    if (resourceStream != null) {
+                        resourceStream.close();
+                        resourceStream = null;
+                    }
+
+                    resourceStream = (classRef.getResourceAsStream("/"
+                            + dataBlocks[type][id] + ".rpk"));
+                    dataInput = new DataInputStream(resourceStream);
+                }
+
+                currentFileId = dataBlocks[type][id];
+                int size_in_file = 0;
+                // The sign of an offset encodes the item's size. A negative end offset gives -end
+                // bytes. A negative start gives end bytes. Otherwise the size is end - start, so
+                // start 100 and end 250 read 150 bytes.
+                if (endOffset < (size_in_file = 0)) {
+                    size_in_file = -endOffset;
+                } else if (startOffset < 0) {
+                    size_in_file = endOffset;
+                } else {
+                    size_in_file = endOffset - startOffset;
+                }
+
+                byte b[] = null;
+                b = new byte[size_in_file];
+                dataInput.read(b, 0, b.length);
+
+                int originalType = type;
+                if ((flags & 32) != 0) {
+                    type = 0;
+                }
+                switch (type) {
+
+                    case 1:
+                        menuTable[type][id] = Image.createImage(b, 0, b.length);
+                        break;
+
+                    default:
+
+                        menuTable[originalType][id] = b;
+                        break;
+                }
+            }
+            // Bit 8 is set even when neither bit 64 nor a load happened, so the item is not tried
+            // again until releaseResource clears it.
+            resourceFlags[item_id_offset + id] |= 8;
+        } catch (Exception e) {
+            Object obj = null;
+            // Any failure here is turned into a RuntimeException. loadResourceItem swallows it, so
+            // the caller just sees a null slot.
+            throw new RuntimeException((String) null);
+        }
+
+    }
+
+    public static final void loadResourceItem(int type, int id) {
+        try {
+            int item_id_offset = cardIndexes[type];
+            int flags = resourceFlags[item_id_offset + id];
+            if ((flags & 8) != 0) // if already_loaded
+            {
+                return;
+            }
+            if ((flags & 2) != 0) // f_IndividualResourceFile
+            {
+                StringBuffer sb = new StringBuffer(8);
+                sb.append("/");
+                sb.append(id);
+                sb.append(fileExtensions[type]);
+                int originalType = type;
+                if ((flags & 32) != 0) {
+                    type = 0;
+                }
+                switch (type) {
+
+                    case 1:
+                        menuTable[1][id] = Image.createImage(sb.toString());
+                        break;
+
+                    default:
+
+                        menuTable[originalType][id] = readAllBytes(sb.toString());
+                        break;
+                }
+
+            } else if ((flags & 64) != 0) // f_resource_from_another_file
+            {
+                loadResourceFile(type, id);
+            }
+            // This is only reached without an exception. A failed load leaves bit 8 clear, so the
+            // next access retries it.
+            resourceFlags[item_id_offset + id] |= 8;
+        } catch (Exception _ex) {
+        }
+    }
+
+    /**
+     * Reads in 5120-byte chunks until read returns 0 or less.
+     */
+    public static final byte[] readAllBytes(String name) throws IOException {
+        byte tempbuffer[] = new byte[5120];
+        InputStream is = classRef.getResourceAsStream(name);
+        DataInputStream dis = new DataInputStream(is);
+        ByteArrayOutputStream boas = new ByteArrayOutputStream();
+        int read = 0;
+        int len = tempbuffer.length;
+        for (; (read = dis.read(tempbuffer, 0, len)) > 0; boas.write(tempbuffer,
+                0, read))
+            ;
+        is.close();
+        return boas.toByteArray();
+    }
+
+    public static final boolean releaseResource(int type, int id) {
+        if (id == -1)
+            return false;
+        if (menuTable[type][id] != null) {
+            int item_id_offset = cardIndexes[type];
+            menuTable[type][id] = null;
+            // -9 is ~8, so only the loaded bit is cleared and the next getBytes or loadImage
+            // reloads the item.
+            resourceFlags[item_id_offset + id] &= -9;
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * A normal load reports 0. Store-full is caught before its superclass so it gets its own code,
+     * 4. Other store errors give 3, and anything else gives 2.
+     */
+    public static final void preloadResources() {
+        try {
+            int result = loadResources();
+            showLoadResult(result, null);
+        } catch (RecordStoreFullException e) {
+            showLoadResult(4, null);
+        } catch (RecordStoreException e) {
+            showLoadResult(3, null);
+        } catch (Throwable t) {
+            showLoadResult(2, null);
+        }
+    }
+
+    public static final void setLoadingBusy(boolean busy) {
+        synchronized (loadLock) {
+            loadingBusy = busy;
+        }
+    }
+
+    public static final void setCanvas(GameCanvas canvas) {
+        GameMIDletWSOP.canvas = canvas;
+        GameMIDletWSOP.canvas.setFullScreenMode(true);
+        screenWidth = ((Displayable) GameMIDletWSOP.canvas).getWidth();
+        // mode is added to the reported canvas height.
+        screenHeight = ((Displayable) GameMIDletWSOP.canvas).getHeight() + mode;
+
+        centerX = screenWidth >> 1;
+
+        // Width above 130 gives 6, 121..130 gives 3, and 120 or less gives 2.
+        animFrame = screenWidth > 130 ? 6 : screenWidth > 120 ? 3 : 2;
+        clipRect[0][0] = 0;
+        clipRect[0][1] = 0;
+        clipRect[1][0] = screenWidth;
+        clipRect[1][1] = screenHeight;
+
+        if (doubleBuffer) {
+            offscreenImage = Image.createImage(screenWidth, screenHeight);
+            graphicsContext = GameMIDletWSOP.offscreenImage.getGraphics();
+        }
+    }
+
+    public static final void runGameLoop() {
+        if (firstRun) {
+            return;
+        }
+
+        lastTickTime = System.currentTimeMillis();
+        Thread curth = Thread.currentThread();
+        try {
+            // The loop ends when gameThread is set to null or replaced, so stopGameThread stops it
+            // after the current frame.
+            while (curth == gameThread) {
+                long currentTimeMillis = 0;
+                int tick = (int) ((currentTimeMillis = System
+                        .currentTimeMillis()) - lastTickTime);
+                lastTickTime = currentTimeMillis;
+                // Ticks are at least 10 ms. The time read before the sleep becomes the next base,
+                // so the sleep is counted in the next tick. With frameDelay 50 and tick 20, it
+                // sleeps 30 ms.
+                tick = Math.max(10, tick);
+                if (tick < frameDelay) {
+                    try {
+                        Thread.sleep(frameDelay - tick);
+                    } catch (InterruptedException _ex) {
+                    }
+                }
+                animFrame2++;
+                if (cursor == 3) {
+                    advanceTurnBy(tick);
+                    checkTickLimit(tick);
+                } else if (cursor == 6) {
+                    advanceStage(tick);
+                    if (tableWidth == 3250) {
+                        clearWipe();
+                        startTransition(1, 2500);
+                    }
+                } else if (cursor == 1 || cursor == 2) {
+                    // Level 1 counts down to level 2, which runs another 2500 ms before initMenu.
+                    selectedTile -= tick;
+                    if (selectedTile <= 0) {
+                        if (cursor == 2) {
+                            selectedTile = 0;
+                            showMainMenu();
+                        } else {
+                            selectedTile = 2500;
+                            cursor = 2;
+                        }
+                    }
+                } else if (advanceFade(tick)) {
+                    stopGameThread();
+                }
+                ((Canvas) (canvas)).repaint();
+                if (cursor == 3)
+                    checkTickLimit(tick);
+            }
+        } catch (Exception e) {
+            // Any exception ends the loop and is shown as message 21.
+            showMessage(21, new StringBuffer().append(errorPrefix).append(e)
+                    .toString(), "EXCEPTION");
+        }
+    }
+
+    /**
+     * Keeps the largest tick for the debug overlay. A tick longer than a positive animFrame3 opens
+     * screen 17.
+     */
+    private static void checkTickLimit(int tick) {
+        if (debugTiming)
+            scrollOffset = Math.max(tick, scrollOffset);
+        if (animFrame3 > 0 && tick > animFrame3)
+            showScreen(17);
+    }
+
+    /**
+     * While busy, clickCount drops by 5 per frame, not per millisecond. It returns true only when
+     * not busy and not on screen 15, which stops the game thread.
+     */
+    public static final boolean advanceFade(int tick) {
+        if (busy) {
+            clickCount -= 5;
+            if (clickCount <= 0) {
+                clickCount = 0;
+                setBusy(false);
+            }
+            return false;
+        }
+        if (currentScreen == 15)
+            return false;
+        return true;
+    }
+
+    /**
+     * inputLocked marks a stopped thread, so resumeGameThread can restart it and runGameLoop
+     * returns at once until then.
+     */
+    public static final void stopGameThread() {
+        keysPressed = 0;
+        keysHeld = 0;
+        keysReleased = 0;
+        if (gameThread != null) {
+            gameThread = null;
+            firstRun = true;
+        }
+    }
+
+    public static final void resumeGameThread() {
+        if (firstRun)
+            startGameThread();
+    }
+
+    /**
+     * lastTickTime is reset so the first tick does not include the time spent stopped.
+     */
+    public static final void startGameThread() {
+        if (gameThread == null) {
+            firstRun = false;
+            lastTickTime = System.currentTimeMillis();
+            gameThread = new Thread(canvasListener);
+            gameThread.start();
+        }
+    }
+
+    public static final void paintFrame(Graphics graphics) {
+        try {
+            if (cursor == 3) {
+                paintGame(graphics);
+                if (debugTiming) {
+                    graphics.setColor(0xffffff);
+                    graphics.drawString(new StringBuffer().append(
+                            "max tick: ").append(scrollOffset).toString(), 3, 3, 20);
+                }
+            } else if (cursor == 1 || cursor == 2) {
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, screenWidth, screenHeight);
+                drawBackground(graphics);
+                if (cursor == 2) {
+                    Image selectedMenuIcon = getImage(8);
+                    graphics.drawImage(selectedMenuIcon, screenWidth >> 1,
+                            screenHeight - selectedMenuIcon.getHeight() - 10,
+                            17);
+
+                }
+            } else if (cursor == 5) {
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, screenWidth, screenHeight);
+                Image splash = getImage(2);
+                if (splash != null) {
+                    int w = splash.getWidth();
+                    int h = splash.getHeight();
+                    // Centers the splash plus a 10 px gap, a 10 px bar and a text line. Height
+                    // 208, image 100 and font 15 give (208-100-10-10-15-5)>>1 = 34, so the bar
+                    // sits at y 144.
+                    int cy = (screenHeight - h - 10 - 10 - graphics.getFont().getHeight() - 5) >> 1;
+                    drawSprite(graphics, splash, clipRect, centerX - (w >> 1),
+                            cy, w, h, 0, 0, 0);
+                    drawProgressBar(graphics, 10, cy + h + 10, screenWidth - 20,
+                            10);
+                }
+            } else if (cursor == 4) {
+                paintDialogScreen(graphics);
+            } else if (cursor == 6) {
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, screenWidth, screenHeight);
+                paintWipe(graphics);
+            }
+            // These levels fill the whole screen and draw no soft key bar.
+            if (cursor == 5 || cursor == 1 || cursor == 2
+                    || cursor == 6) {
+                return;
+            }
+            // soft key bar at the bottom of the screen
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+            int width = screenWidth;
+            int y = screenHeight - bottomMargin;
+            // On screen 16, after 20 frames the bar slides down 1 px per frame and stops drawing
+            // once it is off screen.
+            if (currentScreen == 16) {
+                y = screenHeight - bottomMargin;
+                if (commandCount > 20)
+                    y += commandCount - 20;
+                if (y > screenHeight)
+                    return;
+                commandCount++;
+            }
+            graphics.setClip(0, y, width, bottomMargin);
+            String addtext = null;
+            String otext = null;
+            if (dispatchingCommand != null)
+                otext = dispatchingCommand.getLabel();
+            if (secondaryCommand != null)
+                addtext = secondaryCommand.getLabel();
+            int fontstyle = 0;
+            setRenderer(currentFont);
+            if (currentScreen == 1 || currentScreen == 16) {
+                drawHighlightBar(graphics, y);
+            }
+
+            // Labels are centered vertically in the bar and horizontally 39 px from each edge
+            // (anchor 17 is HCENTER|TOP).
+            y += ((bottomMargin - fontHeight) >> 1);
+            if (otext != null)
+                drawText(graphics, otext, 39, y, 17, fontstyle);
+            if (addtext != null)
+                drawText(graphics, addtext, width - 39, y, 17, fontstyle);
+        } catch (Exception _ex) {
+        }
+
+    }
+
+    public static final void drawSprite(Graphics g, Image resource,
+            int clipRect[][], int drawAtX, int drawAtY, int w, int h, int fx,
+            int fy, int flip) {
+        // Anchor 20 is TOP|LEFT, and flip is passed as the region transform.
+        g.drawRegion(resource, fx, fy, w, h, flip, drawAtX, drawAtY, 20);
+    }
+
+    public static final void restartLevel() {
+        winningAmount = -1;
+        maxEntries = 15;
+        cursor = 4;
+        System.gc();
+    }
+
+    public static final void pauseGame() {
+        // The app is paused only when gameRunning is false.
+        if (!gameRunning)
+            instance.pauseApp();
+    }
+
+    public static final void resumeGame() {
+        if (!gameRunning)
+            instance.startApp();
+    }
+
+
+    /**
+     * Routes a key press by gameState. State 5 ignores keys, states 1 and 2 treat any key as
+     * "continue", state 3 records gameplay bits and state 4 drives the dialog. Any exception is
+     * swallowed, so a bad key never ends the MIDlet.
+     */
+    public static final void onKeyPressed(int keyCode) {
+        try {
+            if (cursor == 5) {
+                return;
+            }
+            if (cursor == 1 || cursor == 2) {
+                advanceScreen();
+                return;
+            }
+            // Soft-key commands are checked before the per-state handling, so they work in every
+            // state except 1, 2 and 5.
+            if (dispatchCommand(keyCode, canvasListener)) {
+                return;
+            }
+            if (cursor == 3) {
+                if (firstRun) {
+                    return;
+                }
+                int unusedAction = 0;
+                // This follows the keypad overrides, so keypad 2/4/5/6/8 set the same bits as the
+                // device's direction and fire keys.
+                int action = mapKeyToAction(keyCode, ((Canvas) canvas).getGameAction(keyCode));
+                // Keys '1' and '3' return here as quick actions, so on press they never set their
+                // digit bits 6 and 8.
+                if (keyCode == 49) {
+                    holdFlag = false;
+                    chipState = 0;
+                    return;
+                }
+                if (keyCode == 51) {
+                    holdFlag = false;
+                    chipState = 3;
+                    return;
+                }
+                // Bit layout: up 1, down 2, left 4, right 8, fire 0x10. keysPressed marks a new
+                // press and keysHeld stays set until the release.
+                switch (action) {
+                    case 1:
+                        keysPressed |= 1;
+                        keysHeld |= 1;
+                        break;
+                    case 2:
+                        keysPressed |= 4;
+                        keysHeld |= 4;
+                        break;
+                    case 5:
+                        keysPressed |= 8;
+                        keysHeld |= 8;
+                        break;
+                    case 6:
+                        keysPressed |= 2;
+                        keysHeld |= 2;
+                        break;
+                    case 8:
+                        keysPressed |= 0x10;
+                        keysHeld |= 0x10;
+                        break;
+                    default:
+                        break;
+                }
+                // Digit keys 0-9 map to bits 5 to 14
+                if (keyCode >= 48 && keyCode <= 57) {
+                    // Shift binds more loosely than addition, so this is 1 << (5 + digit): '0'
+                    // gives 0x20 and '9' gives 0x4000, below the '#' bit 0x8000.
+                    int bit = 1 << 5 + (keyCode - 48);
+                    keysPressed |= bit;
+                    keysHeld |= bit;
+                    return;
+                }
+                // '#' uses bit 15 and '*' uses bit 16, just above the digit range.
+                switch (keyCode) {
+                    case 35:
+                        keysPressed |= 0x8000;
+                        keysHeld |= 0x8000;
+                        break;
+                    case 42:
+                        keysPressed |= 0x10000;
+                        keysHeld |= 0x10000;
+                        break;
+                    default:
+                        break;
+                }
+            } else if (cursor == 4) {
+                onDialogKey(keyCode);
+            }
+            return;
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    // Keypad digits 2, 4, 5, 6 and 8 act as direction and fire keys
+    public static final int mapKeyToAction(int keyCode, int action) {
+        switch (keyCode) {
+            case 50:
+                action = 1;
+                break;
+            case 52:
+                action = 2;
+                break;
+            case 53:
+                action = 8;
+                break;
+            case 54:
+                action = 5;
+                break;
+            case 56:
+                action = 6;
+                break;
+            default:
+                break;
+        }
+        return action;
+    }
+
+    /**
+     * Mirrors onKeyPressed: it sets the released bit and clears the held bit. It does not check
+     * inputLocked, so keys released while input is locked cannot stay held.
+     */
+    public static final void onKeyReleased(int keyCode) {
+        if (cursor == 3) {
+            int unusedAction = 0;
+            int action;
+            switch (action = mapKeyToAction(keyCode, ((Canvas) canvas).getGameAction(keyCode))) {
+                case 1:
+                    keysReleased |= 1;
+                    keysHeld &= ~1;
+                    break;
+                case 2:
+                    keysReleased |= 4;
+                    keysHeld &= ~4;
+                    break;
+                case 5:
+                    keysReleased |= 8;
+                    keysHeld &= ~8;
+                    break;
+                case 6:
+                    keysReleased |= 2;
+                    keysHeld &= ~2;
+                    break;
+                case 8:
+                    keysReleased |= 0x10;
+                    keysHeld &= ~0x10;
+                    break;
+                default:
+                    break;
+            }
+            if (keyCode >= 48 && keyCode <= 57) {
+                int bit = 1 << 5 + (keyCode - 48);
+                keysReleased |= bit;
+                keysHeld &= ~bit;
+                return;
+            }
+            switch (keyCode) {
+                case 35:
+                    keysReleased |= 0x8000;
+                    keysHeld &= ~0x8000;
+                    return;
+                case 42:
+                    keysReleased |= 0x10000;
+                    keysHeld &= ~0x10000;
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Order matters here. Back and cancel are removed before gameState becomes 1, so during the
+     * transition the next key press only calls advanceScreen.
+     */
+    public static final void startTransition(int sound, int pendingScreen) {
+        setBusy(true);
+        selectSlot(sound);
+        canvas.removeCommand(backCommand2);
+        canvas.removeCommand(cancelCommand2);
+        // The screen to show once the transition is advanced.
+        GameMIDletWSOP.selectedTile = pendingScreen;
+        cursor = 1;
+        startGameThread();
+    }
+
+    // A key on the splash screens ends the current one; runGameLoop moves on at the next frame.
+    public static final void advanceScreen() {
+        selectedTile = 0;
+    }
+
+    /**
+     * State 6 has no branch in onKeyPressed, so in this state key presses reach only
+     * handleCommandKey.
+     */
+    public static final void enterEndState() {
+        cursor = 6;
+        canvas.removeCommand(backCommand2);
+        canvas.removeCommand(cancelCommand2);
+        if (flags[0]) {
+            selectSlot(0);
+        }
+        startGameThread();
+    }
+
+    public static final void drawBackground(Graphics graphics) {
+        int offsetX = 0;
+        int offsetY = 0;
+        backgroundImages[0].getWidth();
+        backgroundImages[0].getHeight();
+        // Anchor 3 is HCENTER | VCENTER, so the image is centred on the screen whatever its size.
+        graphics.drawImage(backgroundImages[0], 0 + (screenWidth >> 1), 0 + (screenHeight >> 1), 3);
+    }
+
+    public static final void paintDialogScreen(Graphics graphics) {
+        int offsetX = 0;
+        int offsetY = 0;
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        // Dialog type 15 always gets a plain black screen. Other types use the background image,
+        // or a solid fill if none is loaded.
+        if (menuId == 15) {
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, screenWidth, screenHeight);
+        } else if (backgroundImages[0] != null) {
+            drawBackground(graphics);
+        } else {
+            graphics.setColor(85);
+            graphics.fillRect(0, 0, screenWidth, screenHeight);
+        }
+        if (isDialogVisible()) {
+            setRenderer(slotPanel);
+            paintItemList(graphics);
+        }
+    }
+
+    public static final void onDialogKey(int keyCode) {
+        int unusedKey = 0;
+        int unusedAction = 0;
+        boolean handled;
+        // Repaints only when the handler reports true. Scrolling and command dispatch return false
+        // because they request their own repaint or screen change.
+        if (handled = handleDialogKey(keyCode, mapKeyToAction(keyCode, ((Canvas) canvas).getGameAction(keyCode)))) {
+            ((Canvas) canvas).repaint();
+        }
+    }
+
+    public static final boolean isDialogVisible() {
+        return dialogOpen;
+    }
+
+    public static final boolean isNonModalDialogOpen() {
+        if (dialogOpen && !dialogModal) {
+            return true;
+        }
+        return false;
+    }
+
+    public static final void setDialogOverlay(boolean dialogOverlay) {
+        GameMIDletWSOP.dialogVisible = dialogOverlay;
+    }
+
+    /**
+     * The message text is wrapped into dialogItems, so in text mode the up and down keys scroll
+     * through wrapped lines instead of choosing items.
+     */
+    public static final void setTextDialog(String dialogTitle, String text, Image image, int dialogType) {
+        GameMIDletWSOP.menuId = dialogType;
+        // Dialog types 2, 7 and 8 carry selectable options.
+        highlightEnabled = GameMIDletWSOP.menuId == 2 || GameMIDletWSOP.menuId == 7 || GameMIDletWSOP.menuId == 8;
+        GameMIDletWSOP.titleCaption = dialogTitle;
+        // This leaves two margins on each side of the text.
+        lastTurn = screenWidth - animFrame * 4;
+        setRenderer(slotPanel);
+        stringTable = wrapText(text, lastTurn);
+        alternateItems = null;
+        dialogOpen = true;
+        dialogModal = true;
+        dialogImage = image;
+    }
+
+    /**
+     * The text is optional. When it is given, it is wrapped into dialogTextLines and shown
+     * alongside the item list.
+     */
+    public static final void showMenu(String dialogTitle, String[] dialogItems, String text, boolean textMode, Image image, int dialogType) {
+        GameMIDletWSOP.menuId = dialogType;
+        highlightEnabled = GameMIDletWSOP.menuId == 2 || GameMIDletWSOP.menuId == 7 || GameMIDletWSOP.menuId == 8;
+        GameMIDletWSOP.titleCaption = dialogTitle;
+        GameMIDletWSOP.stringTable = dialogItems;
+        setRenderer(slotPanel);
+        if (text != null) {
+            lastTurn = screenWidth - animFrame * 4;
+            alternateItems = wrapText(text, lastTurn);
+        } else {
+            alternateItems = null;
+        }
+        dialogOpen = true;
+        GameMIDletWSOP.dialogModal = textMode;
+        dialogImage = image;
+    }
+
+    // Small screens show one row strip fewer
+    public static final void computeListLayout() {
+        // One row is a third of rowImage's height. Example: screenHeight 176, margin 4, row 20 and
+        // lineHeight 14 give (176 - 16 - 60) / 14 = 7 visible rows.
+        firstVisibleIndex = 0;
+        activeMode = screenHeight;
+        int strips = 3;
+        if (screenHeight <= 150) {
+            strips--;
+        }
+        int freeHeight;
+        visibleRows = (freeHeight = activeMode - 4 * animFrame - buttonImage2.getHeight() / 3 * strips) / lineHeight;
+    }
+
+    public static final int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    /**
+     * The byte parameter limits the index to -128..127.
+     */
+    public static final void setSelectedIndex(byte selectedIndex) {
+        GameMIDletWSOP.selectedIndex = selectedIndex;
+    }
+
+    public static final String getSelectedLine() {
+        // This throws if selectedIndex is outside dialogItems.
+        return stringTable[selectedIndex];
+    }
+
+    public static final void setBusy(boolean scrolling) {
+        // A repaint is requested only when scrolling turns on.
+        if (scrolling != GameMIDletWSOP.busy) {
+            GameMIDletWSOP.busy = scrolling;
+            if (scrolling) {
+                startGameThread();
+            }
+        }
+    }
+
+    public static final boolean handleDialogKey(int keyCode, int action) {
+        boolean handled = true;
+        Command command = null;
+        // In a menu, up and down start a one-row scroll animation. While one is running, or with
+        // fewer than two items, the key is ignored.
+        if (!dialogModal && (action == 1 || action == 6)) {
+            if (busy || stringTable.length <= 1) {
+                return false;
+            }
+            setBusy(true);
+            clickCount = buttonImage2.getHeight() / 3;
+            handled = false;
+        }
+        switch (action) {
+            case 1:
+                scrollDown = false;
+                selectedIndex--;
+                if (dialogModal) {
+                    // Text mode clamps at the top, while menu mode wraps to the last item.
+                    if (selectedIndex < 0) {
+                        selectedIndex = 0;
+                    }
+                    break;
+                }
+                if (selectedIndex < 0) {
+                    selectedIndex += stringTable.length;
+                }
+                if (firstVisibleIndex > 0) {
+                    firstVisibleIndex--;
+                }
+                break;
+            case 2:
+                if (menuId == 2) {
+                    command = cancelCommand3;
+                    break;
+                }
+                // Left and right do nothing in dialog types 23 and 24.
+                if (menuId == 23 || menuId == 24) {
+                    break;
+                }
+                adjustOption(selectedIndex, false);
+                break;
+            case 5:
+                if (menuId == 2) {
+                    command = cancelCommand3;
+                    break;
+                }
+                if (menuId == 23 || menuId == 24) {
+                    break;
+                }
+                adjustOption(selectedIndex, true);
+                break;
+            case 6:
+                scrollDown = true;
+                selectedIndex++;
+                if (dialogModal) {
+                    // The top line can go no further than length - visibleRows, so the last page
+                    // stays full. Example: 10 lines with 7 visible stop at index 3. Text shorter
+                    // than a page stays at 0.
+                    if (selectedIndex >= stringTable.length - visibleRows + 1) {
+                        selectedIndex--;
+                    }
+                    break;
+                }
+                if (selectedIndex >= stringTable.length) {
+                    selectedIndex -= stringTable.length;
+                }
+                if (firstVisibleIndex < visibleRows - 1) {
+                    firstVisibleIndex++;
+                }
+                break;
+            case 8:
+                command = okCommand;
+                break;
+            default:
+                handled = false;
+                break;
+        }
+        // Screen 11 takes numeric entry. Digits are handled here and cancel any command, so keypad
+        // 5 types a digit instead of firing OK.
+        if (currentScreen == 11) {
+            if (keyCode >= 48 && keyCode <= 57) {
+                handled = handleKeyPress(keyCode);
+                command = null;
+            } else if (keyCode == -8 || action == 2 && keyCode != 54) {
+                handled = deleteLastChar();
+            }
+        }
+        // Returns false after dispatch so onDialogKey does not repaint over the new screen.
+        if (command != null) {
+            instance.commandAction(command, canvasListener);
+            handled = false;
+        }
+        return handled;
+    }
+
+    /**
+     * Resources are loaded in dependency order. lineHeight and rowImage are needed by
+     * computeListLayout, which runs last, and chipImage is needed by nameBoxHeight.
+     */
+    public static final void loadImages() {
+        byte[] fontData = getBytes(5, 2);
+        Image fontImage = getImage(32);
+        slotPanel = new GameFont();
+        slotPanel.load(fontData);
+        slotPanel.image = fontImage;
+        releaseResource(5, 2);
+        lineHeight = slotPanel.height + 4;
+        currentFont = slotPanel;
+        // The shared list images load only once, so later calls keep them.
+        if (buttonImage2 == null) {
+            cardImage = getImage(3);
+            cursorImage2 = getImage(4);
+            buttonImage2 = getImage(5);
+            arrowLeftImage = getImage(40);
+            arrowRightImage2 = getImage(41);
+            barTopImage = getImage(42);
+            barBottomImage = getImage(43);
+            backImage = getImage(6);
+            buttonImage = getImage(7);
+            arrowImage = getImage(33);
+            dimArrowImage = getImage(34);
+            cursorImage3 = getImage(35);
+            footerImage = getImage(37);
+            headerImage = getImage(36);
+            bottomMargin = buttonImage2.getHeight() / 3;
+            extraImage = getImage(53);
+        }
+        byte[] smallFontData = getBytes(5, 1);
+        Image smallFontImage = getImage(29);
+        GameMIDletWSOP.fontData = new GameFont();
+        GameMIDletWSOP.fontData.load(smallFontData);
+        GameMIDletWSOP.fontData.image = smallFontImage;
+        releaseResource(5, 1);
+        // The box fits eight of the widest glyphs plus 2. Example: 'Q' 6 pixels wide gives 50.
+        labelMaxWidth = GameMIDletWSOP.fontData.charWidth('Q') * 8 + 2;
+        handCount = headerImage.getHeight() * 3;
+        backgroundImage = getImage(39);
+        if (backgroundImage != null) {
+            overlayWidth = backgroundImage.getWidth();
+            overlayHeight = backgroundImage.getHeight();
+        }
+        midPanelImage = getImage(10);
+        arrowImage2 = getImage(11);
+        logoImage = getImage(12);
+        cellWidth2 = midPanelImage.getWidth();
+        cellHeight = midPanelImage.getHeight();
+        arrowWidth = arrowImage2.getWidth();
+        boardTop = cellWidth2 + 2 * arrowWidth;
+        bannerImage = getImage(13);
+        // The button strip holds four frames side by side.
+        blinkCounter = bannerImage.getWidth() / 4;
+        boardY = bannerImage.getHeight();
+        for (int row = 0; row < rowIndices.length; row++) {
+            for (int col = 0; col < 3; col++) {
+                // A column with a non-positive index reuses the column-0 image instead of loading
+                // it.
+                if (col > 0 && colIndices[col] <= 0) {
+                    cardImages[row][col] = cardImages[row][0];
+                } else {
+                    cardImages[row][col] = loadImage(rowIndices[row], colIndices[col]);
+                }
+            }
+            // Each row's source is released once all three of its columns are built.
+            releaseResource(1, rowIndices[row]);
+        }
+        for (int col = 0; col < 3; col++) {
+            releaseResource(6, colIndices[col]);
+        }
+        handX = cardImages[0][0].getWidth() / 4;
+        handY = cardImages[0][0].getHeight();
+        Math.max(blinkCounter, handX);
+        Math.max(boardY, handY);
+        cursorHalfWidth = cursorImage3.getWidth();
+        cursorHalfHeight = cursorImage3.getHeight();
+        chipBarImage = getImage(20);
+        panelImage = getImage(21);
+        bottomBarHeight = panelImage.getHeight();
+        bottomPanelImage = getImage(23);
+        pointerSelImage = getImage(22);
+        pointerBackImage = getImage(24);
+        foldImage = getImage(38);
+        arrowLeftImage2 = getImage(25);
+        arrowRightImage = getImage(26);
+        checkImage = getImage(14);
+        betBarImage = getImage(18);
+        checkBoxImage = getImage(16);
+        iconImageB = getImage(15);
+        iconImageA = loadImage(15, 1);
+        releaseResource(1, 15);
+        releaseResource(6, 1);
+        buttonWidth = checkImage.getWidth();
+        buttonHeight = checkImage.getHeight();
+        checkWidth = checkBoxImage.getWidth() / 4;
+        checkHeight = checkBoxImage.getHeight();
+        // The rank strip holds 13 equal frames.
+        iconWidth = iconImageB.getWidth() / 13;
+        iconHeight = iconImageB.getHeight();
+        dealerBadge = getImage(17);
+        labelWidth = dealerBadge.getWidth();
+        dealerBadge.getHeight();
+        cursorImage = getImage(27);
+        arrowDownImage = getImage(19);
+        actionIcon = getImage(28);
+        // The table is placed from the right edge, leaving room for two and a half seat widths
+        // beside it.
+        originX = screenWidth - (arrowWidth + (cellWidth2 >> 1) + (buttonWidth << 1) + (buttonWidth >> 1)) - 1;
+        // Shift binds more loosely than subtraction, so this centres the table in the area above
+        // the bottom bar. Example: (176 - 20) / 2 - 100 / 2 = 28.
+        originY = (screenHeight - bottomBarHeight >> 1) - (cellHeight >> 1);
+        bannerLeftImage = getImage(51);
+        bannerRightImage = getImage(52);
+        // Number of row strips needed to fill the space between the bar ends
+        int offset = arrowLeftImage.getWidth() + 4;
+        int limit = screenWidth - offset;
+        int count = 0;
+        // Example: width 176, bar end 10, strip 40. Offset 14 moves to 54, 94, 134 and 174, so 4
+        // strips are used and the last one overruns into the clip.
+        while (offset < limit) {
+            offset += buttonImage2.getWidth();
+            count++;
+        }
+        stripCount = count;
+        computeListLayout();
+    }
+
+    /**
+     * Anchor 20 is TOP | LEFT. The clip stops the last strip at the right bar end, and the clip is
+     * restored before that end is drawn.
+     */
+    public static final void drawListFrame(Graphics graphics, int y) {
+        int unusedOffset = 0;
+        graphics.drawImage(arrowLeftImage, 4, y, 20);
+        int x = 4 + arrowLeftImage.getWidth();
+        graphics.setClip(x, y, screenWidth - 2 * (arrowLeftImage.getWidth() + 4), screenHeight);
+        for (int strip = 0; strip < stripCount; strip++) {
+            graphics.drawImage(barTopImage, x, y, 20);
+            graphics.drawImage(buttonImage2, x, y + barTopImage.getHeight(), 20);
+            graphics.drawImage(barBottomImage, x, y + barTopImage.getHeight() + buttonImage2.getHeight(), 20);
+            x += buttonImage2.getWidth();
+        }
+        // clipRect[0] holds x and y and clipRect[1] holds width and height, as setClip expects.
+        graphics.setClip(clipRect[0][0], clipRect[0][1], clipRect[1][0], clipRect[1][1]);
+        graphics.drawImage(arrowRightImage2, screenWidth - (arrowLeftImage.getWidth() + 4), y, 20);
+    }
+
+    /**
+     * Draws a black bar one row tall, edged by white 1-pixel lines top and bottom.
+     */
+    public static final void drawHighlightBar(Graphics graphics, int y) {
+        int unusedOffset = 0;
+        int barHeight = buttonImage2.getHeight() / 3;
+        graphics.setColor(0);
+        graphics.fillRect(0, y, screenWidth, barHeight);
+        graphics.setColor(16777215);
+        graphics.fillRect(0, y, screenWidth, 1);
+        graphics.fillRect(0, y + barHeight - 1, screenWidth, 1);
+    }
+
+ /**
+  * Draws the title, the three-row wheel when a non-modal dialog is open, then the plain list,
+  * dialogImage and scroll markers. stringTable may be swapped for alternateItems during the call
+  * and is put back at the end.
+  */
+ public static final void paintItemList(Graphics graphics2D) {
+  graphics2D.setClip(0, 0, screenWidth, screenHeight);
+  int outerBound = selectedIndex - firstVisibleIndex;
+  int n = Math.min(selectedIndex - firstVisibleIndex + visibleRows, stringTable.length);
+  final int n10 = buttonImage2.getHeight() / 3;
+  final int n11 = screenWidth >> 1;
+
+  int n15;
+  if (screenHeight <= 150) n15 = n10 >> 1; else n15 = n10 + (n10 >> 1);
+
+  if (titleCaption != null) {
+   drawText(graphics2D, titleCaption, n11, n15 - (fontHeight >> 1), 17, 0);
+  }
+
+  if (isNonModalDialogOpen()) {
+   final int n9 = 4 + arrowLeftImage.getWidth();
+   final int n14 = screenWidth - 4 - arrowRightImage2.getWidth();
+   int n16;
+   if (screenHeight <= 150) {
+    n16 = 2;
+   } else if (screenHeight >= 220) {
+    n16 = 14;
+   } else {
+    n16 = 10;
+   }
+
+   final int n18 = barBottomImage.getHeight() + barTopImage.getHeight() + n16;
+   drawListFrame(graphics2D, screenHeight - n10 * 3 - bottomMargin - n18);
+   // With fewer than three items the wheel drops its top rows, so only the bottom n17 of the three
+   // rows are used.
+   final int n17 = ((stringTable.length < 3) ? stringTable.length : 3);
+   int n19;
+
+   if (n17 == 1) {
+    graphics2D.setClip(0, screenHeight - n10 * 2 - bottomMargin - n18 + barTopImage.getHeight(), screenWidth, n10 * n17);
+    n19 = screenHeight - n10 * 3 + (n10 >> 1) - bottomMargin - n18 + barTopImage.getHeight();
+   } else {
+    graphics2D.setClip(0, screenHeight - n10 * n17 - bottomMargin - n18 + barTopImage.getHeight(), screenWidth, n10 * n17);
+    n19 = screenHeight - n10 * (n17 + 1) + (n10 >> 1) - bottomMargin - n18 + barTopImage.getHeight();
+   }
+
+   graphics2D.setColor(16777215);
+   // While busy the wheel is mid-scroll. All rows shift by clickCount, and one extra entry is
+   // drawn on the side being scrolled in from.
+   if (busy) {
+    if (scrollDown) {
+     final int y = n19 + clickCount;
+     // list indexes wrap around at both ends
+     int n5 = selectedIndex + (3 - n17 - 1 - 1);
+     if (n5 < 0) {
+      n5 += stringTable.length;
+     } else if (n5 >= stringTable.length) {
+      n5 -= stringTable.length;
+     }
+     drawText(graphics2D, stringTable[n5], n11, y - (fontHeight >> 1), 17, 0);
+     graphics2D.drawImage(arrowImage, n9, y, 6);
+     graphics2D.drawImage(arrowImage, n14 - arrowImage.getWidth(), y, 6);
+     n19 += clickCount;
+    } else {
+     n19 -= clickCount;
+    }
+   }
+
+   n15 = n19 + n10;
+   int i;
+   for (i = 0; i < 3; ++i) {
+    if (i >= 3 - n17) {
+     // Row i shows selectedIndex + i - 1, so the middle row is the selection. Out-of-range indexes
+     // are corrected by adding or subtracting the length once.
+     int n21 = selectedIndex + (i - 1);
+     if (n21 < 0) {
+      n21 += stringTable.length;
+     } else if (n21 >= stringTable.length) {
+      n21 -= stringTable.length;
+     }
+
+     if (n21 == selectedIndex) {
+      if (highlightEnabled) {
+       int n24 = 1;
+       int n22 = 1;
+       if (currentScreen == 8) {
+        // On screen 8 the side arrows hide at the limits. The right arrow hides once
+        // selectedAmount reaches activePlayerCount or chipCounts[0]. The left arrow hides at or
+        // below activePlayerCount / 5.
+        if (ante >= activePlayerCount || ante >= rankCounts[0]) {
+         n24 = 0;
+        }
+        if (ante <= activePlayerCount / 5) {
+         n22 = 0;
+        }
+       }
+       if (n22 != 0) { graphics2D.drawImage(backImage, n9, n15, 6); }
+       if (n24 != 0) { graphics2D.drawImage(buttonImage, n14 - buttonImage.getWidth(), n15, 6); }
+      } else {
+       graphics2D.drawImage(dimArrowImage, n9, n15, 6);
+       graphics2D.drawImage(dimArrowImage, n14 - dimArrowImage.getWidth(), n15, 6);
+      }
+     } else {
+      graphics2D.drawImage(arrowImage, n9, n15, 6);
+      graphics2D.drawImage(arrowImage, n14 - arrowImage.getWidth(), n15, 6);
+     }
+
+     drawText(graphics2D, stringTable[n21], n11, n15 - (fontHeight >> 1), 17, 16777215);
+     n15 += n10;
+    }
+   }
+
+   if (busy) {
+    if (scrollDown) {
+     n15 -= clickCount;
+    } else {
+     int n26 = selectedIndex + (i - 1);
+     if (n26 < 0) {
+      n26 += stringTable.length;
+     } else if (n26 >= stringTable.length) {
+      n26 -= stringTable.length;
+     }
+
+     drawText(graphics2D, stringTable[n26], n11, n15 - (fontHeight >> 1), 17, 0);
+     graphics2D.drawImage(arrowImage, n9, n15, 6);
+     graphics2D.drawImage(arrowImage, n14 - arrowImage.getWidth(), n15, 6);
+     n15 += clickCount;
+    }
+   }
+  }
+
+  int n27 = 0;
+  // Saved here because alternateItems replaces stringTable below. It is restored at the end.
+  final String[] array = stringTable;
+  graphics2D.setClip(0, 0, screenWidth, screenHeight);
+  int n30 = animFrame * 2;
+  if (screenHeight <= 150) {
+   n30 += n10;
+  } else {
+   n30 += n10 * 2;
+  }
+  // Screens under 118 px high move the list up 4 px, or 6 px when dialogImage is shown.
+  final int n31 = screenHeight >= 118 ? 0 : 4 + ((dialogImage != null) ? 2 : 0);
+  if (alternateItems != null) {
+   stringTable = alternateItems;
+   outerBound = 0;
+   n = alternateItems.length;
+   n27 = 1;
+   n15 = n30 - n31;
+  } else if (!isNonModalDialogOpen()) {
+   n27 = 1;
+   n15 = n30 - n31;
+  }
+  final int n28 = animFrame * 2;
+
+  // These markers show that more rows lie below the window or above it.
+  if (stringTable.length > visibleRows && !isNonModalDialogOpen()) {
+   if (n < stringTable.length) {
+    graphics2D.drawImage(cursorImage2, screenWidth >> 1, n15 + lineHeight * visibleRows, 17);
+   }
+   if (outerBound > 0) {
+    graphics2D.drawImage(cardImage, screenWidth >> 1, n15 - cardImage.getHeight(), 17);
+   }
+  }
+
+  if (dialogImage != null) {
+   n15 += 0;
+
+   final int n32 = (screenWidth - dialogImage.getWidth()) >> 1;
+
+   graphics2D.drawImage(dialogImage, n32, n15, 20);
+   if (menuId == 12) {
+    final int n33 = n15 + (dialogImage.getHeight() - backImage.getHeight() >> 1);
+    graphics2D.drawImage(backImage, n32 - backImage.getWidth() - 10, n33, 20);
+    graphics2D.drawImage(buttonImage, n32 + dialogImage.getWidth() + 10, n33, 20);
+    // extraImage is drawn once for each entry of cardOrder that equals betIndex.
+    for (int n34 = 0; n34 < iconFrameIndexes.length; ++n34) {
+     if (betIndex == iconFrameIndexes[n34]) {
+      final int n35 = n15 + (slotPanel.lineSpacing << 2) + dialogImage.getWidth();
+      graphics2D.drawImage(extraImage, screenWidth >> 1, n35 + 10, 17);
+     }
+    }
+   }
+   n15 += dialogImage.getHeight();
+   if (screenHeight > 132) n15 += lineHeight;
+  }
+  if (n27 != 0) {
+   // In a visible modal dialog, lines are left-aligned at animFrame * 2; otherwise they are
+   // centered.
+   final int n17 = (dialogModal && dialogVisible) ? 20 : 17;
+   final int n36 = (n17 == 20) ? n28 : (screenWidth >> 1);
+
+   int n34 = outerBound;
+   while (n34 < n) {
+    // the last line of the code entry screen is drawn as an edit box with a caret
+    if (menuId == 11 && n34 == n - 1) {
+     graphics2D.setColor(0);
+     // lastTurn sets the edit box width, and the caret is drawn right after the text.
+     graphics2D.fillRect(n28 - 2, n15 - 2, lastTurn + 4, lineHeight + 4);
+     graphics2D.setColor(16777215);
+     graphics2D.drawRect(n28 - 2, n15 - 2, lastTurn + 4, lineHeight + 4);
+     drawText(graphics2D, stringTable[n34], n28, n15, 20, 0);
+     graphics2D.drawLine(
+      n28 + font.width(stringTable[n34]), n15,
+      n28 + font.width(stringTable[n34]), n15 + lineHeight
+     );
+    } else {
+     drawText(graphics2D, stringTable[n34], n36, n15, n17, 0);
+    }
+
+    ++n34;
+    n15 += lineHeight;
+   }
+  }
+  stringTable = array;
+ }
+
+ /**
+  * Splits s into lines no wider than n pixels, measured with the custom font or font2 depending on
+  * useCustomFont. A line breaks at '\n', else at its last space or hyphen. An empty string gives
+  * an empty array, and a trailing '\n' adds no empty line.
+  */
+ public static final String[] wrapText(final String s, final int n) {
+  int lineStart = 0;
+  int i = 0;
+  final int length = s.length();
+  final Vector v = new Vector(12, 6);
+  while (i < length) {
+   int n3 = 0;
+   // The character that pushes the width past n is still consumed, so on overflow i points one
+   // past it.
+   for (; n3 <= n && i < length && s.charAt(i) != '\n'; i++) {
+    if (useCustomFont) n3 += font.width(s.charAt(i));
+    else n3 += font2.charWidth(s.charAt(i));
+   }
+   int next = i;
+   if (i < length || (i == length && n3 > n)) {
+    if (n3 > n && i > lineStart) {
+     // step back to the last space or hyphen of the line
+     while (--i >= lineStart && s.charAt(i) != ' ' && s.charAt(i) != '-') {}
+    }
+    if (i >= lineStart) {
+     next = i + 1;
+     // A hyphen stays at the end of its line, while a space or newline at the break belongs to
+     // neither line.
+     if (s.charAt(i) == '-') {
+      i = next;
+     }
+    }
+    else {
+     // With no break character, the overflowing character moves to the next line. A line still
+     // keeps at least one character, so the loop always advances.
+     if (next - 1 > lineStart) {
+      next--;
+     }
+     i = next;
+    }
+   }
+   v.addElement(s.substring(lineStart, i));
+   i = next;
+   lineStart = next;
+  }
+  String[] array = new String[v.size()];
+  v.copyInto(array);
+  return array;
+ }
+
+ /**
+  * Priority 1 fills the left soft key and priority 2 the right. Other priorities and null leave
+  * both unchanged, but commandCount is reset in every case.
+  */
+ public static final void registerCommand(final Command leftCommand) {
+  commandCount = 0;
+  if (leftCommand != null) {
+   final int priority = leftCommand.getPriority();
+   if (priority == 1) {
+    GameMIDletWSOP.dispatchingCommand = leftCommand;
+    return;
+   }
+   if (priority == 2) {
+    secondaryCommand = leftCommand;
+   }
+  }
+ }
+
+ /**
+  * Compared by identity, so the same Command object that was registered must be passed.
+  */
+ public static final void removeCommand(final Command command) {
+  if (dispatchingCommand == command) {
+   dispatchingCommand = null;
+  }
+  if (secondaryCommand == command) {
+   secondaryCommand = null;
+  }
+ }
+
+ public static final boolean dispatchCommand(final int n, final Displayable displayable) {
+  Command leftCommand = null;
+  switch (n) {
+   // -7 maps to the right soft key command and -6 to the left. Any other key code dispatches
+   // nothing.
+   case -7: {
+    leftCommand = GameMIDletWSOP.secondaryCommand;
+    break;
+   }
+   case -6: {
+    leftCommand = GameMIDletWSOP.dispatchingCommand;
+    break;
+   }
+   default: {
+    break;
+   }
+  }
+  // dispatchingCommand blocks re-entry. A soft key dispatched while a command action is still
+  // running returns false and is dropped.
+  if (leftCommand != null && GameMIDletWSOP.tertiaryCommand == null) {
+   GameMIDletWSOP.tertiaryCommand = leftCommand;
+   GameMIDletWSOP.instance.commandAction(GameMIDletWSOP.tertiaryCommand, displayable);
+   GameMIDletWSOP.tertiaryCommand = null;
+   return true;
+  }
+  return false;
+ }
+
+ public static final void paintCursor(Graphics graphics) {
+  int n;
+  // From gameMode 13 on, the cursor image is drawn on every highlighted seat instead of at
+  // cursorX/cursorY.
+  if (maxEntries >= 13) {
+   for (n = 0; n < 8; ++n) {
+    if (isWinner(n)) {
+     graphics.drawImage(cursorImage3, players[n].x - (cursorHalfWidth >> 1), players[n].y - (cursorHalfHeight >> 1), 20);
+    }
+   }
+   return;
+  }
+  graphics.drawImage(cursorImage3, cursorX - (cursorHalfWidth >> 1), cursorY - (cursorHalfHeight >> 1), 20);
+ }
+
+ /**
+  * Sets the glide target (chipCount, dealerIndex) to the current seat and restarts the glide
+  * timer. updateCursor then moves cursorX/cursorY toward it.
+  */
+ public static final void moveCursorToSelected() {
+  final int currentSeat = GameMIDletWSOP.activePlayer;
+  GameMIDletWSOP.chipCount = players[currentSeat].x;
+  GameMIDletWSOP.dealerIndex = players[currentSeat].y;
+  GameMIDletWSOP.cursorMoveTicks = 0;
+ }
+
+ public static final boolean isCursorAtTarget() {
+  return GameMIDletWSOP.cursorX == GameMIDletWSOP.chipCount && GameMIDletWSOP.cursorY == GameMIDletWSOP.dealerIndex;
+ }
+
+ /**
+  * Only the position is compared; n is not used.
+  */
+ public static final boolean isCursorAt(final int n, final int n2, final int n3) {
+  return GameMIDletWSOP.cursorX == n2 && GameMIDletWSOP.cursorY == n3;
+ }
+
+ public static final void updateCursor(int fastForwardDelta) {
+  // idleTicks wraps in a 1200 ms cycle and takes the raw delta, without the fast-forward boost.
+  idleTicks += fastForwardDelta;
+  if (idleTicks >= 1200) {
+   idleTicks -= 1200;
+  }
+  if (isCursorAtTarget()) {
+    return;
+  }
+  // The extra 5000 ms always exceeds the 700 ms glide, so fast-forward makes the cursor jump
+  // straight to its target.
+  if (fastForward) {
+    fastForwardDelta += 5000;
+  }
+  cursorMoveTicks += fastForwardDelta;
+
+  if (cursorMoveTicks >= 700) {
+   cursorX = chipCount;
+   cursorY = dealerIndex;
+   cursorMoveTicks = 0;
+   return;
+  }
+  final int n6 = Math.abs(cursorX - chipCount);
+  final int n7 = Math.abs(cursorY - dealerIndex);
+  // Within 2 px the cursor snaps to the target, since the integer step can round to zero near it.
+  if (n6 <= 2 && n7 <= 2) {
+   cursorX = chipCount;
+   cursorY = dealerIndex;
+   cursorMoveTicks = 0;
+   return;
+  }
+  // The step is delta times remaining distance over remaining time, so the glide ends near 700 ms.
+  // Example: 60 px left and cursorMoveTicks 100 after a 50 ms delta gives 50 * 60 / 600 = 5 px.
+  final int n8 = 700 - cursorMoveTicks;
+  final int n9 = fastForwardDelta * n6 / n8;
+  final int n10 = fastForwardDelta * n7 / n8;
+  if (cursorX > chipCount) {
+   cursorX -= n9;
+   cursorX = Math.max(chipCount, cursorX);
+  }
+  else {
+   cursorX += n9;
+   cursorX = Math.min(chipCount, cursorX);
+  }
+  if (cursorY > dealerIndex) {
+   cursorY -= n10;
+   cursorY = Math.max(dealerIndex, cursorY);
+   return;
+  }
+  cursorY += n10;
+  cursorY = Math.min(dealerIndex, cursorY);
+ }
+
+ public static final void showMessage(final String s) {
+  if (s == null) {
+   return;
+  }
+  setRenderer(GameMIDletWSOP.fontData);
+  GameMIDletWSOP.currentMessage = s;
+  final int width = font.width(s);
+  // The message scrolls only when it is wider than the gap between the header and footer end caps.
+  if ((GameMIDletWSOP.messageScrolls = (width > screenWidth - headerImage.getWidth() - footerImage.getWidth()))) {
+   GameMIDletWSOP.bidAmount = screenWidth;
+   GameMIDletWSOP.cellWidth = 60;
+  }
+  else {
+   // A short message starts centered at screenWidth + width/2, just off the right edge, and slides
+   // in at 300 px/s. A scrolling one starts at the right edge and moves at 60 px/s.
+   GameMIDletWSOP.bidAmount = screenWidth + (width >> 1);
+   GameMIDletWSOP.cellWidth = 300;
+  }
+  // Example: a 120 px message gives 400 ms at 300 px/s, or 2000 ms at 60 px/s. isMessageDone adds
+  // an 800 ms hold on top.
+  GameMIDletWSOP.messageDuration = width * 1000 / GameMIDletWSOP.cellWidth;
+  // Subtracting (header height + fontHeight) >> 1 centers the text vertically in the header-high
+  // strip above the bottom bar.
+  GameMIDletWSOP.messageY = screenHeight - bottomBarHeight - (headerImage.getHeight() + fontHeight >> 1);
+  GameMIDletWSOP.messageMinX = screenWidth >> 1;
+  GameMIDletWSOP.messageElapsed = 0;
+ }
+
+ public static final void clearMessage() {
+  GameMIDletWSOP.currentMessage = null;
+  GameMIDletWSOP.messageElapsed = 0;
+ }
+
+ public static final boolean isMessageDone() {
+  return GameMIDletWSOP.messageElapsed >= GameMIDletWSOP.messageDuration + 800;
+ }
+
+ public static final void updateMessage(int n) {
+  if (GameMIDletWSOP.fastForward) {
+   n += 5000;
+  }
+  // Elapsed time advances even after the text has stopped or the message was cleared.
+  // Fast-forward's extra 5000 ms finishes any message of up to 4200 ms in one update.
+  GameMIDletWSOP.messageElapsed += n;
+  if ((!GameMIDletWSOP.messageScrolls && GameMIDletWSOP.bidAmount == GameMIDletWSOP.messageMinX) || GameMIDletWSOP.currentMessage == null) {
+   return;
+  }
+  GameMIDletWSOP.bidAmount -= n * GameMIDletWSOP.cellWidth / 1000;
+  if (GameMIDletWSOP.messageScrolls) {
+   if (GameMIDletWSOP.bidAmount + font.width(GameMIDletWSOP.currentMessage) <= 0) {
+    // Once the text is fully off the left edge, it re-enters from the right.
+    GameMIDletWSOP.bidAmount = screenWidth;
+   }
+  }
+  else {
+   GameMIDletWSOP.bidAmount = Math.max(GameMIDletWSOP.messageMinX, GameMIDletWSOP.bidAmount);
+  }
+ }
+
+ public static final void paintMessage(final Graphics graphics) {
+  if (GameMIDletWSOP.currentMessage != null) {
+   final int height = headerImage.getHeight();
+   final int width = headerImage.getWidth();
+   graphics.setColor(0);
+   final int n = screenHeight - GameMIDletWSOP.bottomBarHeight;
+   graphics.fillRect(0, n - height, screenWidth, height);
+   graphics.setColor(14394115);
+   graphics.drawLine(width, n - height, GameMIDletWSOP.screenWidth - width, n - height);
+   graphics.drawLine(width, n - 1, GameMIDletWSOP.screenWidth - width, n - 1);
+   if (GameMIDletWSOP.messageScrolls) {
+    drawText(graphics, GameMIDletWSOP.currentMessage, GameMIDletWSOP.bidAmount, GameMIDletWSOP.messageY, 20, 16777215);
+   }
+   else {
+    drawText(graphics, GameMIDletWSOP.currentMessage, GameMIDletWSOP.bidAmount, GameMIDletWSOP.messageY, 17, 16777215);
+   }
+   graphics.drawImage(headerImage, 0, n - height, 20);
+   graphics.drawImage(footerImage, GameMIDletWSOP.screenWidth, n - height, 24);
+  }
+ }
+
+ /**
+  * Places the eight seats clockwise around the table, each set off by handY/4. Seat 0 is on the
+  * left, 1-3 run along the top from left to right, 4 is on the right, and 5-7 run along the bottom
+  * from right to left. pot records the side: 0 top, 1 right, 2 bottom, 3 left.
+  */
+ public static final void layoutButtons() {
+  for (int i = 0; i < 8; ++i) {
+   switch (i) {
+    case 0: {
+     players[i].setPosition(GameMIDletWSOP.originX - (handY >> 2), GameMIDletWSOP.originY + (GameMIDletWSOP.cellHeight >> 1));
+     players[i].pot = 3;
+     continue;
+    }
+    case 1: {
+     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.arrowWidth, GameMIDletWSOP.originY - (handY >> 2));
+     players[i].pot = 0;
+     continue;
+    }
+    case 2: {
+     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.arrowWidth + (GameMIDletWSOP.cellWidth2 >> 1), GameMIDletWSOP.originY - (handY >> 2));
+     players[i].pot = 0;
+     continue;
+    }
+    case 3: {
+     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.arrowWidth + GameMIDletWSOP.cellWidth2, GameMIDletWSOP.originY - (handY >> 2));
+     players[i].pot = 0;
+     continue;
+    }
+    case 4: {
+     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.boardTop + (handY >> 2), GameMIDletWSOP.originY + (GameMIDletWSOP.cellHeight >> 1));
+     players[i].pot = 1;
+     continue;
+    }
+    case 5: {
+     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.arrowWidth + GameMIDletWSOP.cellWidth2, GameMIDletWSOP.originY + GameMIDletWSOP.cellHeight + (GameMIDletWSOP.handY >> 2));
+     players[i].pot = 2;
+     continue;
+    }
+    case 6: {
+     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.arrowWidth + (GameMIDletWSOP.cellWidth2 >> 1), GameMIDletWSOP.originY + GameMIDletWSOP.cellHeight + (GameMIDletWSOP.handY >> 2));
+     players[i].pot = 2;
+     continue;
+    }
+    case 7: {
+     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.arrowWidth, GameMIDletWSOP.originY + GameMIDletWSOP.cellHeight + (GameMIDletWSOP.handY >> 2));
+     players[i].pot = 2;
+    }
+   }
+  }
+ }
+
+ /**
+  * Fills a band fontHeight/2 taller above and below the given rectangle, then the rectangle
+  * itself, then 1 px lines on its top and bottom rows.
+  */
+ public static final void fillPanel(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+  int n5;
+
+  n5 = fontHeight / 2;
+  graphics.setColor(7144705);
+  graphics.fillRect(n, n2 - n5, n3, n4 + (n5 << 1));
+  graphics.setColor(85);
+  graphics.fillRect(n, n2, n3, n4);
+  graphics.setColor(6126733);
+  graphics.fillRect(n, n2, n3, 1);
+  graphics.fillRect(n, n2 + n4 - 1, n3, 1);
+ }
+
+ public static final void paintGame(final Graphics graphics) {
+  graphics.setColor(16777215);
+  final int betAmount = GameMIDletWSOP.betAmount;
+  // The table scrolls horizontally by betAmount. Banners and HUD are drawn after translating back,
+  // so they stay fixed on screen.
+  graphics.translate(-betAmount, 0);
+  setRenderer(GameMIDletWSOP.fontData);
+  // The right edge of the tiled area is widened by the scroll distance, so the background still
+  // fills the screen when shifted.
+  clipRect[1][0] = GameMIDletWSOP.screenWidth + Math.abs(GameMIDletWSOP.betAmount);
+  if (backgroundImage != null) {
+   final int n = clipRect[0][0];
+
+   for (int i = clipRect[0][1]; i < clipRect[1][1]; i += GameMIDletWSOP.overlayHeight) {
+    for (int j = n; j < clipRect[1][0]; j += overlayWidth) {
+     graphics.drawImage(backgroundImage, j, i, 20);
+    }
+   }
+  }
+  graphics.drawImage(getImage(48), clipRect[0][0], clipRect[0][1], 20);
+
+  graphics.drawImage(getImage(50), getChipOffset(3) + screenWidth, 5, 24);
+  graphics.drawImage(getImage(49), getChipOffset(3) + screenWidth, clipRect[1][1] - bottomBarHeight, 40);
+
+  for (int k = 0; k < 8; ++k) {
+   drawChip(graphics, players[k]);
+  }
+
+  graphics.drawImage(arrowImage2, originX, originY, 20);
+
+  graphics.drawImage(midPanelImage, originX + arrowWidth, originY, 20);
+
+  graphics.drawImage(logoImage, originX + arrowWidth + cellWidth2, originY, 20);
+
+  paintCursor(graphics);
+
+  for (int l = 0; l < 8; ++l) {
+   drawSeatInfo(graphics, players[l]);
+  }
+
+  if (maxEntries != 1) {
+    for (int i2 = 0; i2 < 8; ++i2) {
+     drawSeatLabels(graphics, players[i2]);
+    }
+   }
+
+  final int[] array = getBoardCards();
+  // (cellWidth2 - buttonWidth) >> 1 is the left edge of one centered button. Subtracting two more
+  // button widths starts a row of five slots centered on the middle panel. Screens under 110 px
+  // high lift the row by fontHeight + 2.
+  int n2 = originX + arrowWidth + (cellWidth2 - GameMIDletWSOP.buttonWidth >> 1) - (GameMIDletWSOP.buttonWidth << 1);
+  int n3 = originY + (GameMIDletWSOP.cellHeight - GameMIDletWSOP.buttonHeight - fontHeight >> 1) - ((screenHeight >= 110 ? 0 : (fontHeight + 2)));
+  final int n4 = n2;
+  final int n5 = n3 + GameMIDletWSOP.buttonHeight;
+
+  if (GameMIDletWSOP.maxEntries == 1) {
+    graphics.setColor(0);
+
+    final int n6 = originX + GameMIDletWSOP.arrowWidth + (GameMIDletWSOP.cellWidth2 >> 1);
+    final int n7 = originY + (GameMIDletWSOP.cellHeight >> 1) - GameMIDletWSOP.fontHeight * 2 - 1;
+
+    if (GameMIDletWSOP.counters[0] == 0) {
+        fillPanel(graphics, n6 - GameMIDletWSOP.buttonWidth * 3 / 2, n7, GameMIDletWSOP.buttonWidth * 3, GameMIDletWSOP.fontHeight * 4 + 2);
+        final String s = GameMIDletWSOP.playerNames[GameMIDletWSOP.counters[2]];
+        drawText(graphics, getString(128), n6, n7 + GameMIDletWSOP.fontHeight, 17, 16777215);
+        drawText(graphics, s, n6, n7 + GameMIDletWSOP.fontHeight * 2 + 2, 17, 16777215);
+    } else {
+        final int n8;
+        if ((n8 = GameMIDletWSOP.anteLevels[GameMIDletWSOP.raiseAmount]) > 0) {
+            fillPanel(graphics, n6 - GameMIDletWSOP.buttonWidth * 3 / 2, n7, GameMIDletWSOP.buttonWidth * 3, GameMIDletWSOP.fontHeight * 4 + 2);
+            drawText(graphics, getString(137), n6, n7 + GameMIDletWSOP.fontHeight, 17, 16777215);
+            drawText(graphics, String.valueOf(n8), n6, n7 + GameMIDletWSOP.fontHeight * 2 + 2, 17, 16777215);
+        }
+    }
+
+  } else {
+   n3 += 0;
+   // array[0] holds the number of stacks, and the stacks themselves are array[1..count].
+   for (int n11 = 1; n11 < array[0] + 1; ++n11) {
+    drawBadge(graphics, n2, n3, array[n11], checkImage, 1);
+    n2 += GameMIDletWSOP.buttonWidth;
+   }
+  }
+
+  if (GameMIDletWSOP.maxEntries != 1 && GameMIDletWSOP.maxEntries != 2) {
+    drawRoundCounter(graphics, n4, n5);
+   }
+
+  graphics.translate(betAmount, 0);
+  if (GameMIDletWSOP.labelHeight < GameMIDletWSOP.bannerLeftImage.getHeight()) {
+   int n12 = 0;
+   int n13 = screenHeight - GameMIDletWSOP.bottomBarHeight - GameMIDletWSOP.bannerLeftImage.getHeight();
+   // the banners rest, wobble sideways, then slide down out of view
+   if (GameMIDletWSOP.bannerTimer < 600) {
+    GameMIDletWSOP.bannerTimer = (int)(System.currentTimeMillis() - GameMIDletWSOP.lastSaveTime);
+   }
+   else if (GameMIDletWSOP.bannerTimer < 1200) {
+    GameMIDletWSOP.bannerTimer = (int)(System.currentTimeMillis() - GameMIDletWSOP.lastSaveTime);
+    // Example: at bannerTimer 700, n14 is 100, so the offset is 4 px of the 8 px swing. The
+    // direction set below applies from the next paint and flips every 200 ms.
+    final int n14 = GameMIDletWSOP.bannerTimer % 200;
+    if (GameMIDletWSOP.bannerMovingRight) {
+     n12 = n14 * 8 / 200;
+    }
+    else {
+     n12 = (200 - n14) * 8 / 200;
+    }
+    if ((GameMIDletWSOP.bannerTimer + 600) / 200 % 2 == 1) {
+     GameMIDletWSOP.bannerMovingRight = false;
+    }
+    else {
+     GameMIDletWSOP.bannerMovingRight = true;
+    }
+   }
+   else {
+    // The slide-down moves one pixel per paint and is not timed. The banners stop being drawn once
+    // bannerOffset reaches the banner height.
+    n13 += GameMIDletWSOP.labelHeight;
+    GameMIDletWSOP.labelHeight++;
+   }
+   graphics.drawImage(GameMIDletWSOP.bannerLeftImage, n12, n13, 20);
+   graphics.drawImage(GameMIDletWSOP.bannerRightImage, screenWidth - GameMIDletWSOP.bannerLeftImage.getWidth() - n12, n13, 20);
+  }
+  drawHud(graphics);
+ }
+
+	// draws the two hole cards of a player, highlighted when the seat is selected
+	public static final void drawSeat(Graphics g, PokerPlayer player, int x, int y)
+	{
+		if(player.sittingOut || !isSeatActive(player.seat))
+			return;
+
+		if(isWinner(player.seat))
+		{
+			// outer borders only on wider screens
+			if(screenWidth >= 176)
+			{
+				g.setColor(0x46B87D);
+				g.fillRect(x - 3, y - 3, (buttonWidth << 1) + 6, buttonHeight + 6);
+				
+				g.setColor(0x46EC96);
+				g.fillRect(x - 2, y - 2, (buttonWidth << 1) + 4, buttonHeight + 4);
+			}
+			
+			g.setColor(0x80FCBE);
+			g.fillRect(x - 1, y - 1, (buttonWidth << 1) + 2, buttonHeight + 2);
+		}
+		
+		// first card
+		drawBadge(g, x,
+			y, handHistory[player.seat][1],
+			checkImage, 0x01);
+		// second card
+		drawBadge(g, x + buttonWidth,
+			y,
+			handHistory[player.seat][2], checkImage, 0x01);
+
+	}
+
+	public static final void drawHud(Graphics g)
+	{
+		// draw messages
+		setRenderer(fontData);
+		paintMessage(g);
+
+		drawSprite(g, pointerSelImage, clipRect, bottomPanelImage.getWidth(),
+				screenHeight - bottomBarHeight,
+				pointerSelImage.getWidth(), pointerSelImage.getHeight(), 0, 0, 0);
+
+		drawSidePanel(g);
+
+		int panelWidth = bottomPanelImage.getWidth();
+		drawSprite(g, bottomPanelImage, clipRect, 0, screenHeight - bottomBarHeight, panelWidth,
+				bottomPanelImage.getHeight(), 0, 0, 0);
+		
+		int currentSeatIndex = activePlayer;
+		PokerPlayer player = players[activePlayer];
+
+		// icon position depends on the panel graphics
+		int iconX;
+		// The icon x depends on the panel width: 31 gives 4, other widths up to 33 give 2, and
+		// wider panels give 3.
+		if(panelWidth == 31)
+			iconX = 4;
+		else if(panelWidth <= 33)
+			iconX = 2;
+		else
+			iconX = 3;
+
+		int iconOffsetY;
+		if(bottomPanelImage.getHeight() <= 26)
+			iconOffsetY = 1;
+		else
+			iconOffsetY = 2;
+		
+		int iconY = screenHeight - bottomBarHeight + iconOffsetY;
+		if(PokerPlayer.menuOpen)
+			g.drawImage(getImage(iconResourceIds[0]), iconX, iconY, Graphics.TOP | Graphics.LEFT);
+		else
+			g.drawImage(passIcon, iconX, iconY, Graphics.TOP | Graphics.LEFT);
+		
+		// menu layout: three rows centred in the bottom bar
+		int menuStartX = panelWidth + 2;
+		int itemHeight = pointerBackImage.getHeight();
+		int menuWidth = pointerBackImage.getWidth();
+		// The shift binds looser than the subtraction, so this halves the space left after three
+		// rows and 2 pixels. With a 40 pixel bar and 10 pixel rows, (40 - 32) >> 1 = 4, so the
+		// menu starts 4 pixels into the bar.
+		int menuTop = screenHeight - bottomBarHeight + (bottomBarHeight - (itemHeight * 3 + 2) >> 1);
+		int menuTextX = menuStartX + (menuWidth >> 1);
+		// Rows start 2, itemHeight + 3 and 2 * itemHeight + 4 below menuTop, which leaves a 1
+		// pixel gap between rows. With 10 pixel rows that is +2, +13 and +24.
+		int row0Y = menuTop + 2;
+		int row1Y = menuTop + itemHeight + 3;
+		int row2Y = menuTop + (itemHeight << 1) + 4;
+
+		if(currentSeatIndex == humanSeat && !player.actionReady && occupiedCount() > 1
+				&& !listLocked && isAwaitingAction())
+		{
+			if(!introPlayed)
+			{
+				// The cue plays only while introPlayed is false. It uses sound slot 4 when
+				// flags[0] is set; otherwise it vibrates for 1500 ms when flags[1] is set and
+				// vibration is not disabled.
+				if(flags[0x00])
+					selectSlot(0x04);
+				else if (flags[0x01] && !disableVibration) 
+					vibrate(1500);
+				introPlayed = true;
+			}
+
+			if(PokerPlayer.menuOpen)
+			{
+				int boxX = menuStartX + 0x04;
+				
+				// draw background for the menu item
+				g.setColor(0xF6CA78);
+				g.fillRect(boxX, menuTop + 1, menuWidth - 6, itemHeight + 1);
+				g.setColor(0x55);
+				g.fillRect(boxX + 0x02, menuTop + 0x02, menuWidth - 10, itemHeight - 1);
+				
+				g.drawImage(foldImage, menuStartX + 0x04, menuTop + 1, Graphics.TOP | Graphics.RIGHT);
+				
+				g.setColor(0xDCD4B7);
+				g.fillRect(boxX, row1Y, 5, 7);
+				g.setColor(0x6D0501);
+				g.fillRect(boxX + 1, row1Y + 1, 3, 5);
+				
+				g.drawImage(actionIcon, boxX, row2Y, Graphics.TOP | Graphics.LEFT);
+				
+				// draw the menu text
+				String[] menuItems = player.menuItems;
+				// The open menu draws three entries without a length check, so menuItems needs at
+				// least three here. The closed menu below draws a third entry only if one exists.
+				drawText(g, menuItems[0], menuTextX, row0Y + 1, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+				drawText(g, menuItems[1], boxX + actionIcon.getWidth() + 2, row1Y, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+				drawText(g, menuItems[2], boxX + actionIcon.getWidth() + 2, row2Y, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);	
+			}
+			else
+			{
+				// pointer behind the selected row
+				int selectedY = row0Y;
+				
+				// A selectedItem outside 0..2 leaves the pointer on the first row.
+				if(PokerPlayer.selectedItem == 0x00)
+					selectedY = row0Y;
+				else if(PokerPlayer.selectedItem == 0x01)
+					selectedY = row1Y;
+				else if(PokerPlayer.selectedItem == 0x02)
+					selectedY = row2Y;
+					
+				int pointerX = screenWidth >> 1;
+				g.drawImage(pointerBackImage, pointerX, selectedY - 0x02, Graphics.TOP | Graphics.HCENTER);
+				
+				// separator lines between the rows
+				g.setColor(0xF6CA78);
+				g.drawLine(pointerX - (menuWidth >> 1), row1Y - 0x02, pointerX + (menuWidth >> 1), row1Y - 0x02);
+				g.drawLine(pointerX - (menuWidth >> 1), row2Y - 0x02, pointerX + (menuWidth >> 1), row2Y - 0x02);
+
+				// draw the menu text
+				String[] menuItems = player.menuItems;
+				drawText(g, menuItems[0], menuTextX, row0Y, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+				drawText(g, menuItems[1], menuTextX, row1Y, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+				if(menuItems.length > 2)
+					drawText(g, menuItems[2], menuTextX, row2Y, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+			}
+
+			// raise amount arrows, only those that can still change the amount
+			if((player.menuState == 4) || (player.menuState == 3)) 
+			{	
+				boolean arrowLeft = true;
+				boolean arrowRight = true;
+				if(players[humanSeat].raiseAmount >= getMaxBet(humanSeat))
+					arrowRight = false;
+				// The lower bound is capped at the maximum raise. When the maximum is at or below
+				// step plus minimum, both arrows are hidden at the maximum.
+				if(players[humanSeat].raiseAmount <= Math.min(getCurrentBet() + getMinRaise(humanSeat), getMaxBet(humanSeat)))
+					arrowLeft = false;
+				if(arrowLeft)
+					g.drawImage(arrowLeftImage2, menuStartX + 2, row1Y, Graphics.TOP | Graphics.LEFT);
+				if(arrowRight)
+					g.drawImage(arrowRightImage, menuStartX + menuWidth - 2 - arrowRightImage.getWidth(), row1Y, Graphics.TOP | Graphics.LEFT);
+				return;
+			}
+		}
+		else
+		{
+			// player name and chips
+			String name = GameMIDletWSOP.playerName;
+			// The chips shown always belong to the human seat, whichever seat is current.
+			String chips = String.valueOf(players[humanSeat].chips); 
+			int textY = screenHeight - (bottomBarHeight >> 1) - fontHeight - 2;
+			drawText(g, name, menuTextX, textY, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+			drawText(g, chips, menuTextX, textY + fontHeight + 2, 
+					Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+		}
+	}
+
+	// draws the side panel with the human player's hole cards
+	public static final void drawSidePanel(Graphics g)
+	{
+		int oldClipX = g.getClipX();
+		int oldClipY = g.getClipY();
+		int oldClipW = g.getClipWidth();
+		int oldClipH = g.getClipHeight();
+
+		int w = panelImage.getWidth();
+		int h = panelImage.getHeight();
+
+		int x = screenWidth - w;
+		int y = screenHeight - bottomBarHeight;
+
+		// Clipping to the panel keeps the sliding bars and cards from drawing outside it. The old
+		// clip is restored at the end.
+		g.setClip(x, y, w, h);
+		g.setColor(0x447043);
+		g.fillRect(x, y, w, h);
+
+		// This centres two cards on the panel. With a 40 pixel panel, buttonWidth 12 and iconWidth
+		// 8, x moves in by 20 - 6 - 4 - 1 = 9.
+		x = (x + (w>>1)) - (buttonWidth>>1) - (iconWidth>>1) - 1;
+		y = (y + (h>>1)) - (buttonHeight>>1) + 1;
+
+		// In stages 0 and 1 the chip bars slide down 4 pixels per frame once two cards are held.
+		// After the offset passes the bet bar height, the stage rises by one on every frame, so
+		// stage 2 follows one frame later. From 0 with a 20 pixel bar, stage 1 comes at offset 24
+		// and stage 2 at 28.
+		if(chipAnimStage < 0x02)
+		{
+			if(handHistory[humanSeat] != null)
+			{
+				if(handHistory[humanSeat][0] >= 0x01)
+				{
+					g.drawImage(chipBarImage,
+							x, y + chipBarOffset,
+							Graphics.TOP | Graphics.LEFT);
+				}
+				if(handHistory[humanSeat][0] >= 0x02)
+				{
+					g.drawImage(chipBarImage,
+							x + iconWidth + 2, y + chipBarOffset, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(arrowDownImage, screenWidth - w + (w>>1), screenHeight - arrowDownImage.getHeight() + chipBarOffset, Graphics.TOP | Graphics.HCENTER);
+					
+					chipBarOffset += 4;
+					if(chipBarOffset > betBarImage.getHeight())
+						chipAnimStage ++;
+				}
+			}
+		}
+		else
+		{
+			// first card
+			drawBadge(g, x, y + chipBarOffset, handHistory[humanSeat][1],
+					betBarImage, 0x04);
+			// second card
+			drawBadge(g, x + (checkWidth>iconWidth?checkWidth:iconWidth) + 1,
+					y + chipBarOffset, handHistory[humanSeat][2],
+					betBarImage, 0x04);
+
+			// From stage 2 the card faces slide back up 4 pixels per frame and stop at offset 0.
+			if((chipBarOffset -= 4) < 0) 
+				chipBarOffset = 0;
+		}
+
+		drawSprite(g, panelImage, clipRect, screenWidth - w, screenHeight - bottomBarHeight, w,
+			bottomBarHeight,
+			0, 0, 0);
+		g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
+	}
+
+	// draws one card: background image, rank and suit
+	public static final void drawBadge(Graphics g, int x, int y, int card,
+		Image image, int style)
+	{	
+		// -1 marks an empty card slot, and nothing is drawn for it, not even the background.
+		if(card == -1)
+		{
+			return;
+		}
+		
+		// The rank strip runs in reverse, so the frame column is 12 minus the rank, times
+		// iconWidth.
+		int rank = 12 - getCardRank(card);
+		int suit = getCardSuit(card);
+		int width = image.getWidth();
+		g.drawImage(image, x, y,
+				Graphics.TOP | Graphics.LEFT);
+		
+		Image rankImage = null;
+		
+		// Suits 0 and 2 share one rank strip and suits 1 and 3 share the other. Any other suit
+		// leaves rankImage null.
+		switch(suit)
+		{
+			case 0x0000:
+			case 0x0002:
+				rankImage = iconImageA;
+				break;
+			case 0x0001:
+			case 0x0003:
+				rankImage = iconImageB;
+				break;
+		}
+		
+		int rx;
+		int ry;
+		if(style == 0x04)
+		{
+			rx = x + 2;
+			ry = y + 2;
+		}
+		else
+		{
+			rx = x + (width - iconWidth>>1);
+			ry = y + 3;
+		}
+		
+		drawSprite(g, rankImage,
+				clipRect, rx, ry,
+				iconWidth, iconHeight, rank * iconWidth, 0, 0);
+
+		// Style 1 recentres the suit on its own width. Style 4 keeps it under the rank at x + 2.
+		// The suit starts 1 pixel above the rank's bottom edge.
+		if(style == 0x01)
+			rx = x + (width - checkWidth>>1);
+		drawSprite(g, checkBoxImage,
+				clipRect, rx, ry + iconHeight - 1,
+				checkWidth, checkHeight, suit * checkWidth, 0, 0);
+	}
+
+	public static final void drawChip(Graphics g, PokerPlayer plr)
+	{
+		int x = plr.x - (blinkCounter>>1);
+		int y = plr.y - (boardY>>1);
+
+		drawSprite(g, bannerImage,
+			clipRect, x, y,
+			blinkCounter, boardY,
+			plr.pot * blinkCounter, 0, 0);
+	}
+
+	// draws the player sprite, dealer badge, card markers and bet chips
+	public static final void drawSeatInfo(Graphics g, PokerPlayer player)
+	{
+		if(player == null) return;
+		if(player.sittingOut) return;
+		
+		int textX = 0, textY = 0;
+		int dealerX = 0, dealerY = 0;
+		Image handMask;
+			
+		int iconX = player.x - (handX>>1);
+		int iconY = player.y - (handY>>1);
+			
+		if(isCursorAt(player.seat, player.x, player.y))
+		{
+			if((idleTicks >= 600) 
+					&& !isWinner(player.seat)) 
+			{
+				// A seat under the cursor shows icons[0] after 600 idle ticks unless it is
+				// selected; otherwise it shows icons[1].
+				handMask = player.icons[0];
+			}
+			else
+			{
+				handMask = player.icons[1];
+			}
+		}
+		else if(player.actionType == 2)
+			handMask = player.icons[2];
+		else
+		{
+			handMask = player.icons[0];
+		}
+
+		// pot picks both the sprite frame (pot * handX) and which of the four layouts below is
+		// used. A value outside 0..3 leaves the label and dealer positions at 0.
+		drawSprite(g, handMask, clipRect, iconX,
+			iconY,
+			handX, handY, player.pot * handX, 0, 0);
+		switch(player.pot)
+		{
+			case 0x00:
+				textX = player.x - 2;
+				textY = iconY + handY;
+				dealerX = textX - labelWidth - 1;
+				dealerY = textY;
+				break;
+			case 0x01:
+				textX = iconX - 5;
+				textY = player.y - 3;
+				dealerX = textX - labelWidth - 1;
+				dealerY = textY;
+				break;
+			case 0x02:
+				textX = player.x - 2;
+				textY = iconY - 7;
+				dealerX = textX + 5 + 2;
+				dealerY = textY - 2;
+				break;
+			case 0x03:
+				textX = iconX + handY;
+				textY = player.y - 3;
+				dealerX = textX + 5 + 2;
+				dealerY = textY;
+				break;
+		}
+		
+		if(getDealerSeat() == player.seat)
+			g.drawImage(dealerBadge, dealerX, dealerY, Graphics.TOP | Graphics.LEFT);
+		
+		// card markers
+		if((isSeatActive(player.seat)) && (maxEntries < 13) && (handHistory[player.seat] != null))
+		{
+			if(handHistory[player.seat][0] >= 0x01)
+			{
+				g.setColor(0xDCD4B7);
+				g.fillRect(textX + 2, textY + 2, 5, 7);
+				
+				g.setColor(0x6D0501);
+				g.fillRect(textX + 2 + 1, textY + 2 + 1, 3, 5);
+			}
+			if(handHistory[player.seat][0] >= 0x02)
+			{
+				g.setColor(0xDCD4B7);
+				g.fillRect(textX, textY, 5, 7);
+				
+				g.setColor(0x6D0501);
+				g.fillRect(textX + 1, textY + 1, 3, 5);
+			}
+		}
+
+		// draw chips
+		if(chipsAnimating)
+		{
+			// only move chips for players who bet something
+			if(player.totalBet != 0)
+			{
+				// chips move towards the pot
+				int targetX = originX + arrowWidth + (cellWidth2>>1);
+				int targetY = originY + (cellHeight>>1);
+				
+				int distance1 = Math.abs(player.pendingBet - targetX);
+				int distance2 = Math.abs(player.pendingPot - targetY);
+				// Chips move 8 pixels per axis per frame and stop once within 8 of the target, so
+				// they can rest up to 7 pixels short. A 30 pixel gap takes steps to 22, 14 and 6.
+				if(distance1 >= 8)
+				{
+					if(player.pendingBet > targetX)
+						player.pendingBet -= 8;
+					if(player.pendingBet < targetX)
+						player.pendingBet += 8;
+				}
+				if(distance2 >= 8)
+				{
+					if(player.pendingPot > targetY)
+						player.pendingPot -= 8;
+					if(player.pendingPot < targetY)
+						player.pendingPot += 8;
+				}
+                
+				// hasChips is cleared as soon as any one seat's chips are within 8 pixels on both
+				// axes.
+				if ((distance1 < 8) && (distance2 < 8))
+					hasChips = false;
+				g.drawImage(cursorImage, player.pendingBet,
+					player.pendingPot,
+					Graphics.TOP | Graphics.LEFT);
+			}
+		}
+		else if(player.totalBet != 0)
+		{
+			// While chips are not moving, their start point is reset every frame to the resting
+			// spot beside the label, so the next move starts from there.
+			int cursorWidth = cursorImage.getWidth();
+			switch(player.pot)
+			{
+				case 0x00:
+					player.pendingBet = textX + cursorWidth;
+					player.pendingPot = textY;
+					break;
+				case 0x01:
+					player.pendingBet = textX;
+					player.pendingPot = textY + 7 + 2;
+					break;
+				case 0x02:
+					player.pendingBet = textX - cursorWidth - 2;
+					player.pendingPot = textY;
+					break;
+				case 0x03:
+					player.pendingBet = textX;
+					player.pendingPot = textY - cursorWidth - 2;
+					break;
+			}
+			g.drawImage(cursorImage, player.pendingBet, player.pendingPot,
+					Graphics.TOP | Graphics.LEFT);
+		}
+	}
+
+	// whether the game is waiting for an action of the human player
+	public static final boolean isAwaitingAction()
+	{
+		if((maxEntries == 6)
+			|| (maxEntries == 8)
+			|| (maxEntries == 10)
+			|| (maxEntries == 12))
+			return true;
+		return false;
+	}
+	
+	// draws the name and status labels of a player and, where needed, his cards
+	public static final void drawSeatLabels(Graphics g, PokerPlayer player)
+	{
+		if((player.done) || (player.sittingOut))
+			return;
+		
+		// While the human seat acts, other seats with actionType 2 get no labels or cards.
+		if((player.actionType == 2) && (player.seat != humanSeat) && (activePlayer == humanSeat)) 
+			return;
+	        
+		int labelX = 0;
+		int labelY = 0;
+		
+		String labelText = cardLabel(player.seat);
+
+		int iconX = player.x - (handX>>1);
+ 		
+		switch(player.seat)
+		{
+			case 0x00:
+				labelX = 0;
+				labelY = player.y - (handCount>>1) - 0 - 
+						((screenHeight >= 110)?0:(headerImage.getHeight()>>1));
+				break;
+			case 0x01:
+				labelX = Math.max(0, iconX - labelMaxWidth);
+				labelY = 0;
+				break;
+			case 0x02:
+				labelX = player.x - (labelMaxWidth>>1) - headerImage.getWidth();
+				labelY = 0;
+				break;
+			case 0x03:
+				// At widths of 220 or more, or exactly 160, the label starts at posX. Other widths
+				// align it with seat 4.
+				labelX = (screenWidth >= 220) ? player.x
+						: (screenWidth == 160) ? player.x
+						: getChipOffset(0x03) + screenWidth - labelMaxWidth - (headerImage.getWidth()<<1);
+				labelY = 0;
+				break;
+			case 0x04:
+				labelX = getChipOffset(0x03) + screenWidth - labelMaxWidth - (headerImage.getWidth()<<1) - 0;
+				labelY = player.y - (handCount>>1) - 0 - 
+						((screenHeight >= 110)?0:(headerImage.getHeight()>>1));
+				break;
+			case 0x05:
+				labelX = (screenWidth >= 220) ? player.x
+						: (screenWidth == 160) ? player.x
+						: getChipOffset(0x03) + screenWidth - labelMaxWidth - (headerImage.getWidth()<<1);
+				labelY = screenHeight - bottomBarHeight - headerImage.getHeight()
+						- handCount - 2;
+				break;
+			case 0x06:
+				labelX = player.x - (labelMaxWidth>>1) - headerImage.getWidth();
+				labelY = screenHeight - bottomBarHeight - headerImage.getHeight()
+						- handCount - 2;
+				break;
+			case 0x07:
+				labelX = Math.max(0, iconX - labelMaxWidth);
+				labelY = screenHeight - bottomBarHeight - headerImage.getHeight()
+						- handCount - 2;
+				break;
+		}
+
+		// vertical position of the hand
+		int cardsY = labelY + ((screenHeight < 110) && (player.seat != 0x05) && 
+				(player.seat != 0x06) && 
+				(player.seat != 0x07) ?
+			0 : headerImage.getHeight());
+		
+		// horizontal position of the hand
+		int cardsX;
+		if((player.seat == 0x07)||(player.seat == 0x00)
+		||(player.seat == 0x01))
+			cardsX = labelX + labelMaxWidth - buttonWidth - (footerImage.getWidth()<<1);
+		else if((player.seat == 0x03) ||(player.seat == 0x04) || (player.seat == 0x05))
+			cardsX = labelX + headerImage.getWidth();
+		else
+			cardsX = labelX + (labelMaxWidth>>1) -buttonWidth + 
+					footerImage.getWidth();
+
+		String contentText = null, playerChip = null;
+		int labelFlags = -1;
+		boolean actionPending = (!listLocked) && isAwaitingAction();
+        
+		// From mode 13 with more than one deal, cards are listed as text only on screens at least
+		// 110 tall, and no action prompt is drawn.
+		if((maxEntries >= 13) && (dealerPosition > 1))
+		{
+			if((screenHeight >= 110) && (isSeatActive(player.seat)))
+				contentText = describeRank(handHistory[player.seat]);
+			actionPending = false;
+		}
+		else
+		{
+			if((occupiedCount() == 1) && (isSeatActive(player.seat)))
+				contentText = getString(143);
+			else
+			{
+				labelFlags = player.actionType;
+				playerChip = player.currentLabel(true);
+				if(labelFlags == -1)
+					contentText = null;
+				else if((labelFlags == 3)
+					|| (labelFlags == 4))
+					contentText = playerChip + " " + 
+						player.roundBet;
+				else if((labelFlags != 2) && (System.currentTimeMillis() - player.lastUpdate >= 3000L))
+				{
+					if(player.totalBet == 0)
+						contentText = playerChip;
+					else
+						contentText = String.valueOf(player.totalBet);
+				}
+				else
+					contentText = playerChip;
+			}
+
+			if(player.done)
+				contentText = null;
+		}
+
+		int capWidth = headerImage.getWidth();
+		if(contentText != null)
+		{
+			// the status label grows in over time
+			if(player.idleTicks < labelMaxWidth)
+			{
+				if(player.lastUpdate != 0L)
+					player.idleTicks = (int) ((System.currentTimeMillis() - player.lastUpdate) * 150L) / 1000;
+				else
+					player.idleTicks = labelMaxWidth;
+				player.idleTicks = Math.min(player.idleTicks, labelMaxWidth);
+			}
+			drawLabel(g, labelX + (labelMaxWidth>>1) + capWidth, labelY, player.idleTicks, contentText);
+		}
+
+		if((activePlayer == humanSeat) && actionPending)
+		{
+			drawLabel(g, labelX + (labelMaxWidth>>1) + capWidth, labelY + headerImage.getHeight() - 1, labelMaxWidth, labelText);
+			String detailText;
+			// labelFlags 5 shows the seat's label instead of its chip count.
+			if(labelFlags == 5)
+				detailText = playerChip;
+			else
+				detailText = String.valueOf(player.chips);
+			if(detailText != null)
+				drawLabel(g, labelX + (labelMaxWidth>>1) + capWidth, labelY + (headerImage.getHeight() - 1) * 2, labelMaxWidth, detailText);
+		}
+		
+		if(((maxEntries >= 13) && (dealerPosition > 1)) || (listLocked))
+		{
+			drawSeat(g, player, cardsX, cardsY);
+			return;
+		}
+
+		if((player.seat == humanSeat) && (activePlayer != humanSeat) &&
+				(maxEntries > 3)) 
+		{
+			drawSeat(g, players[humanSeat], cardsX, cardsY);
+		}
+	}
+
+	// draws a text label of width w centred on x, with end caps
+	public static final void drawLabel(Graphics g, int x, int y, int w, String t)
+	{
+		if(t == null)
+			return;
+		
+		int oldClipX = g.getClipX();
+		int oldClipY = g.getClipY();
+		int oldClipW = g.getClipWidth();
+		int oldClipH = g.getClipHeight();
+
+		int h = headerImage.getHeight();
+		int sw = headerImage.getWidth();
+
+		// draw background box
+		g.setColor(0x000000);
+		// Halving with w >> 1 makes an odd width overhang to the right. With w = 41 the box fills
+		// x - 20 to x + 20, and the right cap at x + 20 covers its last column.
+		g.fillRect(x - (w>>1), y, w, h);
+		
+		// draw label text clipped to the box
+		g.setClip(x - (w>>1), y, w, h);
+		// The shift again binds after the subtraction, so the text is centred vertically at (h -
+		// lineHeight) / 2.
+		drawText(g, t, x, y + (h
+				- font.lineHeight>>1),
+				Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+
+		// The clip is restored before the caps are drawn, because the caps sit outside the box.
+		g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
+		
+		// draw end caps
+		g.drawImage(headerImage, x - (w>>1) - sw, y, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(footerImage, x + (w>>1), y, Graphics.TOP | Graphics.LEFT);
+		
+		g.setColor(0xDBA303);
+		g.fillRect(x - (w>>1), y, w, 1);
+		g.fillRect(x - (w>>1), y + h - 1, w, 1);
+	}
+
+	// starts moving the bet chips of all seats to the pot
+	public static final void refreshChipState()
+	{
+		hasChips = true;
+		chipsAnimating = true;
+		int chips = 0;
+    	
+		// This expects eight non-null seats.
+		for(int i = 0; i < 8; i++)
+			if(players[i].totalBet != 0)
+				chips ++;
+		
+		hasChips = (chips != 0);
+		
+		// The chip sound (slot 3) plays only when at least one seat has a bet.
+		if((flags[0x00]) && (chips > 0))
+		{
+			System.out.println("PLAYING_CHIPS");
+			selectSlot(0x03);
+		}
+	}
+    
+	// draws the number of remaining hands
+	public static final void drawRoundCounter(Graphics g, int x, int y)
+	{
+		int remHands = 0;
+		// Nothing is drawn when the remaining count is zero or negative.
+		if((remHands = getPotSize()) <= 0)
+			return;
+    	
+		y = y + 0;
+		
+		// The box is five button widths wide, so buttonWidth 12 gives 60.
+		int w = (buttonWidth<<0x02) + buttonWidth;
+		int h = fontHeight + 2;
+
+		g.setColor(0xFFFFFF);
+		g.fillRect(x, y, w, h);
+		g.setColor(0x9A0602);
+		g.fillRect(x + 1, y + 1, w - 2, h - 2);
+
+		drawText(g, getString(177), x + 3, y + 1,
+							Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+		drawText(g, String.valueOf(remHands), x + w - 3, y + 1,
+							Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
+	}
+
+	// moves betAmount in steps of 10 towards the offset of the current chip state
+	public static final void animateChips()
+	{
+		// States 2 and 6 freeze betAmount where it is.
+		if((chipState == 0x02) || (chipState == 0x06)) 
+			return;
+
+		int x = getChipOffset(chipState);
+		if (betAmount != x)
+		{
+			// betAmount moves in steps of 10 and snaps once within 10, so going from 0 to 25 gives
+			// 10, 20, 25.
+			if(Math.abs(x - betAmount) < 10) betAmount = x;
+			else if(betAmount < x) betAmount += 10;
+			else if(betAmount > x) betAmount -= 10;
+		}
+	}
+
+	public static final int getChipOffset(int state)
+	{
+
+		int x = 0;
+
+		// Only states 3 to 5 give a non-zero offset; all others return 0. The offset is the point
+		// the chips move to, shifted left by half a button plus two buttons, which is 6 + 24 = 30
+		// for buttonWidth 12.
+		if(state > 0x01 && (state != 0x07))
+		{
+			if ((state < 0x03) || (state > 0x05)) return 0;
+			else x = originX + arrowWidth + ((cellWidth2>>1) - ((buttonWidth>>1) + (buttonWidth<<1)));
+		}
+		return x;
+	}
+
+
+
+	public static final void setRenderer(GameFont GameFont) {
+		// From here on, drawText uses this GameFont for every call.
+		useCustomFont = true;
+		font = GameFont;
+		fontHeight = font.height;
+	}
+
+	public static final void drawText(Graphics g, String s, int x, int y, int anchor,
+			int color) {
+		// The custom font path ignores color.
+		if (useCustomFont)
+			font.drawString(g, s, x, y, anchor);
+		else {
+			g.setFont(font2);
+			g.setColor(color);
+			g.drawString(s, x, y, anchor);
+		}
+	}
+
+
+	public static final void prepareMessage() {
+		resultText = new StringBuffer().append("\n\n").append(scoreText)
+				.toString();
+		winningAmount = -1;
+	}
+
+
+	public static final void updateState() {
+		holdFlag = true;
+		if (maxEntries == 15) {
+
+			if (popupText != null) {
+
+				popupText = null;
+				historyShown = false;
+				if (advanceTurn())
+					return;
+			}
+
+
+			clearMessage();
+			clearHands();
+			chipAnimStage = 0;
+
+
+			dealerSeat = getDealerSeat();
+			// A -1 from pickDealerSeat falls back to seat 1.
+			dealerSeat = (dealerSeat == -1 ? 1 : dealerSeat % 9);
+			setNextPlayer(dealerSeat);
+
+			entryCount = 0;
+			fastForward = false;
+			maxEntries = 1;
+
+			// Demo builds count down the remaining hands
+			if (!effectsOn || demoMaxHands == -1)
+				return;
+			// demoMaxHands of -1 means no limit. At 0 the demo ends here; otherwise one hand is
+			// used up.
+			if (demoMaxHands == 0) {
+				restartLevel();
+
+				if (counters[0] == 1) {
+					roundCounter = pageSize;
+					roundStage = scrollIndex;
+					addScore((scrollIndex));
+				}
+				saveProgress();
+				winningAmount = -1;
+				// With coins left, the hand allowance is refilled from currentLevel.
+				if (coinCount > 0) {
+					demoMaxHands = currentLevel;
+					showScreen(49);
+				} else
+					showScreen(39);
+			} else
+				demoMaxHands--;
+		} else if (activePlayer != humanSeat && maxEntries != 4)
+			fastForward = true;
+	}
+
+
+	public static final void showSeatInfo() {
+		PokerPlayer seat = players[activePlayer];
+		seat.setMenuState(0);
+
+		int actionType;
+		if ((actionType = seat.actionType) != -1) {
+			String message = new StringBuffer().append(seat.playerName).append(" ")
+					.toString();
+			message = new StringBuffer().append(message)
+					.append(seat.currentLabel(false)).toString();
+			String actionString = "";
+			switch (actionType) {
+			case 0: {
+				if (seat.lastBetAmount != 0)
+					actionString = new StringBuffer().append(getString(193))
+							.append(seat.lastBetAmount).toString();
+			}
+				break;
+
+			case 1: {
+				actionString = new StringBuffer().append(getString(193))
+						.append(seat.totalBet).toString();
+			}
+				break;
+
+			case 3: {
+				actionString = new StringBuffer().append(getString(193))
+						.append(getSmallBlindAmount()).toString();
+			}
+				break;
+
+			case 4: {
+				actionString = new StringBuffer().append(getString(193))
+						.append(getBigBlindAmount()).toString();
+			}
+				break;
+			}
+			message = new StringBuffer().append(message).append(" ").toString();
+			message = new StringBuffer().append(message).append(actionString)
+					.toString();
+			showMessage(message);
+		}
+	}
+
+
+	public static final void playTurnInput(int deltaTime) {
+		// Bit 0x10 in hitCount runs updateState before this tick's input.
+		if ((keysPressed & 0x10) != 0)
+			updateState();
+
+		updateMessage(deltaTime);
+		if (maxEntries != 15) {
+			players[activePlayer].handleInput(keysPressed, keysHeld, deltaTime);
+			updateState(deltaTime);
+			if (holdFlag)
+				chipState = activePlayer;
+
+			updateCursor(deltaTime);
+			turnCounter += deltaTime;
+		}
+		animateChips();
+	}
+
+	public static final void showMessage(String message, String package_url) {
+		showMessage(21, message, package_url);
+	}
+
+
+	public static final void advanceTurnBy(int turnLength) {
+
+		// A long gap, such as after a pause, is clamped to maxDeltaTime so timers do not jump.
+		int remainingTurn = Math.min(turnLength, frameDelay);
+		gameTickCount += remainingTurn;
+		// A phase change is handled once, on the first tick after setPhase.
+		if (showdownPending) {
+			showdownPending = false;
+			resetProgress();
+		}
+		if (winningAmount == 1) {
+
+			setPhase(3);
+		} else if (winningAmount == 3) {
+			playTurnInput(remainingTurn);
+			// Key hits last one tick and are cleared once the turn logic has seen them.
+			keysPressed = keysReleased = 0;
+		}
+	}
+
+
+	public static final void chooseBet(int bet, int betBour) {
+		restartLevel();
+		roundCounter = betBour;
+		roundStage = bet;
+		if (counters[0] == 1) {
+			addScore((roundStage));
+			showScreen(28);
+		} else {
+			saveProgress();
+			if (rankCounts[0] <= 0)
+				showScreen(25);
+			else
+				showScreen(29);
+		}
+	}
+
+	public static final int clearProgress(int level) {
+		resetProgress();
+		return -1;
+	}
+
+
+	public static final void setPhase(int phase) {
+		// A repeated request for the pending phase is ignored, so prevPhase keeps the phase before
+		// it.
+		if (!showdownPending || phase != winningAmount) {
+			winnerIndex = winningAmount;
+			winningAmount = phase;
+			showdownPending = true;
+		}
+	}
+
+
+	public static final void showLoading(int percent) {
+		// Yields after showing the text so other threads can run between loading stages.
+		System.gc();
+		resultText = new StringBuffer().append("\n\n").append(scoreText)
+				.append("  ").toString();
+		resultText = new StringBuffer().append(resultText).append(percent)
+				.append("%").toString();
+		showMessage(resultText, null);
+		Thread.yield();
+	}
+
+
+	public static final void resetProgress() {
+		if (winningAmount == 3)
+			keysPressed = keysHeld = keysReleased = entryCount = 0;
+	}
+
+
+	public static final void setMenuBackground(boolean on) {
+		if (on)
+			backgroundImages[0] = getImage(9);
+		else
+			backgroundImages[0] = null;
+	}
+
+
+	public static final void resetInputState() {
+		cursor = 4;
+		animFrame2 = 0;
+		keysPressed = keysHeld = keysReleased = 0;
+		cursorX = -100;
+		cursorY = -100;
+		chipCount = -100;
+		dealerIndex = -100;
+	}
+
+
+	public static final void loadStageA() {
+		startGame();
+		showLoading(40);
+
+	}
+
+
+	public static final void loadStageB() {
+		showLoading(60);
+	}
+
+
+	public static final void loadStageC() {
+		showLoading(70);
+		updateState();
+		setPhase(1);
+		cursor = 3;
+	}
+
+
+	public static final void loadAll() {
+		resetInputState();
+		loadStageA();
+		loadStageB();
+		loadStageC();
+	}
+
+
+	public static final void configureDifficulty() {
+		// A counters[2] value outside 0..2 keeps these defaults and leaves the blinds unchanged.
+		selectedStack = 2000;
+		selectedLimit = 400;
+		switch (counters[2]) {
+		case 0:
+			setBlinds(10, 20);
+			selectedStack = stackOptions[0];
+			selectedLimit = limitOptions[0];
+			break;
+
+		case 1:
+			setBlinds(50, 100);
+			selectedStack = stackOptions[1];
+			selectedLimit = limitOptions[1];
+			break;
+
+		case 2:
+			setBlinds(300, 600);
+			selectedStack = stackOptions[2];
+			selectedLimit = limitOptions[2];
+			break;
+		}
+	}
+
+
+	public static final void initTable() {
+
+		for (int i = 0; i < 8; i++)
+			players[i] = new PokerPlayer("", i);
+		layoutButtons();
+		resetGame();
+		betAmount = 0;
+		popupText = null;
+
+
+		// Must run before dealHands, which reads lowBound and highBound for opponent stacks.
+		configureDifficulty();
+
+		setBetMode(counters[1]);
+		setMaxBet(counters[0], ante);
+		rankCounts[3]++;
+		saveProgress();
+
+
+	}
+
+
+	public static final void dealHands() {
+
+
+		players[humanSeat].handRank = (byte) rankCounts[1];
+		for (int seat = 0, opponentCount = 0; seat < 8; seat++) {
+			// When counters[3] is 1, seat 0 sits out and is not counted as an opponent.
+			if (seat == 0 && counters[3] == 1) {
+				setSeatLabel(cardNames[seat], seat);
+				players[seat].chips = 0;
+				players[seat].sittingOut = true;
+			} else {
+				if (seat == humanSeat) {
+					setSeatLabel(playerName, seat);
+					players[seat].chips = ante;
+					// In counters[0] mode 1 the buy-in comes off the score; otherwise it is taken
+					// from chipCounts[0] into remainingChips.
+					if (counters[0] == 1)
+						addScore(-ante);
+					else
+						baseValue = rankCounts[0] - ante;
+				} else {
+					players[seat].handRank = (byte) PokerPlayer
+							.drawUniqueRank(seat);
+					setSeatLabel(cardNames[players[seat].handRank], seat);
+
+					if (counters[0] == 0) {
+						players[seat].chips = randomRange(selectedLimit, selectedStack);
+
+					} else
+						players[seat].chips = ante;
+					opponentCount++;
+					// From 4 upward, the first counters[3]-1 opponents play plus seat 7; for
+					// example, 4 gives three seats and seat 7. Below 4, the first counters[3]
+					// opponents play.
+					if (counters[3] >= 4) {
+						if (opponentCount > counters[3] - 1 && seat != 7) {
+							players[seat].chips = 0;
+							players[seat].sittingOut = true;
+						}
+					} else if (opponentCount > counters[3]) {
+						players[seat].chips = 0;
+						players[seat].sittingOut = true;
+					}
+				}
+				players[seat].resetOdds();
+				players[seat]
+						.selectStrategy(random(PokerPlayer.thresholdTables.length));
+			}
+		}
+
+	}
+
+	public static final void startGame() {
+		initTable();
+		dealHands();
+		labelHeight = 0;
+		bannerTimer = 0;
+
+		lastSaveTime = System.currentTimeMillis();
+
+		if (flags[0])
+			selectSlot(8);
+	}
+
+
+	// Multiplies two 10-bit fixed-point values
+	public static final int multiplyFixed(int a, int b) {
+		// The product must fit an int; operands up to 1024 do. For example, 768*512 >> 10 = 384.
+		return (a * b) >> 10;
+	}
+
+
+	public static final void initLabels() {
+		playerNames = new String[] { getString(144), getString(145),
+				getString(146) };
+	}
+
+
+	// Heuristic strength of two hole cards against a partial board
+	public static final int scoreHand(int holeCard1, int holeCard2, int[] board) {
+		int[] cards;
+		int[] suitTally;
+		int[] rankTally;
+		int unpairedRankCount;
+		int bestRank;
+
+		cards = newHand();
+		unpairedRankCount = 0;
+		bestRank = -1;
+
+		int cardCount = board[0];
+		int score = 0;
+		suitTally = new int[4];
+		rankTally = new int[13];
+		int rank;
+
+
+		// Hole cards go in first, so cards[1] and cards[2] are the hole cards and board cards
+		// start at cards[3].
+		addCard(cards, holeCard1);
+		addCard(cards, holeCard2);
+
+		for (int i = 0; i < board[0]; i++)
+			addCard(cards, board[i + 1]);
+
+
+		// Only board cards are tallied here. unpairedRankCount ends as the highest board rank, and
+		// bestRank as a board rank seen at least twice.
+		for (int i = 2; i < cards[0]; i++) {
+			if ((rank = getCardRank(cards[i + 1])) > unpairedRankCount)
+				unpairedRankCount = rank;
+
+			rankTally[rank]++;
+			if (rankTally[rank] > 1)
+				bestRank = rank;
+
+			suitTally[getCardSuit(cards[i + 1])]++;
+		}
+
+
+		if (getCardRank(cards[1]) != getCardRank(cards[2])) {
+
+			int otherHoleCardIdx;
+			for (int cardIdx = 0; cardIdx < 2; cardIdx++) {
+				otherHoleCardIdx = cardIdx == 0 ? 1 : 0;
+				if ((rank = getCardRank(cards[cardIdx + 1])) > unpairedRankCount) {
+					score += (1863 + 900);
+				} else if (unpairedRankCount > getCardRank(cards[otherHoleCardIdx + 1])
+						&& unpairedRankCount > rank
+						&& rankTally[getCardRank(cards[otherHoleCardIdx + 1])] > 0
+						&& rankTally[rank] == 0) {
+
+					score += (2916);
+				} else if (rank < unpairedRankCount && rankTally[rank] == 0) {
+
+					score += (1842);
+				} else if (rankTally[rank] == 1 && bestRank < rank) {
+
+					score += (972 * (3 - rankTally[rank]));
+				} else if (rankTally[rank] == 2 && bestRank == rank) {
+
+					score += (2916 * (cardCount - 2));
+
+				}
+			}
+		} else {
+
+
+			if (rankTally[getCardRank(cards[1])] != 0) {
+
+				if (bestRank == 0)
+					score += (2763 * (cardCount - 1));
+			} else {
+				score += (2026);
+				if (unpairedRankCount < getCardRank(cards[1]) && bestRank == 0)
+					score += (768 * cardCount);
+			}
+		}
+
+
+		int[] candidateSuitGroups = new int[] { 0, 0, 0, 0 };
+		int[] candidateValue = new int[4];
+		for (int i = 0; i < 2; i++) {
+			candidateSuitGroups[getCardSuit(cards[i + 1])]++;
+			candidateValue[getCardSuit(cards[i + 1])] = getCardRank(cards[i + 1]);
+		}
+		for (int i = 0; i < 4; i++) {
+
+			if (suitTally[i] + candidateSuitGroups[i] == 4) {
+				if (candidateSuitGroups[i] == 1)
+					score += (512 + (512 * candidateValue[i]) / 13) * 9;
+				else if (candidateSuitGroups[i] == 2)
+					score += (96 * 96);
+			}
+		}
+
+
+		int diffs = 0;
+		int difBirdHoles = 0;
+		int currentStraightLen = 0;
+		int currentStraightCapacity = 0;
+
+		int holeHi = getCardRank(cards[1]);
+		int holeLo = getCardRank(cards[2]);
+
+
+		// Rank 12 is counted ahead of rank 0 so a run from the bottom includes it.
+		if (rankTally[12] != 0) {
+			diffs++;
+		} else if (holeHi == 12 || holeLo == 12) {
+			diffs++;
+			difBirdHoles++;
+		} else {
+			currentStraightLen = 1;
+		}
+
+		for (int r = 0; r < 13; r++) {
+			if (rankTally[r] != 0) {
+				diffs++;
+				currentStraightLen++;
+			} else if (holeHi == r || holeLo == r) {
+				diffs++;
+				currentStraightLen++;
+				difBirdHoles++;
+				currentStraightCapacity++;
+			} else {
+
+				if (currentStraightLen >= 5) {
+					if (currentStraightCapacity != 0) {
+						if (currentStraightCapacity == 1)
+							score += (1023 + 1841);
+						else
+							score += (64 * 64);
+					}
+				}
+
+				if (r == 12) {
+					currentStraightLen = diffs;
+					currentStraightCapacity = difBirdHoles;
+				} else {
+					currentStraightLen = diffs + 1;
+					currentStraightCapacity = difBirdHoles;
+				}
+				diffs = 0;
+				difBirdHoles = 0;
+			}
+		}
+
+		if (currentStraightLen >= 5) {
+			if (currentStraightCapacity != 0) {
+				if (currentStraightCapacity == 1) {
+					score += (1023 + 1841);
+				} else {
+					score += (64 * 64);
+				}
+			}
+		}
+
+
+
+		// The divisor shrinks as more cards are known: 2 hole cards plus 3 board cards give 45,
+		// plus 5 board cards give 43.
+		return score / (50 - cards[0]);
+	}
+
+
+	public static final String describeHand(int[] cards) {
+		int rank = rankHand(cards);
+		return describeCombo(rank);
+	}
+
+
+	// Fills the table of hand values for every pair of remaining cards added to the given cards
+	public static final int[][] buildOddsMatrix2(int[] outsCards) {
+		int[] moreCards = copyHand(outsCards);
+		// Every cell starts at -1; pairs involving cards already in outsCards stay -1.
+		for (int k = 0; k < 52; k++) {
+			for (int k2 = 0; k2 < 52; k2++) {
+				pairTable[k][k2] = -1;
+			}
+		}
+		evalDeck.reset();
+		evalDeck.removeCards(outsCards);
+		for (int i = evalDeck.removedCount; i < 52; i++) {
+			// The outer card stays added for the whole inner loop. Each inner addCard is paired
+			// with releaseHand, so every ranked hand is the given cards plus exactly two more.
+			addCard(moreCards, evalDeck.cardAt(i));
+			int cCard = evalDeck.cardAt(i);
+			for (int i2 = i + 1; i2 < 52; i2++) {
+				int cCard2 = evalDeck.cardAt(i2);
+
+				if (pairTable[cCard][cCard2] == -1) {
+					addCard(moreCards, evalDeck.cardAt(i2));
+
+					// Stored in both orders so lookups need not sort the two cards.
+					pairTable[cCard][cCard2] = pairTable[cCard2][cCard] = rankHand(moreCards);
+
+					releaseHand(moreCards);
+				}
+			}
+			releaseHand(moreCards);
+		}
+		// This is the shared static table; the next call overwrites it.
+		return pairTable;
+	}
+
+
+	// Win chance (10-bit fixed point) against the given number of opponents
+	public static final int equityAgainstMany(int holeCard1, int holeCard2,
+			int[][] boardMatrix, int[] maxCombos, int rank) {
+		// Without a matrix this returns the heuristic scoreHand value instead.
+		if (boardMatrix == null)
+			return scoreHand(holeCard1, holeCard2, playerOrder);
+		int value;
+		int winOdds = value = equityAgainst(holeCard1, holeCard2, boardMatrix,
+				maxCombos);
+		// Single-opponent equity is raised to the power rank, treating opponents as independent.
+		// For example, 512 against 3 gives 512, 256, then 128. A rank of 1 or less returns the
+		// single value.
+		for (int i = 0; i < rank - 1; i++) {
+			winOdds = multiplyFixed(winOdds, value);
+		}
+		return winOdds;
+	}
+
+
+	// Win chance (10-bit fixed point) against one opponent holding any two remaining cards
+	public static final int equityAgainst(int holeCard1, int holeCard2,
+			int[][] precomputed, int[] usedCards) {
+		if (precomputed == null) {
+			return scoreHand(holeCard1, holeCard2, playerOrder);
+		}
+		// precomputed must come from buildOddsMatrix2 for the same usedCards, so both hands are
+		// valued with the same board.
+		int heroBest = precomputed[holeCard1][holeCard2];
+		burnCount = 0;
+		dealtCount = 0;
+		deckPosition = 0;
+
+		evalDeck.reset();
+		evalDeck.removeCard(holeCard1);
+		evalDeck.removeCard(holeCard2);
+		evalDeck.removeCards(usedCards);
+
+		// The loop treats positions from removedCount onward as the cards still in the deck.
+		// Because i2 > i, each opponent pair is counted once.
+		for (int i = evalDeck.removedCount; i < 52; i++) {
+			int cCard = evalDeck.cardAt(i);
+			for (int i2 = i + 1; i2 < 52; i2++) {
+				int oCard = evalDeck.cardAt(i2);
+				int oBest = precomputed[cCard][oCard];
+				if (heroBest > oBest) {
+					deckPosition++;
+				} else if (heroBest < oBest) {
+					dealtCount++;
+				} else {
+					burnCount++;
+				}
+			}
+		}
+
+		// Ties count half. For example, 600 wins, 100 ties and 300 losses give (650<<10)/1000 =
+		// 665, about 0.65.
+		return ((deckPosition + burnCount / 2) << 10) / (deckPosition + dealtCount + burnCount);
+	}
+
+
+	private static boolean findFlush(int cards[], int flushoutsValue[],
+			int suit) {
+		boolean rankPresent[] = new boolean[13];
+		for (int i = 0; i < 13; i++)
+			rankPresent[i] = false;
+
+		for (int i = 0; i < cards[0]; i++) {
+			int card = cards[i + 1];
+			if (getCardSuit(card) == suit)
+				rankPresent[getCardRank(card)] = true;
+		}
+
+		// Returns false when the suit has no five-rank run. A high card of 0 can mean "none"
+		// because the lowest run, with rank 12 below 0, ends at rank 3.
+		int currentRun = rankPresent[12] ? 1 : 0;
+		int bestHighCard = 0;
+		for (int i = 0; i < 13; i++) {
+			if (rankPresent[i]) {
+				currentRun++;
+				if (currentRun >= 5)
+					bestHighCard = i;
+			} else
+				currentRun = 0;
+		}
+
+		if (bestHighCard == 0)
+			return false;
+
+		flushoutsValue[0] = bestHighCard;
+		return true;
+	}
+
+
+	/**
+	 * Packs the num highest present ranks, other than the two excluded ones, in base 13 with the
+	 * highest first. For example, 12 and 10 give 12*13+10 = 166. At least num eligible ranks must
+	 * exist, or x runs below 0.
+	 */
+	private static int sumKickers(int ranks[], int num, int exclude[]) {
+		int value = 0;
+		int x = 12;
+		int i = num;
+		while (i != 0) {
+			while (ranks[x] == 0 || x == exclude[0] || x == exclude[1])
+				x--;
+			i--;
+			value += power(13, i) * x;
+			x--;
+		}
+		return value;
+	}
+
+
+	/**
+	 * Same packing as sumKickers, but over the ranks of one suit; the suit must hold at least num
+	 * ranks.
+	 */
+	private static int sumRanks(int cards[], int num, int suit) {
+		int value = 0;
+		boolean[] rankPresent = new boolean[13];
+		for (int i = 0; i < 13; i++)
+			rankPresent[i] = false;
+
+		for (int i = 0; i < cards[0]; i++) {
+			int card = cards[i + 1];
+			if (getCardSuit(card) == suit)
+				rankPresent[getCardRank(card)] = true;
+		}
+
+		int x = 12;
+		int i = num;
+		while (i != 0) {
+			while (!rankPresent[x])
+				x--;
+			i--;
+			value += power(13, i) * x;
+			x--;
+		}
+		return value;
+	}
+
+
+	// Encodes the best hand category and its kickers as one comparable value
+	public static final int rankHand(int cards[]) {
+		// Category bases are multiples of 13^5 = 371293 (one pair 1x up to a rank held five times
+		// 9x). The part added within a category always stays below 13^5, so a higher category
+		// always compares greater. cards[0] holds the card count and cards[1..] the cards.
+		boolean isFlush = false;
+		boolean isStraight = false;
+
+		int flushSuit = 0;
+
+		int cardCount = cards[0];
+		int bestCount = cardCount >= 5 ? 5 : cardCount;
+		int idx = 0;
+
+
+		// The scratch arrays are static and reset from the base copies on every call, so two
+		// rankHand calls must never run at the same time.
+		System.arraycopy(rankCountsScratch, 0, rankHistogram, 0, 13);
+		System.arraycopy(suitCountsScratch, 0, suitHistogram, 0, 4);
+		System.arraycopy(handValueScratch, 0, handResult, 0, 6);
+		for (int i = 0; i < cardCount; i++) {
+			int cardValue = cards[i + 1];
+			int cardRank = getCardRank(cardValue);
+			int cardSuit = getCardSuit(cardValue);
+
+			// Each card moves its rank from the "held n times" bucket to "held n+1 times", so
+			// suitCounts[n] ends as the number of ranks held exactly n times. For example,
+			// 7,7,7,K,K gives suitCounts[3]=1 and suitCounts[2]=1.
+			rankHistogram[cardRank]++;
+			handResult[rankHistogram[cardRank]]++;
+			if (rankHistogram[cardRank] != 0)
+				handResult[rankHistogram[cardRank] - 1]--;
+			suitHistogram[cardSuit]++;
+
+			if (suitHistogram[cardSuit] >= 5) {
+				isFlush = true;
+				flushSuit = cardSuit;
+			}
+		}
+
+
+		// Rank 12 also counts as the step below rank 0, so 12,0,1,2,3 is a straight with
+		// straightHigh 3.
+		int firstIdx = rankHistogram[12] != 0 ? 1 : 0;
+		for (int i = 0; i < 6; i++) {
+			// 13 is above every rank, so an empty slot never matches the exclusion test in
+			// sumKickers.
+			rankGroups[i][0] = 13;
+			rankGroups[i][1] = 13;
+		}
+		for (int i = 0, runRank; i < 13; i++) {
+			if ((runRank = rankHistogram[i]) != 0) {
+				firstIdx++;
+				if (firstIdx >= 5) {
+					isStraight = true;
+					straightHigh[0] = i;
+				}
+			} else
+				firstIdx = 0;
+			// The scan goes upward, so [0] ends as the highest rank held that many times and [1]
+			// as the next highest.
+			if (runRank != 0) {
+				rankGroups[runRank][1] = rankGroups[runRank][0];
+				rankGroups[runRank][0] = i;
+			}
+		}
+
+
+		if (handResult[5] != 0) {
+			idx = 3341637 + rankGroups[5][0];
+		} else if (isStraight && isFlush && findFlush(cards, straightHigh, flushSuit)) {
+			idx = 2970344 + straightHigh[0];
+		} else if (handResult[4] != 0) {
+			// Only one rank can be held four times here, so only that rank is excluded. The kicker
+			// may come from a pair or trips.
+			rankGroups[4][1] = 13;
+			idx = 2599051 + sumKickers(rankHistogram, 1, rankGroups[4])
+					+ rankGroups[4][0] * 13;
+		} else if (handResult[3] >= 2) {
+
+			// With two sets of trips, the lower set fills the pair slot.
+			idx = 2227758 + rankGroups[3][0] * 13 + rankGroups[3][1];
+		} else if (handResult[3] == 1 && handResult[2] != 0) {
+			idx = 2227758 + rankGroups[3][0] * 13 + rankGroups[2][0];
+		} else if (isFlush) {
+			idx = 1856465 + sumRanks(cards, 5, flushSuit);
+		} else if (isStraight) {
+			idx = 1485172 + straightHigh[0];
+		} else if (handResult[3] == 1) {
+			int value = sumKickers(rankHistogram, bestCount - 3,
+					rankGroups[3]);
+			idx = 1113879 + rankGroups[3][0] * 169 + value;
+		} else if (handResult[2] >= 2) {
+			// With three pairs only the top two are excluded, so the lowest pair can supply the
+			// kicker.
+			int value = sumKickers(rankHistogram, bestCount - 4,
+					rankGroups[2]);
+			idx = 742586 + rankGroups[2][0] * 169 + rankGroups[2][1] * 13
+					+ value;
+		} else if (handResult[2] == 1) {
+			int value = sumKickers(rankHistogram, bestCount - 2,
+					rankGroups[2]);
+			idx = 371293 + rankGroups[2][0] * (13 * 13) + value;
+		} else {
+			int value = sumKickers(rankHistogram, bestCount, rankGroups[2]);
+			idx = 0 + value;
+		}
+
+		return idx;
+	}
+
+
+	private static int power(int x, int num) {
+		int val = 1;
+		while (num-- > 0) {
+			val *= x;
+		}
+		return val;
+	}
+
+
+	public static final void loadNames() {
+		rankNames = new String[] {
+				getString(147),
+				getString(148),
+				getString(149),
+				getString(150),
+				getString(151),
+				getString(152),
+				getString(153),
+				getString(154)
+		};
+
+		suitNames = new String[] {
+				getString(161),
+				getString(162),
+				getString(163),
+				getString(164),
+				getString(165),
+				getString(166),
+				getString(167),
+				getString(168),
+				getString(169),
+				getString(170),
+				getString(171),
+				getString(172),
+				getString(173)
+		};
+
+		handNames = new String[] {
+				getString(436),
+				getString(437),
+				getString(438),
+				getString(439),
+				getString(440),
+				getString(441),
+				getString(442),
+				getString(443),
+				getString(444),
+				getString(445),
+				getString(446),
+				getString(447),
+				getString(448)
+		};
+
+
+	}
+
+	public static final String describeRank(int[] cards){
+		int rank = rankHand(cards);
+		// 371293 is 13^5, so the rank packs a category above five base-13 digits; e.g. 2*371293 +
+		// 5*28561 gives category 2, remainder 142805.
+		int category = rank/371293; // rank type を抽出
+		rank %= 371293; // category, rankが得られる
+		String msg = "";
+		switch (category){
+		case 0:
+			{
+				// 28561 is 13^4, so this takes the top base-13 digit of the remainder.
+				int kicker1 = rank/28561;
+				msg = suitNames[kicker1] + " " + rankNames[0];
+			}
+			break;
+		case 1:
+			msg = rankNames[1];
+			break;
+		case 2:
+			msg = rankNames[2];
+			break;
+		case 3:
+			msg = rankNames[3] + " " + getString(157);
+			break;
+		case 4:
+			msg = rankNames[4];
+			break;
+		case 5:
+			msg = rankNames[5];
+			break;
+		case 6:
+			msg = getString(158);
+			break;
+		case 7:
+			msg = rankNames[7] + " " + getString(157);
+			break;
+		case 8:
+			{
+				if (rank == suitNames.length-1)
+					msg = getString(159) + " " + rankNames[5];
+				else
+					msg = getString(160) + " " + rankNames[5];
+			}
+			break;
+		}
+		return msg;
+	}
+
+	private static String describeCombo(int combo){
+		// Same packing as describeRank: 13^5 splits the category, and 28561, 2197, 169 and 13 are
+		// the lower powers of 13 used to pull out single cards.
+		int rankValue = combo/371293;
+		int remainder = combo%371293;
+		String msg = null;
+		switch(rankValue){
+		case 0:
+			{
+				int kicker1 = remainder/28561;
+				msg = suitNames[kicker1] + " " + rankNames[0];
+			}
+			break;
+		case 1:
+			{
+				int card1 = remainder/2197;
+				msg = rankNames[1] + " "+getString(434)+" " + handNames[card1];
+			}
+			break;
+		case 2:
+			{
+				int card1 = remainder/169;
+				int card2 = (remainder-card1*169)/13;	 // card2
+				msg = rankNames[2] + ", " + handNames[card1] + " " +getString(433)+" "+handNames[card2];
+			}
+			break;
+		case 3:
+			{
+				int card1 = remainder/169;
+				msg = rankNames[3] + " " +getString(156)+" "
+						+ getString(157)+", " + handNames[card1];
+			}
+			break;
+		case 4:
+			msg = rankNames[4] + ", " + suitNames[remainder] + " " + rankNames[0];
+			break;
+		case 5:
+			{
+				int card = remainder/28561;
+				msg = rankNames[5] + " " + suitNames[card] + " " + rankNames[0];
+			}
+			break;
+		case 6:
+			{
+				int card1 = remainder/13;
+				msg = rankNames[6] + ", " + handNames[card1] + " "+getString(435)+" " + handNames[remainder%13];
+			}
+			break;
+		case 7:
+			{
+				int card1 = remainder/13;
+				msg = rankNames[7] + " " +getString(156)+" "
+						+ getString(157)+", " + handNames[card1];
+			}
+			break;
+		case 8:
+			{
+				if (remainder == suitNames.length-1)
+					msg = getString(155) + " " +	rankNames[5];
+				else
+					msg = rankNames[4] + " " + rankNames[5] + ", " + suitNames[remainder] + " " + rankNames[0];
+			}
+			break;
+		default: msg = rankNames[rankValue]; break;
+		}
+		return msg;
+	}
+
+	public static final int preflopStrength(int card1, int card2){
+		int card1number = getCardRank(card1);
+		int card2number = getCardRank(card2);
+		int card1suit = getCardSuit(card1);
+		int card2suit = getCardSuit(card2);
+		short equity = 0;
+		// Suited pairs read the table with the higher rank first and offsuit pairs with the lower
+		// rank first, so the two halves of rankTable hold suited and offsuit values. Equal ranks
+		// fall through to the diagonal.
+		if (card1suit == card2suit){
+			// 同じマーク
+			if (card1number > card2number)
+				equity = startingHandRanks[card1number][card2number];
+			else
+				equity = startingHandRanks[card2number][card1number];
+		}else{
+			// 異なるマーク
+			if (card1number < card2number)
+				equity = startingHandRanks[card1number][card2number];
+			else
+				equity = startingHandRanks[card2number][card1number];
+		}
+
+
+		int percentage = 0;
+		// Maps position 0..169 to 100..0 percent; e.g. equity 85 gives 84*100/169 = 49 after
+		// integer division.
+		percentage = (169-equity) * 100/169;
+		return percentage;
+	}
+
+	// 手持ちのオブジェクトを生成し、初期化する
+	public static final int[] newHand(){
+		// Slot 0 holds the card count and slots 1..7 the cards, so a hand holds at most seven.
+		int[] hand = new int[8]; // 始めに0が格納されている。
+		hand[0] = 0; // カードの枚数として使用。
+		return hand;
+	}
+
+	// 手持ちのオブジェクトをコピーして新規生成する。
+	public static final int[] copyHand(int[] oldhand){
+		int[] newhand = new int[8];
+		newhand[0] = oldhand[0];
+		// Only the used slots are copied; later slots stay 0.
+		for (int i=1; i<= newhand[0]; i++)
+			newhand[i] = oldhand[i];
+		return newhand;
+	}
+
+	public static final int handSize(int[] hand){
+		return hand[0];
+	}
+
+	// カードを抜く
+	public static final void releaseHand(int[] hand){
+		if (hand[0] > 0) // カードがないときは何もしない
+			hand[0]--;
+	}
+
+	public static final boolean addCard(int[] hand, int value){
+
+		if (hand[0] == 7) return false; // 上限
+		// -1 is rejected so an empty draw is never stored.
+		if (value == -1) return false; // 範囲外
+		hand[0]++;
+		hand[hand[0]] = value;
+		return true;
+	}
+
+	public static final void initWipe() {
+		// 使う画像
+		cachedImage = loadImage(2, 0);
+		tableWidth = 0x0;
+		tableHeight = 0x0;
+		tickCount = 2;
+
+		tableX = (screenHeight - cachedImage.getHeight()) >> 1;
+		// With this offset, screenWidth - wipeOffsetX in paintWipe is (screenWidth -
+		// imageWidth)/2, so the image ends horizontally centred.
+		tableY = (screenWidth + cachedImage.getWidth()) >> 1;
+	}
+
+	public static final void clearWipe() {
+		cachedImage = null;
+	}
+
+	public static final void setStageLimit(int limit) {
+		tableHeight = limit;
+	}
+
+	public static final void advanceStage(int inc) {
+		// The first two calls after initWipe are swallowed. stageLimit starts at 0, so the timer
+		// stays at 0 until setStageLimit raises it.
+		if(tickCount > 0x0) {
+			tickCount--;
+
+			return;
+		}
+
+		tableWidth += inc;
+		if(tableWidth > tableHeight)
+			tableWidth = tableHeight;
+	}
+
+	public static final void paintWipe(Graphics g) {
+		int imageWidth = cachedImage.getWidth();
+		int imageHeight = cachedImage.getHeight();
+		int drawX = screenWidth - tableY;
+		int drawY = (screenHeight - imageHeight) >> 1;
+		int clipX = 0x0;
+		int clipY = 0x0;
+		int clipWidth = 0x0;
+		int clipHeight = 0x0;
+		boolean saveClip = false;
+		if(tableWidth > 2250) {
+			g.drawImage(cachedImage, drawX, drawY, 20);
+			if(tableWidth < 2750) {
+				int ign2 = 0x0;
+
+				for(int i = 0; i < imageHeight; i++)
+					g.drawLine(drawX, drawY - i, drawX + imageWidth, drawY - i);
+			}
+		} else
+		if(tableWidth > 1500) {
+			clipX = g.getClipX();
+			clipY = g.getClipY();
+			clipWidth = g.getClipWidth();
+			clipHeight = g.getClipHeight();
+			// Between 1500 and 2250 the image is revealed in three fixed-width steps: 59, then 78,
+			// then 132 pixels.
+			g.setClip(drawX, drawY, tableWidth <= 2000 ? tableWidth <= 1750 ? 59 : 78 : 132, imageHeight);
+			saveClip = true;
+			g.drawImage(cachedImage, drawX, drawY, 20);
+		} else
+		{
+			clipX = g.getClipX();
+			clipY = g.getClipY();
+			clipWidth = g.getClipWidth();
+			clipHeight = g.getClipHeight();
+			// 放物線で跳ねながら右から入ってくる
+			int ytemp = tableWidth % 500;
+			int yofs = ytemp - 250;
+			// 62500 is 250 squared, so each 500-tick period traces a parabola: ycur is 0 at the
+			// start of the period and wipeBaseY at tick 250, three bounces before tick 1500. At
+			// tick 250 the image top reaches y = 0.
+			int ycur = (tableX - (tableX * (yofs * yofs) / 62500));
+			// Slides from x = screenWidth at tick 0 to the centred drawX at tick 1500.
+			int xincr = tableY * (1500 - tableWidth) / 1500;
+			int xcur = drawX + xincr;
+			g.setClip(xcur, drawY - ycur, 59, imageHeight);
+			saveClip = true;
+			g.drawImage(cachedImage, xcur, drawY - ycur, 20);
+		}
+		// setClip stays on the Graphics, so the caller's clip is put back after the clipped
+		// phases.
+		if(saveClip)
+			g.setClip(clipX, clipY, clipWidth, clipHeight);
+	}
+
+	// アクション初期化
+	public static final void resetRound() {
+		activePlayer = 0;
+		dealerPosition = 0;
+		lastRaiser = -1;
+		tournamentLevel = 0;
+		handNumber = 1;
+		eliminatedCount = 0;
+		bustedCount = 0;
+		bettingRound = 0;
+		raiseAmount = 0;
+		allInPending = false;
+		bonusCount = 0;
+		playerOrder[0] = 0; // 初期化
+	}
+
+	// アクション初期化。
+	public static final void beginRound() {
+		dealerPosition = 0;
+
+		// The participant count is kept in dealer (see getDealCount), not a seat number. All eight
+		// seats must exist.
+		for(int i = 0; i < 8; i++)
+			if(!players[i].sittingOut)
+				dealerPosition++;
+
+		if(allInPending) {
+			raiseCount = timerStart % 8;
+			if(!players[raiseCount].sittingOut)
+				lastRaiser = raiseCount;
+			else if(dealerPosition == 2)
+				lastRaiser = nextSeat(raiseCount);
+			else
+				lastRaiser = prevSeat(raiseCount);
+		} else
+		if((lastRaiser == timerLength) && (dealerPosition == 2))
+			raiseCount = lastRaiser;
+		else
+			raiseCount = lastRaiser = nextSeat(lastRaiser);
+		activePlayer = raiseCount;
+		tournamentLevel = 0;
+		bustedCount = 0;
+		eliminatedCount = 0;
+		handNumber = 1;
+		for(int i = 0; i < 8; i++)
+			players[i].reset();
+		// Every participant owes one action before the street closes.
+		actingSeat = dealerPosition;
+		playerOrder[0] = 0; // 初期化
+		settingsTable.clear();
+		payoutTable = null;
+		finishPosition = maxDelay;
+		addInfoCost();
+	}
+
+	public static final void setSeatLabel(String name, int seatNumber) {
+		if(players[seatNumber] == null)
+			players[seatNumber] = new PokerPlayer(name, seatNumber);
+		else
+			players[seatNumber].setIdentity(name, seatNumber);
+		if(seatNumber == humanSeat) {
+			players[seatNumber].icons = cardImages[players[seatNumber].handRank];
+			return;
+		}
+		players[seatNumber].icons = cardImages[PokerPlayer.wrapIndex(players[seatNumber].handRank)];
+	}
+
+	public static final int getDealerSeat() {
+		return lastRaiser;
+	}
+
+	public static final void setNextPlayer(int nextPlayer) {
+		GameMIDletWSOP.lastRaiser = nextPlayer;
+	}
+
+	public static final void setBlinds(int smallBlind, int bigBlind) {
+		GameMIDletWSOP.minDelay = smallBlind;
+		GameMIDletWSOP.maxDelay = bigBlind;
+	}
+
+
+	public static final void setBetMode(int mode) {
+		bettingRound = mode;
+	}
+
+	public static final int getBettingType() {
+		return bettingRound;
+	}
+
+	public static final void setMaxBet(int newMaxBet, int smallBet) {
+		prizeMoney = newMaxBet;
+		// Scaled by counters2[3]+1; e.g. 10 with counters2[3] = 2 becomes 30. resetGame uses the
+		// same factor for sessionLevel.
+		smallBet *= counters[3]+1;
+		callAmount = smallBet;
+	}
+
+	public static final int remainingActors() {
+		return prizeMoney;
+	}
+
+	public static final int getSmallBlindAmount() {
+		return minDelay;
+	}
+
+	public static final int getBigBlindAmount() {
+		return maxDelay;
+	}
+
+	public static final int getRaiseLevel() {
+		return eliminatedCount;
+	}
+
+	public static final int getPotSize() {
+		return bustedCount;
+	}
+
+	// 参加中のプレイヤーの数
+	public static final int occupiedCount() {
+		return dealerPosition;
+	}
+
+	public static final int getRaiseCount() {
+		return handNumber;
+	}
+
+	public static final int[] getBoardCards() {
+		return playerOrder;
+	}
+
+	public static final void moveTo(int currentSeat) {
+		GameMIDletWSOP.activePlayer = currentSeat;
+	}
+
+	public static final int placeAction() {
+		activePlayer = nextActiveSeat(activePlayer);
+		// チップのないプレイヤーは飛ばす
+		while(players[activePlayer].hasNoChips() && (actingSeat > 0)) {
+			actingSeat--;
+			activePlayer = nextActiveSeat(activePlayer);
+		}
+
+		if(activePlayer == humanSeat && players[humanSeat].menuState == 0)
+			players[humanSeat].setMenuState(0);
+		holdFlag = true;
+		moveCursorToSelected();
+		return activePlayer;
+	}
+
+	/**
+	 * Recursion wraps 0..7 and skips sitting-out seats. It never returns if all eight seats sit
+	 * out.
+	 */
+	public static final int prevSeat(int i) {
+		if(--i == -1)
+			i = 7;
+		if(players[i].sittingOut)
+			i = prevSeat(i);
+		return i;
+	}
+
+	public static final int nextSeat(int i) {
+		if(++i > 7)
+			i = 0;
+		if(players[i].sittingOut)
+			i = nextSeat(i);
+		return i;
+	}
+
+	// 次の席を探し、途中のフォールド済みの席は終了処理する
+	public static final int nextActiveSeat(int i) {
+		// Every skipped seat with actionType 2 is finished on each pass. At least one seat must
+		// have another actionType, or this loops forever.
+		for(i = nextSeat(i); players[i].actionType == 2; i = nextSeat(i))
+			players[i].finish();
+
+		return i;
+	}
+
+	public static final boolean isSeatActive(int i) {
+		if (players[i].actionType != 2) return true;
+		return false;
+	}
+
+	// オールイン、ターンカウントダウン
+	public static final int applyBet() {
+		int betValue = players[activePlayer].betAllIn();
+		bustedCount += betValue;
+		// A bet above currentBet, or a raise already recorded by settleBet (reraisedLevel),
+		// reopens the action so every other live seat must act again.
+		if((players[activePlayer].roundBet > tournamentLevel) || tutorialShown) {
+			if(!tutorialShown) {
+				// レイズ分
+				int raiseBet = tournamentLevel;
+				tournamentLevel = players[activePlayer].roundBet;
+				finishPosition = tournamentLevel - raiseBet;
+			}
+			handNumber++;
+			actingSeat = dealerPosition - 1;
+			tutorialShown = false;
+		} else
+		{
+			actingSeat--;
+			// Heads-up, a call that leaves one pending action ends the round at once.
+			if((dealerPosition == 2) && (actingSeat == 1))
+				actingSeat = 0;
+		}
+		players[activePlayer].raiseAmount = tournamentLevel;
+		return betValue;
+	}
+
+	// ターンカウントダウン
+	public static final boolean foldCurrent() {
+		PokerPlayer clientData = players[activePlayer];
+		if(clientData.actionType == 2)
+			return false;
+		clientData.fold();
+		dealerPosition--;
+		actingSeat--;
+		// True when one participant is left, which ends the hand.
+		return dealerPosition == 1;
+	}
+
+	public static final void postSmallBlind() {
+		if(allInPending)
+			if(dealerPosition == 2)
+				activePlayer = lastRaiser;
+			else
+				activePlayer = timerLength;
+		timerStart = activePlayer;
+		// A sitting-out seat posts nothing, and anyFolded then stays set. button is still moved to
+		// it.
+		if(players[activePlayer].sittingOut)
+			return;
+		tournamentLevel = minDelay;
+		bustedCount += players[activePlayer].placeBet(tournamentLevel);
+		players[activePlayer].postSmallBlind();
+		allInPending = false;
+	}
+
+	public static final void postBigBlind() {
+		tournamentLevel = maxDelay;
+		bustedCount += players[activePlayer].placeBet(tournamentLevel);
+		players[activePlayer].postBigBlind();
+		timerLength = activePlayer;
+	}
+
+	public static final int continueBet() {
+		// A seat that cannot cover what it owes goes all-in; e.g. currentBet 100, roundBet 20 and
+		// chips 60 gives 80 >= 60.
+		if((tournamentLevel - players[activePlayer].roundBet) >=
+				players[activePlayer].chips)
+			return applyBet();
+		int betValue = players[activePlayer].callTo(tournamentLevel);
+		bustedCount += betValue;
+		actingSeat--;
+		return betValue;
+	}
+
+	public static final boolean settleBet() {
+		
+		int rb = tournamentLevel;
+		if(players[activePlayer].raiseAmount > tournamentLevel)
+			tournamentLevel = players[activePlayer].raiseAmount;
+		finishPosition = tournamentLevel - rb;
+		// If the target uses the seat's whole stack it goes through applyBet as an all-in.
+		// reraisedLevel tells applyBet that currentBet and raiseAmount are already set.
+		if(tournamentLevel >= players[activePlayer].chips + players[activePlayer].roundBet) {
+			if(finishPosition > 0)
+				tutorialShown = true;
+			applyBet();
+		} else
+		{
+			// roundStep 0 means nobody has bet on this street yet, so this is an opening bet
+			// rather than a raise.
+			if(handNumber == 0)
+				bustedCount += players[activePlayer].betTo(tournamentLevel);
+			else
+				bustedCount += players[activePlayer].raiseTo(tournamentLevel);
+			handNumber++;
+			actingSeat = dealerPosition - 1;
+		}
+		return handNumber == 1;
+	}
+	
+	
+	// ベットする量
+	public static final int getMinRaise(int seatNo) {
+		int maxStack = (players[seatNo].chips + players[seatNo].roundBet);
+		if(tournamentLevel >= maxStack)
+			return 0;
+		// Capped by the seat's remaining headroom. In betMode 0, remainingBet carries the
+		// unoffered part of the raise unit; e.g. raise 20 with headroom 15 returns 15 and leaves
+		// 5, and the next call returns 5 and resets it.
+		int betValue = Math.min(maxStack - tournamentLevel, getRaiseAmount());
+		if(bettingRound == 0) {
+			if(bonusCount > 0) {
+				if (betValue >= bonusCount) {
+					betValue = bonusCount;
+					bonusCount = 0; // 使い切り
+				}else{
+					bonusCount -= betValue;
+				}
+			} else {
+				bonusCount = Math.max(0, getRaiseAmount() - betValue);
+			}
+		}
+		return betValue;
+	}
+
+	public static final int getMaxBet(int seatNo) {
+		switch(bettingRound) {
+		case 1:
+			// Pot-sized target, capped at the seat's all-in total.
+			return Math.min(bustedCount + tournamentLevel + getAmountToCall(seatNo),
+					players[seatNo].chips - getAmountToCall(seatNo) + tournamentLevel);
+
+		case 2:
+			return Math.max(0, players[seatNo].chips - getAmountToCall(seatNo) + tournamentLevel);
+		}
+		return 0;
+	}
+
+	public static final void applyAction(int card) {
+		addCard(playerOrder, card);
+	}
+
+	public static final void finishRound() {
+		int seatNo = nextActiveSeat(-1);
+		for (int i=0; i<occupiedCount(); i++){
+			players[seatNo].clearAction();
+			seatNo = nextActiveSeat(seatNo);
+		}
+		handNumber = 0;
+		players[humanSeat].setMenuState(0);
+		// 次のターンはnextPlayerの隣
+		activePlayer = nextActiveSeat(lastRaiser);
+		actingSeat = dealerPosition;
+		while (players[activePlayer].hasNoChips() && (actingSeat > 0)){
+			// チップのないプレイヤーは飛ばす
+			actingSeat--;
+			activePlayer = nextActiveSeat(activePlayer);
+		}
+	}
+
+	public static final void refreshOdds() {
+			if (!listLocked){
+				payoutTable = buildOddsMatrix2(getBoardCards());
+			}
+		System.currentTimeMillis();
+	}
+
+	public static final void clearBoard() {
+		if(occupiedCount() > 1)
+			eliminatedCount = 4;
+	}
+
+	// フラグテーブルにデータ挿入
+	public static final void showWinner(int flag, String s) {
+		// Keys are Integer objects, so lookups match by value.
+		settingsTable.put(new Integer(flag), s);
+	}
+
+	// フラグテーブルに特定のIDがあるかのチェック
+	public static final boolean isWinner(int flag) {
+		return settingsTable.containsKey(new Integer(flag));
+	}
+
+	// 支払うべき量
+	public static final int getAmountToCall(int seatNo) {
+		return players[seatNo].amountOwed(tournamentLevel);
+	}
+
+	public static final int getCurrentBet() {
+		return tournamentLevel;
+	}
+
+	// ベット額
+	public static final int getRaiseAmount() {
+		if(bettingRound == 0) {
+			// raiseLevel 2 or more doubles the unit; e.g. bigBlind 20 becomes 40.
+			// promoteRaiseLevel sets 4 for this.
+			if(eliminatedCount < 2)
+				return maxDelay;
+			else
+				return maxDelay << 1;
+		} else
+		if (handNumber == 0) 
+			return maxDelay;
+		else
+		        return finishPosition;
+	}
+
+	public static final String cardLabel(int seatNo) {
+		return players[seatNo].playerName;
+	}
+
+	public static final String winnerName() {
+		return players[activePlayer].playerName;
+	}
+
+	public static final int getHumanChips() {
+		return players[humanSeat].chips;
+	}
+
+	// A seat's action menu changed; the game loop repaints it on the next frame.
+	public static final void onMenuChanged() {
+	}
+
+	// 価格をポットに加える。
+	public static final void addInfoCost() {
+		for(int i = 0; i < 8; i++) {
+			int chips = players[i].collectWinnings(raiseAmount);
+			bustedCount += chips;
+		}
+	}
+
+	public static final boolean canCheck() {
+		int countdown = activePlayer;
+		if(bettingRound == 2)
+			return true;
+		return ((bettingRound == 1) && (players[countdown].chips <= getMaxBet(countdown)));
+	}
+
+	// ポップアップ画面の種類
+	public static final int getPopupKind() {
+		boolean flag = false;
+		// Any of flags 3, 4 or 5 selects popup kind 3.
+		flag = settingsTable.containsKey(new Integer(3)) || settingsTable.containsKey(new Integer(4)) || settingsTable.containsKey(new Integer(5));
+		return flag ? 3 : 0;
+	}
+
+	// 文字列テーブルロード
+	public static final void loadStrings(DataInputStream reader) throws Exception {
+		// The stream holds an int count followed by that many readUTF strings. Indices used below
+		// must be below that count, or the array access throws.
+		wrappedLines = new String[reader.readInt()];
+		for(int i = 0; i < wrappedLines.length; i++)
+			wrappedLines[i] = reader.readUTF();
+
+		// With vibration disabled, the second menu entry is dropped.
+		if(disableVibration) {
+			menuItems = (new String[] {
+				getString(75)
+			});
+			optionItems = (new String[] {
+				getString(74)
+			});
+		} else {
+			menuItems = (new String[] {
+				getString(75), getString(77)
+			});
+			optionItems = (new String[] {
+				getString(74), getString(76)
+			});
+		}
+		difficultyNames = new String[] {
+			getString(39), screenWidth > 120 ? getString(40) : getString(449)
+		};
+		tableNames = new String[] {
+			getString(45) + getString(46), getString(45) + getString(47), getString(45) + getString(48)
+		};
+		speedNames = new String[] {
+			getString(42), getString(43), getString(44)
+		};
+
+		helpPages = (new String[] {
+				getString(99), getString(34), getString(35), getString(100)
+		});
+
+		tipTexts = new String[] { getString(27),
+				getString(26) };
+
+		headerText = getString(3);
+
+		footerText = (new StringBuffer()).append(getString(80)).append(getString(81)).append(getString(199)).append("\n\n").append(getString(84)).append("\n").toString();
+		creditLines = new String[] { getString(79), getString(85), getString(87),
+				getString(89), getString(94) };
+
+		scoreText = getString(4);
+
+		cardNames = new String[] { getString(213), getString(214), getString(215), getString(216), getString(217), getString(218), getString(219), getString(220), getString(221), getString(222) };
+
+		pendingLines = new String[] { getString(203),	getString(206)};
+
+		initLabels();
+		loadNames();
+	}
+
+	// 文字列インデックスから、文字列を引く
+	public static final String getString(int id) {
+		if(wrappedLines[id] == null)
+			return "";
+		else
+			return wrappedLines[id];
+	}
+
+	public static final String formatString(int param1, String params[]) {
+		String s = getString(param1);
+		// Each parameter fills the next "%U" in order. Extra parameters are ignored, and unfilled
+		// placeholders stay in the text; e.g. "%U bets %U" with {"A","40"} gives "A bets 40".
+		for(int i = 0; i < params.length; i++)
+			s = replaceFirst(s, "%U", params[i]);
+
+		return s;
+	}
+
+	public static final String formatString(int id, String main) {
+		String s[] = new String[1];
+		s[0] = main;
+		return formatString(id, s);
+	}
+
+	public static final String replaceFirst(String title, String param2, String param3) {
+		// Literal substring match, only the first occurrence.
+		int index = title.indexOf(param2);
+		String returnVal = null;
+		if (index != -1) {
+			returnVal = title.substring(0, index)+param3+title.substring(index+param2.length());
+		} else {
+			returnVal = title;
+		}
+		return returnVal;
+	}
+
+	public static final void resetGame() {
+		resetRound();
+		pageSize = counters[3] + 1;
+		scrollIndex = 0;
+		raiseAmount = 0;
+		deck.reset();
+		historyCount = 0;
+		historyShown = false;
+		entryCount = 0;
+		listDirty = false;
+		for(int i = 0; i < 8; i++)
+			if(handHistory[i] == null)
+				handHistory[i] = newHand();
+	}
+
+  /**
+   * This must run before any round code. Hand rows stay null here.
+   */
+  public static final void initRoundTables() {
+    listValues = new int[8];
+    columnX = new int[8];
+    columnWidth = new int[8];
+    columnAlign = new int[9];
+    eventQueues = new Vector[9];
+    handHistory = new int[8][];
+    deck = new CardDeck();
+  }
+
+  public static final boolean advanceTurn() {
+    if (remainingActors() == 0) {
+      // With remainingActors() at 0, a broke human gets the popup with no prize and position -1.
+      if (players[humanSeat].chips <= 0) {
+        historyShown = true;
+        chooseBet(0, -1);
+      }
+    }
+    else {
+      int num = 0;
+      boolean human = false;
+      for (int i = 0; i < 8; i++) {
+        // Busted seats are marked sittingOut for good, because this method never clears the flag.
+        if (players[i].chips <= 0 || players[i].sittingOut) {
+          players[i].sittingOut = true;
+          if (players[i].lastTotal > 0) {
+            allInPending = true;
+          }
+          if (i == humanSeat) {
+            human = true;
+          }
+          if (i == lastRaiser) {
+            foldPending = true;
+          }
+        }
+        else {
+          num++;
+        }
+      }
+      final int n = humanSeat;
+      // The human is the only seat left with chips, so it takes first place.
+      if (!human && num == 1) {
+        pageSize = 1;
+        scrollIndex = calculateBet(pageSize);
+        rankCounts[4]++;
+        rankCounts[9] += scrollIndex;
+        players[n].chips = scrollIndex;
+        historyShown = true;
+        chooseBet(scrollIndex, pageSize);
+        return historyShown;
+      }
+      // finishPosition still holds the value from the previous call and is lowered from there,
+      // once per busted seat whose rank number is at least the human's. For example, 4 left last
+      // hand plus one such seat gives 3.
+      if (human) {
+        // finishing place drops for every already-eliminated player ranked at or above the human
+        for (int j = 0; j < 8; ++j) {
+          if (listValues[j] != 0 && listValues[humanSeat] <= listValues[j] &&
+              j != humanSeat && players[j].sittingOut) {
+            --pageSize;
+          }
+        }
+      }
+      else {
+        pageSize = num;
+      }
+      scrollIndex = calculateBet(pageSize);
+      if (human) {
+        historyShown = true;
+        players[n].chips = scrollIndex;
+        chooseBet(scrollIndex, pageSize);
+        return historyShown;
+      }
+    }
+    // This returns the static popupShown, which this method sets but never clears.
+    return historyShown;
+  }
+
+  public static final void updateStatistics() {
+    // Only hands that reached phase 4 count toward chipCounts 12 and 13. Index 8 is their win
+    // percentage, truncated, so 3 wins in 12 gives 25.
+    if (getRaiseLevel() == 4) {
+      rankCounts[12]++;
+      if (isWinner(humanSeat)) {
+        rankCounts[13]++;
+        rankCounts[8] = rankCounts[12] == 0 ? 0 : rankCounts[13] * 100 / rankCounts[12];
+      }
+      boolean flag = false;
+      // A bestHand[0] of -1 means no best hand is stored yet. The copy needs bestHand to be at
+      // least as long as the human's hand.
+      if (playerStacks[0] == -1) {
+        flag = true;
+      }
+      else {
+        final int rankHand = rankHand(playerStacks);
+        if (rankHand(handHistory[humanSeat]) > rankHand) {
+          flag = true;
+        }
+      }
+      if (flag) {
+        for (int j = 0; j < handHistory[humanSeat].length; ++j) {
+          playerStacks[j] = handHistory[humanSeat][j];
+        }
+      }
+    }
+    if (isWinner(humanSeat)) {
+      rankCounts[11]++;
+      // chipCounts[10] counts hands started in updateState, so index 7 is the overall win
+      // percentage.
+      rankCounts[7] = rankCounts[10] == 0 ? 0 : rankCounts[11] * 100 / rankCounts[10];
+      rankCounts[6] = Math.max(rankCounts[6], getPotSize());
+    }
+    saveProgress();
+  }
+
+  // prize for a finishing place, scaled by the tournament level
+  public static final int calculateBet(int num) {
+    int res;
+    int level = counters[3];
+    // This also stores unitBase. With ante 100 and level 6, unitBase is 700 and places 1 to 3 get
+    // 350, 210 and 140. At level 4 they get 350, 150 and 0. At level 3, first place takes all 400.
+    callAmount = ante * (level + 1);
+    switch (num) {
+      case 1:
+        if (level > 5) {
+          res = callAmount >> 1;
+        } else if (level > 3) {
+          res = callAmount * 7 / 10;
+        } else {
+          res = callAmount;
+        }
+        break;
+      case 2:
+        res = (level > 3) ? callAmount * 3 / 10 : 0;
+        break;
+      case 3:
+        res = (level > 5) ? callAmount * 2 / 10 : 0;
+        break;
+      default:
+        res = 0;
+        break;
+    }
+    return res;
+  }
+
+  /**
+   * Hands are emptied by setting the card count in element 0 to 0. Rows not yet created are
+   * skipped.
+   */
+  public static final void clearHands() {
+    for (int i = 0; i < 8; ++i) {
+      if (handHistory[i] != null) {
+        handHistory[i][0] = 0;
+      }
+    }
+  }
+
+  public static final void resetDeck() {
+    deck.shuffle();
+    deck.shuffle();
+    deck.shuffle();
+  }
+
+  public static final boolean isGameActive() {
+    return currentScreen != 16;
+  }
+
+  /**
+   * Element 0 of a hand is its card count. This is true once every seat not sitting out holds
+   * exactly two, and such seats need a non-null hand row.
+   */
+  public static final boolean allPlayersDone() {
+    for (int i = 0; i < 8; ++i) {
+      if (!players[i % 8].sittingOut && handHistory[i][0] != 2) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  // deals one card to the next seat after the dealer that still needs one
+  public static final void dealCards() {
+    listLocked = false;
+    int n = (getDealerSeat() + 1) % 8;
+    // Each call deals at most one card, and only while screenState is 16. The first pass gives
+    // every seat one card before the second pass deals anyone a second.
+    for (int i = n; i < n + 8; ++i) {
+      if (!players[i % 8].sittingOut && handHistory[i % 8][0] < 1 && !isGameActive()) {
+        addCard(handHistory[i % 8], deck.nextCard());
+        return;
+      }
+    }
+    for (int j = n; j < n + 8; ++j) {
+      if (!players[j % 8].sittingOut && handHistory[j % 8][0] < 2 && !isGameActive()) {
+        addCard(handHistory[j % 8], deck.nextCard());
+        return;
+      }
+    }
+  }
+
+  public static final int nextRandomValue() {
+    // options[0] switches sound effects, both here and in updateState.
+    if (flags[0]) {
+      selectSlot(2);
+    }
+    return deck.nextCard();
+  }
+
+  public static final void offerInsurance() {
+    final int currentSeat = GameMIDletWSOP.activePlayer;
+    PokerPlayer seat = players[GameMIDletWSOP.activePlayer];
+    // A hint is shown only on the human's turn, before acting, and when no message is up.
+    if (currentSeat != humanSeat || seat.actionReady || currentMessage != null) {
+      return;
+    }
+    final int owed = getAmountToCall(humanSeat);
+    if (seat.menuState == 4 || seat.menuState == 3) {
+      if (owed == 0 && seat.actionType != 4) {
+        showMessage(getString(192));
+      }
+      else {
+        showMessage(getString(191));
+      }
+      return;
+    }
+    if (owed == 0 || PokerPlayer.menuOpen) {
+      showMessage(getString(190));
+      return;
+    }
+    // String 189 is formatted with the amount the human must call.
+    showMessage(formatString(189, String.valueOf(owed)));
+  }
+
+  public static final void updateState(int ticks) {
+    if (fastForward) {
+      // Adding 5000 passes every wait below (2000, 1400 and 150) in a single call.
+      ticks += 5000;
+    }
+    switch (maxEntries) {
+      case 1:
+        // actionCount is 0 only on the first call of a mode or right after a reset, so this setup
+        // runs once per entry.
+        if (entryCount == 0) {
+          players[humanSeat].setMenuState(0);
+          hasChips = false;
+          chipsAnimating = false;
+          // Broke computer seats that are not sitting out get a new rank, name, icons and chip
+          // count.
+          if (remainingActors() == 0) {
+            for (int i = 0; i < 8; i++) {
+              PokerPlayer player;
+              if ((player = players[i]).chips <= 0 && !player.sittingOut &&
+                  player.seat != humanSeat) {
+                player.handRank = (byte) PokerPlayer.drawUniqueRank(i);
+                player.playerName = cardNames[player.handRank];
+                player.icons = cardImages[PokerPlayer.wrapIndex(player.handRank)];
+                player.chips = randomRange(selectedLimit, selectedStack);
+              }
+            }
+          }
+          else if (remainingActors() == 1) {
+            ++historyCount;
+            // This runs on calls 1, 11, 21 and so on, reading delayTable[0], [1] and [2], so
+            // delayTable needs an entry for every tenth call. The second value passed is twice the
+            // first.
+            if (historyCount % 10 == 1) {
+              final int index = historyCount / 10;
+              int delay;
+              setBlinds(delay = blindLevels[index], delay * 2);
+              raiseAmount = index;
+            }
+          }
+          beginRound();
+          rankCounts[10]++;
+          betAmount = getChipOffset(GameMIDletWSOP.activePlayer);
+        }
+        entryCount += ticks;
+        if (entryCount > 2000) {
+          maxEntries = 2;
+          entryCount = 0;
+          return;
+        }
+        break;
+      case 2:
+        if (entryCount == 0) {
+          if (actingSeat > 2 || foldPending) {
+            moveTo(nextSeat(getDealerSeat()));
+            if (foldPending) {
+              foldPending = false;
+            }
+          }
+          postSmallBlind();
+          moveTo(nextSeat(timerStart));
+          postBigBlind();
+          players[humanSeat].setMenuState(0);
+          GameMIDletWSOP.activePlayer = lastRaiser;
+          moveCursorToSelected();
+          clearMessage();
+        }
+        entryCount += ticks;
+        if (entryCount > 2000) {
+          resetDeck();
+          maxEntries = 3;
+          showMessage(getString(183));
+          entryCount = 0;
+          return;
+        }
+        break;
+      case 3:
+        entryCount += ticks;
+        if (entryCount < 150) {
+          return;
+        }
+        entryCount = 0;
+        dealCards();
+        if (allPlayersDone()) {
+          maxEntries = 5;
+          eliminatedCount = 0;
+          clearMessage();
+          // placeAction runs once, then again for dealerSeat2 and bigBlind, but only while those
+          // seats still have chips.
+          if (actingSeat > 2) {
+            placeAction();
+            if (!players[timerStart].sittingOut &&
+                !players[timerStart].hasNoChips()) {
+              placeAction();
+            }
+            if (!players[timerLength].hasNoChips()) {
+              placeAction();
+            }
+          }
+          // With two players in and either of those seats out of chips, no pending actions remain.
+          if (dealerPosition == 2 &&
+              (players[timerStart].hasNoChips() ||
+               players[timerLength].hasNoChips())) {
+            actingSeat = 0;
+          }
+          entryCount = 0;
+          return;
+        }
+        break;
+      case 4:
+        finishRound();
+        maxEntries = listCursor;
+        clearMessage();
+        return;
+      case 5:
+        PokerPlayer.selectedItem = 0;
+        if (!listLocked) {
+          maxEntries = 6;
+          return;
+        }
+        maxEntries = 7;
+        eliminatedCount = 1;
+        return;
+      case 6:
+      case 8:
+      case 10:
+      case 12:
+        listDirty = false;
+        if (entryCount == 0) {
+          final int currentSeat = GameMIDletWSOP.activePlayer;
+          PokerPlayer seat = players[GameMIDletWSOP.activePlayer];
+          // A message for a computer seat, or for the human after acting, must finish before the
+          // next step.
+          if ((currentSeat != humanSeat ||
+               currentSeat == humanSeat && seat.actionReady) &&
+              currentMessage != null) {
+            if (!isMessageDone()) {
+              break;
+            }
+            if (actingSeat > 0) {
+              placeAction();
+            }
+            clearMessage();
+          }
+          if (!isCursorAtTarget()) {
+            return;
+          }
+          offerInsurance();
+          // only one player left in the hand: award the pot
+          if (dealerPosition == 1) {
+            placeAction();
+            players[GameMIDletWSOP.activePlayer].addChips(getPotSize());
+            showWinner(GameMIDletWSOP.activePlayer, winnerName());
+            popupText = new StringBuffer().append(winnerName()).append(getString(178)).append(getPotSize()).append(".  ")
+                .append(formatString(21, headerText)).toString();
+            clearBoard();
+            moveCursorToSelected();
+            maxEntries = 14;
+            return;
+          }
+
+          if (!listLocked) {
+            int num = 0;
+            for (int l = 0; l < 8; ++l) {
+              final PokerPlayer seat2;
+              // This counts seats that are still in, have chips and whose actionType is not 2.
+              if ((seat2 = players[l]).actionType != 2 &&
+                  !seat2.sittingOut && seat2.chips > 0) {
+                ++num;
+              }
+            }
+            if (num <= 1) {
+              boolean flag2 = true;
+              for (int n3 = 0; n3 < 8; ++n3) {
+                if (players[n3].actionType != 2 && !players[n3].sittingOut &&
+                    players[n3].chips > 0 && getAmountToCall(n3) > 0) {
+                  flag2 = false;
+                }
+              }
+              // With at most one such seat and nobody owing a call, gameOver makes the board
+              // stages deal without betting rounds.
+              if (flag2) {
+                listLocked = flag2;
+                showMessage(getString(187));
+                return;
+              }
+            }
+          }
+          if (actingSeat > 0) {
+            if (processPlayerAction()) {
+              return;
+            }
+          }
+          else if (!hasChips && !chipsAnimating) {
+            refreshChipState();
+          }
+          else if (!hasChips || !chipsAnimating) {
+            refreshOdds();
+            chipsAnimating = false;
+            moveCursorToSelected();
+            clearMessage();
+            fastForward = false;
+
+            // betting round done: go on to the next card phase
+            switch (maxEntries) {
+              case 6:
+                maxEntries = 7;
+                eliminatedCount = 1;
+                break;
+              case 8:
+                maxEntries = 9;
+                eliminatedCount = 2;
+                break;
+              case 10:
+                maxEntries = 11;
+                eliminatedCount = 3;
+                break;
+              case 12:
+                revealHands();
+                maxEntries = 13;
+                eliminatedCount = 4;
+                popupText = buildResultText();
+                break;
+              default:
+                break;
+            }
+          }
+        }
+        // Ticks add up only while nothing has set animating. At 1400 the count returns to 0, so
+        // the decision block runs again on the next call.
+        if (!listDirty) {
+          entryCount += ticks;
+          if (entryCount > 1400) {
+            entryCount = 0;
+            return;
+          }
+        }
+        break;
+      case 7:
+        if (currentMessage == null) {
+          showMessage(getString(184));
+          return;
+        }
+        if (!isMessageDone()) {
+          return;
+        }
+        entryCount += ticks;
+        if (entryCount < 150) {
+          return;
+        }
+        entryCount = 0;
+        // One board card is dealt per call, 150 ms apart, until three are out.
+        if (getBoardCards()[0] < 3) {
+          applyAction(nextRandomValue());
+          return;
+        }
+        PokerPlayer.selectedItem = 0;
+        clearMessage();
+        // Without gameOver, mode 4 finishes the round and then returns to betting mode 8. With
+        // gameOver, the next card stage follows at once.
+        if (!listLocked) {
+          maxEntries = 4;
+          listCursor = 8;
+          return;
+        }
+        maxEntries = 9;
+        eliminatedCount = 2;
+        return;
+      case 9:
+        if (currentMessage == null) {
+          showMessage(getString(185));
+          return;
+        }
+        if (!isMessageDone()) {
+          return;
+        }
+        if (getBoardCards()[0] < 4) {
+          applyAction(nextRandomValue());
+          return;
+        }
+        PokerPlayer.selectedItem = 0;
+        clearMessage();
+        if (!listLocked) {
+          maxEntries = 4;
+          listCursor = 10;
+          return;
+        }
+        maxEntries = 11;
+        eliminatedCount = 3;
+        return;
+      case 11:
+        if (currentMessage == null) {
+          showMessage(getString(186));
+          return;
+        }
+        if (!isMessageDone()) {
+          return;
+        }
+        if (getBoardCards()[0] < 5) {
+          applyAction(nextRandomValue());
+          return;
+        }
+        PokerPlayer.selectedItem = 0;
+        clearMessage();
+        if (!listLocked) {
+          maxEntries = 4;
+          listCursor = 12;
+          return;
+        }
+        revealHands();
+        maxEntries = 13;
+        eliminatedCount = 4;
+        popupText = buildResultText();
+        return;
+      case 13:
+        if (currentMessage == null && !listLocked) {
+          showMessage(getString(187));
+          return;
+        }
+        if (!isMessageDone()) {
+          return;
+        }
+        fastForward = false;
+        clearBoard();
+        for (int n6 = 0; n6 < 8; ++n6) {
+          players[n6].updateOdds();
+        }
+        holdFlag = false;
+        chipState = getPopupKind();
+        maxEntries = 14;
+        return;
+      case 14:
+        if (isWinner(humanSeat) && flags[0]) {
+          selectSlot(7);
+        }
+        announceTurn();
+        fastForward = false;
+        showMessage(popupText);
+        updateStatistics();
+        listLocked = false;
+        // No case handles mode 15, so updateState does nothing more until gameMode is changed
+        // elsewhere.
+        maxEntries = 15;
+        break;
+      default:
+        break;
+    }
+  }
+
+  /**
+   * This returns true only when a case-2 decision still needsAction(), which makes updateState
+   * return before settling bets. While gameOver is set, no decision is asked and each call just
+   * places one pending action.
+   */
+  public static final boolean processPlayerAction() {
+    if (listLocked) {
+      placeAction();
+      --actingSeat;
+    }
+    else {
+      switch (players[activePlayer].decideAction()) {
+        case 0:
+          handleStand();
+          showSeatInfo();
+          break;
+        case 1:
+          // With no unmatched bets and at least four actions left, decision 1 is handled as a
+          // stand.
+          if (getBettingType() == 0 && getRaiseCount() >= 4) {
+            handleStand();
+          }
+          else {
+            handleHit();
+          }
+          showSeatInfo();
+          break;
+        case 2: {
+          boolean flag = foldCurrent();
+          showSeatInfo();
+          if (flag) {
+            return true;
+          }
+          break;
+        }
+        case 5:
+          handleDouble();
+          showSeatInfo();
+          break;
+        case 6:
+          return false;
+        default:
+          break;
+      }
+    }
+    return false;
+  }
+
+  public static final void handleStand() {
+    final int betSize = continueBet();
+    if (activePlayer == humanSeat && betSize > 0) {
+      announceTurn();
+    }
+  }
+
+  public static final void handleHit() {
+    settleBet();
+    if (activePlayer == humanSeat) {
+      announceTurn();
+    }
+  }
+
+  public static final void handleDouble() {
+    applyBet();
+    if (activePlayer == humanSeat) {
+      announceTurn();
+    }
+  }
+
+  // splits every pot among its best-ranked players and builds the summary text
+  public static final String buildResultText() {
+    listTop = 8;
+    // There is one more pot slot than occupied seats, which is why pots and winnersPerPot hold 9
+    // entries for eight seats.
+    listBottom = occupiedCount() + 1;
+    int lonePot = -1;
+    int loneWinner = -1;
+    for (int i = 0; i < listTop; ++i) {
+      // A seat's stake for pot building is its roundBet plus winnings. Slots 0 to 7 of every table
+      // are cleared here before each result.
+      columnX[i] = players[i].roundBet + players[i].winnings;
+      columnWidth[i] = 0;
+      listValues[i] = 0;
+      columnAlign[i] = 0;
+      if (eventQueues[i] == null) {
+        eventQueues[i] = new Vector();
+      }
+      else {
+        eventQueues[i].removeAllElements();
+      }
+    }
+    rankHands();
+    distributePots();
+    String string = "";
+    for (int j = 0; j < listTop; ++j) {
+      if (listValues[j] > 0) {
+        for (int k = 0; k < listBottom; ++k) {
+          if (columnAlign[k] > 0) {
+            final Vector vector;
+            // lonePot and loneWinner keep the last pot that only one seat contributed to. They are
+            // not reset between seats.
+            if ((vector = eventQueues[k]).size() == 1) {
+              lonePot = columnAlign[k];
+              loneWinner = ((Integer) vector.lastElement()).intValue();
+            }
+            // n2 counts the listed seats tied with j. A better-ranked seat in the pot resets it to
+            // 0, so j gets nothing from this pot.
+            int n2 = 0;
+            boolean b = false;
+            for (int l = 0; l < vector.size(); ++l) {
+              final int intValue;
+              if ((intValue = ((Integer) vector.elementAt(l)).intValue()) == j) {
+                b = true;
+              }
+              if (listValues[intValue] < listValues[j]) {
+                n2 = 0;
+                break;
+              }
+              if (listValues[intValue] == listValues[j]) {
+                ++n2;
+              }
+            }
+            // A pot of 101 between two tied seats gives each 50, and the seat chosen by
+            // isTopRanked also takes the remaining 1.
+            if (n2 != 0 && b) {
+              columnWidth[j] += columnAlign[k] / n2;
+              if (n2 > 1 && isTopRanked(j, vector)) {
+                columnWidth[j] += columnAlign[k] % n2;
+              }
+            }
+          }
+        }
+        players[j].addChips(columnWidth[j]);
+        if (columnWidth[j] > 0) {
+          if (string.length() > 1) {
+            string = new StringBuffer().append(string).append(".      ").toString();
+          }
+          // A share no larger than a single-contributor pot of the same seat is reported with
+          // strings 180 and 181, without showWinner or the hand description.
+          if (j == loneWinner && columnWidth[j] <= lonePot) {
+            string = new StringBuffer().append(string).append(getString(180)).append(columnWidth[j])
+                .append(getString(181)).append(cardLabel(j)).toString();
+          }
+          else {
+            showWinner(j, cardLabel(j));
+            string = new StringBuffer().append(string).append(cardLabel(j)).append(getString(178))
+                .append(columnWidth[j]).append(getString(179)).append(describeHand(handHistory[j])).toString();
+          }
+        }
+      }
+    }
+    return new StringBuffer().append(string).append(".  ").append(formatString(21, headerText)).toString();
+  }
+
+  // adds the five board cards to every occupied seat's hand
+  public static final void revealHands() {
+    int seat = nextActiveSeat(-1);
+    for (int i = 0; i < occupiedCount(); ++i) {
+      for (int j = 1; j <= 5; ++j) {
+        // Board cards are read from indices 1 to 5, so all five must be dealt first.
+        addCard(handHistory[seat], playerOrder[j]);
+      }
+      seat = nextActiveSeat(seat);
+    }
+  }
+
+  // rank 1 is the best hand; equal hands share a rank
+  public static final void rankHands() {
+    int seat = nextActiveSeat(-1);
+    for (int i = 0; i < occupiedCount(); ++i) {
+      int other = nextActiveSeat(-1);
+      int n2 = 0;
+      for (int j = 0; j < occupiedCount(); ++j) {
+        // Only strictly higher hands are counted, so rankHand values 900, 900 and 500 give ranks
+        // 1, 1 and 3. Seats not visited keep rank 0, which distributePots treats as out of the
+        // showdown.
+        if (rankHand(handHistory[other]) > rankHand(handHistory[seat])) {
+          ++n2;
+        }
+        other = nextActiveSeat(other);
+      }
+      listValues[seat] = n2 + 1;
+      seat = nextActiveSeat(seat);
+    }
+  }
+
+  // builds the main pot and side pots from each seat's contribution
+  public static final void distributePots() {
+    // Each pass builds one pot. Every seat still in the showdown puts in up to the smallest
+    // positive stake left, and a seat with rank 0 puts in everything it has left without joining
+    // that pot's winners. Stakes of 100, 300 and 300 give pot 0 300 and pot 1 400, the latter from
+    // the last two seats.
+    int n = 0;
+    int n2;
+    do {
+      n2 = 0;
+      // n2 ends as the smallest positive entry of remaining, or 0 once all stakes are spent, which
+      // stops the loop.
+      for (int i = 0; i < listTop; ++i) {
+        if (n2 > 0 && columnX[i] > 0) {
+          n2 = Math.min(columnX[i], n2);
+        }
+        else {
+          n2 = Math.max(columnX[i], n2);
+        }
+      }
+      for (int j = 0; j < listTop; ++j) {
+        if (listValues[j] == 0) {
+          columnAlign[n] += columnX[j];
+          columnX[j] = 0;
+        }
+        else if (columnX[j] != 0) {
+          if (columnX[j] <= n2) {
+            columnAlign[n] += columnX[j];
+            columnX[j] = 0;
+          }
+          else {
+            columnAlign[n] += n2;
+            columnX[j] -= n2;
+          }
+          eventQueues[n].addElement(new Integer(j));
+        }
+      }
+      ++n;
+    }
+    while (n2 > 0 && n < listBottom);
+  }
+
+  // decides which of the tied winners gets the odd chip
+  public static final boolean isTopRanked(int n, Vector vector) {
+    // The odd chip goes to the first listed seat numbered above lastActedSeat() whose rank is at
+    // least as good. If there is none, it goes to the first listed seat. distributePots lists
+    // seats in ascending order.
+    int found = -1;
+    for (int i = 0; i < vector.size(); ++i) {
+      final int seat;
+      if ((seat = ((Integer) vector.elementAt(i)).intValue()) > getDealerSeat() &&
+          listValues[seat] <= listValues[n]) {
+        found = i;
+        break;
+      }
+    }
+    int n2;
+    if (found == -1) {
+      n2 = ((Integer) vector.elementAt(0)).intValue();
+    }
+    else {
+      n2 = ((Integer) vector.elementAt(found)).intValue();
+    }
+    return n2 == n;
+  }
+
+  private static void announceTurn() {
+    if (remainingActors() == 0) {
+      showMessage(formatPrompt());
+    }
+  }
+
+  // The human's stack, as the ticker shows it.
+  private static String formatPrompt() {
+    return getString(193) + getHumanChips();
+  }
+
+  /**
+   * Cards are numbered 0 to 51, with 13 per suit.
+   */
+  public static final int getCardRank(int n) {
+    return n % 13;
+  }
+
+  public static final int getCardSuit(int n) {
+    return n / 13;
+  }
+
+  public static final String cardToString(int n) {
+    final char[] value = new char[2];
+    value[0] = rankToChar(getCardRank(n));
+    switch (getCardSuit(n)) {
+      case 0:
+        value[1] = 'd';
+        break;
+      case 1:
+        value[1] = 'c';
+        break;
+      case 2:
+        value[1] = 'h';
+        break;
+      case 3:
+        value[1] = 's';
+        break;
+      default:
+        break;
+    }
+    return new String(value);
+  }
+
+  // rank 0 is a deuce, rank 12 an ace
+  public static final char rankToChar(int n) {
+    char c;
+    switch (n) {
+      case 10:
+        c = 'Q';
+        break;
+      case 11:
+        c = 'K';
+        break;
+      case 12:
+        c = 'A';
+        break;
+      case 8:
+        c = 'T';
+        break;
+      case 9:
+        c = 'J';
+        break;
+      default:
+        // Ranks 0 to 7 map to '2' to '9'. Ranks 8 and 9 are handled above because n + 2 would need
+        // two digits.
+        c = String.valueOf(n + 2).charAt(0);
+        break;
+    }
+    return c;
+  }
 }
