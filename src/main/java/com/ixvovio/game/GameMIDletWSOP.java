@@ -2205,6 +2205,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             loadImages();
             loadSettings();
             preloadSlotClips();
+            // The title screens after the intro draw this background; screen 15 keeps it.
+            setMenuBackground(true);
             showScreen(15);
             ((Canvas) GameMIDletWSOP.gameCanvas).repaint();
         } else {
