@@ -1257,6 +1257,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 actions[index] = getString(61);
                 message = playerName;
                 logBuffer = null;
+                lastDigit = 0;
                 // Starts avatar selection from the saved avatar, which must not be -1 here.
                 betIndex = rankCounts[1];
                 icon = getImage(iconResourceIds[rankCounts[1]]);
@@ -2530,8 +2531,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     public static final boolean deleteLastChar() {
         try {
             // Returns false when there is nothing to delete. An emptied buffer is set back to
-            // null, which screen 11 treats as no new name.
+            // null, which screen 11 treats as no new name. The next key after a delete appends
+            // rather than cycling the character before the deleted one.
             logBuffer = logBuffer.deleteCharAt(logBuffer.length() - 1);
+            lastDigit = 0;
             if (logBuffer.length() == 0) {
                 logBuffer = null;
             }
