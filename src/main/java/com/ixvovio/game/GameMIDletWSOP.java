@@ -959,7 +959,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         {
             screenType = 18;
         }
-        else if (sCommandLabel.equals(getString(59)))
+        else if (sCommandLabel.equals(getString(32)))
         {
             screenType = 10;
         }
@@ -2240,7 +2240,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         String[] menu = new String[12];
         int index = 0;
         menu[index++] = getString(28);
-        menu[index++] = getString(29);
+        if (effectsOn) {
+            menu[index++] = getString(29);
+        }
         menu[index++] = getString(30);
         // The upgrade entry is inserted only when effectsOn is set, which shifts every later item;
         // screen 1 passes the selected text, not its index, to mapCommandToScreen.
