@@ -3176,6 +3176,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             }
         } catch (Exception e) {
             // Any exception ends the loop and is shown as message 21.
+            stopGameThread();
             showMessage(21, new StringBuffer().append(errorPrefix).append(e)
                     .toString(), "EXCEPTION");
         }
@@ -5624,7 +5625,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	public static final int clearProgress(int level) {
 		resetProgress();
-		return -1;
+		return 17;
 	}
 
 
