@@ -1,0 +1,289 @@
+package com.ixvovio.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.microedition.lcdui.Alert;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import unnamed.Phone;
+
+/** The menus, each reached and left with the keys. Every test starts and ends on the main menu. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MenusTest {
+
+    @BeforeClass
+    public static void toTheMainMenu() throws Exception {
+        Phone.start();
+        key(Phone.RIGHT_SOFT); // no sound
+        Phone.waitForScreen(11);
+        key('5');
+        key(Phone.LEFT_SOFT);
+        Phone.waitForScreen(12);
+        key(Phone.LEFT_SOFT);
+        Phone.waitForScreen(30);
+        key(Phone.LEFT_SOFT);
+        Phone.waitForScreen(1);
+    }
+
+    /** A key as the phone delivers it: on the display's event thread, in turn with painting. */
+    private static void key(int code) {
+        onUi(() -> Phone.press(code));
+    }
+
+    private static void onUi(Runnable r) {
+        AtomicBoolean done = new AtomicBoolean();
+        GameMIDletWSOP.display.callSerially(() -> {
+            r.run();
+            done.set(true);
+        });
+        Phone.waitFor("the event thread", done::get);
+    }
+
+    private static String s(int id) {
+        return GameMIDletWSOP.getString(id);
+    }
+
+    private static String text() {
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < GameMIDletWSOP.stringTable.length; i++) {
+            b.append(GameMIDletWSOP.stringTable[i]).append(' ');
+        }
+        return b.toString();
+    }
+
+    /** Moves the highlight down to the item with this label, as the player does, then Select. */
+    private static void choose(String label) {
+        final int i = Arrays.asList(GameMIDletWSOP.stringTable).indexOf(label);
+        assertTrue(label, i >= 0);
+        while (GameMIDletWSOP.selectedIndex != i) {
+            Phone.waitFor("the list to settle", () -> !GameMIDletWSOP.busy);
+            key(Phone.DOWN);
+        }
+        Phone.waitFor("the list to settle", () -> !GameMIDletWSOP.busy);
+        key(Phone.FIRE);
+    }
+
+    private static void playing() {
+        Phone.waitFor("a hand", () -> GameMIDletWSOP.cursor == 3 && GameMIDletWSOP.winningAmount == 3
+                && GameMIDletWSOP.gameThread != null && GameMIDletWSOP.gameThread.isAlive());
+    }
+
+    private static void startPlaying() {
+        choose(s(28)); // Play, a cash table
+        playing();
+    }
+
+    private static void quitFromTheInGameMenu(int expected) {
+        choose(s(100));
+        Phone.waitForScreen(0);
+        key(Phone.LEFT_SOFT); // Yes
+        Phone.waitForScreen(expected);
+    }
+
+    @Test
+    public void aboutShowsTheVersionFromTheJad() {
+        choose(s(36));
+        Phone.waitForScreen(5);
+        assertTrue(text(), text().contains("Version 1.0.0 (74)"));
+        assertFalse(text(), text().contains("%U"));
+        key(Phone.RIGHT_SOFT);
+        Phone.waitForScreen(1);
+    }
+
+    @Test
+    public void helpTopicsShowTheirTextWrappedAndScrolled() {
+        choose(s(35));
+        Phone.waitForScreen(3);
+        String[] topics = GameMIDletWSOP.stringTable.clone();
+        assertEquals(Arrays.asList(s(79), s(85), s(87), s(89), s(94)), Arrays.asList(topics));
+        String[] texts = {GameMIDletWSOP.footerText, s(86), s(88), s(90), s(95)};
+        for (int t = 0; t < topics.length; t++) {
+            choose(topics[t]);
+            Phone.waitForScreen(4);
+            assertEquals(topics[t], GameMIDletWSOP.titleCaption);
+            assertEquals(texts[t].replaceAll("\\s", ""), text().replaceAll(" ", ""));
+            int lines = GameMIDletWSOP.stringTable.length;
+            assertTrue(lines > 1);
+            for (int i = 0; i < lines; i++) {
+                assertTrue(GameMIDletWSOP.font.width(GameMIDletWSOP.stringTable[i]) <= GameMIDletWSOP.lastTurn);
+            }
+            int last = Math.max(0, lines - GameMIDletWSOP.visibleRows);
+            for (int i = 0; i <= lines; i++) {
+                key(Phone.DOWN);
+            }
+            assertEquals(last, GameMIDletWSOP.selectedIndex); // the last page stays full
+            key(Phone.UP);
+            assertEquals(Math.max(0, last - 1), GameMIDletWSOP.selectedIndex);
+            key(Phone.RIGHT_SOFT);
+            Phone.waitForScreen(3);
+            assertEquals(t, GameMIDletWSOP.selectedIndex);
+        }
+        key(Phone.RIGHT_SOFT);
+        Phone.waitForScreen(1);
+    }
+
+    @Test
+    public void inGameMenuResumesAndLeadsToOptionsHelpAndQuit() {
+        startPlaying();
+        int games = GameMIDletWSOP.rankCounts[3];
+        key(Phone.LEFT_SOFT); // Menu
+        Phone.waitForScreen(17);
+        assertEquals(Arrays.asList(s(99), s(34), s(35), s(100)), Arrays.asList(GameMIDletWSOP.stringTable));
+        key(Phone.FIRE); // Resume
+        playing();
+        assertEquals(16, GameMIDletWSOP.currentScreen);
+        assertEquals(games, GameMIDletWSOP.rankCounts[3]); // the same table, not a new one
+        key(Phone.LEFT_SOFT);
+        Phone.waitForScreen(17);
+        choose(s(34));
+        Phone.waitForScreen(2);
+        key(Phone.RIGHT_SOFT);
+        Phone.waitForScreen(17);
+        choose(s(35));
+        Phone.waitForScreen(3);
+        key(Phone.FIRE);
+        Phone.waitForScreen(4);
+        key(Phone.RIGHT_SOFT);
+        Phone.waitForScreen(3);
+        key(Phone.RIGHT_SOFT);
+        Phone.waitForScreen(17);
+        choose(s(100));
+        Phone.waitForScreen(0);
+        assertEquals(s(100) + "?", GameMIDletWSOP.titleCaption);
+        key(Phone.RIGHT_SOFT); // No
+        Phone.waitForScreen(17);
+        quitFromTheInGameMenu(1);
+        assertEquals(-1, GameMIDletWSOP.winningAmount);
+        // with nothing left, Yes leads to the bankroll reset
+        startPlaying();
+        key(Phone.LEFT_SOFT);
+        Phone.waitForScreen(17);
+        GameMIDletWSOP.rankCounts[0] = 0;
+        quitFromTheInGameMenu(25);
+        key(Phone.LEFT_SOFT);
+        Phone.waitForScreen(1);
+        assertEquals(GameMIDletWSOP.startingBankroll, GameMIDletWSOP.rankCounts[0]);
+    }
+
+    @Test
+    public void mainMenuItemsEachLeadToTheirScreenAndBack() {
+        // the menu must compare against the ids it adds, whatever the profile title says
+        GameMIDletWSOP.wrappedLines[59] = "Your profile";
+        assertEquals(Arrays.asList(s(28), s(30), s(32), s(33), s(34), s(35), s(36), s(37)),
+                Arrays.asList(GameMIDletWSOP.stringTable));
+        int[] screens = {7, 10, 18, 2, 3, 5};
+        for (int i = 0; i < screens.length; i++) {
+            choose(GameMIDletWSOP.stringTable[i + 1]);
+            Phone.waitForScreen(screens[i]);
+            key(Phone.RIGHT_SOFT);
+            Phone.waitForScreen(1);
+            assertEquals(i + 1, GameMIDletWSOP.selectedIndex);
+        }
+    }
+
+    @Test
+    public void messageScreensShowTheirTextAndHaveAWayOn() {
+        onUi(() -> GameMIDletWSOP.showMessage(19, "note", null));
+        Phone.waitForScreen(19);
+        assertEquals("note ", text());
+        key(Phone.RIGHT_SOFT);
+        Phone.waitForScreen(1);
+        onUi(() -> GameMIDletWSOP.showMessage(20, "fatal", null));
+        Phone.waitForScreen(20);
+        assertEquals("fatal ", text());
+        assertEquals(s(37), GameMIDletWSOP.secondaryCommand.getLabel()); // Exit, the only key
+        assertNull(GameMIDletWSOP.dispatchingCommand);
+        onUi(() -> GameMIDletWSOP.showScreen(1));
+        // a fault in the game loop: screen 21 tells it, Select leads to the in-game menu
+        startPlaying();
+        for (int i = 0; i < 8; i++) {
+            GameMIDletWSOP.players[i] = null;
+        }
+        Phone.waitForScreen(21);
+        assertEquals("EXCEPTION", GameMIDletWSOP.titleCaption);
+        assertTrue(text(), text().contains("NullPointerException"));
+        key(Phone.LEFT_SOFT);
+        Phone.waitForScreen(17);
+        quitFromTheInGameMenu(1);
+        startPlaying(); // and the game runs again
+        key(Phone.LEFT_SOFT);
+        Phone.waitForScreen(17);
+        quitFromTheInGameMenu(1);
+        // a failed load: an alert with the error text, until dismissed
+        onUi(() -> GameMIDletWSOP.showLoadResult(3, null));
+        Phone.waitFor("the alert", () -> GameMIDletWSOP.display.getCurrent() instanceof Alert);
+        assertEquals(s(7) + " 3: null", ((Alert) GameMIDletWSOP.display.getCurrent()).getString());
+        GameMIDletWSOP.display.setCurrent(GameMIDletWSOP.gameCanvas);
+        Phone.waitFor("the canvas", () -> GameMIDletWSOP.display.getCurrent() == GameMIDletWSOP.gameCanvas);
+    }
+
+    @Test
+    public void pauseStopsTheHandAndShowsTheInGameMenuUntilResumed() {
+        startPlaying();
+        onUi(GameMIDletWSOP.instance::pauseApp); // as the host does
+        assertNull(GameMIDletWSOP.gameThread);
+        Phone.waitForScreen(17);
+        onUi(GameMIDletWSOP.instance::startApp);
+        Phone.waitFor("the game thread to stop", () -> GameMIDletWSOP.gameThread == null);
+        assertEquals(17, GameMIDletWSOP.currentScreen);
+        key(Phone.FIRE); // Resume
+        playing();
+        final int ticks = GameMIDletWSOP.gameTickCount;
+        Phone.waitFor("the game to go on", () -> GameMIDletWSOP.gameTickCount > ticks);
+        // the canvas hidden, when the JAD does not set NO_HIDE_NOTIFY
+        GameMIDletWSOP.gameRunning = false;
+        onUi(GameMIDletWSOP::pauseGame);
+        Phone.waitForScreen(17);
+        onUi(GameMIDletWSOP::resumeGame);
+        GameMIDletWSOP.gameRunning = true;
+        key(Phone.FIRE);
+        playing();
+        key(Phone.LEFT_SOFT);
+        Phone.waitForScreen(17);
+        quitFromTheInGameMenu(1);
+    }
+
+    @Test
+    public void statisticsShowTheFigures() {
+        int[] aces = {7, 12, 25, 38, 51, 0, 14, 30}; // four aces and three more cards
+        System.arraycopy(aces, 0, GameMIDletWSOP.playerStacks, 0, 8);
+        int[] figures = {2500, 0, 3, 17, 4, 6000, 880, 41, 55};
+        System.arraycopy(figures, 0, GameMIDletWSOP.rankCounts, 0, figures.length);
+        choose(s(33));
+        Phone.waitForScreen(18);
+        assertEquals(s(33), GameMIDletWSOP.titleCaption);
+        String t = text();
+        String[] expected = {GameMIDletWSOP.playerName, s(65) + " " + s(193) + "2500", s(67) + " 3",
+            s(68) + " 17", s(69) + " 4", s(70) + " " + s(193) + "6000", s(71) + " " + s(193) + "880",
+            s(72) + " 41%", s(73) + " 55%", s(154), s(448)};
+        for (int i = 0; i < expected.length; i++) {
+            assertTrue(expected[i] + " in " + t, t.contains(expected[i]));
+        }
+        key(Phone.RIGHT_SOFT);
+        Phone.waitForScreen(1);
+    }
+
+    @Test
+    public void zExitListNoGoesBackAndYesEndsTheMidlet() {
+        key(Phone.RIGHT_SOFT); // Exit
+        Phone.waitForScreen(0);
+        assertEquals(s(37) + " ?", GameMIDletWSOP.titleCaption);
+        assertEquals(Arrays.asList(s(27), s(26)), Arrays.asList(GameMIDletWSOP.stringTable));
+        key(Phone.FIRE); // No
+        Phone.waitForScreen(1);
+        key(Phone.RIGHT_SOFT);
+        Phone.waitForScreen(0);
+        choose(s(26));
+        Phone.waitFor("the MIDlet to end", () -> org.microemu.MIDletBridge.getCurrentMIDlet() != GameMIDletWSOP.instance);
+    }
+}
