@@ -41,9 +41,31 @@ public final class Phone {
         });
     }
 
-    public static void press(int keyCode) {
-        GameMIDletWSOP.gameCanvas.keyPressed(keyCode);
-        GameMIDletWSOP.gameCanvas.keyReleased(keyCode);
+    /** A key as the phone delivers it: on the display's event thread, in turn with painting. */
+    public static void press(final int keyCode) {
+        onEventThread(new Runnable() {
+            public void run() {
+                GameMIDletWSOP.gameCanvas.keyPressed(keyCode);
+                GameMIDletWSOP.gameCanvas.keyReleased(keyCode);
+            }
+        });
+    }
+
+    /** Runs r on the display's event thread, as the host runs the MIDlet's calls, and waits for it. */
+    public static void onEventThread(final Runnable r) {
+        final boolean[] done = {false};
+        GameMIDletWSOP.display.callSerially(new Runnable() {
+            public void run() {
+                try {
+                    r.run();
+                } finally {
+                    done[0] = true;
+                }
+            }
+        });
+        waitFor("the event thread", new Condition() {
+            public boolean holds() { return done[0]; }
+        });
     }
 
     public static void waitFor(String what, Condition condition) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.lcdui.Alert;
 
@@ -24,29 +23,15 @@ public class MenusTest {
     @BeforeClass
     public static void toTheMainMenu() throws Exception {
         Phone.start();
-        key(Phone.RIGHT_SOFT); // no sound
+        Phone.press(Phone.RIGHT_SOFT); // no sound
         Phone.waitForScreen(11);
-        key('5');
-        key(Phone.LEFT_SOFT);
+        Phone.press('5');
+        Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(12);
-        key(Phone.LEFT_SOFT);
+        Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(30);
-        key(Phone.LEFT_SOFT);
+        Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(1);
-    }
-
-    /** A key as the phone delivers it: on the display's event thread, in turn with painting. */
-    private static void key(int code) {
-        onUi(() -> Phone.press(code));
-    }
-
-    private static void onUi(Runnable r) {
-        AtomicBoolean done = new AtomicBoolean();
-        GameMIDletWSOP.display.callSerially(() -> {
-            r.run();
-            done.set(true);
-        });
-        Phone.waitFor("the event thread", done::get);
     }
 
     private static String s(int id) {
@@ -67,10 +52,10 @@ public class MenusTest {
         assertTrue(label, i >= 0);
         while (GameMIDletWSOP.selectedIndex != i) {
             Phone.waitFor("the list to settle", () -> !GameMIDletWSOP.busy);
-            key(Phone.DOWN);
+            Phone.press(Phone.DOWN);
         }
         Phone.waitFor("the list to settle", () -> !GameMIDletWSOP.busy);
-        key(Phone.FIRE);
+        Phone.press(Phone.FIRE);
     }
 
     private static void playing() {
@@ -86,7 +71,7 @@ public class MenusTest {
     private static void quitFromTheInGameMenu(int expected) {
         choose(s(100));
         Phone.waitForScreen(0);
-        key(Phone.LEFT_SOFT); // Yes
+        Phone.press(Phone.LEFT_SOFT); // Yes
         Phone.waitForScreen(expected);
     }
 
@@ -96,7 +81,7 @@ public class MenusTest {
         Phone.waitForScreen(5);
         assertTrue(text(), text().contains("Version 1.0.0 (74)"));
         assertFalse(text(), text().contains("%U"));
-        key(Phone.RIGHT_SOFT);
+        Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForScreen(1);
     }
 
@@ -119,16 +104,16 @@ public class MenusTest {
             }
             int last = Math.max(0, lines - GameMIDletWSOP.visibleRows);
             for (int i = 0; i <= lines; i++) {
-                key(Phone.DOWN);
+                Phone.press(Phone.DOWN);
             }
             assertEquals(last, GameMIDletWSOP.selectedIndex); // the last page stays full
-            key(Phone.UP);
+            Phone.press(Phone.UP);
             assertEquals(Math.max(0, last - 1), GameMIDletWSOP.selectedIndex);
-            key(Phone.RIGHT_SOFT);
+            Phone.press(Phone.RIGHT_SOFT);
             Phone.waitForScreen(3);
             assertEquals(t, GameMIDletWSOP.selectedIndex);
         }
-        key(Phone.RIGHT_SOFT);
+        Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForScreen(1);
     }
 
@@ -136,41 +121,41 @@ public class MenusTest {
     public void inGameMenuResumesAndLeadsToOptionsHelpAndQuit() {
         startPlaying();
         int games = GameMIDletWSOP.rankCounts[3];
-        key(Phone.LEFT_SOFT); // Menu
+        Phone.press(Phone.LEFT_SOFT); // Menu
         Phone.waitForScreen(17);
         assertEquals(Arrays.asList(s(99), s(34), s(35), s(100)), Arrays.asList(GameMIDletWSOP.stringTable));
-        key(Phone.FIRE); // Resume
+        Phone.press(Phone.FIRE); // Resume
         playing();
         assertEquals(16, GameMIDletWSOP.currentScreen);
         assertEquals(games, GameMIDletWSOP.rankCounts[3]); // the same table, not a new one
-        key(Phone.LEFT_SOFT);
+        Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(17);
         choose(s(34));
         Phone.waitForScreen(2);
-        key(Phone.RIGHT_SOFT);
+        Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForScreen(17);
         choose(s(35));
         Phone.waitForScreen(3);
-        key(Phone.FIRE);
+        Phone.press(Phone.FIRE);
         Phone.waitForScreen(4);
-        key(Phone.RIGHT_SOFT);
+        Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForScreen(3);
-        key(Phone.RIGHT_SOFT);
+        Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForScreen(17);
         choose(s(100));
         Phone.waitForScreen(0);
         assertEquals(s(100) + "?", GameMIDletWSOP.titleCaption);
-        key(Phone.RIGHT_SOFT); // No
+        Phone.press(Phone.RIGHT_SOFT); // No
         Phone.waitForScreen(17);
         quitFromTheInGameMenu(1);
         assertEquals(-1, GameMIDletWSOP.winningAmount);
         // with nothing left, Yes leads to the bankroll reset
         startPlaying();
-        key(Phone.LEFT_SOFT);
+        Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(17);
         GameMIDletWSOP.rankCounts[0] = 0;
         quitFromTheInGameMenu(25);
-        key(Phone.LEFT_SOFT);
+        Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(1);
         assertEquals(GameMIDletWSOP.startingBankroll, GameMIDletWSOP.rankCounts[0]);
     }
@@ -185,7 +170,7 @@ public class MenusTest {
         for (int i = 0; i < screens.length; i++) {
             choose(GameMIDletWSOP.stringTable[i + 1]);
             Phone.waitForScreen(screens[i]);
-            key(Phone.RIGHT_SOFT);
+            Phone.press(Phone.RIGHT_SOFT);
             Phone.waitForScreen(1);
             assertEquals(i + 1, GameMIDletWSOP.selectedIndex);
         }
@@ -193,17 +178,17 @@ public class MenusTest {
 
     @Test
     public void messageScreensShowTheirTextAndHaveAWayOn() {
-        onUi(() -> GameMIDletWSOP.showMessage(19, "note", null));
+        Phone.onEventThread(() -> GameMIDletWSOP.showMessage(19, "note", null));
         Phone.waitForScreen(19);
         assertEquals("note ", text());
-        key(Phone.RIGHT_SOFT);
+        Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForScreen(1);
-        onUi(() -> GameMIDletWSOP.showMessage(20, "fatal", null));
+        Phone.onEventThread(() -> GameMIDletWSOP.showMessage(20, "fatal", null));
         Phone.waitForScreen(20);
         assertEquals("fatal ", text());
         assertEquals(s(37), GameMIDletWSOP.secondaryCommand.getLabel()); // Exit, the only key
         assertNull(GameMIDletWSOP.dispatchingCommand);
-        onUi(() -> GameMIDletWSOP.showScreen(1));
+        Phone.onEventThread(() -> GameMIDletWSOP.showScreen(1));
         // a fault in the game loop: screen 21 tells it, Select leads to the in-game menu
         startPlaying();
         for (int i = 0; i < 8; i++) {
@@ -212,15 +197,15 @@ public class MenusTest {
         Phone.waitForScreen(21);
         assertEquals("EXCEPTION", GameMIDletWSOP.titleCaption);
         assertTrue(text(), text().contains("NullPointerException"));
-        key(Phone.LEFT_SOFT);
+        Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(17);
         quitFromTheInGameMenu(1);
         startPlaying(); // and the game runs again
-        key(Phone.LEFT_SOFT);
+        Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(17);
         quitFromTheInGameMenu(1);
         // a failed load: an alert with the error text, until dismissed
-        onUi(() -> GameMIDletWSOP.showLoadResult(3, null));
+        Phone.onEventThread(() -> GameMIDletWSOP.showLoadResult(3, null));
         Phone.waitFor("the alert", () -> GameMIDletWSOP.display.getCurrent() instanceof Alert);
         assertEquals(s(7) + " 3: null", ((Alert) GameMIDletWSOP.display.getCurrent()).getString());
         GameMIDletWSOP.display.setCurrent(GameMIDletWSOP.gameCanvas);
@@ -230,25 +215,25 @@ public class MenusTest {
     @Test
     public void pauseStopsTheHandAndShowsTheInGameMenuUntilResumed() {
         startPlaying();
-        onUi(GameMIDletWSOP.instance::pauseApp); // as the host does
+        Phone.onEventThread(GameMIDletWSOP.instance::pauseApp); // as the host does
         assertNull(GameMIDletWSOP.gameThread);
         Phone.waitForScreen(17);
-        onUi(GameMIDletWSOP.instance::startApp);
+        Phone.onEventThread(GameMIDletWSOP.instance::startApp);
         Phone.waitFor("the game thread to stop", () -> GameMIDletWSOP.gameThread == null);
         assertEquals(17, GameMIDletWSOP.currentScreen);
-        key(Phone.FIRE); // Resume
+        Phone.press(Phone.FIRE); // Resume
         playing();
         final int ticks = GameMIDletWSOP.gameTickCount;
         Phone.waitFor("the game to go on", () -> GameMIDletWSOP.gameTickCount > ticks);
         // the canvas hidden, when the JAD does not set NO_HIDE_NOTIFY
         GameMIDletWSOP.gameRunning = false;
-        onUi(GameMIDletWSOP::pauseGame);
+        Phone.onEventThread(GameMIDletWSOP::pauseGame);
         Phone.waitForScreen(17);
-        onUi(GameMIDletWSOP::resumeGame);
+        Phone.onEventThread(GameMIDletWSOP::resumeGame);
         GameMIDletWSOP.gameRunning = true;
-        key(Phone.FIRE);
+        Phone.press(Phone.FIRE);
         playing();
-        key(Phone.LEFT_SOFT);
+        Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(17);
         quitFromTheInGameMenu(1);
     }
@@ -269,19 +254,19 @@ public class MenusTest {
         for (int i = 0; i < expected.length; i++) {
             assertTrue(expected[i] + " in " + t, t.contains(expected[i]));
         }
-        key(Phone.RIGHT_SOFT);
+        Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForScreen(1);
     }
 
     @Test
     public void zExitListNoGoesBackAndYesEndsTheMidlet() {
-        key(Phone.RIGHT_SOFT); // Exit
+        Phone.press(Phone.RIGHT_SOFT); // Exit
         Phone.waitForScreen(0);
         assertEquals(s(37) + " ?", GameMIDletWSOP.titleCaption);
         assertEquals(Arrays.asList(s(27), s(26)), Arrays.asList(GameMIDletWSOP.stringTable));
-        key(Phone.FIRE); // No
+        Phone.press(Phone.FIRE); // No
         Phone.waitForScreen(1);
-        key(Phone.RIGHT_SOFT);
+        Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForScreen(0);
         choose(s(26));
         Phone.waitFor("the MIDlet to end", () -> org.microemu.MIDletBridge.getCurrentMIDlet() != GameMIDletWSOP.instance);
