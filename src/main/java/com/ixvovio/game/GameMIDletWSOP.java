@@ -786,8 +786,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             return;
         }
 
-        // The count is not floored at zero. Going from 0 gives -1, which is saved as -1.
-        coinCount--;
+        // The count is floored at zero: -1 would mean "no limit", so an exhausted demo stays at 0.
+        if (coinCount > 0)
+        {
+            coinCount--;
+        }
 
         // The byte cast keeps only the low 8 bits of the count.
         saveRecord("wsopm", 1, new byte[]
