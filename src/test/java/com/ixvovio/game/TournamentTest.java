@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
 
 import unnamed.CardDeck;
 import unnamed.Phone;
@@ -17,11 +15,11 @@ public class TournamentTest {
     @BeforeClass
     public static void startAtTheMainMenu() throws Exception {
         Phone.start();
-        key(Phone.RIGHT_SOFT); // no sound
+        Phone.press(Phone.RIGHT_SOFT); // no sound
         Phone.waitForScreen(11);
-        key('5'); // name, avatar, welcome, main menu
+        Phone.press('5'); // name, avatar, welcome, main menu
         for (int screen : new int[] {12, 30, 1}) {
-            key(Phone.LEFT_SOFT);
+            Phone.press(Phone.LEFT_SOFT);
             Phone.waitForScreen(screen);
         }
     }
@@ -92,7 +90,7 @@ public class TournamentTest {
         assertEquals(6000, GameMIDletWSOP.rankCounts[9]); // prize money
         assertEquals(1, GameMIDletWSOP.rankCounts[3]); // games played
         bankroll = GameMIDletWSOP.rankCounts[0];
-        key(Phone.LEFT_SOFT);
+        Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(1);
 
         // 2) a new tournament quit before its first hand ends: fresh blinds, 8th, no prize
@@ -100,17 +98,17 @@ public class TournamentTest {
         waitForHand(1);
         assertEquals(25, GameMIDletWSOP.getSmallBlindAmount());
         assertEquals(0, GameMIDletWSOP.raiseAmount);
-        key(Phone.LEFT_SOFT); // menu
+        Phone.press(Phone.LEFT_SOFT); // menu
         Phone.waitForScreen(17);
         select(100);
         Phone.waitForScreen(0);
-        key(Phone.LEFT_SOFT); // Yes
+        Phone.press(Phone.LEFT_SOFT); // Yes
         Phone.waitForScreen(28);
         assertEquals(8, GameMIDletWSOP.roundCounter);
         assertEquals(0, GameMIDletWSOP.roundStage);
         assertEquals(bankroll - 1500, GameMIDletWSOP.rankCounts[0]);
         bankroll = GameMIDletWSOP.rankCounts[0];
-        key(Phone.LEFT_SOFT);
+        Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(1);
 
         // 3) heads-up, busting in the first hand: 2nd of 2, winner takes all
@@ -139,7 +137,7 @@ public class TournamentTest {
             public boolean holds() {
                 if (humansTurn() && GameMIDletWSOP.maxEntries == 6) {
                     asked = true;
-                    key('7');
+                    Phone.press('7');
                 }
                 return asked && !humansTurn();
             }
@@ -162,29 +160,12 @@ public class TournamentTest {
             press(key);
         }
         assertEquals(1, GameMIDletWSOP.counters[0]);
-        key(Phone.LEFT_SOFT);
+        Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(9);
         assertTrue(shown(), shown().indexOf(prizes) > 0);
-        key(Phone.LEFT_SOFT);
+        Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor("the table", new Phone.Condition() {
             public boolean holds() { return GameMIDletWSOP.currentScreen == 16 && GameMIDletWSOP.winningAmount != -1; }
-        });
-    }
-
-    /**
-     * A key sent as the phone sends it, through the display's event queue (so it never runs in
-     * the middle of a paint), and waited for.
-     */
-    private static void key(int code) {
-        DisplayAccess display = MIDletBridge.getMIDletAccess(GameMIDletWSOP.instance).getDisplayAccess();
-        display.keyPressed(code);
-        display.keyReleased(code);
-        final boolean[] done = {false};
-        display.getDisplay().callSerially(new Runnable() {
-            public void run() { done[0] = true; }
-        });
-        Phone.waitFor("key " + code, new Phone.Condition() {
-            public boolean holds() { return done[0]; }
         });
     }
 
@@ -193,12 +174,12 @@ public class TournamentTest {
         for (int i = 0; i < 10 && !GameMIDletWSOP.getSelectedLine().equals(GameMIDletWSOP.getString(id)); i++) {
             press(Phone.DOWN);
         }
-        key(Phone.LEFT_SOFT);
+        Phone.press(Phone.LEFT_SOFT);
     }
 
     /** A key, then a wait for the list to finish scrolling (keys are ignored meanwhile). */
     private static void press(int key) {
-        key(key);
+        Phone.press(key);
         Phone.waitFor("the list to settle", new Phone.Condition() {
             public boolean holds() { return !GameMIDletWSOP.busy; }
         });
@@ -253,10 +234,10 @@ public class TournamentTest {
         while (!done.holds()) {
             assertTrue("timed out playing", System.currentTimeMillis() < end);
             if (humansTurn()) {
-                key('9');
+                Phone.press('9');
             } else if (GameMIDletWSOP.currentScreen == 16
                     && (GameMIDletWSOP.maxEntries != 15 || GameMIDletWSOP.popupText != null)) {
-                key(Phone.FIRE);
+                Phone.press(Phone.FIRE);
             }
             Thread.sleep(50);
         }
