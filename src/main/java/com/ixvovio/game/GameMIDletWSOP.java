@@ -6281,7 +6281,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		} else if (handResult[2] == 1) {
 			int value = sumKickers(rankHistogram, bestCount - 2,
 					rankGroups[2]);
-			idx = 371293 + rankGroups[2][0] * (13 * 13) + value;
+			idx = 371293 + rankGroups[2][0] * (13 * 13 * 13) + value;
 		} else {
 			int value = sumKickers(rankHistogram, bestCount, rankGroups[2]);
 			idx = 0 + value;
