@@ -5900,11 +5900,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 			if (rankTally[getCardRank(cards[1])] != 0) {
 
-				if (bestRank == 0)
+				if (bestRank == -1)
 					score += (2763 * (cardCount - 1));
 			} else {
 				score += (2026);
-				if (unpairedRankCount < getCardRank(cards[1]) && bestRank == 0)
+				if (unpairedRankCount < getCardRank(cards[1]) && bestRank == -1)
 					score += (768 * cardCount);
 			}
 		}
