@@ -7977,24 +7977,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   // decides which of the tied winners gets the odd chip
   public static final boolean isTopRanked(int n, Vector vector) {
     // The odd chip goes to the first listed seat numbered above lastActedSeat() whose rank is at
-    // least as good. If there is none, it goes to the first listed seat. distributePots lists
-    // seats in ascending order.
+    // least as good. If there is none, the search wraps round to the lowest-numbered such seat.
+    // distributePots lists seats in ascending order.
     int found = -1;
-    for (int i = 0; i < vector.size(); ++i) {
+    for (int i = 0; i < vector.size() * 2; ++i) {
       final int seat;
-      if ((seat = ((Integer) vector.elementAt(i)).intValue()) > getDealerSeat() &&
-          listValues[seat] <= listValues[n]) {
-        found = i;
+      if (((seat = ((Integer) vector.elementAt(i % vector.size())).intValue()) > getDealerSeat() ||
+          i >= vector.size()) && listValues[seat] <= listValues[n]) {
+        found = i % vector.size();
         break;
       }
     }
-    int n2;
-    if (found == -1) {
-      n2 = ((Integer) vector.elementAt(0)).intValue();
-    }
-    else {
-      n2 = ((Integer) vector.elementAt(found)).intValue();
-    }
+    int n2 = ((Integer) vector.elementAt(found)).intValue();
     return n2 == n;
   }
 
