@@ -7250,8 +7250,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
       rankCounts[12]++;
       if (isWinner(humanSeat)) {
         rankCounts[13]++;
-        rankCounts[8] = rankCounts[12] == 0 ? 0 : rankCounts[13] * 100 / rankCounts[12];
       }
+      rankCounts[8] = rankCounts[12] == 0 ? 0 : rankCounts[13] * 100 / rankCounts[12];
       boolean flag = false;
       // A bestHand[0] of -1 means no best hand is stored yet. The copy needs bestHand to be at
       // least as long as the human's hand.
@@ -7272,11 +7272,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
     if (isWinner(humanSeat)) {
       rankCounts[11]++;
-      // chipCounts[10] counts hands started in updateState, so index 7 is the overall win
-      // percentage.
-      rankCounts[7] = rankCounts[10] == 0 ? 0 : rankCounts[11] * 100 / rankCounts[10];
       rankCounts[6] = Math.max(rankCounts[6], getPotSize());
     }
+    // chipCounts[10] counts hands started in updateState, so index 7 is the overall win
+    // percentage.
+    rankCounts[7] = rankCounts[10] == 0 ? 0 : rankCounts[11] * 100 / rankCounts[10];
     saveProgress();
   }
 
