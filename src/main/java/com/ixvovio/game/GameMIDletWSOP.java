@@ -1850,6 +1850,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                             nextScreen = 8;
                         } else if (actionedCommand == cancelCommand2) {
                             nextScreen = 1;
+                            betLocked = false;
                         }
                         break;
                     case 30:
