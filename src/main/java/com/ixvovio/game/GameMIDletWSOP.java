@@ -1822,13 +1822,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                         }
                         rankCounts[0] = startingBankroll;
                         saveProgress();
-                        if (counters[0] == 0) {
-                            nextScreen = 16;
-                        } else if (ante > rankCounts[0]) {
-                            nextScreen = 13;
-                        } else {
-                            nextScreen = 9;
-                        }
+                        nextScreen = getHomeScreen();
                         break;
                     case 27:
                         if (effectsOn && demoMaxHands != -1) {
