@@ -7993,8 +7993,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
   }
 
-  // The human's stack, as the ticker shows it.
+  // The human's stack, as the ticker shows it. The cash bankroll follows it: addScore sets it to
+  // what the buy-in left (baseValue) plus the stack, and saves.
   private static String formatPrompt() {
+    addScore(getHumanChips());
     return getString(193) + getHumanChips();
   }
 
