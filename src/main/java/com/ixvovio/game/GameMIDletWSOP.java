@@ -7239,9 +7239,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   }
 
   public static final void updateStatistics() {
-    // Only hands that reached phase 4 count toward chipCounts 12 and 13. Index 8 is their win
-    // percentage, truncated, so 3 wins in 12 gives 25.
-    if (getRaiseLevel() == 4) {
+    // Only hands the human held to phase 4 count toward chipCounts 12 and 13. Index 8 is their
+    // win percentage, truncated, so 3 wins in 12 gives 25.
+    if (getRaiseLevel() == 4 && isSeatActive(humanSeat)) {
       rankCounts[12]++;
       if (isWinner(humanSeat)) {
         rankCounts[13]++;
