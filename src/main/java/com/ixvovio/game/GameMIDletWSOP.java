@@ -7840,8 +7840,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         for (int k = 0; k < listBottom; ++k) {
           if (columnAlign[k] > 0) {
             final Vector vector;
-            // lonePot and loneWinner keep the last pot that only one seat contributed to. They are
-            // not reset between seats.
+            // lonePot and loneWinner keep the last pot that only one seat in the showdown shares.
+            // They are not reset between seats.
             if ((vector = eventQueues[k]).size() == 1) {
               lonePot = columnAlign[k];
               loneWinner = ((Integer) vector.lastElement()).intValue();
@@ -7929,17 +7929,20 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
   // builds the main pot and side pots from each seat's contribution
   public static final void distributePots() {
-    // Each pass builds one pot. Every seat still in the showdown puts in up to the smallest
-    // positive stake left, and a seat with rank 0 puts in everything it has left without joining
-    // that pot's winners. Stakes of 100, 300 and 300 give pot 0 300 and pot 1 400, the latter from
-    // the last two seats.
+    // Each pass builds one pot. Every seat puts in up to the smallest positive stake left of the
+    // seats still in the showdown, and a seat with rank 0 does so without joining that pot's
+    // winners. Stakes of 100, 300 and 300 give pot 0 300 and pot 1 400, the latter from the last
+    // two seats; a folded 150 beside them adds 100 to pot 0 and 50 to pot 1.
     int n = 0;
     int n2;
     do {
       n2 = 0;
-      // n2 ends as the smallest positive entry of remaining, or 0 once all stakes are spent, which
-      // stops the loop.
+      // n2 ends as the smallest positive entry of remaining among the seats in the showdown, or 0
+      // once their stakes are spent, which stops the loop.
       for (int i = 0; i < listTop; ++i) {
+        if (listValues[i] == 0) {
+          continue;
+        }
         if (n2 > 0 && columnX[i] > 0) {
           n2 = Math.min(columnX[i], n2);
         }
@@ -7948,11 +7951,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
       }
       for (int j = 0; j < listTop; ++j) {
-        if (listValues[j] == 0) {
-          columnAlign[n] += columnX[j];
-          columnX[j] = 0;
-        }
-        else if (columnX[j] != 0) {
+        if (columnX[j] != 0) {
           if (columnX[j] <= n2) {
             columnAlign[n] += columnX[j];
             columnX[j] = 0;
@@ -7961,7 +7960,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             columnAlign[n] += n2;
             columnX[j] -= n2;
           }
-          eventQueues[n].addElement(new Integer(j));
+          if (listValues[j] != 0) {
+            eventQueues[n].addElement(new Integer(j));
+          }
         }
       }
       ++n;

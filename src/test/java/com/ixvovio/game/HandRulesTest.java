@@ -78,14 +78,14 @@ public class HandRulesTest {
     @Test
     public void potsGoToTheBestHandEachSeatCoversAndSplitsKeepTheOddChip() {
         String board = " Kc 8d 5h 3s 2c";
-        // the short all-in wins the main pot; the side pot goes to the better of the other two
-        assertArrayEquals(new int[] {300, 400, 0},
-                pay(0, new int[] {100, 300, 300}, new String[] {"Ah Ad" + board, "Kh Qd" + board, "Qh Jd" + board}));
-        // a tie splits both pots; the odd chip of 451 goes to a tied winner, not to the loser
-        // in seat 0, though no tied seat sits after the button (5); a fold is dead money
-        assertArrayEquals(new int[] {0, 0, 426, 425},
-                pay(5, new int[] {100, -151, 300, 300},
-                        new String[] {"7h 6d" + board, "Ah Ad" + board, "Kh Qd" + board, "Kd Qs" + board}));
+        // the short all-in wins the main pot, and of the fold's dead 150 only the 100 it covers;
+        // the side pot goes to the better of the other two
+        assertArrayEquals(new int[] {400, 0, 450, 0}, pay(0, new int[] {100, -150, 300, 300},
+                new String[] {"Ah Ad" + board, "7h 6d" + board, "Kh Qd" + board, "Qh Jd" + board}));
+        // a tie splits both pots; the odd chip of 351 goes to a tied winner, not to the loser
+        // in seat 0, though no tied seat sits after the button (5)
+        assertArrayEquals(new int[] {0, 0, 376, 375}, pay(5, new int[] {100, -51, 300, 300},
+                new String[] {"7h 6d" + board, "Ah Ad" + board, "Kh Qd" + board, "Kd Qs" + board}));
     }
 
     @Test
