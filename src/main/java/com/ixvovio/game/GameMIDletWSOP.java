@@ -1826,13 +1826,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                         }
                         rankCounts[0] = startingBankroll;
                         saveProgress();
-                        if (counters[0] == 0) {
-                            nextScreen = 16;
-                        } else if (ante > rankCounts[0]) {
-                            nextScreen = 13;
-                        } else {
-                            nextScreen = 9;
-                        }
+                        nextScreen = getHomeScreen();
                         break;
                     case 27:
                         if (effectsOn && demoMaxHands != -1) {
@@ -1854,6 +1848,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                             nextScreen = 8;
                         } else if (actionedCommand == cancelCommand2) {
                             nextScreen = 1;
+                            betLocked = false;
                         }
                         break;
                     case 30:
@@ -5911,11 +5906,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 			if (rankTally[getCardRank(cards[1])] != 0) {
 
-				if (bestRank == 0)
+				if (bestRank == -1)
 					score += (2763 * (cardCount - 1));
 			} else {
 				score += (2026);
-				if (unpairedRankCount < getCardRank(cards[1]) && bestRank == 0)
+				if (unpairedRankCount < getCardRank(cards[1]) && bestRank == -1)
 					score += (768 * cardCount);
 			}
 		}
@@ -6292,7 +6287,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		} else if (handResult[2] == 1) {
 			int value = sumKickers(rankHistogram, bestCount - 2,
 					rankGroups[2]);
-			idx = 371293 + rankGroups[2][0] * (13 * 13) + value;
+			idx = 371293 + rankGroups[2][0] * (13 * 13 * 13) + value;
 		} else {
 			int value = sumKickers(rankHistogram, bestCount, rankGroups[2]);
 			idx = 0 + value;
@@ -7255,14 +7250,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   }
 
   public static final void updateStatistics() {
-    // Only hands that reached phase 4 count toward chipCounts 12 and 13. Index 8 is their win
-    // percentage, truncated, so 3 wins in 12 gives 25.
-    if (getRaiseLevel() == 4) {
+    // Only hands the human held to phase 4 count toward chipCounts 12 and 13. Index 8 is their
+    // win percentage, truncated, so 3 wins in 12 gives 25.
+    if (getRaiseLevel() == 4 && isSeatActive(humanSeat)) {
       rankCounts[12]++;
       if (isWinner(humanSeat)) {
         rankCounts[13]++;
-        rankCounts[8] = rankCounts[12] == 0 ? 0 : rankCounts[13] * 100 / rankCounts[12];
       }
+      rankCounts[8] = rankCounts[12] == 0 ? 0 : rankCounts[13] * 100 / rankCounts[12];
       boolean flag = false;
       // A bestHand[0] of -1 means no best hand is stored yet. The copy needs bestHand to be at
       // least as long as the human's hand.
@@ -7283,11 +7278,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
     if (isWinner(humanSeat)) {
       rankCounts[11]++;
-      // chipCounts[10] counts hands started in updateState, so index 7 is the overall win
-      // percentage.
-      rankCounts[7] = rankCounts[10] == 0 ? 0 : rankCounts[11] * 100 / rankCounts[10];
       rankCounts[6] = Math.max(rankCounts[6], getPotSize());
     }
+    // chipCounts[10] counts hands started in updateState, so index 7 is the overall win
+    // percentage.
+    rankCounts[7] = rankCounts[10] == 0 ? 0 : rankCounts[11] * 100 / rankCounts[10];
     saveProgress();
   }
 
@@ -7856,8 +7851,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         for (int k = 0; k < listBottom; ++k) {
           if (columnAlign[k] > 0) {
             final Vector vector;
-            // lonePot and loneWinner keep the last pot that only one seat contributed to. They are
-            // not reset between seats.
+            // lonePot and loneWinner keep the last pot that only one seat in the showdown shares.
+            // They are not reset between seats.
             if ((vector = eventQueues[k]).size() == 1) {
               lonePot = columnAlign[k];
               loneWinner = ((Integer) vector.lastElement()).intValue();
@@ -7945,17 +7940,20 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
   // builds the main pot and side pots from each seat's contribution
   public static final void distributePots() {
-    // Each pass builds one pot. Every seat still in the showdown puts in up to the smallest
-    // positive stake left, and a seat with rank 0 puts in everything it has left without joining
-    // that pot's winners. Stakes of 100, 300 and 300 give pot 0 300 and pot 1 400, the latter from
-    // the last two seats.
+    // Each pass builds one pot. Every seat puts in up to the smallest positive stake left of the
+    // seats still in the showdown, and a seat with rank 0 does so without joining that pot's
+    // winners. Stakes of 100, 300 and 300 give pot 0 300 and pot 1 400, the latter from the last
+    // two seats; a folded 150 beside them adds 100 to pot 0 and 50 to pot 1.
     int n = 0;
     int n2;
     do {
       n2 = 0;
-      // n2 ends as the smallest positive entry of remaining, or 0 once all stakes are spent, which
-      // stops the loop.
+      // n2 ends as the smallest positive entry of remaining among the seats in the showdown, or 0
+      // once their stakes are spent, which stops the loop.
       for (int i = 0; i < listTop; ++i) {
+        if (listValues[i] == 0) {
+          continue;
+        }
         if (n2 > 0 && columnX[i] > 0) {
           n2 = Math.min(columnX[i], n2);
         }
@@ -7964,11 +7962,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
       }
       for (int j = 0; j < listTop; ++j) {
-        if (listValues[j] == 0) {
-          columnAlign[n] += columnX[j];
-          columnX[j] = 0;
-        }
-        else if (columnX[j] != 0) {
+        if (columnX[j] != 0) {
           if (columnX[j] <= n2) {
             columnAlign[n] += columnX[j];
             columnX[j] = 0;
@@ -7977,7 +7971,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             columnAlign[n] += n2;
             columnX[j] -= n2;
           }
-          eventQueues[n].addElement(new Integer(j));
+          if (listValues[j] != 0) {
+            eventQueues[n].addElement(new Integer(j));
+          }
         }
       }
       ++n;
@@ -7988,24 +7984,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   // decides which of the tied winners gets the odd chip
   public static final boolean isTopRanked(int n, Vector vector) {
     // The odd chip goes to the first listed seat numbered above lastActedSeat() whose rank is at
-    // least as good. If there is none, it goes to the first listed seat. distributePots lists
-    // seats in ascending order.
+    // least as good. If there is none, the search wraps round to the lowest-numbered such seat.
+    // distributePots lists seats in ascending order.
     int found = -1;
-    for (int i = 0; i < vector.size(); ++i) {
+    for (int i = 0; i < vector.size() * 2; ++i) {
       final int seat;
-      if ((seat = ((Integer) vector.elementAt(i)).intValue()) > getDealerSeat() &&
-          listValues[seat] <= listValues[n]) {
-        found = i;
+      if (((seat = ((Integer) vector.elementAt(i % vector.size())).intValue()) > getDealerSeat() ||
+          i >= vector.size()) && listValues[seat] <= listValues[n]) {
+        found = i % vector.size();
         break;
       }
     }
-    int n2;
-    if (found == -1) {
-      n2 = ((Integer) vector.elementAt(0)).intValue();
-    }
-    else {
-      n2 = ((Integer) vector.elementAt(found)).intValue();
-    }
+    int n2 = ((Integer) vector.elementAt(found)).intValue();
     return n2 == n;
   }
 
@@ -8015,8 +8005,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
   }
 
-  // The human's stack, as the ticker shows it.
+  // The human's stack, as the ticker shows it. The cash bankroll follows it: addScore sets it to
+  // what the buy-in left (baseValue) plus the stack, and saves.
   private static String formatPrompt() {
+    addScore(getHumanChips());
     return getString(193) + getHumanChips();
   }
 
