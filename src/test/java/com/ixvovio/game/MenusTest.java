@@ -24,14 +24,7 @@ public class MenusTest {
     public static void toTheMainMenu() throws Exception {
         Phone.start();
         Phone.press(Phone.RIGHT_SOFT); // no sound
-        Phone.waitForScreen(11);
-        Phone.press('5');
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.waitForScreen(12);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.waitForScreen(30);
-        Phone.press(Phone.LEFT_SOFT);
-        Phone.waitForScreen(1);
+        OptionsTest.toMainMenu();
     }
 
     private static String s(int id) {

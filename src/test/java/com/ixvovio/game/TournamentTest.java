@@ -16,12 +16,7 @@ public class TournamentTest {
     public static void startAtTheMainMenu() throws Exception {
         Phone.start();
         Phone.press(Phone.RIGHT_SOFT); // no sound
-        Phone.waitForScreen(11);
-        Phone.press('5'); // name, avatar, welcome, main menu
-        for (int screen : new int[] {12, 30, 1}) {
-            Phone.press(Phone.LEFT_SOFT);
-            Phone.waitForScreen(screen);
-        }
+        OptionsTest.toMainMenu();
     }
 
     @Test
