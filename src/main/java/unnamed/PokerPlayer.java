@@ -115,11 +115,11 @@ public final class PokerPlayer {
   }
 
   /**
-   * amount is the total for the round, capped at the current chips; only its difference from
-   * roundBet moves chips. Example: roundBet 20, amount 50 moves 30.
+   * amount is the total for the round, capped at the current chips plus roundBet; only its
+   * difference from roundBet moves chips. Example: roundBet 20, amount 50 moves 30.
    */
   public final int placeBet(int amount) {
-    int capped = Math.min(amount, chips);
+    int capped = Math.min(amount, chips + roundBet);
     lastTotal = capped;
     int diff = capped - roundBet;
     roundBet = capped;
@@ -390,6 +390,8 @@ public final class PokerPlayer {
           break;
 
         } else if (GameMIDletWSOP.bettingRound == 1) {
+          itemCount = 3;
+          menuItems = new String[itemCount];
           menuItems[0] = GameMIDletWSOP.getString(177);
           menuItems[1] = String.valueOf(
               (raiseAmount - GameMIDletWSOP.getCurrentBet() + GameMIDletWSOP.getAmountToCall(seat))

@@ -451,7 +451,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static int maxDelay = 20;
 	public static PokerPlayer[] players = new PokerPlayer[8];
 	/**
-	 * Static initializers run in source order. createPlayerOrder therefore sees every static
+	 * Static initializers run in source order. newHand therefore sees every static
 	 * declared below this line still at its default: null, 0 or false.
 	 */
 	public static int[] playerOrder = newHand();
@@ -2580,19 +2580,26 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
     public static final boolean saveRecord(String name, int id, byte data[]) {
         boolean ok = true;
+        RecordStore store = null;
         try {
             // RMS record ids start at 1 and setRecord needs an existing id. Writing id 3 to an
             // empty store adds records 1 to 3, then overwrites 3. Any failure returns false.
-            RecordStore store = RecordStore.openRecordStore(name, true);
+            store = RecordStore.openRecordStore(name, true);
             byte filler[] = {0};
             // pad the store with placeholder records up to the wanted id
             while (store.getNumRecords() < id) {
                 store.addRecord(filler, 0, filler.length);
             }
             store.setRecord(id, data, 0, data.length);
-            store.closeRecordStore();
         } catch (Exception e) {
             ok = false;
+        } finally {
+            try {
+                if (store != null)
+                    store.closeRecordStore();
+            } catch (Exception e) {
+                ok = false;
+            }
         }
         return ok;
     }
@@ -2639,11 +2646,17 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      */
     public static final int getRecordSize(String name, int id) {
         int size = -1;
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(name, false);
+            store = RecordStore.openRecordStore(name, false);
             size = store.getRecordSize(id);
-            store.closeRecordStore();
         } catch (Exception e) {
+        } finally {
+            try {
+                if (store != null)
+                    store.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
         return size;
     }
@@ -2975,7 +2988,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
                 byte b[] = null;
                 b = new byte[size_in_file];
-                dataInput.read(b, 0, b.length);
+                dataInput.readFully(b);
 
                 int originalType = type;
                 if ((flags & 32) != 0) {

@@ -106,6 +106,10 @@ public class HandRulesTest {
         assertEquals(520, getMaxBet(0));
         bettingRound = 1;       // pot limit: to the pot after the call
         assertEquals(200, getMaxBet(0));
+        activePlayer = 0;       // a stack above the pot limit: the raise editor gets its three rows
+        players[0].setMenuState(6);
+        players[0].setMenuState(4);
+        assertEquals(3, players[0].menuItems.length);
         bettingRound = 0;       // limit: the big blind, doubled from the turn
         assertEquals(20, getMinRaise(0));
         eliminatedCount = 2;
@@ -114,6 +118,8 @@ public class HandRulesTest {
         assertEquals(0, getMinRaise(0));
         bettingRound = 2;
         assertEquals(50, getMaxBet(0));
+        assertEquals(30, players[0].placeBet(100));  // a bet beyond the stack puts in the 30 left
+        assertEquals(0, players[0].chips);
     }
 
     @Test
