@@ -554,30 +554,30 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 	
 	public static final void createCommands() {
-        int i;
-        int j;
+        int selectPriority;
+        int backPriority;
         // Swaps two priorities. With musicEnabled, ok, menu, alternate, backCommand2 and
         // cancelCommand3 get 2, while back, cancel, exit, continue and cancelCommand2 get 1;
         // otherwise the reverse. In MIDP the lower number is the more important command, which
         // decides which one the device puts first.
         if(musicEnabled) {
-            i = 2;
-            j = 1;
+            selectPriority = 2;
+            backPriority = 1;
         } else {
-            i = 1;
-            j = 2;
+            selectPriority = 1;
+            backPriority = 2;
         }
-        // Type 1 is Command.SCREEN for every command here; only the priority differs between them.
-        backCommand = new Command(getString(37), 1, j);
-        okCommand = new Command(getString(25), 1, i);
-        cancelCommand = new Command(getString(22), 1, j);
-        menuCommand = new Command(getString(6), 1, i);
-        cmdExit = new Command(getString(23), 1, j);
-        alternateCommand = new Command(" ", 1, i);
-        continueCommand = new Command(" ", 1, j);
-        backCommand2 = new Command(getString(26), 1, i);
-        cancelCommand2 = new Command(getString(27), 1, j);
-        cancelCommand3 = new Command(getString(24), 1, i);
+        // Every command here is of type Command.SCREEN; only the priority differs between them.
+        backCommand = new Command(getString(37), Command.SCREEN, backPriority);
+        okCommand = new Command(getString(25), Command.SCREEN, selectPriority);
+        cancelCommand = new Command(getString(22), Command.SCREEN, backPriority);
+        menuCommand = new Command(getString(6), Command.SCREEN, selectPriority);
+        cmdExit = new Command(getString(23), Command.SCREEN, backPriority);
+        alternateCommand = new Command(" ", Command.SCREEN, selectPriority);
+        continueCommand = new Command(" ", Command.SCREEN, backPriority);
+        backCommand2 = new Command(getString(26), Command.SCREEN, selectPriority);
+        cancelCommand2 = new Command(getString(27), Command.SCREEN, backPriority);
+        cancelCommand3 = new Command(getString(24), Command.SCREEN, selectPriority);
     }
 
 	public GameMIDletWSOP() {
