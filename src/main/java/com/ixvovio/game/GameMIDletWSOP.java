@@ -998,11 +998,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         return screenType;
     }
 
-    public static final void showMessage(final int index, final String text, final String title)
+    public static final void showMessage(final int screenType, final String text, final String title)
     {
         messageTitle = text;
         infoText = title;
-        showScreen(index);
+        showScreen(screenType);
     }
 
     // Shows a new screen in the game (a new menu, dialog etc)
