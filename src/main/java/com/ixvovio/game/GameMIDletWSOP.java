@@ -1653,7 +1653,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
     public final void commandAction(Command actionedCommand, Displayable currentDisplayable) {
         try {
-            boolean preRender = false;
+            boolean confirming = false;
             boolean doNotSet = false;
             // Defaults to the current screen, so cases that set nothing (22, 33-37, and 38/39/41
             // without effectsOn) just redisplay it.
@@ -1670,7 +1670,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             if (actionedCommand == okCommand || actionedCommand == cancelCommand3 || actionedCommand == List.SELECT_COMMAND
                     || actionedCommand == backCommand2 || actionedCommand == cancelCommand2
                     || actionedCommand == backCommand3) {
-                preRender = true;
+                confirming = true;
                 switch (GameMIDletWSOP.currentScreen) {
                     case 0:
                         if (animTicks == 17) {
@@ -1732,11 +1732,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                         nextScreen = 16;
                         break;
                     case 10:
-                        String cmd;
-                        if ((cmd = getSelectedLine()).equals(getString(60))) {
+                        String label;
+                        if ((label = getSelectedLine()).equals(getString(60))) {
                             nextScreen = 11;
                             hasMoreHands = true;
-                        } else if (cmd.equals(getString(61))) {
+                        } else if (label.equals(getString(61))) {
                             nextScreen = 12;
                         }
                         break;
@@ -1909,7 +1909,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     nextScreen = 1;
                     betLocked = false;
                 }
-            } else if (!preRender) {
+            } else if (!confirming) {
                 // A command that matches nothing and is not a confirming one leaves the display as
                 // it is.
                 doNotSet = true;
