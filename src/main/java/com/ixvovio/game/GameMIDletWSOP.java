@@ -1950,7 +1950,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             return true;
         }
         deleteStore("wsopd");
-        if (!saveRecord("wsopd", 1, new byte[]{(byte) 1, (byte) 1, (byte) 1, (byte) 1})) {
+        if (!saveRecord("wsopd", 1, new byte[]{1, 1, 1, 1})) {
             return false;
         }
         if (!saveSettings()) {
@@ -1966,11 +1966,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             for (int i = 0; i < 14; i++) {
                 rankCounts[i] = dataInputStream2.readInt();
             }
-            final int[] array2p = new int[8];
-            for (int i = 0; i < array2p.length; i++) {
-                array2p[i] = dataInputStream2.readInt();
+            final int[] savedHand = new int[8];
+            for (int i = 0; i < savedHand.length; i++) {
+                savedHand[i] = dataInputStream2.readInt();
             }
-            playerStacks = copyHand(array2p);
+            playerStacks = copyHand(savedHand);
             dataInputStream2.close();
         } catch (Exception e) {
             // Any read failure resets progress: all chip counts go to zero, chipCounts[1] becomes
@@ -1988,7 +1988,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     public static final boolean saveProgress() {
-        boolean b;
+        boolean saved;
         try {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
@@ -2009,44 +2009,44 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 ++l;
             }
             // Pad the record to a fixed size
-            int b2;
+            int padding;
             // Pads record 3 to at least 140 bytes so its size stays fixed. With effectsOn set it
             // holds 14*4 + 8*4 = 88 bytes and gets 52 zero bytes. A name "guest" adds writeUTF's 2
             // + 5 = 7 bytes, leaving 45 to pad. A record already longer than 140 bytes is written
             // as is.
-            if ((b2 = 140 - byteArrayOutputStream.size()) > 0) {
-                dataOutputStream.write(new byte[b2]);
+            if ((padding = 140 - byteArrayOutputStream.size()) > 0) {
+                dataOutputStream.write(new byte[padding]);
             }
-            b = saveRecord("wsopd", 3, byteArrayOutputStream.toByteArray());
+            saved = saveRecord("wsopd", 3, byteArrayOutputStream.toByteArray());
         } catch (Exception ex) {
-            b = false;
+            saved = false;
         }
-        return b;
+        return saved;
     }
 
     public static final boolean saveSettings() {
-        boolean b;
+        boolean saved;
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
             byteArrayOutputStream = new ByteArrayOutputStream();
-            final DataOutputStream dataOutputStream2 = new DataOutputStream(byteArrayOutputStream);
+            final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             int i = 0;
             // Record 2 layout: one byte per flag, four bytes per counter, then four bytes of ante.
             while (i < GameMIDletWSOP.flags.length) {
-                dataOutputStream2.writeBoolean(GameMIDletWSOP.flags[i]);
+                dataOutputStream.writeBoolean(GameMIDletWSOP.flags[i]);
                 ++i;
             }
             int j = 0;
             while (j < GameMIDletWSOP.counters.length) {
-                dataOutputStream2.writeInt(GameMIDletWSOP.counters[j]);
+                dataOutputStream.writeInt(GameMIDletWSOP.counters[j]);
                 ++j;
             }
-            dataOutputStream2.writeInt(GameMIDletWSOP.ante);
-            b = saveRecord("wsopd", 2, byteArrayOutputStream.toByteArray());
+            dataOutputStream.writeInt(GameMIDletWSOP.ante);
+            saved = saveRecord("wsopd", 2, byteArrayOutputStream.toByteArray());
         } catch (Exception ex2) {
-            b = false;
+            saved = false;
         }
-        return b;
+        return saved;
     }
 
     private static void loadSettings() {
@@ -2081,10 +2081,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
     }
 
-    private static void toggleOption(final int n) {
-        final boolean[] flags;
-        (flags = GameMIDletWSOP.flags)[n] = !flags[n];
-        if (n == 0) {
+    private static void toggleOption(final int option) {
+        flags[option] = !flags[option];
+        if (option == 0) {
             setSoundEnabled(flags[0]);
             if (flags[0]) {
                 flags[1] = false;
@@ -2094,7 +2093,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             } else {
                 stopSound();
             }
-        } else if (n == 1) {
+        } else if (option == 1) {
             // With disableVibration set, the flag is still flipped above and later saved, but
             // nothing is applied.
             if (!disableVibration) {
@@ -2111,16 +2110,16 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
     }
 
-    public static final void adjustOption(final int n, final boolean b) {
+    public static final void adjustOption(final int option, final boolean forward) {
         if (currentScreen == 7) {
-            switch (n) {
+            switch (option) {
                 case 0: {
-                    // The category only moves forward, whatever the direction b.
+                    // The category only moves forward, whatever the value of forward.
                     counters[0] = (counters[0] + 1) % difficultyNames.length;
                     break;
                 }
                 case 1: {
-                    if (b) {
+                    if (forward) {
                         counters[1] = (counters[1] + 1) % speedNames.length;
                     } else {
                         // Adding the length before % keeps the index non-negative, since Java's %
@@ -2130,7 +2129,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     break;
                 }
                 case 2: {
-                    if (b) {
+                    if (forward) {
                         counters[2] = (counters[2] + 1) % tableNames.length;
                     } else {
                         counters[2] = (counters[2] - 1 + tableNames.length) % tableNames.length;
@@ -2138,18 +2137,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     break;
                 }
                 case 3: {
-                    if (b) {
-                        final int[] array3 = counters;
-                        final int n4 = 3;
-                        ++array3[n4];
+                    if (forward) {
+                        counters[3]++;
                         // counters[3] wraps within 1..7 in both directions.
                         if (counters[3] > 7) {
                             counters[3] = 1;
                         }
                     } else {
-                        final int[] array4 = counters;
-                        final int n5 = 3;
-                        --array4[n5];
+                        counters[3]--;
                         if (counters[3] < 1) {
                             counters[3] = 7;
                         }
@@ -2161,7 +2156,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             return;
         }
         if (currentScreen == 8) {
-            if (b) {
+            if (forward) {
                 // The stake moves in steps of 50. It is capped by activePlayerCount and by the
                 // chips held, and floored at one fifth of activePlayerCount unless the chips are
                 // fewer. With activePlayerCount 1000 and 600 chips, 580 rises to 600 and 230 falls
@@ -2174,7 +2169,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             return;
         }
         if (currentScreen == 12) {
-            if (b) {
+            if (forward) {
                 betIndex = (betIndex + 1) % iconResourceIds.length;
             } else {
                 betIndex = (betIndex - 1 + iconResourceIds.length) % iconResourceIds.length;
