@@ -2186,12 +2186,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
     }
 
-    public static final void showLoadResult(final int n, final String s) {
+    public static final void showLoadResult(final int code, final String detail) {
         errorShown = false;
         // 0 means loading succeeded. Settings are loaded before clips are preloaded and before
         // screen 15 is shown, so sound starts from the saved flags. Codes 3 and 4 use message 7
         // and the rest message 0; the alert stays until dismissed.
-        if (n == 0) {
+        if (code == 0) {
             releaseResource(1, 2);
             prepareMessage();
             initRoundTables();
@@ -2202,31 +2202,31 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             // The title screens after the intro draw this background; screen 15 keeps it.
             setMenuBackground(true);
             showScreen(15);
-            ((Canvas) GameMIDletWSOP.gameCanvas).repaint();
+            GameMIDletWSOP.gameCanvas.repaint();
         } else {
-            String string;
-            switch (n) {
+            String text;
+            switch (code) {
                 case 3:
                 case 4: {
-                    string = getString(7);
+                    text = getString(7);
                     break;
                 }
                 default: {
-                    string = getString(0);
+                    text = getString(0);
                     break;
                 }
             }
-            Alert alert = new Alert("ERROR", string + " " + n + ": " + s, null, AlertType.INFO);
+            Alert alert = new Alert("ERROR", text + " " + code + ": " + detail, null, AlertType.INFO);
             alert.setTimeout(Alert.FOREVER);
             display.setCurrent(alert);
         }
     }
 
     public static final void selectSlot(int slot) {
-        int actionId;
+        int soundId;
         // Plays only when the slot's id is not -1 and sound is on.
-        if ((actionId = saveKeys[slot]) != -1 && flags[0]) {
-            playSound(actionId);
+        if ((soundId = saveKeys[slot]) != -1 && flags[0]) {
+            playSound(soundId);
         }
     }
 
@@ -2280,48 +2280,48 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     /**
      * repaint followed by serviceRepaints makes the bar paint before this returns.
      */
-    public static final void setProgress(int cooldown, int lastSend) {
-        GameMIDletWSOP.cooldown = cooldown;
-        GameMIDletWSOP.lastAction = lastSend;
-        ((Canvas) GameMIDletWSOP.gameCanvas).repaint();
-        ((Canvas) GameMIDletWSOP.gameCanvas).serviceRepaints();
+    public static final void setProgress(int loaded, int total) {
+        GameMIDletWSOP.cooldown = loaded;
+        GameMIDletWSOP.lastAction = total;
+        GameMIDletWSOP.gameCanvas.repaint();
+        GameMIDletWSOP.gameCanvas.serviceRepaints();
     }
 
     public static final void drawProgressBar(Graphics g, int x, int y, int w, int h) {
-        int cooldownWidth;
+        int filledWidth;
 
         g.setColor(2237081);
         g.fillRoundRect(x - 1, y - 1, w + 2, h + 2, h, h);
         // lastAction must be non-zero. The filled width scales cooldown over lastAction, e.g. 30
         // of 60 on a 100-pixel bar fills 50 pixels.
-        cooldownWidth = cooldown * w / lastAction;
+        filledWidth = cooldown * w / lastAction;
         g.setColor(15906560);
-        g.fillRoundRect(x - 1, y - 1, cooldownWidth + 2, h + 2, h, h);
+        g.fillRoundRect(x - 1, y - 1, filledWidth + 2, h + 2, h, h);
 
         g.drawString(getString(1), screenWidth / 2, y + h + 5, Graphics.HCENTER | Graphics.TOP);
     }
 
     // Multi-tap name entry: repeated presses of a key within a second cycle through its letters
-    public static final boolean handleKeyPress(int code) {
+    public static final boolean handleKeyPress(int keyCode) {
         // Entry is limited to 8 characters. Above 8 every key is refused, and at exactly 8 only a
         // quick repeat that cycles the last character gets through.
         if (currentScreen != 11 || (logBuffer != null && logBuffer.length() > 8)) {
             return false;
         }
         long currentTime = System.currentTimeMillis();
-        boolean lastDigitFlag = false;
+        boolean repeatPress = false;
         if (lastKey != -1 && blinkStart != 0 && lastDigit != 0) {
             // Cycling needs the same key again within 1000 ms of the previous press; blinkStart
             // holds the time of that press.
-            if (currentTime - blinkStart < 1000 && lastDigit == code) {
-                lastDigitFlag = true;
+            if (currentTime - blinkStart < 1000 && lastDigit == keyCode) {
+                repeatPress = true;
             } else if (logBuffer != null && logBuffer.length() == 8) {
                 return false;
             }
         }
 
         int charCode = -1;
-        switch (code) {
+        switch (keyCode) {
             case Canvas.KEY_NUM0:
                 charCode = '0';
                 break;
@@ -2329,7 +2329,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 charCode = '1';
                 break;
             case Canvas.KEY_NUM2:
-                if (lastDigitFlag) {
+                if (repeatPress) {
                     // Each letter key cycles through its letters and then its own digit, e.g. 2
                     // gives A, B, C, 2, A; keys 7 and 9 have four letters each.
                     switch (lastKey) {
@@ -2351,7 +2351,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 break;
             case Canvas.KEY_NUM3:
-                if (lastDigitFlag) {
+                if (repeatPress) {
                     switch (lastKey) {
                         case '3':
                             charCode = 'D';
@@ -2371,7 +2371,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 break;
             case Canvas.KEY_NUM4:
-                if (lastDigitFlag) {
+                if (repeatPress) {
                     switch (lastKey) {
                         case '4':
                             charCode = 'G';
@@ -2391,7 +2391,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 break;
             case Canvas.KEY_NUM5:
-                if (lastDigitFlag) {
+                if (repeatPress) {
                     switch (lastKey) {
                         case '5':
                             charCode = 'J';
@@ -2411,7 +2411,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 break;
             case Canvas.KEY_NUM6:
-                if (lastDigitFlag) {
+                if (repeatPress) {
                     switch (lastKey) {
                         case '6':
                             charCode = 'M';
@@ -2431,7 +2431,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 break;
             case Canvas.KEY_NUM7:
-                if (lastDigitFlag) {
+                if (repeatPress) {
                     switch (lastKey) {
                         case '7':
                             charCode = 'P';
@@ -2454,7 +2454,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 break;
             case Canvas.KEY_NUM8:
-                if (lastDigitFlag) {
+                if (repeatPress) {
                     switch (lastKey) {
                         case '8':
                             charCode = 'T';
@@ -2474,7 +2474,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 break;
             case Canvas.KEY_NUM9:
-                if (lastDigitFlag) {
+                if (repeatPress) {
                     switch (lastKey) {
                         case '9':
                             charCode = 'W';
@@ -2509,15 +2509,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             // comes back after more than a second. A repeat of the same key within a second
             // overwrites the last character instead. So two quick presses of 0 give one '0', and
             // three quick presses of 2 give "C".
-            if ((currentTime - lastAppendTime > 1000 && lastDigitFlag == false)
-                    || lastDigit != code) {
+            if ((currentTime - lastAppendTime > 1000 && repeatPress == false)
+                    || lastDigit != keyCode) {
                 logBuffer.append((char) charCode);
                 lastAppendTime = currentTime;
             } else { // Last digit was same
                 logBuffer.setCharAt(logBuffer.length() - 1, (char) charCode);
             }
 
-            lastDigit = code;
+            lastDigit = keyCode;
             showScreen(currentScreen);
             return true;
         }
