@@ -2659,15 +2659,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     /**
      * The flag set here is the one playClip checks before playing anything.
      */
-    public static final void setSoundEnabled(boolean b) {
-        resourcesReady = b;
+    public static final void setSoundEnabled(boolean enabled) {
+        resourcesReady = enabled;
     }
 
     /**
      * The flag set here is the one vibrate checks.
      */
-    public static final void setVibrationEnabled(boolean b) {
-        isInitialised = b;
+    public static final void setVibrationEnabled(boolean enabled) {
+        isInitialised = enabled;
     }
 
     /**
@@ -2678,11 +2678,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     public static final void preloadClip(int id) {
         if (resourceCache == null)
             resourceCache = new Hashtable();
-        Integer id2 = new Integer(id);
-        if (resourceCache.get(id2) == null) {
+        Integer key = new Integer(id);
+        if (resourceCache.get(key) == null) {
             Clip clip = createClip(id);
             releaseResource(highWord(id), lowWord(id));
-            resourceCache.put(id2, clip);
+            resourceCache.put(key, clip);
         }
     }
 
@@ -2698,8 +2698,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         return clip;
     }
 
-    private static String getMediaType(int li) {
-        if (li == 11)
+    private static String getMediaType(int type) {
+        if (type == 11)
             return "audio/vnd.qcelp";
         return "audio/midi";
     }
@@ -2717,8 +2717,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             return;
         Clip clip = null;
         if (resourceCache != null) {
-            Integer id2 = new Integer(id);
-            clip = (Clip) resourceCache.get(id2);
+            Integer key = new Integer(id);
+            clip = (Clip) resourceCache.get(key);
         }
         if (clip == null)
             clip = createClip(id);
@@ -2751,25 +2751,25 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      */
     public static final void init(GameMIDletWSOP midlet) {
         instance2 = midlet;
-        classRef = ((Object) (midlet)).getClass();
+        classRef = midlet.getClass();
         chipCounts2 = defaultSettings;
         resourceFlags = stringAttributes;
-        int exout = 0;
-        int type_intoin = 0;
-        int i = 0;
+        int count = 0;
+        int type = 0;
+        int offset = 0;
         int max = chipCounts2.length;
         menuTable = new Object[max][];
         cardIndexes = new int[max];
-        for (type_intoin = 1; type_intoin < max; type_intoin++) {
-            if ((exout = chipCounts2[type_intoin]) > 0) {
-                menuTable[type_intoin] = new Object[exout];
+        for (type = 1; type < max; type++) {
+            if ((count = chipCounts2[type]) > 0) {
+                menuTable[type] = new Object[count];
             }
-            cardIndexes[type_intoin] = i;
-            i += exout;
+            cardIndexes[type] = offset;
+            offset += count;
         }
 
         // total number of resources
-        cardIndexes[0] = i;
+        cardIndexes[0] = offset;
     }
 
     /**
@@ -2781,29 +2781,29 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
         try {
             int max = chipCounts2.length;
-            int type_intoin = 1;
+            int item = 1;
 
-            int currentCardIndex = 0;
-            int exout = 0;
+            int typeOffset = 0;
+            int count = 0;
 
-            for (int j = 1; j < max; j++) {
-                if ((exout = chipCounts2[j]) < 1) {
+            for (int type = 1; type < max; type++) {
+                if ((count = chipCounts2[type]) < 1) {
                     continue;
                 }
-                for (type_intoin = 0; type_intoin < exout; type_intoin++) {
-                    int i = 0;
+                for (item = 0; item < count; item++) {
+                    int itemFlags = 0;
                     waitWhileLoading();
-                    i = resourceFlags[currentCardIndex + type_intoin];
-                    if (i == 0 || (i & 8) != 0) {
+                    itemFlags = resourceFlags[typeOffset + item];
+                    if (itemFlags == 0 || (itemFlags & 8) != 0) {
                         loadedCount++;
                     } else {
 
-                        if ((i & 4) != 0) {
+                        if ((itemFlags & 4) != 0) {
 
-                            if ((i & 2) != 0) {
-                                loadResourceItem(j, type_intoin);
-                            } else if ((i & 64) != 0)
-                                loadResourceFile(j, type_intoin);
+                            if ((itemFlags & 2) != 0) {
+                                loadResourceItem(type, item);
+                            } else if ((itemFlags & 64) != 0)
+                                loadResourceFile(type, item);
 
                         }
                         setProgress(++loadedCount, cardIndexes[0]);
@@ -2811,7 +2811,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     }
                 }
 
-                currentCardIndex += exout;
+                typeOffset += count;
             }
 
         } finally {
@@ -2849,44 +2849,42 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
         resourceStream = null;
         dataInput = null;
-        resourceOffsets = (int[][]) null;
-        dataBlocks = (byte[][]) null;
+        resourceOffsets = null;
+        dataBlocks = null;
     }
 
     /**
      * The low word is the image id and the high word is the palette key. 0x00020005 gives image 5
      * with key 2, which is the reverse of the packing used for clips.
      */
-    public static final Image getImage(int i) {
-        if (i == -1)
+    public static final Image getImage(int packedId) {
+        if (packedId == -1)
             return null;
-        return loadImage(lowWord(i), highWord(i));
+        return loadImage(lowWord(packedId), highWord(packedId));
     }
 
-    public static final Image loadImage(int type, int key) {
+    public static final Image loadImage(int imageId, int paletteKey) {
         Image image = null;
 
-        Object obj = null;
-
-        if (type == -1)
+        if (imageId == -1)
             return null;
-        if (menuTable[1][type] == null)
-            loadResourceItem(1, type);
+        if (menuTable[1][imageId] == null)
+            loadResourceItem(1, imageId);
         // Bit 32 keeps a type-1 item as raw bytes, decoded on every call. Without it the slot
         // already holds a decoded Image.
-        if ((resourceFlags[cardIndexes[1] + type] & 32) == 0) {
-            image = (Image) menuTable[1][type];
+        if ((resourceFlags[cardIndexes[1] + imageId] & 32) == 0) {
+            image = (Image) menuTable[1][imageId];
         } else {
-            // raw image bytes; a non-zero key swaps in another palette at offset 41 while decoding
-            byte imageData[] = (byte[]) menuTable[1][type];
-            byte temp[] = null;
-            int templen = 0;
-            if (key != 0) {
-                byte key_bytes[] = getBytes(6, key);
-                templen = key_bytes.length;
-                temp = new byte[templen];
-                System.arraycopy(imageData, 41, temp, 0, templen);
-                System.arraycopy(key_bytes, 0, imageData, 41, templen);
+            // raw image bytes; a non-zero paletteKey swaps in another palette at offset 41 while decoding
+            byte imageData[] = (byte[]) menuTable[1][imageId];
+            byte savedPalette[] = null;
+            int paletteLength = 0;
+            if (paletteKey != 0) {
+                byte palette[] = getBytes(6, paletteKey);
+                paletteLength = palette.length;
+                savedPalette = new byte[paletteLength];
+                System.arraycopy(imageData, 41, savedPalette, 0, paletteLength);
+                System.arraycopy(palette, 0, imageData, 41, paletteLength);
             }
             try {
                 image = Image.createImage(imageData, 0, imageData.length);
@@ -2896,8 +2894,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
             // Put the original bytes back so the cached raw data always decodes with the default
             // palette on the next call.
-            if (key != 0) {
-                System.arraycopy(temp, 0, imageData, 41, templen);
+            if (paletteKey != 0) {
+                System.arraycopy(savedPalette, 0, imageData, 41, paletteLength);
             }
         }
         return image;
@@ -2951,13 +2949,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     readResourceIndex();
                 }
                 int startOffset = resourceOffsets[type][id];
-                int subtractOut = 0;
                 int endOffset = resourceOffsets[type][id + 1];
                 // The stream is read in sequence and never skipped or rewound. Items sharing a
                 // data file must therefore be loaded in their stored order. A different file id
                 // closes the stream and opens "/<id>.rpk" from its start.
                 if (resourceStream == null
-                        || currentFileId != (int) dataBlocks[type][id]) {
+                        || currentFileId != dataBlocks[type][id]) {
                     if (resourceStream != null) {
                         resourceStream.close();
                         resourceStream = null;
@@ -2981,9 +2978,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     size_in_file = endOffset - startOffset;
                 }
 
-                byte b[] = null;
-                b = new byte[size_in_file];
-                dataInput.readFully(b);
+                byte data[] = new byte[size_in_file];
+                dataInput.readFully(data);
 
                 int originalType = type;
                 if ((flags & 32) != 0) {
@@ -2992,12 +2988,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 switch (type) {
 
                     case 1:
-                        menuTable[type][id] = Image.createImage(b, 0, b.length);
+                        menuTable[type][id] = Image.createImage(data, 0, data.length);
                         break;
 
                     default:
 
-                        menuTable[originalType][id] = b;
+                        menuTable[originalType][id] = data;
                         break;
                 }
             }
@@ -3005,7 +3001,6 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             // again until releaseResource clears it.
             resourceFlags[item_id_offset + id] |= 8;
         } catch (Exception e) {
-            Object obj = null;
             // Any failure here is turned into a RuntimeException. loadResourceItem swallows it, so
             // the caller just sees a null slot.
             throw new RuntimeException((String) null);
