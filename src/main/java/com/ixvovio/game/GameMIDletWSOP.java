@@ -3107,9 +3107,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     public static final void setCanvas(GameCanvas canvas) {
         GameMIDletWSOP.canvas = canvas;
         GameMIDletWSOP.canvas.setFullScreenMode(true);
-        screenWidth = ((Displayable) GameMIDletWSOP.canvas).getWidth();
+        screenWidth = GameMIDletWSOP.canvas.getWidth();
         // mode is added to the reported canvas height.
-        screenHeight = ((Displayable) GameMIDletWSOP.canvas).getHeight() + mode;
+        screenHeight = GameMIDletWSOP.canvas.getHeight() + mode;
 
         centerX = screenWidth >> 1;
 
@@ -3132,15 +3132,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
 
         lastTickTime = System.currentTimeMillis();
-        Thread curth = Thread.currentThread();
+        Thread currentThread = Thread.currentThread();
         try {
             // The loop ends when gameThread is set to null or replaced, so stopGameThread stops it
             // after the current frame.
-            while (curth == gameThread) {
-                long currentTimeMillis = 0;
-                int tick = (int) ((currentTimeMillis = System
-                        .currentTimeMillis()) - lastTickTime);
-                lastTickTime = currentTimeMillis;
+            while (currentThread == gameThread) {
+                long now = System.currentTimeMillis();
+                int tick = (int) (now - lastTickTime);
+                lastTickTime = now;
                 // Ticks are at least 10 ms. The time read before the sleep becomes the next base,
                 // so the sleep is counted in the next tick. With frameDelay 50 and tick 20, it
                 // sleeps 30 ms.
@@ -3176,7 +3175,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 } else if (advanceFade(tick)) {
                     stopGameThread();
                 }
-                ((Canvas) (canvas)).repaint();
+                canvas.repaint();
                 if (cursor == 3)
                     checkTickLimit(tick);
             }
@@ -3255,17 +3254,17 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 if (debugTiming) {
                     graphics.setColor(0xffffff);
                     graphics.drawString(new StringBuffer().append(
-                            "max tick: ").append(scrollOffset).toString(), 3, 3, 20);
+                            "max tick: ").append(scrollOffset).toString(), 3, 3, Graphics.TOP | Graphics.LEFT);
                 }
             } else if (cursor == 1 || cursor == 2) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 drawBackground(graphics);
                 if (cursor == 2) {
-                    Image selectedMenuIcon = getImage(8);
-                    graphics.drawImage(selectedMenuIcon, screenWidth >> 1,
-                            screenHeight - selectedMenuIcon.getHeight() - 10,
-                            17);
+                    Image bottomImage = getImage(8);
+                    graphics.drawImage(bottomImage, screenWidth >> 1,
+                            screenHeight - bottomImage.getHeight() - 10,
+                            Graphics.TOP | Graphics.HCENTER);
 
                 }
             } else if (cursor == 5) {
@@ -3311,13 +3310,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 commandCount++;
             }
             graphics.setClip(0, y, width, bottomMargin);
-            String addtext = null;
-            String otext = null;
+            String rightLabel = null;
+            String leftLabel = null;
             if (dispatchingCommand != null)
-                otext = dispatchingCommand.getLabel();
+                leftLabel = dispatchingCommand.getLabel();
             if (secondaryCommand != null)
-                addtext = secondaryCommand.getLabel();
-            int fontstyle = 0;
+                rightLabel = secondaryCommand.getLabel();
+            int color = 0;
             setRenderer(currentFont);
             if (currentScreen == 1 || currentScreen == 16) {
                 drawHighlightBar(graphics, y);
@@ -3326,20 +3325,20 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             // Labels are centered vertically in the bar and horizontally 39 px from each edge
             // (anchor 17 is HCENTER|TOP).
             y += ((bottomMargin - fontHeight) >> 1);
-            if (otext != null)
-                drawText(graphics, otext, 39, y, 17, fontstyle);
-            if (addtext != null)
-                drawText(graphics, addtext, width - 39, y, 17, fontstyle);
+            if (leftLabel != null)
+                drawText(graphics, leftLabel, 39, y, Graphics.TOP | Graphics.HCENTER, color);
+            if (rightLabel != null)
+                drawText(graphics, rightLabel, width - 39, y, Graphics.TOP | Graphics.HCENTER, color);
         } catch (Exception _ex) {
         }
 
     }
 
     public static final void drawSprite(Graphics g, Image resource,
-            int clipRect[][], int drawAtX, int drawAtY, int w, int h, int fx,
-            int fy, int flip) {
+            int clipRect[][], int drawAtX, int drawAtY, int w, int h, int srcX,
+            int srcY, int flip) {
         // Anchor 20 is TOP|LEFT, and flip is passed as the region transform.
-        g.drawRegion(resource, fx, fy, w, h, flip, drawAtX, drawAtY, 20);
+        g.drawRegion(resource, srcX, srcY, w, h, flip, drawAtX, drawAtY, Graphics.TOP | Graphics.LEFT);
     }
 
     public static final void restartLevel() {
@@ -3384,18 +3383,17 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 if (firstRun) {
                     return;
                 }
-                int unusedAction = 0;
                 // This follows the keypad overrides, so keypad 2/4/5/6/8 set the same bits as the
                 // device's direction and fire keys.
-                int action = mapKeyToAction(keyCode, ((Canvas) canvas).getGameAction(keyCode));
+                int action = mapKeyToAction(keyCode, canvas.getGameAction(keyCode));
                 // Keys '1' and '3' return here as quick actions, so on press they never set their
                 // digit bits 6 and 8.
-                if (keyCode == 49) {
+                if (keyCode == Canvas.KEY_NUM1) {
                     holdFlag = false;
                     chipState = 0;
                     return;
                 }
-                if (keyCode == 51) {
+                if (keyCode == Canvas.KEY_NUM3) {
                     holdFlag = false;
                     chipState = 3;
                     return;
@@ -3403,23 +3401,23 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 // Bit layout: up 1, down 2, left 4, right 8, fire 0x10. keysPressed marks a new
                 // press and keysHeld stays set until the release.
                 switch (action) {
-                    case 1:
+                    case Canvas.UP:
                         keysPressed |= 1;
                         keysHeld |= 1;
                         break;
-                    case 2:
+                    case Canvas.LEFT:
                         keysPressed |= 4;
                         keysHeld |= 4;
                         break;
-                    case 5:
+                    case Canvas.RIGHT:
                         keysPressed |= 8;
                         keysHeld |= 8;
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         keysPressed |= 2;
                         keysHeld |= 2;
                         break;
-                    case 8:
+                    case Canvas.FIRE:
                         keysPressed |= 0x10;
                         keysHeld |= 0x10;
                         break;
@@ -3427,21 +3425,21 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                         break;
                 }
                 // Digit keys 0-9 map to bits 5 to 14
-                if (keyCode >= 48 && keyCode <= 57) {
+                if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
                     // Shift binds more loosely than addition, so this is 1 << (5 + digit): '0'
                     // gives 0x20 and '9' gives 0x4000, below the '#' bit 0x8000.
-                    int bit = 1 << 5 + (keyCode - 48);
+                    int bit = 1 << 5 + (keyCode - Canvas.KEY_NUM0);
                     keysPressed |= bit;
                     keysHeld |= bit;
                     return;
                 }
                 // '#' uses bit 15 and '*' uses bit 16, just above the digit range.
                 switch (keyCode) {
-                    case 35:
+                    case Canvas.KEY_POUND:
                         keysPressed |= 0x8000;
                         keysHeld |= 0x8000;
                         break;
-                    case 42:
+                    case Canvas.KEY_STAR:
                         keysPressed |= 0x10000;
                         keysHeld |= 0x10000;
                         break;
@@ -3460,20 +3458,20 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     // Keypad digits 2, 4, 5, 6 and 8 act as direction and fire keys
     public static final int mapKeyToAction(int keyCode, int action) {
         switch (keyCode) {
-            case 50:
-                action = 1;
+            case Canvas.KEY_NUM2:
+                action = Canvas.UP;
                 break;
-            case 52:
-                action = 2;
+            case Canvas.KEY_NUM4:
+                action = Canvas.LEFT;
                 break;
-            case 53:
-                action = 8;
+            case Canvas.KEY_NUM5:
+                action = Canvas.FIRE;
                 break;
-            case 54:
-                action = 5;
+            case Canvas.KEY_NUM6:
+                action = Canvas.RIGHT;
                 break;
-            case 56:
-                action = 6;
+            case Canvas.KEY_NUM8:
+                action = Canvas.DOWN;
                 break;
             default:
                 break;
@@ -3487,44 +3485,43 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      */
     public static final void onKeyReleased(int keyCode) {
         if (cursor == 3) {
-            int unusedAction = 0;
             int action;
-            switch (action = mapKeyToAction(keyCode, ((Canvas) canvas).getGameAction(keyCode))) {
-                case 1:
+            switch (action = mapKeyToAction(keyCode, canvas.getGameAction(keyCode))) {
+                case Canvas.UP:
                     keysReleased |= 1;
                     keysHeld &= ~1;
                     break;
-                case 2:
+                case Canvas.LEFT:
                     keysReleased |= 4;
                     keysHeld &= ~4;
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     keysReleased |= 8;
                     keysHeld &= ~8;
                     break;
-                case 6:
+                case Canvas.DOWN:
                     keysReleased |= 2;
                     keysHeld &= ~2;
                     break;
-                case 8:
+                case Canvas.FIRE:
                     keysReleased |= 0x10;
                     keysHeld &= ~0x10;
                     break;
                 default:
                     break;
             }
-            if (keyCode >= 48 && keyCode <= 57) {
-                int bit = 1 << 5 + (keyCode - 48);
+            if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+                int bit = 1 << 5 + (keyCode - Canvas.KEY_NUM0);
                 keysReleased |= bit;
                 keysHeld &= ~bit;
                 return;
             }
             switch (keyCode) {
-                case 35:
+                case Canvas.KEY_POUND:
                     keysReleased |= 0x8000;
                     keysHeld &= ~0x8000;
                     return;
-                case 42:
+                case Canvas.KEY_STAR:
                     keysReleased |= 0x10000;
                     keysHeld &= ~0x10000;
                     break;
@@ -3538,13 +3535,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      * Order matters here. Back and cancel are removed before gameState becomes 1, so during the
      * transition the next key press only calls advanceScreen.
      */
-    public static final void startTransition(int sound, int pendingScreen) {
+    public static final void startTransition(int soundSlot, int durationMillis) {
         setBusy(true);
-        selectSlot(sound);
+        selectSlot(soundSlot);
         canvas.removeCommand(backCommand2);
         canvas.removeCommand(cancelCommand2);
-        // The screen to show once the transition is advanced.
-        GameMIDletWSOP.selectedTile = pendingScreen;
+        // How long level 1 stays up before runGameLoop moves on to level 2, in milliseconds.
+        GameMIDletWSOP.selectedTile = durationMillis;
         cursor = 1;
         startGameThread();
     }
@@ -3569,12 +3566,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     public static final void drawBackground(Graphics graphics) {
-        int offsetX = 0;
-        int offsetY = 0;
         backgroundImages[0].getWidth();
         backgroundImages[0].getHeight();
         // Anchor 3 is HCENTER | VCENTER, so the image is centred on the screen whatever its size.
-        graphics.drawImage(backgroundImages[0], 0 + (screenWidth >> 1), 0 + (screenHeight >> 1), 3);
+        graphics.drawImage(backgroundImages[0], 0 + (screenWidth >> 1), 0 + (screenHeight >> 1), Graphics.VCENTER | Graphics.HCENTER);
     }
 
     public static final void paintDialogScreen(Graphics graphics) {
