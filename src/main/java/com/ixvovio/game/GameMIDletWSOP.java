@@ -1950,7 +1950,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             return true;
         }
         deleteStore("wsopd");
-        if (!saveRecord("wsopd", 1, new byte[]{(byte) 1, (byte) 1, (byte) 1, (byte) 1})) {
+        if (!saveRecord("wsopd", 1, new byte[]{1, 1, 1, 1})) {
             return false;
         }
         if (!saveSettings()) {
@@ -1966,11 +1966,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             for (int i = 0; i < 14; i++) {
                 rankCounts[i] = dataInputStream2.readInt();
             }
-            final int[] array2p = new int[8];
-            for (int i = 0; i < array2p.length; i++) {
-                array2p[i] = dataInputStream2.readInt();
+            final int[] savedHand = new int[8];
+            for (int i = 0; i < savedHand.length; i++) {
+                savedHand[i] = dataInputStream2.readInt();
             }
-            playerStacks = copyHand(array2p);
+            playerStacks = copyHand(savedHand);
             dataInputStream2.close();
         } catch (Exception e) {
             // Any read failure resets progress: all chip counts go to zero, chipCounts[1] becomes
@@ -1988,7 +1988,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     public static final boolean saveProgress() {
-        boolean b;
+        boolean saved;
         try {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
@@ -2009,44 +2009,44 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 ++l;
             }
             // Pad the record to a fixed size
-            int b2;
+            int padding;
             // Pads record 3 to at least 140 bytes so its size stays fixed. With effectsOn set it
             // holds 14*4 + 8*4 = 88 bytes and gets 52 zero bytes. A name "guest" adds writeUTF's 2
             // + 5 = 7 bytes, leaving 45 to pad. A record already longer than 140 bytes is written
             // as is.
-            if ((b2 = 140 - byteArrayOutputStream.size()) > 0) {
-                dataOutputStream.write(new byte[b2]);
+            if ((padding = 140 - byteArrayOutputStream.size()) > 0) {
+                dataOutputStream.write(new byte[padding]);
             }
-            b = saveRecord("wsopd", 3, byteArrayOutputStream.toByteArray());
+            saved = saveRecord("wsopd", 3, byteArrayOutputStream.toByteArray());
         } catch (Exception ex) {
-            b = false;
+            saved = false;
         }
-        return b;
+        return saved;
     }
 
     public static final boolean saveSettings() {
-        boolean b;
+        boolean saved;
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
             byteArrayOutputStream = new ByteArrayOutputStream();
-            final DataOutputStream dataOutputStream2 = new DataOutputStream(byteArrayOutputStream);
+            final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             int i = 0;
             // Record 2 layout: one byte per flag, four bytes per counter, then four bytes of ante.
             while (i < GameMIDletWSOP.flags.length) {
-                dataOutputStream2.writeBoolean(GameMIDletWSOP.flags[i]);
+                dataOutputStream.writeBoolean(GameMIDletWSOP.flags[i]);
                 ++i;
             }
             int j = 0;
             while (j < GameMIDletWSOP.counters.length) {
-                dataOutputStream2.writeInt(GameMIDletWSOP.counters[j]);
+                dataOutputStream.writeInt(GameMIDletWSOP.counters[j]);
                 ++j;
             }
-            dataOutputStream2.writeInt(GameMIDletWSOP.ante);
-            b = saveRecord("wsopd", 2, byteArrayOutputStream.toByteArray());
+            dataOutputStream.writeInt(GameMIDletWSOP.ante);
+            saved = saveRecord("wsopd", 2, byteArrayOutputStream.toByteArray());
         } catch (Exception ex2) {
-            b = false;
+            saved = false;
         }
-        return b;
+        return saved;
     }
 
     private static void loadSettings() {
@@ -2081,10 +2081,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
     }
 
-    private static void toggleOption(final int n) {
-        final boolean[] flags;
-        (flags = GameMIDletWSOP.flags)[n] = !flags[n];
-        if (n == 0) {
+    private static void toggleOption(final int option) {
+        flags[option] = !flags[option];
+        if (option == 0) {
             setSoundEnabled(flags[0]);
             if (flags[0]) {
                 flags[1] = false;
@@ -2094,7 +2093,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             } else {
                 stopSound();
             }
-        } else if (n == 1) {
+        } else if (option == 1) {
             // With disableVibration set, the flag is still flipped above and later saved, but
             // nothing is applied.
             if (!disableVibration) {
@@ -2111,16 +2110,16 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
     }
 
-    public static final void adjustOption(final int n, final boolean b) {
+    public static final void adjustOption(final int option, final boolean forward) {
         if (currentScreen == 7) {
-            switch (n) {
+            switch (option) {
                 case 0: {
-                    // The category only moves forward, whatever the direction b.
+                    // The category only moves forward, whatever the value of forward.
                     counters[0] = (counters[0] + 1) % difficultyNames.length;
                     break;
                 }
                 case 1: {
-                    if (b) {
+                    if (forward) {
                         counters[1] = (counters[1] + 1) % speedNames.length;
                     } else {
                         // Adding the length before % keeps the index non-negative, since Java's %
@@ -2130,7 +2129,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     break;
                 }
                 case 2: {
-                    if (b) {
+                    if (forward) {
                         counters[2] = (counters[2] + 1) % tableNames.length;
                     } else {
                         counters[2] = (counters[2] - 1 + tableNames.length) % tableNames.length;
@@ -2138,18 +2137,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     break;
                 }
                 case 3: {
-                    if (b) {
-                        final int[] array3 = counters;
-                        final int n4 = 3;
-                        ++array3[n4];
+                    if (forward) {
+                        counters[3]++;
                         // counters[3] wraps within 1..7 in both directions.
                         if (counters[3] > 7) {
                             counters[3] = 1;
                         }
                     } else {
-                        final int[] array4 = counters;
-                        final int n5 = 3;
-                        --array4[n5];
+                        counters[3]--;
                         if (counters[3] < 1) {
                             counters[3] = 7;
                         }
@@ -2161,7 +2156,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             return;
         }
         if (currentScreen == 8) {
-            if (b) {
+            if (forward) {
                 // The stake moves in steps of 50. It is capped by activePlayerCount and by the
                 // chips held, and floored at one fifth of activePlayerCount unless the chips are
                 // fewer. With activePlayerCount 1000 and 600 chips, 580 rises to 600 and 230 falls
@@ -2174,7 +2169,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             return;
         }
         if (currentScreen == 12) {
-            if (b) {
+            if (forward) {
                 betIndex = (betIndex + 1) % iconResourceIds.length;
             } else {
                 betIndex = (betIndex - 1 + iconResourceIds.length) % iconResourceIds.length;
@@ -2191,12 +2186,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
     }
 
-    public static final void showLoadResult(final int n, final String s) {
+    public static final void showLoadResult(final int code, final String detail) {
         errorShown = false;
         // 0 means loading succeeded. Settings are loaded before clips are preloaded and before
         // screen 15 is shown, so sound starts from the saved flags. Codes 3 and 4 use message 7
         // and the rest message 0; the alert stays until dismissed.
-        if (n == 0) {
+        if (code == 0) {
             releaseResource(1, 2);
             prepareMessage();
             initRoundTables();
@@ -2207,31 +2202,31 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             // The title screens after the intro draw this background; screen 15 keeps it.
             setMenuBackground(true);
             showScreen(15);
-            ((Canvas) GameMIDletWSOP.gameCanvas).repaint();
+            GameMIDletWSOP.gameCanvas.repaint();
         } else {
-            String string;
-            switch (n) {
+            String text;
+            switch (code) {
                 case 3:
                 case 4: {
-                    string = getString(7);
+                    text = getString(7);
                     break;
                 }
                 default: {
-                    string = getString(0);
+                    text = getString(0);
                     break;
                 }
             }
-            Alert alert = new Alert("ERROR", string + " " + n + ": " + s, null, AlertType.INFO);
+            Alert alert = new Alert("ERROR", text + " " + code + ": " + detail, null, AlertType.INFO);
             alert.setTimeout(Alert.FOREVER);
             display.setCurrent(alert);
         }
     }
 
     public static final void selectSlot(int slot) {
-        int actionId;
+        int soundId;
         // Plays only when the slot's id is not -1 and sound is on.
-        if ((actionId = saveKeys[slot]) != -1 && flags[0]) {
-            playSound(actionId);
+        if ((soundId = saveKeys[slot]) != -1 && flags[0]) {
+            playSound(soundId);
         }
     }
 
@@ -2285,48 +2280,48 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     /**
      * repaint followed by serviceRepaints makes the bar paint before this returns.
      */
-    public static final void setProgress(int cooldown, int lastSend) {
-        GameMIDletWSOP.cooldown = cooldown;
-        GameMIDletWSOP.lastAction = lastSend;
-        ((Canvas) GameMIDletWSOP.gameCanvas).repaint();
-        ((Canvas) GameMIDletWSOP.gameCanvas).serviceRepaints();
+    public static final void setProgress(int loaded, int total) {
+        GameMIDletWSOP.cooldown = loaded;
+        GameMIDletWSOP.lastAction = total;
+        GameMIDletWSOP.gameCanvas.repaint();
+        GameMIDletWSOP.gameCanvas.serviceRepaints();
     }
 
     public static final void drawProgressBar(Graphics g, int x, int y, int w, int h) {
-        int cooldownWidth;
+        int filledWidth;
 
         g.setColor(2237081);
         g.fillRoundRect(x - 1, y - 1, w + 2, h + 2, h, h);
         // lastAction must be non-zero. The filled width scales cooldown over lastAction, e.g. 30
         // of 60 on a 100-pixel bar fills 50 pixels.
-        cooldownWidth = cooldown * w / lastAction;
+        filledWidth = cooldown * w / lastAction;
         g.setColor(15906560);
-        g.fillRoundRect(x - 1, y - 1, cooldownWidth + 2, h + 2, h, h);
+        g.fillRoundRect(x - 1, y - 1, filledWidth + 2, h + 2, h, h);
 
         g.drawString(getString(1), screenWidth / 2, y + h + 5, Graphics.HCENTER | Graphics.TOP);
     }
 
     // Multi-tap name entry: repeated presses of a key within a second cycle through its letters
-    public static final boolean handleKeyPress(int code) {
+    public static final boolean handleKeyPress(int keyCode) {
         // Entry is limited to 8 characters. Above 8 every key is refused, and at exactly 8 only a
         // quick repeat that cycles the last character gets through.
         if (currentScreen != 11 || (logBuffer != null && logBuffer.length() > 8)) {
             return false;
         }
         long currentTime = System.currentTimeMillis();
-        boolean lastDigitFlag = false;
+        boolean repeatPress = false;
         if (lastKey != -1 && blinkStart != 0 && lastDigit != 0) {
             // Cycling needs the same key again within 1000 ms of the previous press; blinkStart
             // holds the time of that press.
-            if (currentTime - blinkStart < 1000 && lastDigit == code) {
-                lastDigitFlag = true;
+            if (currentTime - blinkStart < 1000 && lastDigit == keyCode) {
+                repeatPress = true;
             } else if (logBuffer != null && logBuffer.length() == 8) {
                 return false;
             }
         }
 
         int charCode = -1;
-        switch (code) {
+        switch (keyCode) {
             case Canvas.KEY_NUM0:
                 charCode = '0';
                 break;
@@ -2334,7 +2329,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 charCode = '1';
                 break;
             case Canvas.KEY_NUM2:
-                if (lastDigitFlag) {
+                if (repeatPress) {
                     // Each letter key cycles through its letters and then its own digit, e.g. 2
                     // gives A, B, C, 2, A; keys 7 and 9 have four letters each.
                     switch (lastKey) {
@@ -2356,7 +2351,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 break;
             case Canvas.KEY_NUM3:
-                if (lastDigitFlag) {
+                if (repeatPress) {
                     switch (lastKey) {
                         case '3':
                             charCode = 'D';
@@ -2376,7 +2371,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 break;
             case Canvas.KEY_NUM4:
-                if (lastDigitFlag) {
+                if (repeatPress) {
                     switch (lastKey) {
                         case '4':
                             charCode = 'G';
@@ -2396,7 +2391,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 break;
             case Canvas.KEY_NUM5:
-                if (lastDigitFlag) {
+                if (repeatPress) {
                     switch (lastKey) {
                         case '5':
                             charCode = 'J';
@@ -2416,7 +2411,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 break;
             case Canvas.KEY_NUM6:
-                if (lastDigitFlag) {
+                if (repeatPress) {
                     switch (lastKey) {
                         case '6':
                             charCode = 'M';
@@ -2436,7 +2431,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 break;
             case Canvas.KEY_NUM7:
-                if (lastDigitFlag) {
+                if (repeatPress) {
                     switch (lastKey) {
                         case '7':
                             charCode = 'P';
@@ -2459,7 +2454,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 break;
             case Canvas.KEY_NUM8:
-                if (lastDigitFlag) {
+                if (repeatPress) {
                     switch (lastKey) {
                         case '8':
                             charCode = 'T';
@@ -2479,7 +2474,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 break;
             case Canvas.KEY_NUM9:
-                if (lastDigitFlag) {
+                if (repeatPress) {
                     switch (lastKey) {
                         case '9':
                             charCode = 'W';
@@ -2514,15 +2509,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             // comes back after more than a second. A repeat of the same key within a second
             // overwrites the last character instead. So two quick presses of 0 give one '0', and
             // three quick presses of 2 give "C".
-            if ((currentTime - lastAppendTime > 1000 && lastDigitFlag == false)
-                    || lastDigit != code) {
+            if ((currentTime - lastAppendTime > 1000 && repeatPress == false)
+                    || lastDigit != keyCode) {
                 logBuffer.append((char) charCode);
                 lastAppendTime = currentTime;
             } else { // Last digit was same
                 logBuffer.setCharAt(logBuffer.length() - 1, (char) charCode);
             }
 
-            lastDigit = code;
+            lastDigit = keyCode;
             showScreen(currentScreen);
             return true;
         }
@@ -2664,15 +2659,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     /**
      * The flag set here is the one playClip checks before playing anything.
      */
-    public static final void setSoundEnabled(boolean b) {
-        resourcesReady = b;
+    public static final void setSoundEnabled(boolean enabled) {
+        resourcesReady = enabled;
     }
 
     /**
      * The flag set here is the one vibrate checks.
      */
-    public static final void setVibrationEnabled(boolean b) {
-        isInitialised = b;
+    public static final void setVibrationEnabled(boolean enabled) {
+        isInitialised = enabled;
     }
 
     /**
@@ -2683,11 +2678,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     public static final void preloadClip(int id) {
         if (resourceCache == null)
             resourceCache = new Hashtable();
-        Integer id2 = new Integer(id);
-        if (resourceCache.get(id2) == null) {
+        Integer key = new Integer(id);
+        if (resourceCache.get(key) == null) {
             Clip clip = createClip(id);
             releaseResource(highWord(id), lowWord(id));
-            resourceCache.put(id2, clip);
+            resourceCache.put(key, clip);
         }
     }
 
@@ -2703,8 +2698,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         return clip;
     }
 
-    private static String getMediaType(int li) {
-        if (li == 11)
+    private static String getMediaType(int type) {
+        if (type == 11)
             return "audio/vnd.qcelp";
         return "audio/midi";
     }
@@ -2722,8 +2717,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             return;
         Clip clip = null;
         if (resourceCache != null) {
-            Integer id2 = new Integer(id);
-            clip = (Clip) resourceCache.get(id2);
+            Integer key = new Integer(id);
+            clip = (Clip) resourceCache.get(key);
         }
         if (clip == null)
             clip = createClip(id);
@@ -2756,25 +2751,25 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      */
     public static final void init(GameMIDletWSOP midlet) {
         instance2 = midlet;
-        classRef = ((Object) (midlet)).getClass();
+        classRef = midlet.getClass();
         chipCounts2 = defaultSettings;
         resourceFlags = stringAttributes;
-        int exout = 0;
-        int type_intoin = 0;
-        int i = 0;
+        int count = 0;
+        int type = 0;
+        int offset = 0;
         int max = chipCounts2.length;
         menuTable = new Object[max][];
         cardIndexes = new int[max];
-        for (type_intoin = 1; type_intoin < max; type_intoin++) {
-            if ((exout = chipCounts2[type_intoin]) > 0) {
-                menuTable[type_intoin] = new Object[exout];
+        for (type = 1; type < max; type++) {
+            if ((count = chipCounts2[type]) > 0) {
+                menuTable[type] = new Object[count];
             }
-            cardIndexes[type_intoin] = i;
-            i += exout;
+            cardIndexes[type] = offset;
+            offset += count;
         }
 
         // total number of resources
-        cardIndexes[0] = i;
+        cardIndexes[0] = offset;
     }
 
     /**
@@ -2786,29 +2781,29 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
         try {
             int max = chipCounts2.length;
-            int type_intoin = 1;
+            int item = 1;
 
-            int currentCardIndex = 0;
-            int exout = 0;
+            int typeOffset = 0;
+            int count = 0;
 
-            for (int j = 1; j < max; j++) {
-                if ((exout = chipCounts2[j]) < 1) {
+            for (int type = 1; type < max; type++) {
+                if ((count = chipCounts2[type]) < 1) {
                     continue;
                 }
-                for (type_intoin = 0; type_intoin < exout; type_intoin++) {
-                    int i = 0;
+                for (item = 0; item < count; item++) {
+                    int itemFlags = 0;
                     waitWhileLoading();
-                    i = resourceFlags[currentCardIndex + type_intoin];
-                    if (i == 0 || (i & 8) != 0) {
+                    itemFlags = resourceFlags[typeOffset + item];
+                    if (itemFlags == 0 || (itemFlags & 8) != 0) {
                         loadedCount++;
                     } else {
 
-                        if ((i & 4) != 0) {
+                        if ((itemFlags & 4) != 0) {
 
-                            if ((i & 2) != 0) {
-                                loadResourceItem(j, type_intoin);
-                            } else if ((i & 64) != 0)
-                                loadResourceFile(j, type_intoin);
+                            if ((itemFlags & 2) != 0) {
+                                loadResourceItem(type, item);
+                            } else if ((itemFlags & 64) != 0)
+                                loadResourceFile(type, item);
 
                         }
                         setProgress(++loadedCount, cardIndexes[0]);
@@ -2816,7 +2811,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     }
                 }
 
-                currentCardIndex += exout;
+                typeOffset += count;
             }
 
         } finally {
@@ -2854,44 +2849,42 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
         resourceStream = null;
         dataInput = null;
-        resourceOffsets = (int[][]) null;
-        dataBlocks = (byte[][]) null;
+        resourceOffsets = null;
+        dataBlocks = null;
     }
 
     /**
      * The low word is the image id and the high word is the palette key. 0x00020005 gives image 5
      * with key 2, which is the reverse of the packing used for clips.
      */
-    public static final Image getImage(int i) {
-        if (i == -1)
+    public static final Image getImage(int packedId) {
+        if (packedId == -1)
             return null;
-        return loadImage(lowWord(i), highWord(i));
+        return loadImage(lowWord(packedId), highWord(packedId));
     }
 
-    public static final Image loadImage(int type, int key) {
+    public static final Image loadImage(int imageId, int paletteKey) {
         Image image = null;
 
-        Object obj = null;
-
-        if (type == -1)
+        if (imageId == -1)
             return null;
-        if (menuTable[1][type] == null)
-            loadResourceItem(1, type);
+        if (menuTable[1][imageId] == null)
+            loadResourceItem(1, imageId);
         // Bit 32 keeps a type-1 item as raw bytes, decoded on every call. Without it the slot
         // already holds a decoded Image.
-        if ((resourceFlags[cardIndexes[1] + type] & 32) == 0) {
-            image = (Image) menuTable[1][type];
+        if ((resourceFlags[cardIndexes[1] + imageId] & 32) == 0) {
+            image = (Image) menuTable[1][imageId];
         } else {
-            // raw image bytes; a non-zero key swaps in another palette at offset 41 while decoding
-            byte imageData[] = (byte[]) menuTable[1][type];
-            byte temp[] = null;
-            int templen = 0;
-            if (key != 0) {
-                byte key_bytes[] = getBytes(6, key);
-                templen = key_bytes.length;
-                temp = new byte[templen];
-                System.arraycopy(imageData, 41, temp, 0, templen);
-                System.arraycopy(key_bytes, 0, imageData, 41, templen);
+            // raw image bytes; a non-zero paletteKey swaps in another palette at offset 41 while decoding
+            byte imageData[] = (byte[]) menuTable[1][imageId];
+            byte savedPalette[] = null;
+            int paletteLength = 0;
+            if (paletteKey != 0) {
+                byte palette[] = getBytes(6, paletteKey);
+                paletteLength = palette.length;
+                savedPalette = new byte[paletteLength];
+                System.arraycopy(imageData, 41, savedPalette, 0, paletteLength);
+                System.arraycopy(palette, 0, imageData, 41, paletteLength);
             }
             try {
                 image = Image.createImage(imageData, 0, imageData.length);
@@ -2901,8 +2894,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
             // Put the original bytes back so the cached raw data always decodes with the default
             // palette on the next call.
-            if (key != 0) {
-                System.arraycopy(temp, 0, imageData, 41, templen);
+            if (paletteKey != 0) {
+                System.arraycopy(savedPalette, 0, imageData, 41, paletteLength);
             }
         }
         return image;
@@ -2956,13 +2949,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     readResourceIndex();
                 }
                 int startOffset = resourceOffsets[type][id];
-                int subtractOut = 0;
                 int endOffset = resourceOffsets[type][id + 1];
                 // The stream is read in sequence and never skipped or rewound. Items sharing a
                 // data file must therefore be loaded in their stored order. A different file id
                 // closes the stream and opens "/<id>.rpk" from its start.
                 if (resourceStream == null
-                        || currentFileId != (int) dataBlocks[type][id]) {
+                        || currentFileId != dataBlocks[type][id]) {
                     if (resourceStream != null) {
                         resourceStream.close();
                         resourceStream = null;
@@ -2986,9 +2978,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     size_in_file = endOffset - startOffset;
                 }
 
-                byte b[] = null;
-                b = new byte[size_in_file];
-                dataInput.readFully(b);
+                byte data[] = new byte[size_in_file];
+                dataInput.readFully(data);
 
                 int originalType = type;
                 if ((flags & 32) != 0) {
@@ -2997,12 +2988,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 switch (type) {
 
                     case 1:
-                        menuTable[type][id] = Image.createImage(b, 0, b.length);
+                        menuTable[type][id] = Image.createImage(data, 0, data.length);
                         break;
 
                     default:
 
-                        menuTable[originalType][id] = b;
+                        menuTable[originalType][id] = data;
                         break;
                 }
             }
@@ -3010,7 +3001,6 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             // again until releaseResource clears it.
             resourceFlags[item_id_offset + id] |= 8;
         } catch (Exception e) {
-            Object obj = null;
             // Any failure here is turned into a RuntimeException. loadResourceItem swallows it, so
             // the caller just sees a null slot.
             throw new RuntimeException((String) null);
@@ -3117,9 +3107,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     public static final void setCanvas(GameCanvas canvas) {
         GameMIDletWSOP.canvas = canvas;
         GameMIDletWSOP.canvas.setFullScreenMode(true);
-        screenWidth = ((Displayable) GameMIDletWSOP.canvas).getWidth();
+        screenWidth = GameMIDletWSOP.canvas.getWidth();
         // mode is added to the reported canvas height.
-        screenHeight = ((Displayable) GameMIDletWSOP.canvas).getHeight() + mode;
+        screenHeight = GameMIDletWSOP.canvas.getHeight() + mode;
 
         centerX = screenWidth >> 1;
 
@@ -3142,15 +3132,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
 
         lastTickTime = System.currentTimeMillis();
-        Thread curth = Thread.currentThread();
+        Thread currentThread = Thread.currentThread();
         try {
             // The loop ends when gameThread is set to null or replaced, so stopGameThread stops it
             // after the current frame.
-            while (curth == gameThread) {
-                long currentTimeMillis = 0;
-                int tick = (int) ((currentTimeMillis = System
-                        .currentTimeMillis()) - lastTickTime);
-                lastTickTime = currentTimeMillis;
+            while (currentThread == gameThread) {
+                long now = System.currentTimeMillis();
+                int tick = (int) (now - lastTickTime);
+                lastTickTime = now;
                 // Ticks are at least 10 ms. The time read before the sleep becomes the next base,
                 // so the sleep is counted in the next tick. With frameDelay 50 and tick 20, it
                 // sleeps 30 ms.
@@ -3186,7 +3175,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 } else if (advanceFade(tick)) {
                     stopGameThread();
                 }
-                ((Canvas) (canvas)).repaint();
+                canvas.repaint();
                 if (cursor == 3)
                     checkTickLimit(tick);
             }
@@ -3265,17 +3254,17 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 if (debugTiming) {
                     graphics.setColor(0xffffff);
                     graphics.drawString(new StringBuffer().append(
-                            "max tick: ").append(scrollOffset).toString(), 3, 3, 20);
+                            "max tick: ").append(scrollOffset).toString(), 3, 3, Graphics.TOP | Graphics.LEFT);
                 }
             } else if (cursor == 1 || cursor == 2) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 drawBackground(graphics);
                 if (cursor == 2) {
-                    Image selectedMenuIcon = getImage(8);
-                    graphics.drawImage(selectedMenuIcon, screenWidth >> 1,
-                            screenHeight - selectedMenuIcon.getHeight() - 10,
-                            17);
+                    Image bottomImage = getImage(8);
+                    graphics.drawImage(bottomImage, screenWidth >> 1,
+                            screenHeight - bottomImage.getHeight() - 10,
+                            Graphics.TOP | Graphics.HCENTER);
 
                 }
             } else if (cursor == 5) {
@@ -3321,13 +3310,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 commandCount++;
             }
             graphics.setClip(0, y, width, bottomMargin);
-            String addtext = null;
-            String otext = null;
+            String rightLabel = null;
+            String leftLabel = null;
             if (dispatchingCommand != null)
-                otext = dispatchingCommand.getLabel();
+                leftLabel = dispatchingCommand.getLabel();
             if (secondaryCommand != null)
-                addtext = secondaryCommand.getLabel();
-            int fontstyle = 0;
+                rightLabel = secondaryCommand.getLabel();
+            int color = 0;
             setRenderer(currentFont);
             if (currentScreen == 1 || currentScreen == 16) {
                 drawHighlightBar(graphics, y);
@@ -3336,20 +3325,20 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             // Labels are centered vertically in the bar and horizontally 39 px from each edge
             // (anchor 17 is HCENTER|TOP).
             y += ((bottomMargin - fontHeight) >> 1);
-            if (otext != null)
-                drawText(graphics, otext, 39, y, 17, fontstyle);
-            if (addtext != null)
-                drawText(graphics, addtext, width - 39, y, 17, fontstyle);
+            if (leftLabel != null)
+                drawText(graphics, leftLabel, 39, y, Graphics.TOP | Graphics.HCENTER, color);
+            if (rightLabel != null)
+                drawText(graphics, rightLabel, width - 39, y, Graphics.TOP | Graphics.HCENTER, color);
         } catch (Exception _ex) {
         }
 
     }
 
     public static final void drawSprite(Graphics g, Image resource,
-            int clipRect[][], int drawAtX, int drawAtY, int w, int h, int fx,
-            int fy, int flip) {
+            int clipRect[][], int drawAtX, int drawAtY, int w, int h, int srcX,
+            int srcY, int flip) {
         // Anchor 20 is TOP|LEFT, and flip is passed as the region transform.
-        g.drawRegion(resource, fx, fy, w, h, flip, drawAtX, drawAtY, 20);
+        g.drawRegion(resource, srcX, srcY, w, h, flip, drawAtX, drawAtY, Graphics.TOP | Graphics.LEFT);
     }
 
     public static final void restartLevel() {
@@ -3394,18 +3383,17 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 if (firstRun) {
                     return;
                 }
-                int unusedAction = 0;
                 // This follows the keypad overrides, so keypad 2/4/5/6/8 set the same bits as the
                 // device's direction and fire keys.
-                int action = mapKeyToAction(keyCode, ((Canvas) canvas).getGameAction(keyCode));
+                int action = mapKeyToAction(keyCode, canvas.getGameAction(keyCode));
                 // Keys '1' and '3' return here as quick actions, so on press they never set their
                 // digit bits 6 and 8.
-                if (keyCode == 49) {
+                if (keyCode == Canvas.KEY_NUM1) {
                     holdFlag = false;
                     chipState = 0;
                     return;
                 }
-                if (keyCode == 51) {
+                if (keyCode == Canvas.KEY_NUM3) {
                     holdFlag = false;
                     chipState = 3;
                     return;
@@ -3413,23 +3401,23 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 // Bit layout: up 1, down 2, left 4, right 8, fire 0x10. keysPressed marks a new
                 // press and keysHeld stays set until the release.
                 switch (action) {
-                    case 1:
+                    case Canvas.UP:
                         keysPressed |= 1;
                         keysHeld |= 1;
                         break;
-                    case 2:
+                    case Canvas.LEFT:
                         keysPressed |= 4;
                         keysHeld |= 4;
                         break;
-                    case 5:
+                    case Canvas.RIGHT:
                         keysPressed |= 8;
                         keysHeld |= 8;
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         keysPressed |= 2;
                         keysHeld |= 2;
                         break;
-                    case 8:
+                    case Canvas.FIRE:
                         keysPressed |= 0x10;
                         keysHeld |= 0x10;
                         break;
@@ -3437,21 +3425,21 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                         break;
                 }
                 // Digit keys 0-9 map to bits 5 to 14
-                if (keyCode >= 48 && keyCode <= 57) {
+                if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
                     // Shift binds more loosely than addition, so this is 1 << (5 + digit): '0'
                     // gives 0x20 and '9' gives 0x4000, below the '#' bit 0x8000.
-                    int bit = 1 << 5 + (keyCode - 48);
+                    int bit = 1 << 5 + (keyCode - Canvas.KEY_NUM0);
                     keysPressed |= bit;
                     keysHeld |= bit;
                     return;
                 }
                 // '#' uses bit 15 and '*' uses bit 16, just above the digit range.
                 switch (keyCode) {
-                    case 35:
+                    case Canvas.KEY_POUND:
                         keysPressed |= 0x8000;
                         keysHeld |= 0x8000;
                         break;
-                    case 42:
+                    case Canvas.KEY_STAR:
                         keysPressed |= 0x10000;
                         keysHeld |= 0x10000;
                         break;
@@ -3470,20 +3458,20 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     // Keypad digits 2, 4, 5, 6 and 8 act as direction and fire keys
     public static final int mapKeyToAction(int keyCode, int action) {
         switch (keyCode) {
-            case 50:
-                action = 1;
+            case Canvas.KEY_NUM2:
+                action = Canvas.UP;
                 break;
-            case 52:
-                action = 2;
+            case Canvas.KEY_NUM4:
+                action = Canvas.LEFT;
                 break;
-            case 53:
-                action = 8;
+            case Canvas.KEY_NUM5:
+                action = Canvas.FIRE;
                 break;
-            case 54:
-                action = 5;
+            case Canvas.KEY_NUM6:
+                action = Canvas.RIGHT;
                 break;
-            case 56:
-                action = 6;
+            case Canvas.KEY_NUM8:
+                action = Canvas.DOWN;
                 break;
             default:
                 break;
@@ -3497,44 +3485,43 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      */
     public static final void onKeyReleased(int keyCode) {
         if (cursor == 3) {
-            int unusedAction = 0;
             int action;
-            switch (action = mapKeyToAction(keyCode, ((Canvas) canvas).getGameAction(keyCode))) {
-                case 1:
+            switch (action = mapKeyToAction(keyCode, canvas.getGameAction(keyCode))) {
+                case Canvas.UP:
                     keysReleased |= 1;
                     keysHeld &= ~1;
                     break;
-                case 2:
+                case Canvas.LEFT:
                     keysReleased |= 4;
                     keysHeld &= ~4;
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     keysReleased |= 8;
                     keysHeld &= ~8;
                     break;
-                case 6:
+                case Canvas.DOWN:
                     keysReleased |= 2;
                     keysHeld &= ~2;
                     break;
-                case 8:
+                case Canvas.FIRE:
                     keysReleased |= 0x10;
                     keysHeld &= ~0x10;
                     break;
                 default:
                     break;
             }
-            if (keyCode >= 48 && keyCode <= 57) {
-                int bit = 1 << 5 + (keyCode - 48);
+            if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+                int bit = 1 << 5 + (keyCode - Canvas.KEY_NUM0);
                 keysReleased |= bit;
                 keysHeld &= ~bit;
                 return;
             }
             switch (keyCode) {
-                case 35:
+                case Canvas.KEY_POUND:
                     keysReleased |= 0x8000;
                     keysHeld &= ~0x8000;
                     return;
-                case 42:
+                case Canvas.KEY_STAR:
                     keysReleased |= 0x10000;
                     keysHeld &= ~0x10000;
                     break;
@@ -3548,13 +3535,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      * Order matters here. Back and cancel are removed before gameState becomes 1, so during the
      * transition the next key press only calls advanceScreen.
      */
-    public static final void startTransition(int sound, int pendingScreen) {
+    public static final void startTransition(int soundSlot, int durationMillis) {
         setBusy(true);
-        selectSlot(sound);
+        selectSlot(soundSlot);
         canvas.removeCommand(backCommand2);
         canvas.removeCommand(cancelCommand2);
-        // The screen to show once the transition is advanced.
-        GameMIDletWSOP.selectedTile = pendingScreen;
+        // How long level 1 stays up before runGameLoop moves on to level 2, in milliseconds.
+        GameMIDletWSOP.selectedTile = durationMillis;
         cursor = 1;
         startGameThread();
     }
@@ -3579,12 +3566,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     public static final void drawBackground(Graphics graphics) {
-        int offsetX = 0;
-        int offsetY = 0;
         backgroundImages[0].getWidth();
         backgroundImages[0].getHeight();
         // Anchor 3 is HCENTER | VCENTER, so the image is centred on the screen whatever its size.
-        graphics.drawImage(backgroundImages[0], 0 + (screenWidth >> 1), 0 + (screenHeight >> 1), 3);
+        graphics.drawImage(backgroundImages[0], 0 + (screenWidth >> 1), 0 + (screenHeight >> 1), Graphics.VCENTER | Graphics.HCENTER);
     }
 
     public static final void paintDialogScreen(Graphics graphics) {
