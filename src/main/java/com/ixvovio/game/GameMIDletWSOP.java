@@ -3588,8 +3588,6 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     public static final void paintDialogScreen(Graphics graphics) {
-        int offsetX = 0;
-        int offsetY = 0;
         graphics.setClip(0, 0, screenWidth, screenHeight);
         // Dialog type 15 always gets a plain black screen. Other types use the background image,
         // or a solid fill if none is loaded.
@@ -3609,13 +3607,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     public static final void onDialogKey(int keyCode) {
-        int unusedKey = 0;
-        int unusedAction = 0;
-        boolean handled;
         // Repaints only when the handler reports true. Scrolling and command dispatch return false
         // because they request their own repaint or screen change.
-        if (handled = handleDialogKey(keyCode, mapKeyToAction(keyCode, ((Canvas) canvas).getGameAction(keyCode)))) {
-            ((Canvas) canvas).repaint();
+        if (handleDialogKey(keyCode, mapKeyToAction(keyCode, canvas.getGameAction(keyCode)))) {
+            canvas.repaint();
         }
     }
 
@@ -3684,8 +3679,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         if (screenHeight <= 150) {
             strips--;
         }
-        int freeHeight;
-        visibleRows = (freeHeight = activeMode - 4 * animFrame - buttonImage2.getHeight() / 3 * strips) / lineHeight;
+        visibleRows = (activeMode - 4 * animFrame - buttonImage2.getHeight() / 3 * strips) / lineHeight;
     }
 
     public static final int getSelectedIndex() {
@@ -3945,7 +3939,6 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      * restored before that end is drawn.
      */
     public static final void drawListFrame(Graphics graphics, int y) {
-        int unusedOffset = 0;
         graphics.drawImage(arrowLeftImage, 4, y, 20);
         int x = 4 + arrowLeftImage.getWidth();
         graphics.setClip(x, y, screenWidth - 2 * (arrowLeftImage.getWidth() + 4), screenHeight);
@@ -3964,7 +3957,6 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      * Draws a black bar one row tall, edged by white 1-pixel lines top and bottom.
      */
     public static final void drawHighlightBar(Graphics graphics, int y) {
-        int unusedOffset = 0;
         int barHeight = buttonImage2.getHeight() / 3;
         graphics.setColor(0);
         graphics.fillRect(0, y, screenWidth, barHeight);
