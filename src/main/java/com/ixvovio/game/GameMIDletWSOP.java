@@ -3713,7 +3713,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         Command command = null;
         // In a menu, up and down start a one-row scroll animation. While one is running, or with
         // fewer than two items, the key is ignored.
-        if (!dialogModal && (action == 1 || action == 6)) {
+        if (!dialogModal && (action == Canvas.UP || action == Canvas.DOWN)) {
             if (busy || stringTable.length <= 1) {
                 return false;
             }
@@ -3722,7 +3722,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             handled = false;
         }
         switch (action) {
-            case 1:
+            case Canvas.UP:
                 scrollDown = false;
                 selectedIndex--;
                 if (dialogModal) {
@@ -3739,7 +3739,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     firstVisibleIndex--;
                 }
                 break;
-            case 2:
+            case Canvas.LEFT:
                 if (menuId == 2) {
                     command = cancelCommand3;
                     break;
@@ -3750,7 +3750,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 adjustOption(selectedIndex, false);
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 if (menuId == 2) {
                     command = cancelCommand3;
                     break;
@@ -3760,7 +3760,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 adjustOption(selectedIndex, true);
                 break;
-            case 6:
+            case Canvas.DOWN:
                 scrollDown = true;
                 selectedIndex++;
                 if (dialogModal) {
@@ -3779,7 +3779,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     firstVisibleIndex++;
                 }
                 break;
-            case 8:
+            case Canvas.FIRE:
                 command = okCommand;
                 break;
             default:
@@ -3789,10 +3789,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         // Screen 11 takes numeric entry. Digits are handled here and cancel any command, so keypad
         // 5 types a digit instead of firing OK.
         if (currentScreen == 11) {
-            if (keyCode >= 48 && keyCode <= 57) {
+            if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
                 handled = handleKeyPress(keyCode);
                 command = null;
-            } else if (keyCode == -8 || action == 2 && keyCode != 54) {
+            } else if (keyCode == -8 || action == Canvas.LEFT && keyCode != Canvas.KEY_NUM6) {
                 handled = deleteLastChar();
             }
         }
