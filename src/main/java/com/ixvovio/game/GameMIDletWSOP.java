@@ -3970,216 +3970,214 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   * dialogImage and scroll markers. stringTable may be swapped for alternateItems during the call
   * and is put back at the end.
   */
- public static final void paintItemList(Graphics graphics2D) {
-  graphics2D.setClip(0, 0, screenWidth, screenHeight);
-  int outerBound = selectedIndex - firstVisibleIndex;
-  int n = Math.min(selectedIndex - firstVisibleIndex + visibleRows, stringTable.length);
-  final int n10 = buttonImage2.getHeight() / 3;
-  final int n11 = screenWidth >> 1;
+ public static final void paintItemList(Graphics graphics) {
+  graphics.setClip(0, 0, screenWidth, screenHeight);
+  int firstLine = selectedIndex - firstVisibleIndex;
+  int endLine = Math.min(selectedIndex - firstVisibleIndex + visibleRows, stringTable.length);
+  final int rowHeight = buttonImage2.getHeight() / 3;
+  final int midX = screenWidth >> 1;
 
-  int n15;
-  if (screenHeight <= 150) n15 = n10 >> 1; else n15 = n10 + (n10 >> 1);
+  int y;
+  if (screenHeight <= 150) y = rowHeight >> 1; else y = rowHeight + (rowHeight >> 1);
 
   if (titleCaption != null) {
-   drawText(graphics2D, titleCaption, n11, n15 - (fontHeight >> 1), 17, 0);
+   drawText(graphics, titleCaption, midX, y - (fontHeight >> 1), 17, 0);
   }
 
   if (isNonModalDialogOpen()) {
-   final int n9 = 4 + arrowLeftImage.getWidth();
-   final int n14 = screenWidth - 4 - arrowRightImage2.getWidth();
-   int n16;
+   final int leftX = 4 + arrowLeftImage.getWidth();
+   final int rightX = screenWidth - 4 - arrowRightImage2.getWidth();
+   int frameGap;
    if (screenHeight <= 150) {
-    n16 = 2;
+    frameGap = 2;
    } else if (screenHeight >= 220) {
-    n16 = 14;
+    frameGap = 14;
    } else {
-    n16 = 10;
+    frameGap = 10;
    }
 
-   final int n18 = barBottomImage.getHeight() + barTopImage.getHeight() + n16;
-   drawListFrame(graphics2D, screenHeight - n10 * 3 - bottomMargin - n18);
-   // With fewer than three items the wheel drops its top rows, so only the bottom n17 of the three
-   // rows are used.
-   final int n17 = ((stringTable.length < 3) ? stringTable.length : 3);
-   int n19;
+   final int barsAndGap = barBottomImage.getHeight() + barTopImage.getHeight() + frameGap;
+   drawListFrame(graphics, screenHeight - rowHeight * 3 - bottomMargin - barsAndGap);
+   // With fewer than three items the wheel drops its top rows, so only the bottom wheelRows of the
+   // three rows are used.
+   final int wheelRows = ((stringTable.length < 3) ? stringTable.length : 3);
+   int slotAboveY;
 
-   if (n17 == 1) {
-    graphics2D.setClip(0, screenHeight - n10 * 2 - bottomMargin - n18 + barTopImage.getHeight(), screenWidth, n10 * n17);
-    n19 = screenHeight - n10 * 3 + (n10 >> 1) - bottomMargin - n18 + barTopImage.getHeight();
+   if (wheelRows == 1) {
+    graphics.setClip(0, screenHeight - rowHeight * 2 - bottomMargin - barsAndGap + barTopImage.getHeight(), screenWidth, rowHeight * wheelRows);
+    slotAboveY = screenHeight - rowHeight * 3 + (rowHeight >> 1) - bottomMargin - barsAndGap + barTopImage.getHeight();
    } else {
-    graphics2D.setClip(0, screenHeight - n10 * n17 - bottomMargin - n18 + barTopImage.getHeight(), screenWidth, n10 * n17);
-    n19 = screenHeight - n10 * (n17 + 1) + (n10 >> 1) - bottomMargin - n18 + barTopImage.getHeight();
+    graphics.setClip(0, screenHeight - rowHeight * wheelRows - bottomMargin - barsAndGap + barTopImage.getHeight(), screenWidth, rowHeight * wheelRows);
+    slotAboveY = screenHeight - rowHeight * (wheelRows + 1) + (rowHeight >> 1) - bottomMargin - barsAndGap + barTopImage.getHeight();
    }
 
-   graphics2D.setColor(16777215);
+   graphics.setColor(16777215);
    // While busy the wheel is mid-scroll. All rows shift by clickCount, and one extra entry is
    // drawn on the side being scrolled in from.
    if (busy) {
     if (scrollDown) {
-     final int y = n19 + clickCount;
+     final int extraRowY = slotAboveY + clickCount;
      // list indexes wrap around at both ends
-     int n5 = selectedIndex + (3 - n17 - 1 - 1);
-     if (n5 < 0) {
-      n5 += stringTable.length;
-     } else if (n5 >= stringTable.length) {
-      n5 -= stringTable.length;
+     int extraIndex = selectedIndex + (3 - wheelRows - 1 - 1);
+     if (extraIndex < 0) {
+      extraIndex += stringTable.length;
+     } else if (extraIndex >= stringTable.length) {
+      extraIndex -= stringTable.length;
      }
-     drawText(graphics2D, stringTable[n5], n11, y - (fontHeight >> 1), 17, 0);
-     graphics2D.drawImage(arrowImage, n9, y, 6);
-     graphics2D.drawImage(arrowImage, n14 - arrowImage.getWidth(), y, 6);
-     n19 += clickCount;
+     drawText(graphics, stringTable[extraIndex], midX, extraRowY - (fontHeight >> 1), 17, 0);
+     graphics.drawImage(arrowImage, leftX, extraRowY, 6);
+     graphics.drawImage(arrowImage, rightX - arrowImage.getWidth(), extraRowY, 6);
+     slotAboveY += clickCount;
     } else {
-     n19 -= clickCount;
+     slotAboveY -= clickCount;
     }
    }
 
-   n15 = n19 + n10;
+   y = slotAboveY + rowHeight;
    int i;
    for (i = 0; i < 3; ++i) {
-    if (i >= 3 - n17) {
+    if (i >= 3 - wheelRows) {
      // Row i shows selectedIndex + i - 1, so the middle row is the selection. Out-of-range indexes
      // are corrected by adding or subtracting the length once.
-     int n21 = selectedIndex + (i - 1);
-     if (n21 < 0) {
-      n21 += stringTable.length;
-     } else if (n21 >= stringTable.length) {
-      n21 -= stringTable.length;
+     int itemIndex = selectedIndex + (i - 1);
+     if (itemIndex < 0) {
+      itemIndex += stringTable.length;
+     } else if (itemIndex >= stringTable.length) {
+      itemIndex -= stringTable.length;
      }
 
-     if (n21 == selectedIndex) {
+     if (itemIndex == selectedIndex) {
       if (highlightEnabled) {
-       int n24 = 1;
-       int n22 = 1;
+       int showRightArrow = 1;
+       int showLeftArrow = 1;
        if (currentScreen == 8) {
         // On screen 8 the side arrows hide at the limits. The right arrow hides once
         // selectedAmount reaches activePlayerCount or chipCounts[0]. The left arrow hides at or
         // below activePlayerCount / 5.
         if (ante >= activePlayerCount || ante >= rankCounts[0]) {
-         n24 = 0;
+         showRightArrow = 0;
         }
         if (ante <= activePlayerCount / 5) {
-         n22 = 0;
+         showLeftArrow = 0;
         }
        }
-       if (n22 != 0) { graphics2D.drawImage(backImage, n9, n15, 6); }
-       if (n24 != 0) { graphics2D.drawImage(buttonImage, n14 - buttonImage.getWidth(), n15, 6); }
+       if (showLeftArrow != 0) { graphics.drawImage(backImage, leftX, y, 6); }
+       if (showRightArrow != 0) { graphics.drawImage(buttonImage, rightX - buttonImage.getWidth(), y, 6); }
       } else {
-       graphics2D.drawImage(dimArrowImage, n9, n15, 6);
-       graphics2D.drawImage(dimArrowImage, n14 - dimArrowImage.getWidth(), n15, 6);
+       graphics.drawImage(dimArrowImage, leftX, y, 6);
+       graphics.drawImage(dimArrowImage, rightX - dimArrowImage.getWidth(), y, 6);
       }
      } else {
-      graphics2D.drawImage(arrowImage, n9, n15, 6);
-      graphics2D.drawImage(arrowImage, n14 - arrowImage.getWidth(), n15, 6);
+      graphics.drawImage(arrowImage, leftX, y, 6);
+      graphics.drawImage(arrowImage, rightX - arrowImage.getWidth(), y, 6);
      }
 
-     drawText(graphics2D, stringTable[n21], n11, n15 - (fontHeight >> 1), 17, 16777215);
-     n15 += n10;
+     drawText(graphics, stringTable[itemIndex], midX, y - (fontHeight >> 1), 17, 16777215);
+     y += rowHeight;
     }
    }
 
    if (busy) {
     if (scrollDown) {
-     n15 -= clickCount;
+     y -= clickCount;
     } else {
-     int n26 = selectedIndex + (i - 1);
-     if (n26 < 0) {
-      n26 += stringTable.length;
-     } else if (n26 >= stringTable.length) {
-      n26 -= stringTable.length;
+     int extraIndex = selectedIndex + (i - 1);
+     if (extraIndex < 0) {
+      extraIndex += stringTable.length;
+     } else if (extraIndex >= stringTable.length) {
+      extraIndex -= stringTable.length;
      }
 
-     drawText(graphics2D, stringTable[n26], n11, n15 - (fontHeight >> 1), 17, 0);
-     graphics2D.drawImage(arrowImage, n9, n15, 6);
-     graphics2D.drawImage(arrowImage, n14 - arrowImage.getWidth(), n15, 6);
-     n15 += clickCount;
+     drawText(graphics, stringTable[extraIndex], midX, y - (fontHeight >> 1), 17, 0);
+     graphics.drawImage(arrowImage, leftX, y, 6);
+     graphics.drawImage(arrowImage, rightX - arrowImage.getWidth(), y, 6);
+     y += clickCount;
     }
    }
   }
 
-  int n27 = 0;
+  int plainList = 0;
   // Saved here because alternateItems replaces stringTable below. It is restored at the end.
-  final String[] array = stringTable;
-  graphics2D.setClip(0, 0, screenWidth, screenHeight);
-  int n30 = animFrame * 2;
+  final String[] savedItems = stringTable;
+  graphics.setClip(0, 0, screenWidth, screenHeight);
+  int plainListY = animFrame * 2;
   if (screenHeight <= 150) {
-   n30 += n10;
+   plainListY += rowHeight;
   } else {
-   n30 += n10 * 2;
+   plainListY += rowHeight * 2;
   }
   // Screens under 118 px high move the list up 4 px, or 6 px when dialogImage is shown.
-  final int n31 = screenHeight >= 118 ? 0 : 4 + ((dialogImage != null) ? 2 : 0);
+  final int smallScreenLift = screenHeight >= 118 ? 0 : 4 + ((dialogImage != null) ? 2 : 0);
   if (alternateItems != null) {
    stringTable = alternateItems;
-   outerBound = 0;
-   n = alternateItems.length;
-   n27 = 1;
-   n15 = n30 - n31;
+   firstLine = 0;
+   endLine = alternateItems.length;
+   plainList = 1;
+   y = plainListY - smallScreenLift;
   } else if (!isNonModalDialogOpen()) {
-   n27 = 1;
-   n15 = n30 - n31;
+   plainList = 1;
+   y = plainListY - smallScreenLift;
   }
-  final int n28 = animFrame * 2;
+  final int marginX = animFrame * 2;
 
   // These markers show that more rows lie below the window or above it.
   if (stringTable.length > visibleRows && !isNonModalDialogOpen()) {
-   if (n < stringTable.length) {
-    graphics2D.drawImage(cursorImage2, screenWidth >> 1, n15 + lineHeight * visibleRows, 17);
+   if (endLine < stringTable.length) {
+    graphics.drawImage(cursorImage2, screenWidth >> 1, y + lineHeight * visibleRows, 17);
    }
-   if (outerBound > 0) {
-    graphics2D.drawImage(cardImage, screenWidth >> 1, n15 - cardImage.getHeight(), 17);
+   if (firstLine > 0) {
+    graphics.drawImage(cardImage, screenWidth >> 1, y - cardImage.getHeight(), 17);
    }
   }
 
   if (dialogImage != null) {
-   n15 += 0;
+   final int imageX = (screenWidth - dialogImage.getWidth()) >> 1;
 
-   final int n32 = (screenWidth - dialogImage.getWidth()) >> 1;
-
-   graphics2D.drawImage(dialogImage, n32, n15, 20);
+   graphics.drawImage(dialogImage, imageX, y, 20);
    if (menuId == 12) {
-    final int n33 = n15 + (dialogImage.getHeight() - backImage.getHeight() >> 1);
-    graphics2D.drawImage(backImage, n32 - backImage.getWidth() - 10, n33, 20);
-    graphics2D.drawImage(buttonImage, n32 + dialogImage.getWidth() + 10, n33, 20);
+    final int arrowY = y + (dialogImage.getHeight() - backImage.getHeight() >> 1);
+    graphics.drawImage(backImage, imageX - backImage.getWidth() - 10, arrowY, 20);
+    graphics.drawImage(buttonImage, imageX + dialogImage.getWidth() + 10, arrowY, 20);
     // extraImage is drawn once for each entry of cardOrder that equals betIndex.
-    for (int n34 = 0; n34 < iconFrameIndexes.length; ++n34) {
-     if (betIndex == iconFrameIndexes[n34]) {
-      final int n35 = n15 + (slotPanel.lineSpacing << 2) + dialogImage.getWidth();
-      graphics2D.drawImage(extraImage, screenWidth >> 1, n35 + 10, 17);
+    for (int entry = 0; entry < iconFrameIndexes.length; ++entry) {
+     if (betIndex == iconFrameIndexes[entry]) {
+      final int extraImageY = y + (slotPanel.lineSpacing << 2) + dialogImage.getWidth();
+      graphics.drawImage(extraImage, screenWidth >> 1, extraImageY + 10, 17);
      }
     }
    }
-   n15 += dialogImage.getHeight();
-   if (screenHeight > 132) n15 += lineHeight;
+   y += dialogImage.getHeight();
+   if (screenHeight > 132) y += lineHeight;
   }
-  if (n27 != 0) {
+  if (plainList != 0) {
    // In a visible modal dialog, lines are left-aligned at animFrame * 2; otherwise they are
    // centered.
-   final int n17 = (dialogModal && dialogVisible) ? 20 : 17;
-   final int n36 = (n17 == 20) ? n28 : (screenWidth >> 1);
+   final int anchor = (dialogModal && dialogVisible) ? 20 : 17;
+   final int textX = (anchor == 20) ? marginX : (screenWidth >> 1);
 
-   int n34 = outerBound;
-   while (n34 < n) {
+   int line = firstLine;
+   while (line < endLine) {
     // the last line of the code entry screen is drawn as an edit box with a caret
-    if (menuId == 11 && n34 == n - 1) {
-     graphics2D.setColor(0);
+    if (menuId == 11 && line == endLine - 1) {
+     graphics.setColor(0);
      // lastTurn sets the edit box width, and the caret is drawn right after the text.
-     graphics2D.fillRect(n28 - 2, n15 - 2, lastTurn + 4, lineHeight + 4);
-     graphics2D.setColor(16777215);
-     graphics2D.drawRect(n28 - 2, n15 - 2, lastTurn + 4, lineHeight + 4);
-     drawText(graphics2D, stringTable[n34], n28, n15, 20, 0);
-     graphics2D.drawLine(
-      n28 + font.width(stringTable[n34]), n15,
-      n28 + font.width(stringTable[n34]), n15 + lineHeight
+     graphics.fillRect(marginX - 2, y - 2, lastTurn + 4, lineHeight + 4);
+     graphics.setColor(16777215);
+     graphics.drawRect(marginX - 2, y - 2, lastTurn + 4, lineHeight + 4);
+     drawText(graphics, stringTable[line], marginX, y, 20, 0);
+     graphics.drawLine(
+      marginX + font.width(stringTable[line]), y,
+      marginX + font.width(stringTable[line]), y + lineHeight
      );
     } else {
-     drawText(graphics2D, stringTable[n34], n36, n15, n17, 0);
+     drawText(graphics, stringTable[line], textX, y, anchor, 0);
     }
 
-    ++n34;
-    n15 += lineHeight;
+    ++line;
+    y += lineHeight;
    }
   }
-  stringTable = array;
+  stringTable = savedItems;
  }
 
  /**
