@@ -4181,34 +4181,34 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
  }
 
  /**
-  * Splits s into lines no wider than n pixels, measured with the custom font or font2 depending on
-  * useCustomFont. A line breaks at '\n', else at its last space or hyphen. An empty string gives
-  * an empty array, and a trailing '\n' adds no empty line.
+  * Splits text into lines no wider than maxWidth pixels, measured with the custom font or font2
+  * depending on useCustomFont. A line breaks at '\n', else at its last space or hyphen. An empty
+  * string gives an empty array, and a trailing '\n' adds no empty line.
   */
- public static final String[] wrapText(final String s, final int n) {
+ public static final String[] wrapText(final String text, final int maxWidth) {
   int lineStart = 0;
   int i = 0;
-  final int length = s.length();
-  final Vector v = new Vector(12, 6);
+  final int length = text.length();
+  final Vector lines = new Vector(12, 6);
   while (i < length) {
-   int n3 = 0;
-   // The character that pushes the width past n is still consumed, so on overflow i points one
-   // past it.
-   for (; n3 <= n && i < length && s.charAt(i) != '\n'; i++) {
-    if (useCustomFont) n3 += font.width(s.charAt(i));
-    else n3 += font2.charWidth(s.charAt(i));
+   int lineWidth = 0;
+   // The character that pushes the width past maxWidth is still consumed, so on overflow i points
+   // one past it.
+   for (; lineWidth <= maxWidth && i < length && text.charAt(i) != '\n'; i++) {
+    if (useCustomFont) lineWidth += font.width(text.charAt(i));
+    else lineWidth += font2.charWidth(text.charAt(i));
    }
    int next = i;
-   if (i < length || (i == length && n3 > n)) {
-    if (n3 > n && i > lineStart) {
+   if (i < length || (i == length && lineWidth > maxWidth)) {
+    if (lineWidth > maxWidth && i > lineStart) {
      // step back to the last space or hyphen of the line
-     while (--i >= lineStart && s.charAt(i) != ' ' && s.charAt(i) != '-') {}
+     while (--i >= lineStart && text.charAt(i) != ' ' && text.charAt(i) != '-') {}
     }
     if (i >= lineStart) {
      next = i + 1;
      // A hyphen stays at the end of its line, while a space or newline at the break belongs to
      // neither line.
-     if (s.charAt(i) == '-') {
+     if (text.charAt(i) == '-') {
       i = next;
      }
     }
@@ -4221,29 +4221,29 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      i = next;
     }
    }
-   v.addElement(s.substring(lineStart, i));
+   lines.addElement(text.substring(lineStart, i));
    i = next;
    lineStart = next;
   }
-  String[] array = new String[v.size()];
-  v.copyInto(array);
-  return array;
+  String[] result = new String[lines.size()];
+  lines.copyInto(result);
+  return result;
  }
 
  /**
   * Priority 1 fills the left soft key and priority 2 the right. Other priorities and null leave
   * both unchanged, but commandCount is reset in every case.
   */
- public static final void registerCommand(final Command leftCommand) {
+ public static final void registerCommand(final Command command) {
   commandCount = 0;
-  if (leftCommand != null) {
-   final int priority = leftCommand.getPriority();
+  if (command != null) {
+   final int priority = command.getPriority();
    if (priority == 1) {
-    GameMIDletWSOP.dispatchingCommand = leftCommand;
+    GameMIDletWSOP.dispatchingCommand = command;
     return;
    }
    if (priority == 2) {
-    secondaryCommand = leftCommand;
+    secondaryCommand = command;
    }
   }
  }
@@ -4260,27 +4260,27 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   }
  }
 
- public static final boolean dispatchCommand(final int n, final Displayable displayable) {
-  Command leftCommand = null;
-  switch (n) {
+ public static final boolean dispatchCommand(final int keyCode, final Displayable displayable) {
+  Command command = null;
+  switch (keyCode) {
    // -7 maps to the right soft key command and -6 to the left. Any other key code dispatches
    // nothing.
    case -7: {
-    leftCommand = GameMIDletWSOP.secondaryCommand;
+    command = GameMIDletWSOP.secondaryCommand;
     break;
    }
    case -6: {
-    leftCommand = GameMIDletWSOP.dispatchingCommand;
+    command = GameMIDletWSOP.dispatchingCommand;
     break;
    }
    default: {
     break;
    }
   }
-  // dispatchingCommand blocks re-entry. A soft key dispatched while a command action is still
+  // tertiaryCommand blocks re-entry. A soft key dispatched while a command action is still
   // running returns false and is dropped.
-  if (leftCommand != null && GameMIDletWSOP.tertiaryCommand == null) {
-   GameMIDletWSOP.tertiaryCommand = leftCommand;
+  if (command != null && GameMIDletWSOP.tertiaryCommand == null) {
+   GameMIDletWSOP.tertiaryCommand = command;
    GameMIDletWSOP.instance.commandAction(GameMIDletWSOP.tertiaryCommand, displayable);
    GameMIDletWSOP.tertiaryCommand = null;
    return true;
@@ -4289,13 +4289,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
  }
 
  public static final void paintCursor(Graphics graphics) {
-  int n;
+  int seat;
   // From gameMode 13 on, the cursor image is drawn on every highlighted seat instead of at
   // cursorX/cursorY.
   if (maxEntries >= 13) {
-   for (n = 0; n < 8; ++n) {
-    if (isWinner(n)) {
-     graphics.drawImage(cursorImage3, players[n].x - (cursorHalfWidth >> 1), players[n].y - (cursorHalfHeight >> 1), 20);
+   for (seat = 0; seat < 8; ++seat) {
+    if (isWinner(seat)) {
+     graphics.drawImage(cursorImage3, players[seat].x - (cursorHalfWidth >> 1), players[seat].y - (cursorHalfHeight >> 1), 20);
     }
    }
    return;
@@ -4319,15 +4319,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
  }
 
  /**
-  * Only the position is compared; n is not used.
+  * Only the position is compared; seat is not used.
   */
- public static final boolean isCursorAt(final int n, final int n2, final int n3) {
-  return GameMIDletWSOP.cursorX == n2 && GameMIDletWSOP.cursorY == n3;
+ public static final boolean isCursorAt(final int seat, final int x, final int y) {
+  return GameMIDletWSOP.cursorX == x && GameMIDletWSOP.cursorY == y;
  }
 
- public static final void updateCursor(int fastForwardDelta) {
+ public static final void updateCursor(int delta) {
   // idleTicks wraps in a 1200 ms cycle and takes the raw delta, without the fast-forward boost.
-  idleTicks += fastForwardDelta;
+  idleTicks += delta;
   if (idleTicks >= 1200) {
    idleTicks -= 1200;
   }
@@ -4337,9 +4337,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   // The extra 5000 ms always exceeds the 700 ms glide, so fast-forward makes the cursor jump
   // straight to its target.
   if (fastForward) {
-    fastForwardDelta += 5000;
+    delta += 5000;
   }
-  cursorMoveTicks += fastForwardDelta;
+  cursorMoveTicks += delta;
 
   if (cursorMoveTicks >= 700) {
    cursorX = chipCount;
@@ -4347,10 +4347,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    cursorMoveTicks = 0;
    return;
   }
-  final int n6 = Math.abs(cursorX - chipCount);
-  final int n7 = Math.abs(cursorY - dealerIndex);
+  final int distanceX = Math.abs(cursorX - chipCount);
+  final int distanceY = Math.abs(cursorY - dealerIndex);
   // Within 2 px the cursor snaps to the target, since the integer step can round to zero near it.
-  if (n6 <= 2 && n7 <= 2) {
+  if (distanceX <= 2 && distanceY <= 2) {
    cursorX = chipCount;
    cursorY = dealerIndex;
    cursorMoveTicks = 0;
@@ -4358,33 +4358,33 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   }
   // The step is delta times remaining distance over remaining time, so the glide ends near 700 ms.
   // Example: 60 px left and cursorMoveTicks 100 after a 50 ms delta gives 50 * 60 / 600 = 5 px.
-  final int n8 = 700 - cursorMoveTicks;
-  final int n9 = fastForwardDelta * n6 / n8;
-  final int n10 = fastForwardDelta * n7 / n8;
+  final int ticksLeft = 700 - cursorMoveTicks;
+  final int stepX = delta * distanceX / ticksLeft;
+  final int stepY = delta * distanceY / ticksLeft;
   if (cursorX > chipCount) {
-   cursorX -= n9;
+   cursorX -= stepX;
    cursorX = Math.max(chipCount, cursorX);
   }
   else {
-   cursorX += n9;
+   cursorX += stepX;
    cursorX = Math.min(chipCount, cursorX);
   }
   if (cursorY > dealerIndex) {
-   cursorY -= n10;
+   cursorY -= stepY;
    cursorY = Math.max(dealerIndex, cursorY);
    return;
   }
-  cursorY += n10;
+  cursorY += stepY;
   cursorY = Math.min(dealerIndex, cursorY);
  }
 
- public static final void showMessage(final String s) {
-  if (s == null) {
+ public static final void showMessage(final String text) {
+  if (text == null) {
    return;
   }
   setRenderer(GameMIDletWSOP.fontData);
-  GameMIDletWSOP.currentMessage = s;
-  final int width = font.width(s);
+  GameMIDletWSOP.currentMessage = text;
+  final int width = font.width(text);
   // The message scrolls only when it is wider than the gap between the header and footer end caps.
   if ((GameMIDletWSOP.messageScrolls = (width > screenWidth - headerImage.getWidth() - footerImage.getWidth()))) {
    GameMIDletWSOP.bidAmount = screenWidth;
@@ -4415,17 +4415,17 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   return GameMIDletWSOP.messageElapsed >= GameMIDletWSOP.messageDuration + 800;
  }
 
- public static final void updateMessage(int n) {
+ public static final void updateMessage(int delta) {
   if (GameMIDletWSOP.fastForward) {
-   n += 5000;
+   delta += 5000;
   }
   // Elapsed time advances even after the text has stopped or the message was cleared.
   // Fast-forward's extra 5000 ms finishes any message of up to 4200 ms in one update.
-  GameMIDletWSOP.messageElapsed += n;
+  GameMIDletWSOP.messageElapsed += delta;
   if ((!GameMIDletWSOP.messageScrolls && GameMIDletWSOP.bidAmount == GameMIDletWSOP.messageMinX) || GameMIDletWSOP.currentMessage == null) {
    return;
   }
-  GameMIDletWSOP.bidAmount -= n * GameMIDletWSOP.cellWidth / 1000;
+  GameMIDletWSOP.bidAmount -= delta * GameMIDletWSOP.cellWidth / 1000;
   if (GameMIDletWSOP.messageScrolls) {
    if (GameMIDletWSOP.bidAmount + font.width(GameMIDletWSOP.currentMessage) <= 0) {
     // Once the text is fully off the left edge, it re-enters from the right.
@@ -4442,19 +4442,19 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    final int height = headerImage.getHeight();
    final int width = headerImage.getWidth();
    graphics.setColor(0);
-   final int n = screenHeight - GameMIDletWSOP.bottomBarHeight;
-   graphics.fillRect(0, n - height, screenWidth, height);
+   final int stripBottom = screenHeight - GameMIDletWSOP.bottomBarHeight;
+   graphics.fillRect(0, stripBottom - height, screenWidth, height);
    graphics.setColor(14394115);
-   graphics.drawLine(width, n - height, GameMIDletWSOP.screenWidth - width, n - height);
-   graphics.drawLine(width, n - 1, GameMIDletWSOP.screenWidth - width, n - 1);
+   graphics.drawLine(width, stripBottom - height, GameMIDletWSOP.screenWidth - width, stripBottom - height);
+   graphics.drawLine(width, stripBottom - 1, GameMIDletWSOP.screenWidth - width, stripBottom - 1);
    if (GameMIDletWSOP.messageScrolls) {
     drawText(graphics, GameMIDletWSOP.currentMessage, GameMIDletWSOP.bidAmount, GameMIDletWSOP.messageY, 20, 16777215);
    }
    else {
     drawText(graphics, GameMIDletWSOP.currentMessage, GameMIDletWSOP.bidAmount, GameMIDletWSOP.messageY, 17, 16777215);
    }
-   graphics.drawImage(headerImage, 0, n - height, 20);
-   graphics.drawImage(footerImage, GameMIDletWSOP.screenWidth, n - height, 24);
+   graphics.drawImage(headerImage, 0, stripBottom - height, 20);
+   graphics.drawImage(footerImage, GameMIDletWSOP.screenWidth, stripBottom - height, 24);
   }
  }
 
@@ -4513,17 +4513,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   * Fills a band fontHeight/2 taller above and below the given rectangle, then the rectangle
   * itself, then 1 px lines on its top and bottom rows.
   */
- public static final void fillPanel(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-  int n5;
-
-  n5 = fontHeight / 2;
+ public static final void fillPanel(final Graphics graphics, final int x, final int y, final int width, final int height) {
+  final int overhang = fontHeight / 2;
   graphics.setColor(7144705);
-  graphics.fillRect(n, n2 - n5, n3, n4 + (n5 << 1));
+  graphics.fillRect(x, y - overhang, width, height + (overhang << 1));
   graphics.setColor(85);
-  graphics.fillRect(n, n2, n3, n4);
+  graphics.fillRect(x, y, width, height);
   graphics.setColor(6126733);
-  graphics.fillRect(n, n2, n3, 1);
-  graphics.fillRect(n, n2 + n4 - 1, n3, 1);
+  graphics.fillRect(x, y, width, 1);
+  graphics.fillRect(x, y + height - 1, width, 1);
  }
 
  public static final void paintGame(final Graphics graphics) {
