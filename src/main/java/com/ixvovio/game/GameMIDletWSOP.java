@@ -3935,22 +3935,22 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     /**
-     * Anchor 20 is TOP | LEFT. The clip stops the last strip at the right bar end, and the clip is
-     * restored before that end is drawn.
+     * The clip stops the last strip at the right bar end, and the clip is restored before that end
+     * is drawn.
      */
     public static final void drawListFrame(Graphics graphics, int y) {
-        graphics.drawImage(arrowLeftImage, 4, y, 20);
+        graphics.drawImage(arrowLeftImage, 4, y, Graphics.TOP | Graphics.LEFT);
         int x = 4 + arrowLeftImage.getWidth();
         graphics.setClip(x, y, screenWidth - 2 * (arrowLeftImage.getWidth() + 4), screenHeight);
         for (int strip = 0; strip < stripCount; strip++) {
-            graphics.drawImage(barTopImage, x, y, 20);
-            graphics.drawImage(buttonImage2, x, y + barTopImage.getHeight(), 20);
-            graphics.drawImage(barBottomImage, x, y + barTopImage.getHeight() + buttonImage2.getHeight(), 20);
+            graphics.drawImage(barTopImage, x, y, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(buttonImage2, x, y + barTopImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(barBottomImage, x, y + barTopImage.getHeight() + buttonImage2.getHeight(), Graphics.TOP | Graphics.LEFT);
             x += buttonImage2.getWidth();
         }
         // clipRect[0] holds x and y and clipRect[1] holds width and height, as setClip expects.
         graphics.setClip(clipRect[0][0], clipRect[0][1], clipRect[1][0], clipRect[1][1]);
-        graphics.drawImage(arrowRightImage2, screenWidth - (arrowLeftImage.getWidth() + 4), y, 20);
+        graphics.drawImage(arrowRightImage2, screenWidth - (arrowLeftImage.getWidth() + 4), y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -3981,7 +3981,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   if (screenHeight <= 150) y = rowHeight >> 1; else y = rowHeight + (rowHeight >> 1);
 
   if (titleCaption != null) {
-   drawText(graphics, titleCaption, midX, y - (fontHeight >> 1), 17, 0);
+   drawText(graphics, titleCaption, midX, y - (fontHeight >> 1), Graphics.TOP | Graphics.HCENTER, 0);
   }
 
   if (isNonModalDialogOpen()) {
@@ -4024,9 +4024,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      } else if (extraIndex >= stringTable.length) {
       extraIndex -= stringTable.length;
      }
-     drawText(graphics, stringTable[extraIndex], midX, extraRowY - (fontHeight >> 1), 17, 0);
-     graphics.drawImage(arrowImage, leftX, extraRowY, 6);
-     graphics.drawImage(arrowImage, rightX - arrowImage.getWidth(), extraRowY, 6);
+     drawText(graphics, stringTable[extraIndex], midX, extraRowY - (fontHeight >> 1), Graphics.TOP | Graphics.HCENTER, 0);
+     graphics.drawImage(arrowImage, leftX, extraRowY, Graphics.VCENTER | Graphics.LEFT);
+     graphics.drawImage(arrowImage, rightX - arrowImage.getWidth(), extraRowY, Graphics.VCENTER | Graphics.LEFT);
      slotAboveY += clickCount;
     } else {
      slotAboveY -= clickCount;
@@ -4061,18 +4061,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
          showLeftArrow = 0;
         }
        }
-       if (showLeftArrow != 0) { graphics.drawImage(backImage, leftX, y, 6); }
-       if (showRightArrow != 0) { graphics.drawImage(buttonImage, rightX - buttonImage.getWidth(), y, 6); }
+       if (showLeftArrow != 0) { graphics.drawImage(backImage, leftX, y, Graphics.VCENTER | Graphics.LEFT); }
+       if (showRightArrow != 0) { graphics.drawImage(buttonImage, rightX - buttonImage.getWidth(), y, Graphics.VCENTER | Graphics.LEFT); }
       } else {
-       graphics.drawImage(dimArrowImage, leftX, y, 6);
-       graphics.drawImage(dimArrowImage, rightX - dimArrowImage.getWidth(), y, 6);
+       graphics.drawImage(dimArrowImage, leftX, y, Graphics.VCENTER | Graphics.LEFT);
+       graphics.drawImage(dimArrowImage, rightX - dimArrowImage.getWidth(), y, Graphics.VCENTER | Graphics.LEFT);
       }
      } else {
-      graphics.drawImage(arrowImage, leftX, y, 6);
-      graphics.drawImage(arrowImage, rightX - arrowImage.getWidth(), y, 6);
+      graphics.drawImage(arrowImage, leftX, y, Graphics.VCENTER | Graphics.LEFT);
+      graphics.drawImage(arrowImage, rightX - arrowImage.getWidth(), y, Graphics.VCENTER | Graphics.LEFT);
      }
 
-     drawText(graphics, stringTable[itemIndex], midX, y - (fontHeight >> 1), 17, 16777215);
+     drawText(graphics, stringTable[itemIndex], midX, y - (fontHeight >> 1), Graphics.TOP | Graphics.HCENTER, 16777215);
      y += rowHeight;
     }
    }
@@ -4088,9 +4088,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
       extraIndex -= stringTable.length;
      }
 
-     drawText(graphics, stringTable[extraIndex], midX, y - (fontHeight >> 1), 17, 0);
-     graphics.drawImage(arrowImage, leftX, y, 6);
-     graphics.drawImage(arrowImage, rightX - arrowImage.getWidth(), y, 6);
+     drawText(graphics, stringTable[extraIndex], midX, y - (fontHeight >> 1), Graphics.TOP | Graphics.HCENTER, 0);
+     graphics.drawImage(arrowImage, leftX, y, Graphics.VCENTER | Graphics.LEFT);
+     graphics.drawImage(arrowImage, rightX - arrowImage.getWidth(), y, Graphics.VCENTER | Graphics.LEFT);
      y += clickCount;
     }
    }
@@ -4123,26 +4123,26 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   // These markers show that more rows lie below the window or above it.
   if (stringTable.length > visibleRows && !isNonModalDialogOpen()) {
    if (endLine < stringTable.length) {
-    graphics.drawImage(cursorImage2, screenWidth >> 1, y + lineHeight * visibleRows, 17);
+    graphics.drawImage(cursorImage2, screenWidth >> 1, y + lineHeight * visibleRows, Graphics.TOP | Graphics.HCENTER);
    }
    if (firstLine > 0) {
-    graphics.drawImage(cardImage, screenWidth >> 1, y - cardImage.getHeight(), 17);
+    graphics.drawImage(cardImage, screenWidth >> 1, y - cardImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
    }
   }
 
   if (dialogImage != null) {
    final int imageX = (screenWidth - dialogImage.getWidth()) >> 1;
 
-   graphics.drawImage(dialogImage, imageX, y, 20);
+   graphics.drawImage(dialogImage, imageX, y, Graphics.TOP | Graphics.LEFT);
    if (menuId == 12) {
     final int arrowY = y + (dialogImage.getHeight() - backImage.getHeight() >> 1);
-    graphics.drawImage(backImage, imageX - backImage.getWidth() - 10, arrowY, 20);
-    graphics.drawImage(buttonImage, imageX + dialogImage.getWidth() + 10, arrowY, 20);
+    graphics.drawImage(backImage, imageX - backImage.getWidth() - 10, arrowY, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(buttonImage, imageX + dialogImage.getWidth() + 10, arrowY, Graphics.TOP | Graphics.LEFT);
     // extraImage is drawn once for each entry of cardOrder that equals betIndex.
     for (int entry = 0; entry < iconFrameIndexes.length; ++entry) {
      if (betIndex == iconFrameIndexes[entry]) {
       final int extraImageY = y + (slotPanel.lineSpacing << 2) + dialogImage.getWidth();
-      graphics.drawImage(extraImage, screenWidth >> 1, extraImageY + 10, 17);
+      graphics.drawImage(extraImage, screenWidth >> 1, extraImageY + 10, Graphics.TOP | Graphics.HCENTER);
      }
     }
    }
@@ -4152,8 +4152,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   if (plainList != 0) {
    // In a visible modal dialog, lines are left-aligned at animFrame * 2; otherwise they are
    // centered.
-   final int anchor = (dialogModal && dialogVisible) ? 20 : 17;
-   final int textX = (anchor == 20) ? marginX : (screenWidth >> 1);
+   final int anchor = (dialogModal && dialogVisible) ? Graphics.TOP | Graphics.LEFT : Graphics.TOP | Graphics.HCENTER;
+   final int textX = (anchor == (Graphics.TOP | Graphics.LEFT)) ? marginX : (screenWidth >> 1);
 
    int line = firstLine;
    while (line < endLine) {
@@ -4164,7 +4164,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      graphics.fillRect(marginX - 2, y - 2, lastTurn + 4, lineHeight + 4);
      graphics.setColor(16777215);
      graphics.drawRect(marginX - 2, y - 2, lastTurn + 4, lineHeight + 4);
-     drawText(graphics, stringTable[line], marginX, y, 20, 0);
+     drawText(graphics, stringTable[line], marginX, y, Graphics.TOP | Graphics.LEFT, 0);
      graphics.drawLine(
       marginX + font.width(stringTable[line]), y,
       marginX + font.width(stringTable[line]), y + lineHeight
@@ -4295,12 +4295,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   if (maxEntries >= 13) {
    for (seat = 0; seat < 8; ++seat) {
     if (isWinner(seat)) {
-     graphics.drawImage(cursorImage3, players[seat].x - (cursorHalfWidth >> 1), players[seat].y - (cursorHalfHeight >> 1), 20);
+     graphics.drawImage(cursorImage3, players[seat].x - (cursorHalfWidth >> 1), players[seat].y - (cursorHalfHeight >> 1), Graphics.TOP | Graphics.LEFT);
     }
    }
    return;
   }
-  graphics.drawImage(cursorImage3, cursorX - (cursorHalfWidth >> 1), cursorY - (cursorHalfHeight >> 1), 20);
+  graphics.drawImage(cursorImage3, cursorX - (cursorHalfWidth >> 1), cursorY - (cursorHalfHeight >> 1), Graphics.TOP | Graphics.LEFT);
  }
 
  /**
@@ -4448,13 +4448,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    graphics.drawLine(width, stripBottom - height, GameMIDletWSOP.screenWidth - width, stripBottom - height);
    graphics.drawLine(width, stripBottom - 1, GameMIDletWSOP.screenWidth - width, stripBottom - 1);
    if (GameMIDletWSOP.messageScrolls) {
-    drawText(graphics, GameMIDletWSOP.currentMessage, GameMIDletWSOP.bidAmount, GameMIDletWSOP.messageY, 20, 16777215);
+    drawText(graphics, GameMIDletWSOP.currentMessage, GameMIDletWSOP.bidAmount, GameMIDletWSOP.messageY, Graphics.TOP | Graphics.LEFT, 16777215);
    }
    else {
-    drawText(graphics, GameMIDletWSOP.currentMessage, GameMIDletWSOP.bidAmount, GameMIDletWSOP.messageY, 17, 16777215);
+    drawText(graphics, GameMIDletWSOP.currentMessage, GameMIDletWSOP.bidAmount, GameMIDletWSOP.messageY, Graphics.TOP | Graphics.HCENTER, 16777215);
    }
-   graphics.drawImage(headerImage, 0, stripBottom - height, 20);
-   graphics.drawImage(footerImage, GameMIDletWSOP.screenWidth, stripBottom - height, 24);
+   graphics.drawImage(headerImage, 0, stripBottom - height, Graphics.TOP | Graphics.LEFT);
+   graphics.drawImage(footerImage, GameMIDletWSOP.screenWidth, stripBottom - height, Graphics.TOP | Graphics.RIGHT);
   }
  }
 
