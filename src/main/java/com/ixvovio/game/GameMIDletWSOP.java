@@ -3573,8 +3573,6 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     public static final void paintDialogScreen(Graphics graphics) {
-        int offsetX = 0;
-        int offsetY = 0;
         graphics.setClip(0, 0, screenWidth, screenHeight);
         // Dialog type 15 always gets a plain black screen. Other types use the background image,
         // or a solid fill if none is loaded.
@@ -3594,13 +3592,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     public static final void onDialogKey(int keyCode) {
-        int unusedKey = 0;
-        int unusedAction = 0;
-        boolean handled;
         // Repaints only when the handler reports true. Scrolling and command dispatch return false
         // because they request their own repaint or screen change.
-        if (handled = handleDialogKey(keyCode, mapKeyToAction(keyCode, ((Canvas) canvas).getGameAction(keyCode)))) {
-            ((Canvas) canvas).repaint();
+        if (handleDialogKey(keyCode, mapKeyToAction(keyCode, canvas.getGameAction(keyCode)))) {
+            canvas.repaint();
         }
     }
 
@@ -3669,8 +3664,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         if (screenHeight <= 150) {
             strips--;
         }
-        int freeHeight;
-        visibleRows = (freeHeight = activeMode - 4 * animFrame - buttonImage2.getHeight() / 3 * strips) / lineHeight;
+        visibleRows = (activeMode - 4 * animFrame - buttonImage2.getHeight() / 3 * strips) / lineHeight;
     }
 
     public static final int getSelectedIndex() {
@@ -3704,7 +3698,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         Command command = null;
         // In a menu, up and down start a one-row scroll animation. While one is running, or with
         // fewer than two items, the key is ignored.
-        if (!dialogModal && (action == 1 || action == 6)) {
+        if (!dialogModal && (action == Canvas.UP || action == Canvas.DOWN)) {
             if (busy || stringTable.length <= 1) {
                 return false;
             }
@@ -3713,7 +3707,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             handled = false;
         }
         switch (action) {
-            case 1:
+            case Canvas.UP:
                 scrollDown = false;
                 selectedIndex--;
                 if (dialogModal) {
@@ -3730,7 +3724,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     firstVisibleIndex--;
                 }
                 break;
-            case 2:
+            case Canvas.LEFT:
                 if (menuId == 2) {
                     command = cancelCommand3;
                     break;
@@ -3741,7 +3735,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 adjustOption(selectedIndex, false);
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 if (menuId == 2) {
                     command = cancelCommand3;
                     break;
@@ -3751,7 +3745,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 adjustOption(selectedIndex, true);
                 break;
-            case 6:
+            case Canvas.DOWN:
                 scrollDown = true;
                 selectedIndex++;
                 if (dialogModal) {
@@ -3770,7 +3764,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     firstVisibleIndex++;
                 }
                 break;
-            case 8:
+            case Canvas.FIRE:
                 command = okCommand;
                 break;
             default:
@@ -3780,10 +3774,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         // Screen 11 takes numeric entry. Digits are handled here and cancel any command, so keypad
         // 5 types a digit instead of firing OK.
         if (currentScreen == 11) {
-            if (keyCode >= 48 && keyCode <= 57) {
+            if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
                 handled = handleKeyPress(keyCode);
                 command = null;
-            } else if (keyCode == -8 || action == 2 && keyCode != 54) {
+            } else if (keyCode == -8 || action == Canvas.LEFT && keyCode != Canvas.KEY_NUM6) {
                 handled = deleteLastChar();
             }
         }
@@ -3926,30 +3920,28 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     /**
-     * Anchor 20 is TOP | LEFT. The clip stops the last strip at the right bar end, and the clip is
-     * restored before that end is drawn.
+     * The clip stops the last strip at the right bar end, and the clip is restored before that end
+     * is drawn.
      */
     public static final void drawListFrame(Graphics graphics, int y) {
-        int unusedOffset = 0;
-        graphics.drawImage(arrowLeftImage, 4, y, 20);
+        graphics.drawImage(arrowLeftImage, 4, y, Graphics.TOP | Graphics.LEFT);
         int x = 4 + arrowLeftImage.getWidth();
         graphics.setClip(x, y, screenWidth - 2 * (arrowLeftImage.getWidth() + 4), screenHeight);
         for (int strip = 0; strip < stripCount; strip++) {
-            graphics.drawImage(barTopImage, x, y, 20);
-            graphics.drawImage(buttonImage2, x, y + barTopImage.getHeight(), 20);
-            graphics.drawImage(barBottomImage, x, y + barTopImage.getHeight() + buttonImage2.getHeight(), 20);
+            graphics.drawImage(barTopImage, x, y, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(buttonImage2, x, y + barTopImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(barBottomImage, x, y + barTopImage.getHeight() + buttonImage2.getHeight(), Graphics.TOP | Graphics.LEFT);
             x += buttonImage2.getWidth();
         }
         // clipRect[0] holds x and y and clipRect[1] holds width and height, as setClip expects.
         graphics.setClip(clipRect[0][0], clipRect[0][1], clipRect[1][0], clipRect[1][1]);
-        graphics.drawImage(arrowRightImage2, screenWidth - (arrowLeftImage.getWidth() + 4), y, 20);
+        graphics.drawImage(arrowRightImage2, screenWidth - (arrowLeftImage.getWidth() + 4), y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
      * Draws a black bar one row tall, edged by white 1-pixel lines top and bottom.
      */
     public static final void drawHighlightBar(Graphics graphics, int y) {
-        int unusedOffset = 0;
         int barHeight = buttonImage2.getHeight() / 3;
         graphics.setColor(0);
         graphics.fillRect(0, y, screenWidth, barHeight);
@@ -3963,247 +3955,245 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   * dialogImage and scroll markers. stringTable may be swapped for alternateItems during the call
   * and is put back at the end.
   */
- public static final void paintItemList(Graphics graphics2D) {
-  graphics2D.setClip(0, 0, screenWidth, screenHeight);
-  int outerBound = selectedIndex - firstVisibleIndex;
-  int n = Math.min(selectedIndex - firstVisibleIndex + visibleRows, stringTable.length);
-  final int n10 = buttonImage2.getHeight() / 3;
-  final int n11 = screenWidth >> 1;
+ public static final void paintItemList(Graphics graphics) {
+  graphics.setClip(0, 0, screenWidth, screenHeight);
+  int firstLine = selectedIndex - firstVisibleIndex;
+  int endLine = Math.min(selectedIndex - firstVisibleIndex + visibleRows, stringTable.length);
+  final int rowHeight = buttonImage2.getHeight() / 3;
+  final int midX = screenWidth >> 1;
 
-  int n15;
-  if (screenHeight <= 150) n15 = n10 >> 1; else n15 = n10 + (n10 >> 1);
+  int y;
+  if (screenHeight <= 150) y = rowHeight >> 1; else y = rowHeight + (rowHeight >> 1);
 
   if (titleCaption != null) {
-   drawText(graphics2D, titleCaption, n11, n15 - (fontHeight >> 1), 17, 0);
+   drawText(graphics, titleCaption, midX, y - (fontHeight >> 1), Graphics.TOP | Graphics.HCENTER, 0);
   }
 
   if (isNonModalDialogOpen()) {
-   final int n9 = 4 + arrowLeftImage.getWidth();
-   final int n14 = screenWidth - 4 - arrowRightImage2.getWidth();
-   int n16;
+   final int leftX = 4 + arrowLeftImage.getWidth();
+   final int rightX = screenWidth - 4 - arrowRightImage2.getWidth();
+   int frameGap;
    if (screenHeight <= 150) {
-    n16 = 2;
+    frameGap = 2;
    } else if (screenHeight >= 220) {
-    n16 = 14;
+    frameGap = 14;
    } else {
-    n16 = 10;
+    frameGap = 10;
    }
 
-   final int n18 = barBottomImage.getHeight() + barTopImage.getHeight() + n16;
-   drawListFrame(graphics2D, screenHeight - n10 * 3 - bottomMargin - n18);
-   // With fewer than three items the wheel drops its top rows, so only the bottom n17 of the three
-   // rows are used.
-   final int n17 = ((stringTable.length < 3) ? stringTable.length : 3);
-   int n19;
+   final int barsAndGap = barBottomImage.getHeight() + barTopImage.getHeight() + frameGap;
+   drawListFrame(graphics, screenHeight - rowHeight * 3 - bottomMargin - barsAndGap);
+   // With fewer than three items the wheel drops its top rows, so only the bottom wheelRows of the
+   // three rows are used.
+   final int wheelRows = ((stringTable.length < 3) ? stringTable.length : 3);
+   int slotAboveY;
 
-   if (n17 == 1) {
-    graphics2D.setClip(0, screenHeight - n10 * 2 - bottomMargin - n18 + barTopImage.getHeight(), screenWidth, n10 * n17);
-    n19 = screenHeight - n10 * 3 + (n10 >> 1) - bottomMargin - n18 + barTopImage.getHeight();
+   if (wheelRows == 1) {
+    graphics.setClip(0, screenHeight - rowHeight * 2 - bottomMargin - barsAndGap + barTopImage.getHeight(), screenWidth, rowHeight * wheelRows);
+    slotAboveY = screenHeight - rowHeight * 3 + (rowHeight >> 1) - bottomMargin - barsAndGap + barTopImage.getHeight();
    } else {
-    graphics2D.setClip(0, screenHeight - n10 * n17 - bottomMargin - n18 + barTopImage.getHeight(), screenWidth, n10 * n17);
-    n19 = screenHeight - n10 * (n17 + 1) + (n10 >> 1) - bottomMargin - n18 + barTopImage.getHeight();
+    graphics.setClip(0, screenHeight - rowHeight * wheelRows - bottomMargin - barsAndGap + barTopImage.getHeight(), screenWidth, rowHeight * wheelRows);
+    slotAboveY = screenHeight - rowHeight * (wheelRows + 1) + (rowHeight >> 1) - bottomMargin - barsAndGap + barTopImage.getHeight();
    }
 
-   graphics2D.setColor(16777215);
+   graphics.setColor(16777215);
    // While busy the wheel is mid-scroll. All rows shift by clickCount, and one extra entry is
    // drawn on the side being scrolled in from.
    if (busy) {
     if (scrollDown) {
-     final int y = n19 + clickCount;
+     final int extraRowY = slotAboveY + clickCount;
      // list indexes wrap around at both ends
-     int n5 = selectedIndex + (3 - n17 - 1 - 1);
-     if (n5 < 0) {
-      n5 += stringTable.length;
-     } else if (n5 >= stringTable.length) {
-      n5 -= stringTable.length;
+     int extraIndex = selectedIndex + (3 - wheelRows - 1 - 1);
+     if (extraIndex < 0) {
+      extraIndex += stringTable.length;
+     } else if (extraIndex >= stringTable.length) {
+      extraIndex -= stringTable.length;
      }
-     drawText(graphics2D, stringTable[n5], n11, y - (fontHeight >> 1), 17, 0);
-     graphics2D.drawImage(arrowImage, n9, y, 6);
-     graphics2D.drawImage(arrowImage, n14 - arrowImage.getWidth(), y, 6);
-     n19 += clickCount;
+     drawText(graphics, stringTable[extraIndex], midX, extraRowY - (fontHeight >> 1), Graphics.TOP | Graphics.HCENTER, 0);
+     graphics.drawImage(arrowImage, leftX, extraRowY, Graphics.VCENTER | Graphics.LEFT);
+     graphics.drawImage(arrowImage, rightX - arrowImage.getWidth(), extraRowY, Graphics.VCENTER | Graphics.LEFT);
+     slotAboveY += clickCount;
     } else {
-     n19 -= clickCount;
+     slotAboveY -= clickCount;
     }
    }
 
-   n15 = n19 + n10;
+   y = slotAboveY + rowHeight;
    int i;
    for (i = 0; i < 3; ++i) {
-    if (i >= 3 - n17) {
+    if (i >= 3 - wheelRows) {
      // Row i shows selectedIndex + i - 1, so the middle row is the selection. Out-of-range indexes
      // are corrected by adding or subtracting the length once.
-     int n21 = selectedIndex + (i - 1);
-     if (n21 < 0) {
-      n21 += stringTable.length;
-     } else if (n21 >= stringTable.length) {
-      n21 -= stringTable.length;
+     int itemIndex = selectedIndex + (i - 1);
+     if (itemIndex < 0) {
+      itemIndex += stringTable.length;
+     } else if (itemIndex >= stringTable.length) {
+      itemIndex -= stringTable.length;
      }
 
-     if (n21 == selectedIndex) {
+     if (itemIndex == selectedIndex) {
       if (highlightEnabled) {
-       int n24 = 1;
-       int n22 = 1;
+       int showRightArrow = 1;
+       int showLeftArrow = 1;
        if (currentScreen == 8) {
         // On screen 8 the side arrows hide at the limits. The right arrow hides once
         // selectedAmount reaches activePlayerCount or chipCounts[0]. The left arrow hides at or
         // below activePlayerCount / 5.
         if (ante >= activePlayerCount || ante >= rankCounts[0]) {
-         n24 = 0;
+         showRightArrow = 0;
         }
         if (ante <= activePlayerCount / 5) {
-         n22 = 0;
+         showLeftArrow = 0;
         }
        }
-       if (n22 != 0) { graphics2D.drawImage(backImage, n9, n15, 6); }
-       if (n24 != 0) { graphics2D.drawImage(buttonImage, n14 - buttonImage.getWidth(), n15, 6); }
+       if (showLeftArrow != 0) { graphics.drawImage(backImage, leftX, y, Graphics.VCENTER | Graphics.LEFT); }
+       if (showRightArrow != 0) { graphics.drawImage(buttonImage, rightX - buttonImage.getWidth(), y, Graphics.VCENTER | Graphics.LEFT); }
       } else {
-       graphics2D.drawImage(dimArrowImage, n9, n15, 6);
-       graphics2D.drawImage(dimArrowImage, n14 - dimArrowImage.getWidth(), n15, 6);
+       graphics.drawImage(dimArrowImage, leftX, y, Graphics.VCENTER | Graphics.LEFT);
+       graphics.drawImage(dimArrowImage, rightX - dimArrowImage.getWidth(), y, Graphics.VCENTER | Graphics.LEFT);
       }
      } else {
-      graphics2D.drawImage(arrowImage, n9, n15, 6);
-      graphics2D.drawImage(arrowImage, n14 - arrowImage.getWidth(), n15, 6);
+      graphics.drawImage(arrowImage, leftX, y, Graphics.VCENTER | Graphics.LEFT);
+      graphics.drawImage(arrowImage, rightX - arrowImage.getWidth(), y, Graphics.VCENTER | Graphics.LEFT);
      }
 
-     drawText(graphics2D, stringTable[n21], n11, n15 - (fontHeight >> 1), 17, 16777215);
-     n15 += n10;
+     drawText(graphics, stringTable[itemIndex], midX, y - (fontHeight >> 1), Graphics.TOP | Graphics.HCENTER, 16777215);
+     y += rowHeight;
     }
    }
 
    if (busy) {
     if (scrollDown) {
-     n15 -= clickCount;
+     y -= clickCount;
     } else {
-     int n26 = selectedIndex + (i - 1);
-     if (n26 < 0) {
-      n26 += stringTable.length;
-     } else if (n26 >= stringTable.length) {
-      n26 -= stringTable.length;
+     int extraIndex = selectedIndex + (i - 1);
+     if (extraIndex < 0) {
+      extraIndex += stringTable.length;
+     } else if (extraIndex >= stringTable.length) {
+      extraIndex -= stringTable.length;
      }
 
-     drawText(graphics2D, stringTable[n26], n11, n15 - (fontHeight >> 1), 17, 0);
-     graphics2D.drawImage(arrowImage, n9, n15, 6);
-     graphics2D.drawImage(arrowImage, n14 - arrowImage.getWidth(), n15, 6);
-     n15 += clickCount;
+     drawText(graphics, stringTable[extraIndex], midX, y - (fontHeight >> 1), Graphics.TOP | Graphics.HCENTER, 0);
+     graphics.drawImage(arrowImage, leftX, y, Graphics.VCENTER | Graphics.LEFT);
+     graphics.drawImage(arrowImage, rightX - arrowImage.getWidth(), y, Graphics.VCENTER | Graphics.LEFT);
+     y += clickCount;
     }
    }
   }
 
-  int n27 = 0;
+  int plainList = 0;
   // Saved here because alternateItems replaces stringTable below. It is restored at the end.
-  final String[] array = stringTable;
-  graphics2D.setClip(0, 0, screenWidth, screenHeight);
-  int n30 = animFrame * 2;
+  final String[] savedItems = stringTable;
+  graphics.setClip(0, 0, screenWidth, screenHeight);
+  int plainListY = animFrame * 2;
   if (screenHeight <= 150) {
-   n30 += n10;
+   plainListY += rowHeight;
   } else {
-   n30 += n10 * 2;
+   plainListY += rowHeight * 2;
   }
   // Screens under 118 px high move the list up 4 px, or 6 px when dialogImage is shown.
-  final int n31 = screenHeight >= 118 ? 0 : 4 + ((dialogImage != null) ? 2 : 0);
+  final int smallScreenLift = screenHeight >= 118 ? 0 : 4 + ((dialogImage != null) ? 2 : 0);
   if (alternateItems != null) {
    stringTable = alternateItems;
-   outerBound = 0;
-   n = alternateItems.length;
-   n27 = 1;
-   n15 = n30 - n31;
+   firstLine = 0;
+   endLine = alternateItems.length;
+   plainList = 1;
+   y = plainListY - smallScreenLift;
   } else if (!isNonModalDialogOpen()) {
-   n27 = 1;
-   n15 = n30 - n31;
+   plainList = 1;
+   y = plainListY - smallScreenLift;
   }
-  final int n28 = animFrame * 2;
+  final int marginX = animFrame * 2;
 
   // These markers show that more rows lie below the window or above it.
   if (stringTable.length > visibleRows && !isNonModalDialogOpen()) {
-   if (n < stringTable.length) {
-    graphics2D.drawImage(cursorImage2, screenWidth >> 1, n15 + lineHeight * visibleRows, 17);
+   if (endLine < stringTable.length) {
+    graphics.drawImage(cursorImage2, screenWidth >> 1, y + lineHeight * visibleRows, Graphics.TOP | Graphics.HCENTER);
    }
-   if (outerBound > 0) {
-    graphics2D.drawImage(cardImage, screenWidth >> 1, n15 - cardImage.getHeight(), 17);
+   if (firstLine > 0) {
+    graphics.drawImage(cardImage, screenWidth >> 1, y - cardImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
    }
   }
 
   if (dialogImage != null) {
-   n15 += 0;
+   final int imageX = (screenWidth - dialogImage.getWidth()) >> 1;
 
-   final int n32 = (screenWidth - dialogImage.getWidth()) >> 1;
-
-   graphics2D.drawImage(dialogImage, n32, n15, 20);
+   graphics.drawImage(dialogImage, imageX, y, Graphics.TOP | Graphics.LEFT);
    if (menuId == 12) {
-    final int n33 = n15 + (dialogImage.getHeight() - backImage.getHeight() >> 1);
-    graphics2D.drawImage(backImage, n32 - backImage.getWidth() - 10, n33, 20);
-    graphics2D.drawImage(buttonImage, n32 + dialogImage.getWidth() + 10, n33, 20);
+    final int arrowY = y + (dialogImage.getHeight() - backImage.getHeight() >> 1);
+    graphics.drawImage(backImage, imageX - backImage.getWidth() - 10, arrowY, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(buttonImage, imageX + dialogImage.getWidth() + 10, arrowY, Graphics.TOP | Graphics.LEFT);
     // extraImage is drawn once for each entry of cardOrder that equals betIndex.
-    for (int n34 = 0; n34 < iconFrameIndexes.length; ++n34) {
-     if (betIndex == iconFrameIndexes[n34]) {
-      final int n35 = n15 + (slotPanel.lineSpacing << 2) + dialogImage.getWidth();
-      graphics2D.drawImage(extraImage, screenWidth >> 1, n35 + 10, 17);
+    for (int entry = 0; entry < iconFrameIndexes.length; ++entry) {
+     if (betIndex == iconFrameIndexes[entry]) {
+      final int extraImageY = y + (slotPanel.lineSpacing << 2) + dialogImage.getWidth();
+      graphics.drawImage(extraImage, screenWidth >> 1, extraImageY + 10, Graphics.TOP | Graphics.HCENTER);
      }
     }
    }
-   n15 += dialogImage.getHeight();
-   if (screenHeight > 132) n15 += lineHeight;
+   y += dialogImage.getHeight();
+   if (screenHeight > 132) y += lineHeight;
   }
-  if (n27 != 0) {
+  if (plainList != 0) {
    // In a visible modal dialog, lines are left-aligned at animFrame * 2; otherwise they are
    // centered.
-   final int n17 = (dialogModal && dialogVisible) ? 20 : 17;
-   final int n36 = (n17 == 20) ? n28 : (screenWidth >> 1);
+   final int anchor = (dialogModal && dialogVisible) ? Graphics.TOP | Graphics.LEFT : Graphics.TOP | Graphics.HCENTER;
+   final int textX = (anchor == (Graphics.TOP | Graphics.LEFT)) ? marginX : (screenWidth >> 1);
 
-   int n34 = outerBound;
-   while (n34 < n) {
+   int line = firstLine;
+   while (line < endLine) {
     // the last line of the code entry screen is drawn as an edit box with a caret
-    if (menuId == 11 && n34 == n - 1) {
-     graphics2D.setColor(0);
+    if (menuId == 11 && line == endLine - 1) {
+     graphics.setColor(0);
      // lastTurn sets the edit box width, and the caret is drawn right after the text.
-     graphics2D.fillRect(n28 - 2, n15 - 2, lastTurn + 4, lineHeight + 4);
-     graphics2D.setColor(16777215);
-     graphics2D.drawRect(n28 - 2, n15 - 2, lastTurn + 4, lineHeight + 4);
-     drawText(graphics2D, stringTable[n34], n28, n15, 20, 0);
-     graphics2D.drawLine(
-      n28 + font.width(stringTable[n34]), n15,
-      n28 + font.width(stringTable[n34]), n15 + lineHeight
+     graphics.fillRect(marginX - 2, y - 2, lastTurn + 4, lineHeight + 4);
+     graphics.setColor(16777215);
+     graphics.drawRect(marginX - 2, y - 2, lastTurn + 4, lineHeight + 4);
+     drawText(graphics, stringTable[line], marginX, y, Graphics.TOP | Graphics.LEFT, 0);
+     graphics.drawLine(
+      marginX + font.width(stringTable[line]), y,
+      marginX + font.width(stringTable[line]), y + lineHeight
      );
     } else {
-     drawText(graphics2D, stringTable[n34], n36, n15, n17, 0);
+     drawText(graphics, stringTable[line], textX, y, anchor, 0);
     }
 
-    ++n34;
-    n15 += lineHeight;
+    ++line;
+    y += lineHeight;
    }
   }
-  stringTable = array;
+  stringTable = savedItems;
  }
 
  /**
-  * Splits s into lines no wider than n pixels, measured with the custom font or font2 depending on
-  * useCustomFont. A line breaks at '\n', else at its last space or hyphen. An empty string gives
-  * an empty array, and a trailing '\n' adds no empty line.
+  * Splits text into lines no wider than maxWidth pixels, measured with the custom font or font2
+  * depending on useCustomFont. A line breaks at '\n', else at its last space or hyphen. An empty
+  * string gives an empty array, and a trailing '\n' adds no empty line.
   */
- public static final String[] wrapText(final String s, final int n) {
+ public static final String[] wrapText(final String text, final int maxWidth) {
   int lineStart = 0;
   int i = 0;
-  final int length = s.length();
-  final Vector v = new Vector(12, 6);
+  final int length = text.length();
+  final Vector lines = new Vector(12, 6);
   while (i < length) {
-   int n3 = 0;
-   // The character that pushes the width past n is still consumed, so on overflow i points one
-   // past it.
-   for (; n3 <= n && i < length && s.charAt(i) != '\n'; i++) {
-    if (useCustomFont) n3 += font.width(s.charAt(i));
-    else n3 += font2.charWidth(s.charAt(i));
+   int lineWidth = 0;
+   // The character that pushes the width past maxWidth is still consumed, so on overflow i points
+   // one past it.
+   for (; lineWidth <= maxWidth && i < length && text.charAt(i) != '\n'; i++) {
+    if (useCustomFont) lineWidth += font.width(text.charAt(i));
+    else lineWidth += font2.charWidth(text.charAt(i));
    }
    int next = i;
-   if (i < length || (i == length && n3 > n)) {
-    if (n3 > n && i > lineStart) {
+   if (i < length || (i == length && lineWidth > maxWidth)) {
+    if (lineWidth > maxWidth && i > lineStart) {
      // step back to the last space or hyphen of the line
-     while (--i >= lineStart && s.charAt(i) != ' ' && s.charAt(i) != '-') {}
+     while (--i >= lineStart && text.charAt(i) != ' ' && text.charAt(i) != '-') {}
     }
     if (i >= lineStart) {
      next = i + 1;
      // A hyphen stays at the end of its line, while a space or newline at the break belongs to
      // neither line.
-     if (s.charAt(i) == '-') {
+     if (text.charAt(i) == '-') {
       i = next;
      }
     }
@@ -4216,29 +4206,29 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      i = next;
     }
    }
-   v.addElement(s.substring(lineStart, i));
+   lines.addElement(text.substring(lineStart, i));
    i = next;
    lineStart = next;
   }
-  String[] array = new String[v.size()];
-  v.copyInto(array);
-  return array;
+  String[] result = new String[lines.size()];
+  lines.copyInto(result);
+  return result;
  }
 
  /**
   * Priority 1 fills the left soft key and priority 2 the right. Other priorities and null leave
   * both unchanged, but commandCount is reset in every case.
   */
- public static final void registerCommand(final Command leftCommand) {
+ public static final void registerCommand(final Command command) {
   commandCount = 0;
-  if (leftCommand != null) {
-   final int priority = leftCommand.getPriority();
+  if (command != null) {
+   final int priority = command.getPriority();
    if (priority == 1) {
-    GameMIDletWSOP.dispatchingCommand = leftCommand;
+    GameMIDletWSOP.dispatchingCommand = command;
     return;
    }
    if (priority == 2) {
-    secondaryCommand = leftCommand;
+    secondaryCommand = command;
    }
   }
  }
@@ -4255,27 +4245,27 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   }
  }
 
- public static final boolean dispatchCommand(final int n, final Displayable displayable) {
-  Command leftCommand = null;
-  switch (n) {
+ public static final boolean dispatchCommand(final int keyCode, final Displayable displayable) {
+  Command command = null;
+  switch (keyCode) {
    // -7 maps to the right soft key command and -6 to the left. Any other key code dispatches
    // nothing.
    case -7: {
-    leftCommand = GameMIDletWSOP.secondaryCommand;
+    command = GameMIDletWSOP.secondaryCommand;
     break;
    }
    case -6: {
-    leftCommand = GameMIDletWSOP.dispatchingCommand;
+    command = GameMIDletWSOP.dispatchingCommand;
     break;
    }
    default: {
     break;
    }
   }
-  // dispatchingCommand blocks re-entry. A soft key dispatched while a command action is still
+  // tertiaryCommand blocks re-entry. A soft key dispatched while a command action is still
   // running returns false and is dropped.
-  if (leftCommand != null && GameMIDletWSOP.tertiaryCommand == null) {
-   GameMIDletWSOP.tertiaryCommand = leftCommand;
+  if (command != null && GameMIDletWSOP.tertiaryCommand == null) {
+   GameMIDletWSOP.tertiaryCommand = command;
    GameMIDletWSOP.instance.commandAction(GameMIDletWSOP.tertiaryCommand, displayable);
    GameMIDletWSOP.tertiaryCommand = null;
    return true;
@@ -4284,18 +4274,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
  }
 
  public static final void paintCursor(Graphics graphics) {
-  int n;
+  int seat;
   // From gameMode 13 on, the cursor image is drawn on every highlighted seat instead of at
   // cursorX/cursorY.
   if (maxEntries >= 13) {
-   for (n = 0; n < 8; ++n) {
-    if (isWinner(n)) {
-     graphics.drawImage(cursorImage3, players[n].x - (cursorHalfWidth >> 1), players[n].y - (cursorHalfHeight >> 1), 20);
+   for (seat = 0; seat < 8; ++seat) {
+    if (isWinner(seat)) {
+     graphics.drawImage(cursorImage3, players[seat].x - (cursorHalfWidth >> 1), players[seat].y - (cursorHalfHeight >> 1), Graphics.TOP | Graphics.LEFT);
     }
    }
    return;
   }
-  graphics.drawImage(cursorImage3, cursorX - (cursorHalfWidth >> 1), cursorY - (cursorHalfHeight >> 1), 20);
+  graphics.drawImage(cursorImage3, cursorX - (cursorHalfWidth >> 1), cursorY - (cursorHalfHeight >> 1), Graphics.TOP | Graphics.LEFT);
  }
 
  /**
@@ -4314,15 +4304,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
  }
 
  /**
-  * Only the position is compared; n is not used.
+  * Only the position is compared; seat is not used.
   */
- public static final boolean isCursorAt(final int n, final int n2, final int n3) {
-  return GameMIDletWSOP.cursorX == n2 && GameMIDletWSOP.cursorY == n3;
+ public static final boolean isCursorAt(final int seat, final int x, final int y) {
+  return GameMIDletWSOP.cursorX == x && GameMIDletWSOP.cursorY == y;
  }
 
- public static final void updateCursor(int fastForwardDelta) {
+ public static final void updateCursor(int delta) {
   // idleTicks wraps in a 1200 ms cycle and takes the raw delta, without the fast-forward boost.
-  idleTicks += fastForwardDelta;
+  idleTicks += delta;
   if (idleTicks >= 1200) {
    idleTicks -= 1200;
   }
@@ -4332,9 +4322,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   // The extra 5000 ms always exceeds the 700 ms glide, so fast-forward makes the cursor jump
   // straight to its target.
   if (fastForward) {
-    fastForwardDelta += 5000;
+    delta += 5000;
   }
-  cursorMoveTicks += fastForwardDelta;
+  cursorMoveTicks += delta;
 
   if (cursorMoveTicks >= 700) {
    cursorX = chipCount;
@@ -4342,10 +4332,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    cursorMoveTicks = 0;
    return;
   }
-  final int n6 = Math.abs(cursorX - chipCount);
-  final int n7 = Math.abs(cursorY - dealerIndex);
+  final int distanceX = Math.abs(cursorX - chipCount);
+  final int distanceY = Math.abs(cursorY - dealerIndex);
   // Within 2 px the cursor snaps to the target, since the integer step can round to zero near it.
-  if (n6 <= 2 && n7 <= 2) {
+  if (distanceX <= 2 && distanceY <= 2) {
    cursorX = chipCount;
    cursorY = dealerIndex;
    cursorMoveTicks = 0;
@@ -4353,33 +4343,33 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   }
   // The step is delta times remaining distance over remaining time, so the glide ends near 700 ms.
   // Example: 60 px left and cursorMoveTicks 100 after a 50 ms delta gives 50 * 60 / 600 = 5 px.
-  final int n8 = 700 - cursorMoveTicks;
-  final int n9 = fastForwardDelta * n6 / n8;
-  final int n10 = fastForwardDelta * n7 / n8;
+  final int ticksLeft = 700 - cursorMoveTicks;
+  final int stepX = delta * distanceX / ticksLeft;
+  final int stepY = delta * distanceY / ticksLeft;
   if (cursorX > chipCount) {
-   cursorX -= n9;
+   cursorX -= stepX;
    cursorX = Math.max(chipCount, cursorX);
   }
   else {
-   cursorX += n9;
+   cursorX += stepX;
    cursorX = Math.min(chipCount, cursorX);
   }
   if (cursorY > dealerIndex) {
-   cursorY -= n10;
+   cursorY -= stepY;
    cursorY = Math.max(dealerIndex, cursorY);
    return;
   }
-  cursorY += n10;
+  cursorY += stepY;
   cursorY = Math.min(dealerIndex, cursorY);
  }
 
- public static final void showMessage(final String s) {
-  if (s == null) {
+ public static final void showMessage(final String text) {
+  if (text == null) {
    return;
   }
   setRenderer(GameMIDletWSOP.fontData);
-  GameMIDletWSOP.currentMessage = s;
-  final int width = font.width(s);
+  GameMIDletWSOP.currentMessage = text;
+  final int width = font.width(text);
   // The message scrolls only when it is wider than the gap between the header and footer end caps.
   if ((GameMIDletWSOP.messageScrolls = (width > screenWidth - headerImage.getWidth() - footerImage.getWidth()))) {
    GameMIDletWSOP.bidAmount = screenWidth;
@@ -4410,17 +4400,17 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   return GameMIDletWSOP.messageElapsed >= GameMIDletWSOP.messageDuration + 800;
  }
 
- public static final void updateMessage(int n) {
+ public static final void updateMessage(int delta) {
   if (GameMIDletWSOP.fastForward) {
-   n += 5000;
+   delta += 5000;
   }
   // Elapsed time advances even after the text has stopped or the message was cleared.
   // Fast-forward's extra 5000 ms finishes any message of up to 4200 ms in one update.
-  GameMIDletWSOP.messageElapsed += n;
+  GameMIDletWSOP.messageElapsed += delta;
   if ((!GameMIDletWSOP.messageScrolls && GameMIDletWSOP.bidAmount == GameMIDletWSOP.messageMinX) || GameMIDletWSOP.currentMessage == null) {
    return;
   }
-  GameMIDletWSOP.bidAmount -= n * GameMIDletWSOP.cellWidth / 1000;
+  GameMIDletWSOP.bidAmount -= delta * GameMIDletWSOP.cellWidth / 1000;
   if (GameMIDletWSOP.messageScrolls) {
    if (GameMIDletWSOP.bidAmount + font.width(GameMIDletWSOP.currentMessage) <= 0) {
     // Once the text is fully off the left edge, it re-enters from the right.
@@ -4437,19 +4427,19 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    final int height = headerImage.getHeight();
    final int width = headerImage.getWidth();
    graphics.setColor(0);
-   final int n = screenHeight - GameMIDletWSOP.bottomBarHeight;
-   graphics.fillRect(0, n - height, screenWidth, height);
+   final int stripBottom = screenHeight - GameMIDletWSOP.bottomBarHeight;
+   graphics.fillRect(0, stripBottom - height, screenWidth, height);
    graphics.setColor(14394115);
-   graphics.drawLine(width, n - height, GameMIDletWSOP.screenWidth - width, n - height);
-   graphics.drawLine(width, n - 1, GameMIDletWSOP.screenWidth - width, n - 1);
+   graphics.drawLine(width, stripBottom - height, GameMIDletWSOP.screenWidth - width, stripBottom - height);
+   graphics.drawLine(width, stripBottom - 1, GameMIDletWSOP.screenWidth - width, stripBottom - 1);
    if (GameMIDletWSOP.messageScrolls) {
-    drawText(graphics, GameMIDletWSOP.currentMessage, GameMIDletWSOP.bidAmount, GameMIDletWSOP.messageY, 20, 16777215);
+    drawText(graphics, GameMIDletWSOP.currentMessage, GameMIDletWSOP.bidAmount, GameMIDletWSOP.messageY, Graphics.TOP | Graphics.LEFT, 16777215);
    }
    else {
-    drawText(graphics, GameMIDletWSOP.currentMessage, GameMIDletWSOP.bidAmount, GameMIDletWSOP.messageY, 17, 16777215);
+    drawText(graphics, GameMIDletWSOP.currentMessage, GameMIDletWSOP.bidAmount, GameMIDletWSOP.messageY, Graphics.TOP | Graphics.HCENTER, 16777215);
    }
-   graphics.drawImage(headerImage, 0, n - height, 20);
-   graphics.drawImage(footerImage, GameMIDletWSOP.screenWidth, n - height, 24);
+   graphics.drawImage(headerImage, 0, stripBottom - height, Graphics.TOP | Graphics.LEFT);
+   graphics.drawImage(footerImage, GameMIDletWSOP.screenWidth, stripBottom - height, Graphics.TOP | Graphics.RIGHT);
   }
  }
 
@@ -4508,17 +4498,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   * Fills a band fontHeight/2 taller above and below the given rectangle, then the rectangle
   * itself, then 1 px lines on its top and bottom rows.
   */
- public static final void fillPanel(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-  int n5;
-
-  n5 = fontHeight / 2;
+ public static final void fillPanel(final Graphics graphics, final int x, final int y, final int width, final int height) {
+  final int overhang = fontHeight / 2;
   graphics.setColor(7144705);
-  graphics.fillRect(n, n2 - n5, n3, n4 + (n5 << 1));
+  graphics.fillRect(x, y - overhang, width, height + (overhang << 1));
   graphics.setColor(85);
-  graphics.fillRect(n, n2, n3, n4);
+  graphics.fillRect(x, y, width, height);
   graphics.setColor(6126733);
-  graphics.fillRect(n, n2, n3, 1);
-  graphics.fillRect(n, n2 + n4 - 1, n3, 1);
+  graphics.fillRect(x, y, width, 1);
+  graphics.fillRect(x, y + height - 1, width, 1);
  }
 
  public static final void paintGame(final Graphics graphics) {
