@@ -4538,110 +4538,109 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
  public static final void paintGame(final Graphics graphics) {
   graphics.setColor(16777215);
-  final int betAmount = GameMIDletWSOP.betAmount;
+  final int scrollX = GameMIDletWSOP.betAmount;
   // The table scrolls horizontally by betAmount. Banners and HUD are drawn after translating back,
   // so they stay fixed on screen.
-  graphics.translate(-betAmount, 0);
+  graphics.translate(-scrollX, 0);
   setRenderer(GameMIDletWSOP.fontData);
   // The right edge of the tiled area is widened by the scroll distance, so the background still
   // fills the screen when shifted.
   clipRect[1][0] = GameMIDletWSOP.screenWidth + Math.abs(GameMIDletWSOP.betAmount);
   if (backgroundImage != null) {
-   final int n = clipRect[0][0];
+   final int tileLeft = clipRect[0][0];
 
-   for (int i = clipRect[0][1]; i < clipRect[1][1]; i += GameMIDletWSOP.overlayHeight) {
-    for (int j = n; j < clipRect[1][0]; j += overlayWidth) {
-     graphics.drawImage(backgroundImage, j, i, 20);
+   for (int tileY = clipRect[0][1]; tileY < clipRect[1][1]; tileY += GameMIDletWSOP.overlayHeight) {
+    for (int tileX = tileLeft; tileX < clipRect[1][0]; tileX += overlayWidth) {
+     graphics.drawImage(backgroundImage, tileX, tileY, Graphics.TOP | Graphics.LEFT);
     }
    }
   }
-  graphics.drawImage(getImage(48), clipRect[0][0], clipRect[0][1], 20);
+  graphics.drawImage(getImage(48), clipRect[0][0], clipRect[0][1], Graphics.TOP | Graphics.LEFT);
 
-  graphics.drawImage(getImage(50), getChipOffset(3) + screenWidth, 5, 24);
-  graphics.drawImage(getImage(49), getChipOffset(3) + screenWidth, clipRect[1][1] - bottomBarHeight, 40);
+  graphics.drawImage(getImage(50), getChipOffset(3) + screenWidth, 5, Graphics.TOP | Graphics.RIGHT);
+  graphics.drawImage(getImage(49), getChipOffset(3) + screenWidth, clipRect[1][1] - bottomBarHeight, Graphics.BOTTOM | Graphics.RIGHT);
 
-  for (int k = 0; k < 8; ++k) {
-   drawChip(graphics, players[k]);
+  for (int seat = 0; seat < 8; ++seat) {
+   drawChip(graphics, players[seat]);
   }
 
-  graphics.drawImage(arrowImage2, originX, originY, 20);
+  graphics.drawImage(arrowImage2, originX, originY, Graphics.TOP | Graphics.LEFT);
 
-  graphics.drawImage(midPanelImage, originX + arrowWidth, originY, 20);
+  graphics.drawImage(midPanelImage, originX + arrowWidth, originY, Graphics.TOP | Graphics.LEFT);
 
-  graphics.drawImage(logoImage, originX + arrowWidth + cellWidth2, originY, 20);
+  graphics.drawImage(logoImage, originX + arrowWidth + cellWidth2, originY, Graphics.TOP | Graphics.LEFT);
 
   paintCursor(graphics);
 
-  for (int l = 0; l < 8; ++l) {
-   drawSeatInfo(graphics, players[l]);
+  for (int seat = 0; seat < 8; ++seat) {
+   drawSeatInfo(graphics, players[seat]);
   }
 
   if (maxEntries != 1) {
-    for (int i2 = 0; i2 < 8; ++i2) {
-     drawSeatLabels(graphics, players[i2]);
+    for (int seat = 0; seat < 8; ++seat) {
+     drawSeatLabels(graphics, players[seat]);
     }
    }
 
-  final int[] array = getBoardCards();
+  final int[] boardCards = getBoardCards();
   // (cellWidth2 - buttonWidth) >> 1 is the left edge of one centered button. Subtracting two more
   // button widths starts a row of five slots centered on the middle panel. Screens under 110 px
   // high lift the row by fontHeight + 2.
-  int n2 = originX + arrowWidth + (cellWidth2 - GameMIDletWSOP.buttonWidth >> 1) - (GameMIDletWSOP.buttonWidth << 1);
-  int n3 = originY + (GameMIDletWSOP.cellHeight - GameMIDletWSOP.buttonHeight - fontHeight >> 1) - ((screenHeight >= 110 ? 0 : (fontHeight + 2)));
-  final int n4 = n2;
-  final int n5 = n3 + GameMIDletWSOP.buttonHeight;
+  int cardX = originX + arrowWidth + (cellWidth2 - GameMIDletWSOP.buttonWidth >> 1) - (GameMIDletWSOP.buttonWidth << 1);
+  int cardY = originY + (GameMIDletWSOP.cellHeight - GameMIDletWSOP.buttonHeight - fontHeight >> 1) - ((screenHeight >= 110 ? 0 : (fontHeight + 2)));
+  final int potBoxX = cardX;
+  final int potBoxY = cardY + GameMIDletWSOP.buttonHeight;
 
   if (GameMIDletWSOP.maxEntries == 1) {
     graphics.setColor(0);
 
-    final int n6 = originX + GameMIDletWSOP.arrowWidth + (GameMIDletWSOP.cellWidth2 >> 1);
-    final int n7 = originY + (GameMIDletWSOP.cellHeight >> 1) - GameMIDletWSOP.fontHeight * 2 - 1;
+    final int panelCenterX = originX + GameMIDletWSOP.arrowWidth + (GameMIDletWSOP.cellWidth2 >> 1);
+    final int panelTop = originY + (GameMIDletWSOP.cellHeight >> 1) - GameMIDletWSOP.fontHeight * 2 - 1;
 
     if (GameMIDletWSOP.counters[0] == 0) {
-        fillPanel(graphics, n6 - GameMIDletWSOP.buttonWidth * 3 / 2, n7, GameMIDletWSOP.buttonWidth * 3, GameMIDletWSOP.fontHeight * 4 + 2);
-        final String s = GameMIDletWSOP.playerNames[GameMIDletWSOP.counters[2]];
-        drawText(graphics, getString(128), n6, n7 + GameMIDletWSOP.fontHeight, 17, 16777215);
-        drawText(graphics, s, n6, n7 + GameMIDletWSOP.fontHeight * 2 + 2, 17, 16777215);
+        fillPanel(graphics, panelCenterX - GameMIDletWSOP.buttonWidth * 3 / 2, panelTop, GameMIDletWSOP.buttonWidth * 3, GameMIDletWSOP.fontHeight * 4 + 2);
+        final String blindsText = GameMIDletWSOP.playerNames[GameMIDletWSOP.counters[2]];
+        drawText(graphics, getString(128), panelCenterX, panelTop + GameMIDletWSOP.fontHeight, Graphics.TOP | Graphics.HCENTER, 16777215);
+        drawText(graphics, blindsText, panelCenterX, panelTop + GameMIDletWSOP.fontHeight * 2 + 2, Graphics.TOP | Graphics.HCENTER, 16777215);
     } else {
-        final int n8;
-        if ((n8 = GameMIDletWSOP.anteLevels[GameMIDletWSOP.raiseAmount]) > 0) {
-            fillPanel(graphics, n6 - GameMIDletWSOP.buttonWidth * 3 / 2, n7, GameMIDletWSOP.buttonWidth * 3, GameMIDletWSOP.fontHeight * 4 + 2);
-            drawText(graphics, getString(137), n6, n7 + GameMIDletWSOP.fontHeight, 17, 16777215);
-            drawText(graphics, String.valueOf(n8), n6, n7 + GameMIDletWSOP.fontHeight * 2 + 2, 17, 16777215);
+        final int anteAmount;
+        if ((anteAmount = GameMIDletWSOP.anteLevels[GameMIDletWSOP.raiseAmount]) > 0) {
+            fillPanel(graphics, panelCenterX - GameMIDletWSOP.buttonWidth * 3 / 2, panelTop, GameMIDletWSOP.buttonWidth * 3, GameMIDletWSOP.fontHeight * 4 + 2);
+            drawText(graphics, getString(137), panelCenterX, panelTop + GameMIDletWSOP.fontHeight, Graphics.TOP | Graphics.HCENTER, 16777215);
+            drawText(graphics, String.valueOf(anteAmount), panelCenterX, panelTop + GameMIDletWSOP.fontHeight * 2 + 2, Graphics.TOP | Graphics.HCENTER, 16777215);
         }
     }
 
   } else {
-   n3 += 0;
-   // array[0] holds the number of stacks, and the stacks themselves are array[1..count].
-   for (int n11 = 1; n11 < array[0] + 1; ++n11) {
-    drawBadge(graphics, n2, n3, array[n11], checkImage, 1);
-    n2 += GameMIDletWSOP.buttonWidth;
+   // boardCards[0] holds the number of cards, and the cards themselves are boardCards[1..count].
+   for (int cardIndex = 1; cardIndex < boardCards[0] + 1; ++cardIndex) {
+    drawBadge(graphics, cardX, cardY, boardCards[cardIndex], checkImage, 1);
+    cardX += GameMIDletWSOP.buttonWidth;
    }
   }
 
   if (GameMIDletWSOP.maxEntries != 1 && GameMIDletWSOP.maxEntries != 2) {
-    drawRoundCounter(graphics, n4, n5);
+    drawRoundCounter(graphics, potBoxX, potBoxY);
    }
 
-  graphics.translate(betAmount, 0);
+  graphics.translate(scrollX, 0);
   if (GameMIDletWSOP.labelHeight < GameMIDletWSOP.bannerLeftImage.getHeight()) {
-   int n12 = 0;
-   int n13 = screenHeight - GameMIDletWSOP.bottomBarHeight - GameMIDletWSOP.bannerLeftImage.getHeight();
+   int bannerShift = 0;
+   int bannerY = screenHeight - GameMIDletWSOP.bottomBarHeight - GameMIDletWSOP.bannerLeftImage.getHeight();
    // the banners rest, wobble sideways, then slide down out of view
    if (GameMIDletWSOP.bannerTimer < 600) {
     GameMIDletWSOP.bannerTimer = (int)(System.currentTimeMillis() - GameMIDletWSOP.lastSaveTime);
    }
    else if (GameMIDletWSOP.bannerTimer < 1200) {
     GameMIDletWSOP.bannerTimer = (int)(System.currentTimeMillis() - GameMIDletWSOP.lastSaveTime);
-    // Example: at bannerTimer 700, n14 is 100, so the offset is 4 px of the 8 px swing. The
+    // Example: at bannerTimer 700, swingTime is 100, so the offset is 4 px of the 8 px swing. The
     // direction set below applies from the next paint and flips every 200 ms.
-    final int n14 = GameMIDletWSOP.bannerTimer % 200;
+    final int swingTime = GameMIDletWSOP.bannerTimer % 200;
     if (GameMIDletWSOP.bannerMovingRight) {
-     n12 = n14 * 8 / 200;
+     bannerShift = swingTime * 8 / 200;
     }
     else {
-     n12 = (200 - n14) * 8 / 200;
+     bannerShift = (200 - swingTime) * 8 / 200;
     }
     if ((GameMIDletWSOP.bannerTimer + 600) / 200 % 2 == 1) {
      GameMIDletWSOP.bannerMovingRight = false;
@@ -4653,11 +4652,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    else {
     // The slide-down moves one pixel per paint and is not timed. The banners stop being drawn once
     // bannerOffset reaches the banner height.
-    n13 += GameMIDletWSOP.labelHeight;
+    bannerY += GameMIDletWSOP.labelHeight;
     GameMIDletWSOP.labelHeight++;
    }
-   graphics.drawImage(GameMIDletWSOP.bannerLeftImage, n12, n13, 20);
-   graphics.drawImage(GameMIDletWSOP.bannerRightImage, screenWidth - GameMIDletWSOP.bannerLeftImage.getWidth() - n12, n13, 20);
+   graphics.drawImage(GameMIDletWSOP.bannerLeftImage, bannerShift, bannerY, Graphics.TOP | Graphics.LEFT);
+   graphics.drawImage(GameMIDletWSOP.bannerRightImage, screenWidth - GameMIDletWSOP.bannerLeftImage.getWidth() - bannerShift, bannerY, Graphics.TOP | Graphics.LEFT);
   }
   drawHud(graphics);
  }
