@@ -4927,7 +4927,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	// draws one card: background image, rank and suit
 	public static final void drawBadge(Graphics g, int x, int y, int card,
-		Image image, int style)
+		Image faceImage, int style)
 	{	
 		// -1 marks an empty card slot, and nothing is drawn for it, not even the background.
 		if(card == -1)
@@ -4939,8 +4939,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		// iconWidth.
 		int rank = 12 - getCardRank(card);
 		int suit = getCardSuit(card);
-		int width = image.getWidth();
-		g.drawImage(image, x, y,
+		int width = faceImage.getWidth();
+		g.drawImage(faceImage, x, y,
 				Graphics.TOP | Graphics.LEFT);
 		
 		Image rankImage = null;
@@ -5002,9 +5002,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		if(player == null) return;
 		if(player.sittingOut) return;
 		
-		int textX = 0, textY = 0;
+		int markerX = 0, markerY = 0;
 		int dealerX = 0, dealerY = 0;
-		Image handMask;
+		Image avatarImage;
 			
 		int iconX = player.x - (handX>>1);
 		int iconY = player.y - (handY>>1);
@@ -5016,50 +5016,50 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			{
 				// A seat under the cursor shows icons[0] after 600 idle ticks unless it is
 				// selected; otherwise it shows icons[1].
-				handMask = player.icons[0];
+				avatarImage = player.icons[0];
 			}
 			else
 			{
-				handMask = player.icons[1];
+				avatarImage = player.icons[1];
 			}
 		}
 		else if(player.actionType == 2)
-			handMask = player.icons[2];
+			avatarImage = player.icons[2];
 		else
 		{
-			handMask = player.icons[0];
+			avatarImage = player.icons[0];
 		}
 
 		// pot picks both the sprite frame (pot * handX) and which of the four layouts below is
 		// used. A value outside 0..3 leaves the label and dealer positions at 0.
-		drawSprite(g, handMask, clipRect, iconX,
+		drawSprite(g, avatarImage, clipRect, iconX,
 			iconY,
 			handX, handY, player.pot * handX, 0, 0);
 		switch(player.pot)
 		{
 			case 0x00:
-				textX = player.x - 2;
-				textY = iconY + handY;
-				dealerX = textX - labelWidth - 1;
-				dealerY = textY;
+				markerX = player.x - 2;
+				markerY = iconY + handY;
+				dealerX = markerX - labelWidth - 1;
+				dealerY = markerY;
 				break;
 			case 0x01:
-				textX = iconX - 5;
-				textY = player.y - 3;
-				dealerX = textX - labelWidth - 1;
-				dealerY = textY;
+				markerX = iconX - 5;
+				markerY = player.y - 3;
+				dealerX = markerX - labelWidth - 1;
+				dealerY = markerY;
 				break;
 			case 0x02:
-				textX = player.x - 2;
-				textY = iconY - 7;
-				dealerX = textX + 5 + 2;
-				dealerY = textY - 2;
+				markerX = player.x - 2;
+				markerY = iconY - 7;
+				dealerX = markerX + 5 + 2;
+				dealerY = markerY - 2;
 				break;
 			case 0x03:
-				textX = iconX + handY;
-				textY = player.y - 3;
-				dealerX = textX + 5 + 2;
-				dealerY = textY;
+				markerX = iconX + handY;
+				markerY = player.y - 3;
+				dealerX = markerX + 5 + 2;
+				dealerY = markerY;
 				break;
 		}
 		
@@ -5072,18 +5072,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			if(handHistory[player.seat][0] >= 0x01)
 			{
 				g.setColor(0xDCD4B7);
-				g.fillRect(textX + 2, textY + 2, 5, 7);
+				g.fillRect(markerX + 2, markerY + 2, 5, 7);
 				
 				g.setColor(0x6D0501);
-				g.fillRect(textX + 2 + 1, textY + 2 + 1, 3, 5);
+				g.fillRect(markerX + 2 + 1, markerY + 2 + 1, 3, 5);
 			}
 			if(handHistory[player.seat][0] >= 0x02)
 			{
 				g.setColor(0xDCD4B7);
-				g.fillRect(textX, textY, 5, 7);
+				g.fillRect(markerX, markerY, 5, 7);
 				
 				g.setColor(0x6D0501);
-				g.fillRect(textX + 1, textY + 1, 3, 5);
+				g.fillRect(markerX + 1, markerY + 1, 3, 5);
 			}
 		}
 
@@ -5097,18 +5097,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				int targetX = originX + arrowWidth + (cellWidth2>>1);
 				int targetY = originY + (cellHeight>>1);
 				
-				int distance1 = Math.abs(player.pendingBet - targetX);
-				int distance2 = Math.abs(player.pendingPot - targetY);
+				int distanceX = Math.abs(player.pendingBet - targetX);
+				int distanceY = Math.abs(player.pendingPot - targetY);
 				// Chips move 8 pixels per axis per frame and stop once within 8 of the target, so
 				// they can rest up to 7 pixels short. A 30 pixel gap takes steps to 22, 14 and 6.
-				if(distance1 >= 8)
+				if(distanceX >= 8)
 				{
 					if(player.pendingBet > targetX)
 						player.pendingBet -= 8;
 					if(player.pendingBet < targetX)
 						player.pendingBet += 8;
 				}
-				if(distance2 >= 8)
+				if(distanceY >= 8)
 				{
 					if(player.pendingPot > targetY)
 						player.pendingPot -= 8;
@@ -5118,7 +5118,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 
 				// hasChips is cleared as soon as any one seat's chips are within 8 pixels on both
 				// axes.
-				if ((distance1 < 8) && (distance2 < 8))
+				if ((distanceX < 8) && (distanceY < 8))
 					hasChips = false;
 				g.drawImage(cursorImage, player.pendingBet,
 					player.pendingPot,
@@ -5129,24 +5129,24 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		{
 			// While chips are not moving, their start point is reset every frame to the resting
 			// spot beside the label, so the next move starts from there.
-			int cursorWidth = cursorImage.getWidth();
+			int chipsWidth = cursorImage.getWidth();
 			switch(player.pot)
 			{
 				case 0x00:
-					player.pendingBet = textX + cursorWidth;
-					player.pendingPot = textY;
+					player.pendingBet = markerX + chipsWidth;
+					player.pendingPot = markerY;
 					break;
 				case 0x01:
-					player.pendingBet = textX;
-					player.pendingPot = textY + 7 + 2;
+					player.pendingBet = markerX;
+					player.pendingPot = markerY + 7 + 2;
 					break;
 				case 0x02:
-					player.pendingBet = textX - cursorWidth - 2;
-					player.pendingPot = textY;
+					player.pendingBet = markerX - chipsWidth - 2;
+					player.pendingPot = markerY;
 					break;
 				case 0x03:
-					player.pendingBet = textX;
-					player.pendingPot = textY - cursorWidth - 2;
+					player.pendingBet = markerX;
+					player.pendingPot = markerY - chipsWidth - 2;
 					break;
 			}
 			g.drawImage(cursorImage, player.pendingBet, player.pendingPot,
@@ -5178,7 +5178,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		int labelX = 0;
 		int labelY = 0;
 		
-		String labelText = cardLabel(player.seat);
+		String seatName = cardLabel(player.seat);
 
 		int iconX = player.x - (handX>>1);
  		
@@ -5246,8 +5246,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			cardsX = labelX + (labelMaxWidth>>1) -buttonWidth + 
 					footerImage.getWidth();
 
-		String contentText = null, playerChip = null;
-		int labelFlags = -1;
+		String contentText = null, actionLabel = null;
+		int actionType = -1;
 		boolean actionPending = (!listLocked) && isAwaitingAction();
         
 		// From mode 13 with more than one deal, cards are listed as text only on screens at least
@@ -5264,23 +5264,23 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				contentText = getString(143);
 			else
 			{
-				labelFlags = player.actionType;
-				playerChip = player.currentLabel(true);
-				if(labelFlags == -1)
+				actionType = player.actionType;
+				actionLabel = player.currentLabel(true);
+				if(actionType == -1)
 					contentText = null;
-				else if((labelFlags == 3)
-					|| (labelFlags == 4))
-					contentText = playerChip + " " + 
+				else if((actionType == 3)
+					|| (actionType == 4))
+					contentText = actionLabel + " " + 
 						player.roundBet;
-				else if((labelFlags != 2) && (System.currentTimeMillis() - player.lastUpdate >= 3000L))
+				else if((actionType != 2) && (System.currentTimeMillis() - player.lastUpdate >= 3000L))
 				{
 					if(player.totalBet == 0)
-						contentText = playerChip;
+						contentText = actionLabel;
 					else
 						contentText = String.valueOf(player.totalBet);
 				}
 				else
-					contentText = playerChip;
+					contentText = actionLabel;
 			}
 
 			if(player.done)
@@ -5304,11 +5304,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 		if((activePlayer == humanSeat) && actionPending)
 		{
-			drawLabel(g, labelX + (labelMaxWidth>>1) + capWidth, labelY + headerImage.getHeight() - 1, labelMaxWidth, labelText);
+			drawLabel(g, labelX + (labelMaxWidth>>1) + capWidth, labelY + headerImage.getHeight() - 1, labelMaxWidth, seatName);
 			String detailText;
-			// labelFlags 5 shows the seat's label instead of its chip count.
-			if(labelFlags == 5)
-				detailText = playerChip;
+			// actionType 5 shows the seat's action label instead of its chip count.
+			if(actionType == 5)
+				detailText = actionLabel;
 			else
 				detailText = String.valueOf(player.chips);
 			if(detailText != null)
@@ -5329,9 +5329,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 	// draws a text label of width w centred on x, with end caps
-	public static final void drawLabel(Graphics g, int x, int y, int w, String t)
+	public static final void drawLabel(Graphics g, int x, int y, int w, String text)
 	{
-		if(t == null)
+		if(text == null)
 			return;
 		
 		int oldClipX = g.getClipX();
@@ -5340,7 +5340,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		int oldClipH = g.getClipHeight();
 
 		int h = headerImage.getHeight();
-		int sw = headerImage.getWidth();
+		int capWidth = headerImage.getWidth();
 
 		// draw background box
 		g.setColor(0x000000);
@@ -5352,7 +5352,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		g.setClip(x - (w>>1), y, w, h);
 		// The shift again binds after the subtraction, so the text is centred vertically at (h -
 		// lineHeight) / 2.
-		drawText(g, t, x, y + (h
+		drawText(g, text, x, y + (h
 				- font.lineHeight>>1),
 				Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
 
@@ -5360,7 +5360,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
 		
 		// draw end caps
-		g.drawImage(headerImage, x - (w>>1) - sw, y, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(headerImage, x - (w>>1) - capWidth, y, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(footerImage, x + (w>>1), y, Graphics.TOP | Graphics.LEFT);
 		
 		g.setColor(0xDBA303);
@@ -5373,33 +5373,31 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	{
 		hasChips = true;
 		chipsAnimating = true;
-		int chips = 0;
+		int betCount = 0;
     	
 		// This expects eight non-null seats.
 		for(int i = 0; i < 8; i++)
 			if(players[i].totalBet != 0)
-				chips ++;
+				betCount ++;
 		
-		hasChips = (chips != 0);
+		hasChips = (betCount != 0);
 		
 		// The chip sound (slot 3) plays only when at least one seat has a bet.
-		if((flags[0x00]) && (chips > 0))
+		if((flags[0x00]) && (betCount > 0))
 		{
 			System.out.println("PLAYING_CHIPS");
 			selectSlot(0x03);
 		}
 	}
     
-	// draws the number of remaining hands
+	// draws the pot box
 	public static final void drawRoundCounter(Graphics g, int x, int y)
 	{
-		int remHands = 0;
-		// Nothing is drawn when the remaining count is zero or negative.
-		if((remHands = getPotSize()) <= 0)
+		int pot = 0;
+		// Nothing is drawn when the pot is zero or negative.
+		if((pot = getPotSize()) <= 0)
 			return;
     	
-		y = y + 0;
-		
 		// The box is five button widths wide, so buttonWidth 12 gives 60.
 		int w = (buttonWidth<<0x02) + buttonWidth;
 		int h = fontHeight + 2;
@@ -5411,7 +5409,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 		drawText(g, getString(177), x + 3, y + 1,
 							Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-		drawText(g, String.valueOf(remHands), x + w - 3, y + 1,
+		drawText(g, String.valueOf(pot), x + w - 3, y + 1,
 							Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
 	}
 
@@ -5422,39 +5420,39 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		if((chipState == 0x02) || (chipState == 0x06)) 
 			return;
 
-		int x = getChipOffset(chipState);
-		if (betAmount != x)
+		int target = getChipOffset(chipState);
+		if (betAmount != target)
 		{
 			// betAmount moves in steps of 10 and snaps once within 10, so going from 0 to 25 gives
 			// 10, 20, 25.
-			if(Math.abs(x - betAmount) < 10) betAmount = x;
-			else if(betAmount < x) betAmount += 10;
-			else if(betAmount > x) betAmount -= 10;
+			if(Math.abs(target - betAmount) < 10) betAmount = target;
+			else if(betAmount < target) betAmount += 10;
+			else if(betAmount > target) betAmount -= 10;
 		}
 	}
 
-	public static final int getChipOffset(int state)
+	public static final int getChipOffset(int seat)
 	{
 
-		int x = 0;
+		int offset = 0;
 
-		// Only states 3 to 5 give a non-zero offset; all others return 0. The offset is the point
+		// Only seats 3 to 5 give a non-zero offset; all others return 0. The offset is the point
 		// the chips move to, shifted left by half a button plus two buttons, which is 6 + 24 = 30
 		// for buttonWidth 12.
-		if(state > 0x01 && (state != 0x07))
+		if(seat > 0x01 && (seat != 0x07))
 		{
-			if ((state < 0x03) || (state > 0x05)) return 0;
-			else x = originX + arrowWidth + ((cellWidth2>>1) - ((buttonWidth>>1) + (buttonWidth<<1)));
+			if ((seat < 0x03) || (seat > 0x05)) return 0;
+			else offset = originX + arrowWidth + ((cellWidth2>>1) - ((buttonWidth>>1) + (buttonWidth<<1)));
 		}
-		return x;
+		return offset;
 	}
 
 
 
-	public static final void setRenderer(GameFont GameFont) {
-		// From here on, drawText uses this GameFont for every call.
+	public static final void setRenderer(GameFont newFont) {
+		// From here on, drawText uses this font for every call.
 		useCustomFont = true;
-		font = GameFont;
+		font = newFont;
 		fontHeight = font.height;
 	}
 
