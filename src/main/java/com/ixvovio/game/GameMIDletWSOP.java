@@ -5532,27 +5532,27 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 
 	public static final void showSeatInfo() {
-		PokerPlayer seat = players[activePlayer];
-		seat.setMenuState(0);
+		PokerPlayer player = players[activePlayer];
+		player.setMenuState(0);
 
 		int actionType;
-		if ((actionType = seat.actionType) != -1) {
-			String message = new StringBuffer().append(seat.playerName).append(" ")
+		if ((actionType = player.actionType) != -1) {
+			String message = new StringBuffer().append(player.playerName).append(" ")
 					.toString();
 			message = new StringBuffer().append(message)
-					.append(seat.currentLabel(false)).toString();
+					.append(player.currentLabel(false)).toString();
 			String actionString = "";
 			switch (actionType) {
 			case 0: {
-				if (seat.lastBetAmount != 0)
+				if (player.lastBetAmount != 0)
 					actionString = new StringBuffer().append(getString(193))
-							.append(seat.lastBetAmount).toString();
+							.append(player.lastBetAmount).toString();
 			}
 				break;
 
 			case 1: {
 				actionString = new StringBuffer().append(getString(193))
-						.append(seat.totalBet).toString();
+						.append(player.totalBet).toString();
 			}
 				break;
 
@@ -5594,16 +5594,16 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		animateChips();
 	}
 
-	public static final void showMessage(String message, String package_url) {
-		showMessage(21, message, package_url);
+	public static final void showMessage(String text, String title) {
+		showMessage(21, text, title);
 	}
 
 
-	public static final void advanceTurnBy(int turnLength) {
+	public static final void advanceTurnBy(int deltaTime) {
 
 		// A long gap, such as after a pause, is clamped to maxDeltaTime so timers do not jump.
-		int remainingTurn = Math.min(turnLength, frameDelay);
-		gameTickCount += remainingTurn;
+		int clampedDelta = Math.min(deltaTime, frameDelay);
+		gameTickCount += clampedDelta;
 		// A phase change is handled once, on the first tick after setPhase.
 		if (showdownPending) {
 			showdownPending = false;
@@ -5613,19 +5613,19 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 			setPhase(3);
 		} else if (winningAmount == 3) {
-			playTurnInput(remainingTurn);
+			playTurnInput(clampedDelta);
 			// Key hits last one tick and are cleared once the turn logic has seen them.
 			keysPressed = keysReleased = 0;
 		}
 	}
 
 
-	public static final void chooseBet(int bet, int betBour) {
+	public static final void chooseBet(int prize, int finishPlace) {
 		restartLevel();
-		roundCounter = betBour;
-		roundStage = bet;
+		roundCounter = finishPlace;
+		roundStage = prize;
 		if (counters[0] == 1) {
-			addScore((roundStage));
+			addScore(roundStage);
 			showScreen(28);
 		} else {
 			saveProgress();
