@@ -5186,7 +5186,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		{
 			case 0x00:
 				labelX = 0;
-				labelY = player.y - (handCount>>1) - 0 - 
+				labelY = player.y - (handCount>>1) - 
 						((screenHeight >= 110)?0:(headerImage.getHeight()>>1));
 				break;
 			case 0x01:
@@ -5206,8 +5206,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				labelY = 0;
 				break;
 			case 0x04:
-				labelX = getChipOffset(0x03) + screenWidth - labelMaxWidth - (headerImage.getWidth()<<1) - 0;
-				labelY = player.y - (handCount>>1) - 0 - 
+				labelX = getChipOffset(0x03) + screenWidth - labelMaxWidth - (headerImage.getWidth()<<1);
+				labelY = player.y - (handCount>>1) - 
 						((screenHeight >= 110)?0:(headerImage.getHeight()>>1));
 				break;
 			case 0x05:
