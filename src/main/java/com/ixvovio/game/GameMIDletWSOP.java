@@ -4511,110 +4511,109 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
  public static final void paintGame(final Graphics graphics) {
   graphics.setColor(16777215);
-  final int betAmount = GameMIDletWSOP.betAmount;
+  final int scrollX = GameMIDletWSOP.betAmount;
   // The table scrolls horizontally by betAmount. Banners and HUD are drawn after translating back,
   // so they stay fixed on screen.
-  graphics.translate(-betAmount, 0);
+  graphics.translate(-scrollX, 0);
   setRenderer(GameMIDletWSOP.fontData);
   // The right edge of the tiled area is widened by the scroll distance, so the background still
   // fills the screen when shifted.
   clipRect[1][0] = GameMIDletWSOP.screenWidth + Math.abs(GameMIDletWSOP.betAmount);
   if (backgroundImage != null) {
-   final int n = clipRect[0][0];
+   final int tileLeft = clipRect[0][0];
 
-   for (int i = clipRect[0][1]; i < clipRect[1][1]; i += GameMIDletWSOP.overlayHeight) {
-    for (int j = n; j < clipRect[1][0]; j += overlayWidth) {
-     graphics.drawImage(backgroundImage, j, i, 20);
+   for (int tileY = clipRect[0][1]; tileY < clipRect[1][1]; tileY += GameMIDletWSOP.overlayHeight) {
+    for (int tileX = tileLeft; tileX < clipRect[1][0]; tileX += overlayWidth) {
+     graphics.drawImage(backgroundImage, tileX, tileY, Graphics.TOP | Graphics.LEFT);
     }
    }
   }
-  graphics.drawImage(getImage(48), clipRect[0][0], clipRect[0][1], 20);
+  graphics.drawImage(getImage(48), clipRect[0][0], clipRect[0][1], Graphics.TOP | Graphics.LEFT);
 
-  graphics.drawImage(getImage(50), getChipOffset(3) + screenWidth, 5, 24);
-  graphics.drawImage(getImage(49), getChipOffset(3) + screenWidth, clipRect[1][1] - bottomBarHeight, 40);
+  graphics.drawImage(getImage(50), getChipOffset(3) + screenWidth, 5, Graphics.TOP | Graphics.RIGHT);
+  graphics.drawImage(getImage(49), getChipOffset(3) + screenWidth, clipRect[1][1] - bottomBarHeight, Graphics.BOTTOM | Graphics.RIGHT);
 
-  for (int k = 0; k < 8; ++k) {
-   drawChip(graphics, players[k]);
+  for (int seat = 0; seat < 8; ++seat) {
+   drawChip(graphics, players[seat]);
   }
 
-  graphics.drawImage(arrowImage2, originX, originY, 20);
+  graphics.drawImage(arrowImage2, originX, originY, Graphics.TOP | Graphics.LEFT);
 
-  graphics.drawImage(midPanelImage, originX + arrowWidth, originY, 20);
+  graphics.drawImage(midPanelImage, originX + arrowWidth, originY, Graphics.TOP | Graphics.LEFT);
 
-  graphics.drawImage(logoImage, originX + arrowWidth + cellWidth2, originY, 20);
+  graphics.drawImage(logoImage, originX + arrowWidth + cellWidth2, originY, Graphics.TOP | Graphics.LEFT);
 
   paintCursor(graphics);
 
-  for (int l = 0; l < 8; ++l) {
-   drawSeatInfo(graphics, players[l]);
+  for (int seat = 0; seat < 8; ++seat) {
+   drawSeatInfo(graphics, players[seat]);
   }
 
   if (maxEntries != 1) {
-    for (int i2 = 0; i2 < 8; ++i2) {
-     drawSeatLabels(graphics, players[i2]);
+    for (int seat = 0; seat < 8; ++seat) {
+     drawSeatLabels(graphics, players[seat]);
     }
    }
 
-  final int[] array = getBoardCards();
+  final int[] boardCards = getBoardCards();
   // (cellWidth2 - buttonWidth) >> 1 is the left edge of one centered button. Subtracting two more
   // button widths starts a row of five slots centered on the middle panel. Screens under 110 px
   // high lift the row by fontHeight + 2.
-  int n2 = originX + arrowWidth + (cellWidth2 - GameMIDletWSOP.buttonWidth >> 1) - (GameMIDletWSOP.buttonWidth << 1);
-  int n3 = originY + (GameMIDletWSOP.cellHeight - GameMIDletWSOP.buttonHeight - fontHeight >> 1) - ((screenHeight >= 110 ? 0 : (fontHeight + 2)));
-  final int n4 = n2;
-  final int n5 = n3 + GameMIDletWSOP.buttonHeight;
+  int cardX = originX + arrowWidth + (cellWidth2 - GameMIDletWSOP.buttonWidth >> 1) - (GameMIDletWSOP.buttonWidth << 1);
+  int cardY = originY + (GameMIDletWSOP.cellHeight - GameMIDletWSOP.buttonHeight - fontHeight >> 1) - ((screenHeight >= 110 ? 0 : (fontHeight + 2)));
+  final int potBoxX = cardX;
+  final int potBoxY = cardY + GameMIDletWSOP.buttonHeight;
 
   if (GameMIDletWSOP.maxEntries == 1) {
     graphics.setColor(0);
 
-    final int n6 = originX + GameMIDletWSOP.arrowWidth + (GameMIDletWSOP.cellWidth2 >> 1);
-    final int n7 = originY + (GameMIDletWSOP.cellHeight >> 1) - GameMIDletWSOP.fontHeight * 2 - 1;
+    final int panelCenterX = originX + GameMIDletWSOP.arrowWidth + (GameMIDletWSOP.cellWidth2 >> 1);
+    final int panelTop = originY + (GameMIDletWSOP.cellHeight >> 1) - GameMIDletWSOP.fontHeight * 2 - 1;
 
     if (GameMIDletWSOP.counters[0] == 0) {
-        fillPanel(graphics, n6 - GameMIDletWSOP.buttonWidth * 3 / 2, n7, GameMIDletWSOP.buttonWidth * 3, GameMIDletWSOP.fontHeight * 4 + 2);
-        final String s = GameMIDletWSOP.playerNames[GameMIDletWSOP.counters[2]];
-        drawText(graphics, getString(128), n6, n7 + GameMIDletWSOP.fontHeight, 17, 16777215);
-        drawText(graphics, s, n6, n7 + GameMIDletWSOP.fontHeight * 2 + 2, 17, 16777215);
+        fillPanel(graphics, panelCenterX - GameMIDletWSOP.buttonWidth * 3 / 2, panelTop, GameMIDletWSOP.buttonWidth * 3, GameMIDletWSOP.fontHeight * 4 + 2);
+        final String blindsText = GameMIDletWSOP.playerNames[GameMIDletWSOP.counters[2]];
+        drawText(graphics, getString(128), panelCenterX, panelTop + GameMIDletWSOP.fontHeight, Graphics.TOP | Graphics.HCENTER, 16777215);
+        drawText(graphics, blindsText, panelCenterX, panelTop + GameMIDletWSOP.fontHeight * 2 + 2, Graphics.TOP | Graphics.HCENTER, 16777215);
     } else {
-        final int n8;
-        if ((n8 = GameMIDletWSOP.anteLevels[GameMIDletWSOP.raiseAmount]) > 0) {
-            fillPanel(graphics, n6 - GameMIDletWSOP.buttonWidth * 3 / 2, n7, GameMIDletWSOP.buttonWidth * 3, GameMIDletWSOP.fontHeight * 4 + 2);
-            drawText(graphics, getString(137), n6, n7 + GameMIDletWSOP.fontHeight, 17, 16777215);
-            drawText(graphics, String.valueOf(n8), n6, n7 + GameMIDletWSOP.fontHeight * 2 + 2, 17, 16777215);
+        final int anteAmount;
+        if ((anteAmount = GameMIDletWSOP.anteLevels[GameMIDletWSOP.raiseAmount]) > 0) {
+            fillPanel(graphics, panelCenterX - GameMIDletWSOP.buttonWidth * 3 / 2, panelTop, GameMIDletWSOP.buttonWidth * 3, GameMIDletWSOP.fontHeight * 4 + 2);
+            drawText(graphics, getString(137), panelCenterX, panelTop + GameMIDletWSOP.fontHeight, Graphics.TOP | Graphics.HCENTER, 16777215);
+            drawText(graphics, String.valueOf(anteAmount), panelCenterX, panelTop + GameMIDletWSOP.fontHeight * 2 + 2, Graphics.TOP | Graphics.HCENTER, 16777215);
         }
     }
 
   } else {
-   n3 += 0;
-   // array[0] holds the number of stacks, and the stacks themselves are array[1..count].
-   for (int n11 = 1; n11 < array[0] + 1; ++n11) {
-    drawBadge(graphics, n2, n3, array[n11], checkImage, 1);
-    n2 += GameMIDletWSOP.buttonWidth;
+   // boardCards[0] holds the number of cards, and the cards themselves are boardCards[1..count].
+   for (int cardIndex = 1; cardIndex < boardCards[0] + 1; ++cardIndex) {
+    drawBadge(graphics, cardX, cardY, boardCards[cardIndex], checkImage, 1);
+    cardX += GameMIDletWSOP.buttonWidth;
    }
   }
 
   if (GameMIDletWSOP.maxEntries != 1 && GameMIDletWSOP.maxEntries != 2) {
-    drawRoundCounter(graphics, n4, n5);
+    drawRoundCounter(graphics, potBoxX, potBoxY);
    }
 
-  graphics.translate(betAmount, 0);
+  graphics.translate(scrollX, 0);
   if (GameMIDletWSOP.labelHeight < GameMIDletWSOP.bannerLeftImage.getHeight()) {
-   int n12 = 0;
-   int n13 = screenHeight - GameMIDletWSOP.bottomBarHeight - GameMIDletWSOP.bannerLeftImage.getHeight();
+   int bannerShift = 0;
+   int bannerY = screenHeight - GameMIDletWSOP.bottomBarHeight - GameMIDletWSOP.bannerLeftImage.getHeight();
    // the banners rest, wobble sideways, then slide down out of view
    if (GameMIDletWSOP.bannerTimer < 600) {
     GameMIDletWSOP.bannerTimer = (int)(System.currentTimeMillis() - GameMIDletWSOP.lastSaveTime);
    }
    else if (GameMIDletWSOP.bannerTimer < 1200) {
     GameMIDletWSOP.bannerTimer = (int)(System.currentTimeMillis() - GameMIDletWSOP.lastSaveTime);
-    // Example: at bannerTimer 700, n14 is 100, so the offset is 4 px of the 8 px swing. The
+    // Example: at bannerTimer 700, swingTime is 100, so the offset is 4 px of the 8 px swing. The
     // direction set below applies from the next paint and flips every 200 ms.
-    final int n14 = GameMIDletWSOP.bannerTimer % 200;
+    final int swingTime = GameMIDletWSOP.bannerTimer % 200;
     if (GameMIDletWSOP.bannerMovingRight) {
-     n12 = n14 * 8 / 200;
+     bannerShift = swingTime * 8 / 200;
     }
     else {
-     n12 = (200 - n14) * 8 / 200;
+     bannerShift = (200 - swingTime) * 8 / 200;
     }
     if ((GameMIDletWSOP.bannerTimer + 600) / 200 % 2 == 1) {
      GameMIDletWSOP.bannerMovingRight = false;
@@ -4626,11 +4625,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    else {
     // The slide-down moves one pixel per paint and is not timed. The banners stop being drawn once
     // bannerOffset reaches the banner height.
-    n13 += GameMIDletWSOP.labelHeight;
+    bannerY += GameMIDletWSOP.labelHeight;
     GameMIDletWSOP.labelHeight++;
    }
-   graphics.drawImage(GameMIDletWSOP.bannerLeftImage, n12, n13, 20);
-   graphics.drawImage(GameMIDletWSOP.bannerRightImage, screenWidth - GameMIDletWSOP.bannerLeftImage.getWidth() - n12, n13, 20);
+   graphics.drawImage(GameMIDletWSOP.bannerLeftImage, bannerShift, bannerY, Graphics.TOP | Graphics.LEFT);
+   graphics.drawImage(GameMIDletWSOP.bannerRightImage, screenWidth - GameMIDletWSOP.bannerLeftImage.getWidth() - bannerShift, bannerY, Graphics.TOP | Graphics.LEFT);
   }
   drawHud(graphics);
  }
@@ -4901,7 +4900,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	// draws one card: background image, rank and suit
 	public static final void drawBadge(Graphics g, int x, int y, int card,
-		Image image, int style)
+		Image faceImage, int style)
 	{	
 		// -1 marks an empty card slot, and nothing is drawn for it, not even the background.
 		if(card == -1)
@@ -4913,8 +4912,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		// iconWidth.
 		int rank = 12 - getCardRank(card);
 		int suit = getCardSuit(card);
-		int width = image.getWidth();
-		g.drawImage(image, x, y,
+		int width = faceImage.getWidth();
+		g.drawImage(faceImage, x, y,
 				Graphics.TOP | Graphics.LEFT);
 		
 		Image rankImage = null;
@@ -4976,9 +4975,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		if(player == null) return;
 		if(player.sittingOut) return;
 		
-		int textX = 0, textY = 0;
+		int markerX = 0, markerY = 0;
 		int dealerX = 0, dealerY = 0;
-		Image handMask;
+		Image avatarImage;
 			
 		int iconX = player.x - (handX>>1);
 		int iconY = player.y - (handY>>1);
@@ -4990,50 +4989,50 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			{
 				// A seat under the cursor shows icons[0] after 600 idle ticks unless it is
 				// selected; otherwise it shows icons[1].
-				handMask = player.icons[0];
+				avatarImage = player.icons[0];
 			}
 			else
 			{
-				handMask = player.icons[1];
+				avatarImage = player.icons[1];
 			}
 		}
 		else if(player.actionType == 2)
-			handMask = player.icons[2];
+			avatarImage = player.icons[2];
 		else
 		{
-			handMask = player.icons[0];
+			avatarImage = player.icons[0];
 		}
 
 		// pot picks both the sprite frame (pot * handX) and which of the four layouts below is
 		// used. A value outside 0..3 leaves the label and dealer positions at 0.
-		drawSprite(g, handMask, clipRect, iconX,
+		drawSprite(g, avatarImage, clipRect, iconX,
 			iconY,
 			handX, handY, player.pot * handX, 0, 0);
 		switch(player.pot)
 		{
 			case 0x00:
-				textX = player.x - 2;
-				textY = iconY + handY;
-				dealerX = textX - labelWidth - 1;
-				dealerY = textY;
+				markerX = player.x - 2;
+				markerY = iconY + handY;
+				dealerX = markerX - labelWidth - 1;
+				dealerY = markerY;
 				break;
 			case 0x01:
-				textX = iconX - 5;
-				textY = player.y - 3;
-				dealerX = textX - labelWidth - 1;
-				dealerY = textY;
+				markerX = iconX - 5;
+				markerY = player.y - 3;
+				dealerX = markerX - labelWidth - 1;
+				dealerY = markerY;
 				break;
 			case 0x02:
-				textX = player.x - 2;
-				textY = iconY - 7;
-				dealerX = textX + 5 + 2;
-				dealerY = textY - 2;
+				markerX = player.x - 2;
+				markerY = iconY - 7;
+				dealerX = markerX + 5 + 2;
+				dealerY = markerY - 2;
 				break;
 			case 0x03:
-				textX = iconX + handY;
-				textY = player.y - 3;
-				dealerX = textX + 5 + 2;
-				dealerY = textY;
+				markerX = iconX + handY;
+				markerY = player.y - 3;
+				dealerX = markerX + 5 + 2;
+				dealerY = markerY;
 				break;
 		}
 		
@@ -5046,18 +5045,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			if(handHistory[player.seat][0] >= 0x01)
 			{
 				g.setColor(0xDCD4B7);
-				g.fillRect(textX + 2, textY + 2, 5, 7);
+				g.fillRect(markerX + 2, markerY + 2, 5, 7);
 				
 				g.setColor(0x6D0501);
-				g.fillRect(textX + 2 + 1, textY + 2 + 1, 3, 5);
+				g.fillRect(markerX + 2 + 1, markerY + 2 + 1, 3, 5);
 			}
 			if(handHistory[player.seat][0] >= 0x02)
 			{
 				g.setColor(0xDCD4B7);
-				g.fillRect(textX, textY, 5, 7);
+				g.fillRect(markerX, markerY, 5, 7);
 				
 				g.setColor(0x6D0501);
-				g.fillRect(textX + 1, textY + 1, 3, 5);
+				g.fillRect(markerX + 1, markerY + 1, 3, 5);
 			}
 		}
 
@@ -5071,18 +5070,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				int targetX = originX + arrowWidth + (cellWidth2>>1);
 				int targetY = originY + (cellHeight>>1);
 				
-				int distance1 = Math.abs(player.pendingBet - targetX);
-				int distance2 = Math.abs(player.pendingPot - targetY);
+				int distanceX = Math.abs(player.pendingBet - targetX);
+				int distanceY = Math.abs(player.pendingPot - targetY);
 				// Chips move 8 pixels per axis per frame and stop once within 8 of the target, so
 				// they can rest up to 7 pixels short. A 30 pixel gap takes steps to 22, 14 and 6.
-				if(distance1 >= 8)
+				if(distanceX >= 8)
 				{
 					if(player.pendingBet > targetX)
 						player.pendingBet -= 8;
 					if(player.pendingBet < targetX)
 						player.pendingBet += 8;
 				}
-				if(distance2 >= 8)
+				if(distanceY >= 8)
 				{
 					if(player.pendingPot > targetY)
 						player.pendingPot -= 8;
@@ -5092,7 +5091,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 
 				// hasChips is cleared as soon as any one seat's chips are within 8 pixels on both
 				// axes.
-				if ((distance1 < 8) && (distance2 < 8))
+				if ((distanceX < 8) && (distanceY < 8))
 					hasChips = false;
 				g.drawImage(cursorImage, player.pendingBet,
 					player.pendingPot,
@@ -5103,24 +5102,24 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		{
 			// While chips are not moving, their start point is reset every frame to the resting
 			// spot beside the label, so the next move starts from there.
-			int cursorWidth = cursorImage.getWidth();
+			int chipsWidth = cursorImage.getWidth();
 			switch(player.pot)
 			{
 				case 0x00:
-					player.pendingBet = textX + cursorWidth;
-					player.pendingPot = textY;
+					player.pendingBet = markerX + chipsWidth;
+					player.pendingPot = markerY;
 					break;
 				case 0x01:
-					player.pendingBet = textX;
-					player.pendingPot = textY + 7 + 2;
+					player.pendingBet = markerX;
+					player.pendingPot = markerY + 7 + 2;
 					break;
 				case 0x02:
-					player.pendingBet = textX - cursorWidth - 2;
-					player.pendingPot = textY;
+					player.pendingBet = markerX - chipsWidth - 2;
+					player.pendingPot = markerY;
 					break;
 				case 0x03:
-					player.pendingBet = textX;
-					player.pendingPot = textY - cursorWidth - 2;
+					player.pendingBet = markerX;
+					player.pendingPot = markerY - chipsWidth - 2;
 					break;
 			}
 			g.drawImage(cursorImage, player.pendingBet, player.pendingPot,
@@ -5152,7 +5151,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		int labelX = 0;
 		int labelY = 0;
 		
-		String labelText = cardLabel(player.seat);
+		String seatName = cardLabel(player.seat);
 
 		int iconX = player.x - (handX>>1);
  		
@@ -5160,7 +5159,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		{
 			case 0x00:
 				labelX = 0;
-				labelY = player.y - (handCount>>1) - 0 - 
+				labelY = player.y - (handCount>>1) - 
 						((screenHeight >= 110)?0:(headerImage.getHeight()>>1));
 				break;
 			case 0x01:
@@ -5180,8 +5179,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				labelY = 0;
 				break;
 			case 0x04:
-				labelX = getChipOffset(0x03) + screenWidth - labelMaxWidth - (headerImage.getWidth()<<1) - 0;
-				labelY = player.y - (handCount>>1) - 0 - 
+				labelX = getChipOffset(0x03) + screenWidth - labelMaxWidth - (headerImage.getWidth()<<1);
+				labelY = player.y - (handCount>>1) - 
 						((screenHeight >= 110)?0:(headerImage.getHeight()>>1));
 				break;
 			case 0x05:
@@ -5220,8 +5219,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			cardsX = labelX + (labelMaxWidth>>1) -buttonWidth + 
 					footerImage.getWidth();
 
-		String contentText = null, playerChip = null;
-		int labelFlags = -1;
+		String contentText = null, actionLabel = null;
+		int actionType = -1;
 		boolean actionPending = (!listLocked) && isAwaitingAction();
         
 		// From mode 13 with more than one deal, cards are listed as text only on screens at least
@@ -5238,23 +5237,23 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				contentText = getString(143);
 			else
 			{
-				labelFlags = player.actionType;
-				playerChip = player.currentLabel(true);
-				if(labelFlags == -1)
+				actionType = player.actionType;
+				actionLabel = player.currentLabel(true);
+				if(actionType == -1)
 					contentText = null;
-				else if((labelFlags == 3)
-					|| (labelFlags == 4))
-					contentText = playerChip + " " + 
+				else if((actionType == 3)
+					|| (actionType == 4))
+					contentText = actionLabel + " " + 
 						player.roundBet;
-				else if((labelFlags != 2) && (System.currentTimeMillis() - player.lastUpdate >= 3000L))
+				else if((actionType != 2) && (System.currentTimeMillis() - player.lastUpdate >= 3000L))
 				{
 					if(player.totalBet == 0)
-						contentText = playerChip;
+						contentText = actionLabel;
 					else
 						contentText = String.valueOf(player.totalBet);
 				}
 				else
-					contentText = playerChip;
+					contentText = actionLabel;
 			}
 
 			if(player.done)
@@ -5278,11 +5277,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 		if((activePlayer == humanSeat) && actionPending)
 		{
-			drawLabel(g, labelX + (labelMaxWidth>>1) + capWidth, labelY + headerImage.getHeight() - 1, labelMaxWidth, labelText);
+			drawLabel(g, labelX + (labelMaxWidth>>1) + capWidth, labelY + headerImage.getHeight() - 1, labelMaxWidth, seatName);
 			String detailText;
-			// labelFlags 5 shows the seat's label instead of its chip count.
-			if(labelFlags == 5)
-				detailText = playerChip;
+			// actionType 5 shows the seat's action label instead of its chip count.
+			if(actionType == 5)
+				detailText = actionLabel;
 			else
 				detailText = String.valueOf(player.chips);
 			if(detailText != null)
@@ -5303,9 +5302,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 	// draws a text label of width w centred on x, with end caps
-	public static final void drawLabel(Graphics g, int x, int y, int w, String t)
+	public static final void drawLabel(Graphics g, int x, int y, int w, String text)
 	{
-		if(t == null)
+		if(text == null)
 			return;
 		
 		int oldClipX = g.getClipX();
@@ -5314,7 +5313,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		int oldClipH = g.getClipHeight();
 
 		int h = headerImage.getHeight();
-		int sw = headerImage.getWidth();
+		int capWidth = headerImage.getWidth();
 
 		// draw background box
 		g.setColor(0x000000);
@@ -5326,7 +5325,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		g.setClip(x - (w>>1), y, w, h);
 		// The shift again binds after the subtraction, so the text is centred vertically at (h -
 		// lineHeight) / 2.
-		drawText(g, t, x, y + (h
+		drawText(g, text, x, y + (h
 				- font.lineHeight>>1),
 				Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
 
@@ -5334,7 +5333,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
 		
 		// draw end caps
-		g.drawImage(headerImage, x - (w>>1) - sw, y, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(headerImage, x - (w>>1) - capWidth, y, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(footerImage, x + (w>>1), y, Graphics.TOP | Graphics.LEFT);
 		
 		g.setColor(0xDBA303);
@@ -5347,33 +5346,31 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	{
 		hasChips = true;
 		chipsAnimating = true;
-		int chips = 0;
+		int betCount = 0;
     	
 		// This expects eight non-null seats.
 		for(int i = 0; i < 8; i++)
 			if(players[i].totalBet != 0)
-				chips ++;
+				betCount ++;
 		
-		hasChips = (chips != 0);
+		hasChips = (betCount != 0);
 		
 		// The chip sound (slot 3) plays only when at least one seat has a bet.
-		if((flags[0x00]) && (chips > 0))
+		if((flags[0x00]) && (betCount > 0))
 		{
 			System.out.println("PLAYING_CHIPS");
 			selectSlot(0x03);
 		}
 	}
     
-	// draws the number of remaining hands
+	// draws the pot box
 	public static final void drawRoundCounter(Graphics g, int x, int y)
 	{
-		int remHands = 0;
-		// Nothing is drawn when the remaining count is zero or negative.
-		if((remHands = getPotSize()) <= 0)
+		int pot = 0;
+		// Nothing is drawn when the pot is zero or negative.
+		if((pot = getPotSize()) <= 0)
 			return;
     	
-		y = y + 0;
-		
 		// The box is five button widths wide, so buttonWidth 12 gives 60.
 		int w = (buttonWidth<<0x02) + buttonWidth;
 		int h = fontHeight + 2;
@@ -5385,7 +5382,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 		drawText(g, getString(177), x + 3, y + 1,
 							Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-		drawText(g, String.valueOf(remHands), x + w - 3, y + 1,
+		drawText(g, String.valueOf(pot), x + w - 3, y + 1,
 							Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
 	}
 
@@ -5396,39 +5393,39 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		if((chipState == 0x02) || (chipState == 0x06)) 
 			return;
 
-		int x = getChipOffset(chipState);
-		if (betAmount != x)
+		int target = getChipOffset(chipState);
+		if (betAmount != target)
 		{
 			// betAmount moves in steps of 10 and snaps once within 10, so going from 0 to 25 gives
 			// 10, 20, 25.
-			if(Math.abs(x - betAmount) < 10) betAmount = x;
-			else if(betAmount < x) betAmount += 10;
-			else if(betAmount > x) betAmount -= 10;
+			if(Math.abs(target - betAmount) < 10) betAmount = target;
+			else if(betAmount < target) betAmount += 10;
+			else if(betAmount > target) betAmount -= 10;
 		}
 	}
 
-	public static final int getChipOffset(int state)
+	public static final int getChipOffset(int seat)
 	{
 
-		int x = 0;
+		int offset = 0;
 
-		// Only states 3 to 5 give a non-zero offset; all others return 0. The offset is the point
+		// Only seats 3 to 5 give a non-zero offset; all others return 0. The offset is the point
 		// the chips move to, shifted left by half a button plus two buttons, which is 6 + 24 = 30
 		// for buttonWidth 12.
-		if(state > 0x01 && (state != 0x07))
+		if(seat > 0x01 && (seat != 0x07))
 		{
-			if ((state < 0x03) || (state > 0x05)) return 0;
-			else x = originX + arrowWidth + ((cellWidth2>>1) - ((buttonWidth>>1) + (buttonWidth<<1)));
+			if ((seat < 0x03) || (seat > 0x05)) return 0;
+			else offset = originX + arrowWidth + ((cellWidth2>>1) - ((buttonWidth>>1) + (buttonWidth<<1)));
 		}
-		return x;
+		return offset;
 	}
 
 
 
-	public static final void setRenderer(GameFont GameFont) {
-		// From here on, drawText uses this GameFont for every call.
+	public static final void setRenderer(GameFont newFont) {
+		// From here on, drawText uses this font for every call.
 		useCustomFont = true;
-		font = GameFont;
+		font = newFont;
 		fontHeight = font.height;
 	}
 
@@ -5508,27 +5505,27 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 
 	public static final void showSeatInfo() {
-		PokerPlayer seat = players[activePlayer];
-		seat.setMenuState(0);
+		PokerPlayer player = players[activePlayer];
+		player.setMenuState(0);
 
 		int actionType;
-		if ((actionType = seat.actionType) != -1) {
-			String message = new StringBuffer().append(seat.playerName).append(" ")
+		if ((actionType = player.actionType) != -1) {
+			String message = new StringBuffer().append(player.playerName).append(" ")
 					.toString();
 			message = new StringBuffer().append(message)
-					.append(seat.currentLabel(false)).toString();
+					.append(player.currentLabel(false)).toString();
 			String actionString = "";
 			switch (actionType) {
 			case 0: {
-				if (seat.lastBetAmount != 0)
+				if (player.lastBetAmount != 0)
 					actionString = new StringBuffer().append(getString(193))
-							.append(seat.lastBetAmount).toString();
+							.append(player.lastBetAmount).toString();
 			}
 				break;
 
 			case 1: {
 				actionString = new StringBuffer().append(getString(193))
-						.append(seat.totalBet).toString();
+						.append(player.totalBet).toString();
 			}
 				break;
 
@@ -5570,16 +5567,16 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		animateChips();
 	}
 
-	public static final void showMessage(String message, String package_url) {
-		showMessage(21, message, package_url);
+	public static final void showMessage(String text, String title) {
+		showMessage(21, text, title);
 	}
 
 
-	public static final void advanceTurnBy(int turnLength) {
+	public static final void advanceTurnBy(int deltaTime) {
 
 		// A long gap, such as after a pause, is clamped to maxDeltaTime so timers do not jump.
-		int remainingTurn = Math.min(turnLength, frameDelay);
-		gameTickCount += remainingTurn;
+		int clampedDelta = Math.min(deltaTime, frameDelay);
+		gameTickCount += clampedDelta;
 		// A phase change is handled once, on the first tick after setPhase.
 		if (showdownPending) {
 			showdownPending = false;
@@ -5589,19 +5586,19 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 			setPhase(3);
 		} else if (winningAmount == 3) {
-			playTurnInput(remainingTurn);
+			playTurnInput(clampedDelta);
 			// Key hits last one tick and are cleared once the turn logic has seen them.
 			keysPressed = keysReleased = 0;
 		}
 	}
 
 
-	public static final void chooseBet(int bet, int betBour) {
+	public static final void chooseBet(int prize, int finishPlace) {
 		restartLevel();
-		roundCounter = betBour;
-		roundStage = bet;
+		roundCounter = finishPlace;
+		roundStage = prize;
 		if (counters[0] == 1) {
-			addScore((roundStage));
+			addScore(roundStage);
 			showScreen(28);
 		} else {
 			saveProgress();
