@@ -5852,14 +5852,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		int[] cards;
 		int[] suitTally;
 		int[] rankTally;
-		int unpairedRankCount;
-		int bestRank;
+		int highBoardRank;
+		int pairedBoardRank;
 
 		cards = newHand();
-		unpairedRankCount = 0;
-		bestRank = -1;
+		highBoardRank = 0;
+		pairedBoardRank = -1;
 
-		int cardCount = board[0];
+		int boardCount = board[0];
 		int score = 0;
 		suitTally = new int[4];
 		rankTally = new int[13];
@@ -5875,15 +5875,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			addCard(cards, board[i + 1]);
 
 
-		// Only board cards are tallied here. unpairedRankCount ends as the highest board rank, and
-		// bestRank as a board rank seen at least twice.
+		// Only board cards are tallied here. highBoardRank ends as the highest board rank, and
+		// pairedBoardRank as a board rank seen at least twice.
 		for (int i = 2; i < cards[0]; i++) {
-			if ((rank = getCardRank(cards[i + 1])) > unpairedRankCount)
-				unpairedRankCount = rank;
+			if ((rank = getCardRank(cards[i + 1])) > highBoardRank)
+				highBoardRank = rank;
 
 			rankTally[rank]++;
 			if (rankTally[rank] > 1)
-				bestRank = rank;
+				pairedBoardRank = rank;
 
 			suitTally[getCardSuit(cards[i + 1])]++;
 		}
@@ -5894,23 +5894,23 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			int otherHoleCardIdx;
 			for (int cardIdx = 0; cardIdx < 2; cardIdx++) {
 				otherHoleCardIdx = cardIdx == 0 ? 1 : 0;
-				if ((rank = getCardRank(cards[cardIdx + 1])) > unpairedRankCount) {
+				if ((rank = getCardRank(cards[cardIdx + 1])) > highBoardRank) {
 					score += (1863 + 900);
-				} else if (unpairedRankCount > getCardRank(cards[otherHoleCardIdx + 1])
-						&& unpairedRankCount > rank
+				} else if (highBoardRank > getCardRank(cards[otherHoleCardIdx + 1])
+						&& highBoardRank > rank
 						&& rankTally[getCardRank(cards[otherHoleCardIdx + 1])] > 0
 						&& rankTally[rank] == 0) {
 
 					score += (2916);
-				} else if (rank < unpairedRankCount && rankTally[rank] == 0) {
+				} else if (rank < highBoardRank && rankTally[rank] == 0) {
 
 					score += (1842);
-				} else if (rankTally[rank] == 1 && bestRank < rank) {
+				} else if (rankTally[rank] == 1 && pairedBoardRank < rank) {
 
 					score += (972 * (3 - rankTally[rank]));
-				} else if (rankTally[rank] == 2 && bestRank == rank) {
+				} else if (rankTally[rank] == 2 && pairedBoardRank == rank) {
 
-					score += (2916 * (cardCount - 2));
+					score += (2916 * (boardCount - 2));
 
 				}
 			}
@@ -5919,66 +5919,66 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 			if (rankTally[getCardRank(cards[1])] != 0) {
 
-				if (bestRank == -1)
-					score += (2763 * (cardCount - 1));
+				if (pairedBoardRank == -1)
+					score += (2763 * (boardCount - 1));
 			} else {
 				score += (2026);
-				if (unpairedRankCount < getCardRank(cards[1]) && bestRank == -1)
-					score += (768 * cardCount);
+				if (highBoardRank < getCardRank(cards[1]) && pairedBoardRank == -1)
+					score += (768 * boardCount);
 			}
 		}
 
 
-		int[] candidateSuitGroups = new int[] { 0, 0, 0, 0 };
-		int[] candidateValue = new int[4];
+		int[] holeSuitTally = new int[] { 0, 0, 0, 0 };
+		int[] holeRankBySuit = new int[4];
 		for (int i = 0; i < 2; i++) {
-			candidateSuitGroups[getCardSuit(cards[i + 1])]++;
-			candidateValue[getCardSuit(cards[i + 1])] = getCardRank(cards[i + 1]);
+			holeSuitTally[getCardSuit(cards[i + 1])]++;
+			holeRankBySuit[getCardSuit(cards[i + 1])] = getCardRank(cards[i + 1]);
 		}
 		for (int i = 0; i < 4; i++) {
 
-			if (suitTally[i] + candidateSuitGroups[i] == 4) {
-				if (candidateSuitGroups[i] == 1)
-					score += (512 + (512 * candidateValue[i]) / 13) * 9;
-				else if (candidateSuitGroups[i] == 2)
+			if (suitTally[i] + holeSuitTally[i] == 4) {
+				if (holeSuitTally[i] == 1)
+					score += (512 + (512 * holeRankBySuit[i]) / 13) * 9;
+				else if (holeSuitTally[i] == 2)
 					score += (96 * 96);
 			}
 		}
 
 
-		int diffs = 0;
-		int difBirdHoles = 0;
+		int runLength = 0;
+		int runHoleRanks = 0;
 		int currentStraightLen = 0;
-		int currentStraightCapacity = 0;
+		int straightHoleRanks = 0;
 
-		int holeHi = getCardRank(cards[1]);
-		int holeLo = getCardRank(cards[2]);
+		int holeRank1 = getCardRank(cards[1]);
+		int holeRank2 = getCardRank(cards[2]);
 
 
 		// Rank 12 is counted ahead of rank 0 so a run from the bottom includes it.
 		if (rankTally[12] != 0) {
-			diffs++;
-		} else if (holeHi == 12 || holeLo == 12) {
-			diffs++;
-			difBirdHoles++;
+			runLength++;
+		} else if (holeRank1 == 12 || holeRank2 == 12) {
+			runLength++;
+			runHoleRanks++;
 		} else {
 			currentStraightLen = 1;
 		}
 
 		for (int r = 0; r < 13; r++) {
 			if (rankTally[r] != 0) {
-				diffs++;
+				runLength++;
 				currentStraightLen++;
-			} else if (holeHi == r || holeLo == r) {
-				diffs++;
+			} else if (holeRank1 == r || holeRank2 == r) {
+				runLength++;
 				currentStraightLen++;
-				difBirdHoles++;
-				currentStraightCapacity++;
+				runHoleRanks++;
+				straightHoleRanks++;
 			} else {
 
 				if (currentStraightLen >= 5) {
-					if (currentStraightCapacity != 0) {
-						if (currentStraightCapacity == 1)
+					if (straightHoleRanks != 0) {
+						if (straightHoleRanks == 1)
 							score += (1023 + 1841);
 						else
 							score += (64 * 64);
@@ -5986,20 +5986,20 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				}
 
 				if (r == 12) {
-					currentStraightLen = diffs;
-					currentStraightCapacity = difBirdHoles;
+					currentStraightLen = runLength;
+					straightHoleRanks = runHoleRanks;
 				} else {
-					currentStraightLen = diffs + 1;
-					currentStraightCapacity = difBirdHoles;
+					currentStraightLen = runLength + 1;
+					straightHoleRanks = runHoleRanks;
 				}
-				diffs = 0;
-				difBirdHoles = 0;
+				runLength = 0;
+				runHoleRanks = 0;
 			}
 		}
 
 		if (currentStraightLen >= 5) {
-			if (currentStraightCapacity != 0) {
-				if (currentStraightCapacity == 1) {
+			if (straightHoleRanks != 0) {
+				if (straightHoleRanks == 1) {
 					score += (1023 + 1841);
 				} else {
 					score += (64 * 64);
