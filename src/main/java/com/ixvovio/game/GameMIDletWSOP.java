@@ -6022,29 +6022,29 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 
 	// Fills the table of hand values for every pair of remaining cards added to the given cards
-	public static final int[][] buildOddsMatrix2(int[] outsCards) {
-		int[] moreCards = copyHand(outsCards);
-		// Every cell starts at -1; pairs involving cards already in outsCards stay -1.
+	public static final int[][] buildOddsMatrix2(int[] knownCards) {
+		int[] moreCards = copyHand(knownCards);
+		// Every cell starts at -1; pairs involving cards already in knownCards stay -1.
 		for (int k = 0; k < 52; k++) {
 			for (int k2 = 0; k2 < 52; k2++) {
 				pairTable[k][k2] = -1;
 			}
 		}
 		evalDeck.reset();
-		evalDeck.removeCards(outsCards);
+		evalDeck.removeCards(knownCards);
 		for (int i = evalDeck.removedCount; i < 52; i++) {
 			// The outer card stays added for the whole inner loop. Each inner addCard is paired
 			// with releaseHand, so every ranked hand is the given cards plus exactly two more.
 			addCard(moreCards, evalDeck.cardAt(i));
-			int cCard = evalDeck.cardAt(i);
+			int firstCard = evalDeck.cardAt(i);
 			for (int i2 = i + 1; i2 < 52; i2++) {
-				int cCard2 = evalDeck.cardAt(i2);
+				int secondCard = evalDeck.cardAt(i2);
 
-				if (pairTable[cCard][cCard2] == -1) {
+				if (pairTable[firstCard][secondCard] == -1) {
 					addCard(moreCards, evalDeck.cardAt(i2));
 
 					// Stored in both orders so lookups need not sort the two cards.
-					pairTable[cCard][cCard2] = pairTable[cCard2][cCard] = rankHand(moreCards);
+					pairTable[firstCard][secondCard] = pairTable[secondCard][firstCard] = rankHand(moreCards);
 
 					releaseHand(moreCards);
 				}
@@ -6058,18 +6058,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	// Win chance (10-bit fixed point) against the given number of opponents
 	public static final int equityAgainstMany(int holeCard1, int holeCard2,
-			int[][] boardMatrix, int[] maxCombos, int rank) {
+			int[][] pairRanks, int[] usedCards, int opponents) {
 		// Without a matrix this returns the heuristic scoreHand value instead.
-		if (boardMatrix == null)
+		if (pairRanks == null)
 			return scoreHand(holeCard1, holeCard2, playerOrder);
-		int value;
-		int winOdds = value = equityAgainst(holeCard1, holeCard2, boardMatrix,
-				maxCombos);
-		// Single-opponent equity is raised to the power rank, treating opponents as independent.
-		// For example, 512 against 3 gives 512, 256, then 128. A rank of 1 or less returns the
+		int singleEquity;
+		int winOdds = singleEquity = equityAgainst(holeCard1, holeCard2, pairRanks,
+				usedCards);
+		// Single-opponent equity is raised to the power opponents, treating them as independent.
+		// For example, 512 against 3 gives 512, 256, then 128. An opponents of 1 or less returns the
 		// single value.
-		for (int i = 0; i < rank - 1; i++) {
-			winOdds = multiplyFixed(winOdds, value);
+		for (int i = 0; i < opponents - 1; i++) {
+			winOdds = multiplyFixed(winOdds, singleEquity);
 		}
 		return winOdds;
 	}
@@ -6077,13 +6077,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	// Win chance (10-bit fixed point) against one opponent holding any two remaining cards
 	public static final int equityAgainst(int holeCard1, int holeCard2,
-			int[][] precomputed, int[] usedCards) {
-		if (precomputed == null) {
+			int[][] pairRanks, int[] usedCards) {
+		if (pairRanks == null) {
 			return scoreHand(holeCard1, holeCard2, playerOrder);
 		}
-		// precomputed must come from buildOddsMatrix2 for the same usedCards, so both hands are
+		// pairRanks must come from buildOddsMatrix2 for the same usedCards, so both hands are
 		// valued with the same board.
-		int heroBest = precomputed[holeCard1][holeCard2];
+		int heroBest = pairRanks[holeCard1][holeCard2];
 		burnCount = 0;
 		dealtCount = 0;
 		deckPosition = 0;
@@ -6096,13 +6096,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		// The loop treats positions from removedCount onward as the cards still in the deck.
 		// Because i2 > i, each opponent pair is counted once.
 		for (int i = evalDeck.removedCount; i < 52; i++) {
-			int cCard = evalDeck.cardAt(i);
+			int opponentCard1 = evalDeck.cardAt(i);
 			for (int i2 = i + 1; i2 < 52; i2++) {
-				int oCard = evalDeck.cardAt(i2);
-				int oBest = precomputed[cCard][oCard];
-				if (heroBest > oBest) {
+				int opponentCard2 = evalDeck.cardAt(i2);
+				int opponentBest = pairRanks[opponentCard1][opponentCard2];
+				if (heroBest > opponentBest) {
 					deckPosition++;
-				} else if (heroBest < oBest) {
+				} else if (heroBest < opponentBest) {
 					dealtCount++;
 				} else {
 					burnCount++;
