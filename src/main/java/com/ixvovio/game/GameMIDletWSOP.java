@@ -6116,7 +6116,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 
-	private static boolean findFlush(int cards[], int flushoutsValue[],
+	private static boolean findFlush(int cards[], int highCardOut[],
 			int suit) {
 		boolean rankPresent[] = new boolean[13];
 		for (int i = 0; i < 13; i++)
@@ -6144,36 +6144,36 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		if (bestHighCard == 0)
 			return false;
 
-		flushoutsValue[0] = bestHighCard;
+		highCardOut[0] = bestHighCard;
 		return true;
 	}
 
 
 	/**
-	 * Packs the num highest present ranks, other than the two excluded ones, in base 13 with the
-	 * highest first. For example, 12 and 10 give 12*13+10 = 166. At least num eligible ranks must
-	 * exist, or x runs below 0.
+	 * Packs the count highest present ranks, other than the two excluded ones, in base 13 with the
+	 * highest first. For example, 12 and 10 give 12*13+10 = 166. At least count eligible ranks must
+	 * exist, or rank runs below 0.
 	 */
-	private static int sumKickers(int ranks[], int num, int exclude[]) {
+	private static int sumKickers(int ranks[], int count, int exclude[]) {
 		int value = 0;
-		int x = 12;
-		int i = num;
-		while (i != 0) {
-			while (ranks[x] == 0 || x == exclude[0] || x == exclude[1])
-				x--;
-			i--;
-			value += power(13, i) * x;
-			x--;
+		int rank = 12;
+		int digitsLeft = count;
+		while (digitsLeft != 0) {
+			while (ranks[rank] == 0 || rank == exclude[0] || rank == exclude[1])
+				rank--;
+			digitsLeft--;
+			value += power(13, digitsLeft) * rank;
+			rank--;
 		}
 		return value;
 	}
 
 
 	/**
-	 * Same packing as sumKickers, but over the ranks of one suit; the suit must hold at least num
+	 * Same packing as sumKickers, but over the ranks of one suit; the suit must hold at least count
 	 * ranks.
 	 */
-	private static int sumRanks(int cards[], int num, int suit) {
+	private static int sumRanks(int cards[], int count, int suit) {
 		int value = 0;
 		boolean[] rankPresent = new boolean[13];
 		for (int i = 0; i < 13; i++)
@@ -6185,14 +6185,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				rankPresent[getCardRank(card)] = true;
 		}
 
-		int x = 12;
-		int i = num;
-		while (i != 0) {
-			while (!rankPresent[x])
-				x--;
-			i--;
-			value += power(13, i) * x;
-			x--;
+		int rank = 12;
+		int digitsLeft = count;
+		while (digitsLeft != 0) {
+			while (!rankPresent[rank])
+				rank--;
+			digitsLeft--;
+			value += power(13, digitsLeft) * rank;
+			rank--;
 		}
 		return value;
 	}
@@ -6210,7 +6210,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 		int cardCount = cards[0];
 		int bestCount = cardCount >= 5 ? 5 : cardCount;
-		int idx = 0;
+		int handValue = 0;
 
 
 		// The scratch arrays are static and reset from the base copies on every call, so two
@@ -6241,72 +6241,72 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 		// Rank 12 also counts as the step below rank 0, so 12,0,1,2,3 is a straight with
 		// straightHigh 3.
-		int firstIdx = rankHistogram[12] != 0 ? 1 : 0;
+		int runLength = rankHistogram[12] != 0 ? 1 : 0;
 		for (int i = 0; i < 6; i++) {
 			// 13 is above every rank, so an empty slot never matches the exclusion test in
 			// sumKickers.
 			rankGroups[i][0] = 13;
 			rankGroups[i][1] = 13;
 		}
-		for (int i = 0, runRank; i < 13; i++) {
-			if ((runRank = rankHistogram[i]) != 0) {
-				firstIdx++;
-				if (firstIdx >= 5) {
+		for (int i = 0, rankCount; i < 13; i++) {
+			if ((rankCount = rankHistogram[i]) != 0) {
+				runLength++;
+				if (runLength >= 5) {
 					isStraight = true;
 					straightHigh[0] = i;
 				}
 			} else
-				firstIdx = 0;
+				runLength = 0;
 			// The scan goes upward, so [0] ends as the highest rank held that many times and [1]
 			// as the next highest.
-			if (runRank != 0) {
-				rankGroups[runRank][1] = rankGroups[runRank][0];
-				rankGroups[runRank][0] = i;
+			if (rankCount != 0) {
+				rankGroups[rankCount][1] = rankGroups[rankCount][0];
+				rankGroups[rankCount][0] = i;
 			}
 		}
 
 
 		if (handResult[5] != 0) {
-			idx = 3341637 + rankGroups[5][0];
+			handValue = 3341637 + rankGroups[5][0];
 		} else if (isStraight && isFlush && findFlush(cards, straightHigh, flushSuit)) {
-			idx = 2970344 + straightHigh[0];
+			handValue = 2970344 + straightHigh[0];
 		} else if (handResult[4] != 0) {
 			// Only one rank can be held four times here, so only that rank is excluded. The kicker
 			// may come from a pair or trips.
 			rankGroups[4][1] = 13;
-			idx = 2599051 + sumKickers(rankHistogram, 1, rankGroups[4])
+			handValue = 2599051 + sumKickers(rankHistogram, 1, rankGroups[4])
 					+ rankGroups[4][0] * 13;
 		} else if (handResult[3] >= 2) {
 
 			// With two sets of trips, the lower set fills the pair slot.
-			idx = 2227758 + rankGroups[3][0] * 13 + rankGroups[3][1];
+			handValue = 2227758 + rankGroups[3][0] * 13 + rankGroups[3][1];
 		} else if (handResult[3] == 1 && handResult[2] != 0) {
-			idx = 2227758 + rankGroups[3][0] * 13 + rankGroups[2][0];
+			handValue = 2227758 + rankGroups[3][0] * 13 + rankGroups[2][0];
 		} else if (isFlush) {
-			idx = 1856465 + sumRanks(cards, 5, flushSuit);
+			handValue = 1856465 + sumRanks(cards, 5, flushSuit);
 		} else if (isStraight) {
-			idx = 1485172 + straightHigh[0];
+			handValue = 1485172 + straightHigh[0];
 		} else if (handResult[3] == 1) {
 			int value = sumKickers(rankHistogram, bestCount - 3,
 					rankGroups[3]);
-			idx = 1113879 + rankGroups[3][0] * 169 + value;
+			handValue = 1113879 + rankGroups[3][0] * 169 + value;
 		} else if (handResult[2] >= 2) {
 			// With three pairs only the top two are excluded, so the lowest pair can supply the
 			// kicker.
 			int value = sumKickers(rankHistogram, bestCount - 4,
 					rankGroups[2]);
-			idx = 742586 + rankGroups[2][0] * 169 + rankGroups[2][1] * 13
+			handValue = 742586 + rankGroups[2][0] * 169 + rankGroups[2][1] * 13
 					+ value;
 		} else if (handResult[2] == 1) {
 			int value = sumKickers(rankHistogram, bestCount - 2,
 					rankGroups[2]);
-			idx = 371293 + rankGroups[2][0] * (13 * 13 * 13) + value;
+			handValue = 371293 + rankGroups[2][0] * (13 * 13 * 13) + value;
 		} else {
 			int value = sumKickers(rankHistogram, bestCount, rankGroups[2]);
-			idx = 0 + value;
+			handValue = 0 + value;
 		}
 
-		return idx;
+		return handValue;
 	}
 
 
