@@ -6377,8 +6377,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		case 0:
 			{
 				// 28561 is 13^4, so this takes the top base-13 digit of the remainder.
-				int kicker1 = rank/28561;
-				msg = suitNames[kicker1] + " " + rankNames[0];
+				int highRank = rank/28561;
+				msg = suitNames[highRank] + " " + rankNames[0];
 			}
 			break;
 		case 1:
@@ -6417,34 +6417,34 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	private static String describeCombo(int combo){
 		// Same packing as describeRank: 13^5 splits the category, and 28561, 2197, 169 and 13 are
 		// the lower powers of 13 used to pull out single cards.
-		int rankValue = combo/371293;
+		int category = combo/371293;
 		int remainder = combo%371293;
 		String msg = null;
-		switch(rankValue){
+		switch(category){
 		case 0:
 			{
-				int kicker1 = remainder/28561;
-				msg = suitNames[kicker1] + " " + rankNames[0];
+				int highRank = remainder/28561;
+				msg = suitNames[highRank] + " " + rankNames[0];
 			}
 			break;
 		case 1:
 			{
-				int card1 = remainder/2197;
-				msg = rankNames[1] + " "+getString(434)+" " + handNames[card1];
+				int rank1 = remainder/2197;
+				msg = rankNames[1] + " "+getString(434)+" " + handNames[rank1];
 			}
 			break;
 		case 2:
 			{
-				int card1 = remainder/169;
-				int card2 = (remainder-card1*169)/13;	 // card2
-				msg = rankNames[2] + ", " + handNames[card1] + " " +getString(433)+" "+handNames[card2];
+				int rank1 = remainder/169;
+				int rank2 = (remainder-rank1*169)/13;	 // rank2
+				msg = rankNames[2] + ", " + handNames[rank1] + " " +getString(433)+" "+handNames[rank2];
 			}
 			break;
 		case 3:
 			{
-				int card1 = remainder/169;
+				int rank1 = remainder/169;
 				msg = rankNames[3] + " " +getString(156)+" "
-						+ getString(157)+", " + handNames[card1];
+						+ getString(157)+", " + handNames[rank1];
 			}
 			break;
 		case 4:
@@ -6452,21 +6452,21 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			break;
 		case 5:
 			{
-				int card = remainder/28561;
-				msg = rankNames[5] + " " + suitNames[card] + " " + rankNames[0];
+				int highRank = remainder/28561;
+				msg = rankNames[5] + " " + suitNames[highRank] + " " + rankNames[0];
 			}
 			break;
 		case 6:
 			{
-				int card1 = remainder/13;
-				msg = rankNames[6] + ", " + handNames[card1] + " "+getString(435)+" " + handNames[remainder%13];
+				int rank1 = remainder/13;
+				msg = rankNames[6] + ", " + handNames[rank1] + " "+getString(435)+" " + handNames[remainder%13];
 			}
 			break;
 		case 7:
 			{
-				int card1 = remainder/13;
+				int rank1 = remainder/13;
 				msg = rankNames[7] + " " +getString(156)+" "
-						+ getString(157)+", " + handNames[card1];
+						+ getString(157)+", " + handNames[rank1];
 			}
 			break;
 		case 8:
@@ -6477,39 +6477,39 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 					msg = rankNames[4] + " " + rankNames[5] + ", " + suitNames[remainder] + " " + rankNames[0];
 			}
 			break;
-		default: msg = rankNames[rankValue]; break;
+		default: msg = rankNames[category]; break;
 		}
 		return msg;
 	}
 
 	public static final int preflopStrength(int card1, int card2){
-		int card1number = getCardRank(card1);
-		int card2number = getCardRank(card2);
-		int card1suit = getCardSuit(card1);
-		int card2suit = getCardSuit(card2);
-		short equity = 0;
+		int rank1 = getCardRank(card1);
+		int rank2 = getCardRank(card2);
+		int suit1 = getCardSuit(card1);
+		int suit2 = getCardSuit(card2);
+		short position = 0;
 		// Suited pairs read the table with the higher rank first and offsuit pairs with the lower
 		// rank first, so the two halves of rankTable hold suited and offsuit values. Equal ranks
 		// fall through to the diagonal.
-		if (card1suit == card2suit){
+		if (suit1 == suit2){
 			// 同じマーク
-			if (card1number > card2number)
-				equity = startingHandRanks[card1number][card2number];
+			if (rank1 > rank2)
+				position = startingHandRanks[rank1][rank2];
 			else
-				equity = startingHandRanks[card2number][card1number];
+				position = startingHandRanks[rank2][rank1];
 		}else{
 			// 異なるマーク
-			if (card1number < card2number)
-				equity = startingHandRanks[card1number][card2number];
+			if (rank1 < rank2)
+				position = startingHandRanks[rank1][rank2];
 			else
-				equity = startingHandRanks[card2number][card1number];
+				position = startingHandRanks[rank2][rank1];
 		}
 
 
 		int percentage = 0;
-		// Maps position 0..169 to 100..0 percent; e.g. equity 85 gives 84*100/169 = 49 after
+		// Maps position 0..169 to 100..0 percent; e.g. position 85 gives 84*100/169 = 49 after
 		// integer division.
-		percentage = (169-equity) * 100/169;
+		percentage = (169-position) * 100/169;
 		return percentage;
 	}
 
@@ -6541,13 +6541,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			hand[0]--;
 	}
 
-	public static final boolean addCard(int[] hand, int value){
+	public static final boolean addCard(int[] hand, int card){
 
 		if (hand[0] == 7) return false; // 上限
 		// -1 is rejected so an empty draw is never stored.
-		if (value == -1) return false; // 範囲外
+		if (card == -1) return false; // 範囲外
 		hand[0]++;
-		hand[hand[0]] = value;
+		hand[hand[0]] = card;
 		return true;
 	}
 
