@@ -6595,12 +6595,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		int clipY = 0x0;
 		int clipWidth = 0x0;
 		int clipHeight = 0x0;
-		boolean saveClip = false;
+		boolean restoreClip = false;
 		if(tableWidth > 2250) {
-			g.drawImage(cachedImage, drawX, drawY, 20);
+			g.drawImage(cachedImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 			if(tableWidth < 2750) {
-				int ign2 = 0x0;
-
 				for(int i = 0; i < imageHeight; i++)
 					g.drawLine(drawX, drawY - i, drawX + imageWidth, drawY - i);
 			}
@@ -6613,8 +6611,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			// Between 1500 and 2250 the image is revealed in three fixed-width steps: 59, then 78,
 			// then 132 pixels.
 			g.setClip(drawX, drawY, tableWidth <= 2000 ? tableWidth <= 1750 ? 59 : 78 : 132, imageHeight);
-			saveClip = true;
-			g.drawImage(cachedImage, drawX, drawY, 20);
+			restoreClip = true;
+			g.drawImage(cachedImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 		} else
 		{
 			clipX = g.getClipX();
@@ -6622,22 +6620,22 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			clipWidth = g.getClipWidth();
 			clipHeight = g.getClipHeight();
 			// 放物線で跳ねながら右から入ってくる
-			int ytemp = tableWidth % 500;
-			int yofs = ytemp - 250;
-			// 62500 is 250 squared, so each 500-tick period traces a parabola: ycur is 0 at the
+			int periodTick = tableWidth % 500;
+			int fromPeak = periodTick - 250;
+			// 62500 is 250 squared, so each 500-tick period traces a parabola: bounceHeight is 0 at the
 			// start of the period and wipeBaseY at tick 250, three bounces before tick 1500. At
 			// tick 250 the image top reaches y = 0.
-			int ycur = (tableX - (tableX * (yofs * yofs) / 62500));
+			int bounceHeight = (tableX - (tableX * (fromPeak * fromPeak) / 62500));
 			// Slides from x = screenWidth at tick 0 to the centred drawX at tick 1500.
-			int xincr = tableY * (1500 - tableWidth) / 1500;
-			int xcur = drawX + xincr;
-			g.setClip(xcur, drawY - ycur, 59, imageHeight);
-			saveClip = true;
-			g.drawImage(cachedImage, xcur, drawY - ycur, 20);
+			int slideOffset = tableY * (1500 - tableWidth) / 1500;
+			int slideX = drawX + slideOffset;
+			g.setClip(slideX, drawY - bounceHeight, 59, imageHeight);
+			restoreClip = true;
+			g.drawImage(cachedImage, slideX, drawY - bounceHeight, Graphics.TOP | Graphics.LEFT);
 		}
 		// setClip stays on the Graphics, so the caller's clip is put back after the clipped
 		// phases.
-		if(saveClip)
+		if(restoreClip)
 			g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 
