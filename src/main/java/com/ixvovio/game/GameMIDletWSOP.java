@@ -6710,8 +6710,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		return lastRaiser;
 	}
 
-	public static final void setNextPlayer(int nextPlayer) {
-		GameMIDletWSOP.lastRaiser = nextPlayer;
+	public static final void setNextPlayer(int seat) {
+		GameMIDletWSOP.lastRaiser = seat;
 	}
 
 	public static final void setBlinds(int smallBlind, int bigBlind) {
@@ -6728,12 +6728,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		return bettingRound;
 	}
 
-	public static final void setMaxBet(int newMaxBet, int smallBet) {
-		prizeMoney = newMaxBet;
+	public static final void setMaxBet(int gameType, int buyIn) {
+		prizeMoney = gameType;
 		// Scaled by counters2[3]+1; e.g. 10 with counters2[3] = 2 becomes 30. resetGame uses the
 		// same factor for sessionLevel.
-		smallBet *= counters[3]+1;
-		callAmount = smallBet;
+		buyIn *= counters[3]+1;
+		callAmount = buyIn;
 	}
 
 	public static final int remainingActors() {
@@ -6792,34 +6792,34 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	 * Recursion wraps 0..7 and skips sitting-out seats. It never returns if all eight seats sit
 	 * out.
 	 */
-	public static final int prevSeat(int i) {
-		if(--i == -1)
-			i = 7;
-		if(players[i].sittingOut)
-			i = prevSeat(i);
-		return i;
+	public static final int prevSeat(int seat) {
+		if(--seat == -1)
+			seat = 7;
+		if(players[seat].sittingOut)
+			seat = prevSeat(seat);
+		return seat;
 	}
 
-	public static final int nextSeat(int i) {
-		if(++i > 7)
-			i = 0;
-		if(players[i].sittingOut)
-			i = nextSeat(i);
-		return i;
+	public static final int nextSeat(int seat) {
+		if(++seat > 7)
+			seat = 0;
+		if(players[seat].sittingOut)
+			seat = nextSeat(seat);
+		return seat;
 	}
 
 	// 次の席を探し、途中のフォールド済みの席は終了処理する
-	public static final int nextActiveSeat(int i) {
+	public static final int nextActiveSeat(int seat) {
 		// Every skipped seat with actionType 2 is finished on each pass. At least one seat must
 		// have another actionType, or this loops forever.
-		for(i = nextSeat(i); players[i].actionType == 2; i = nextSeat(i))
-			players[i].finish();
+		for(seat = nextSeat(seat); players[seat].actionType == 2; seat = nextSeat(seat))
+			players[seat].finish();
 
-		return i;
+		return seat;
 	}
 
-	public static final boolean isSeatActive(int i) {
-		if (players[i].actionType != 2) return true;
+	public static final boolean isSeatActive(int seat) {
+		if (players[seat].actionType != 2) return true;
 		return false;
 	}
 
@@ -6832,9 +6832,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		if((players[activePlayer].roundBet > tournamentLevel) || tutorialShown) {
 			if(!tutorialShown) {
 				// レイズ分
-				int raiseBet = tournamentLevel;
+				int previousBet = tournamentLevel;
 				tournamentLevel = players[activePlayer].roundBet;
-				finishPosition = tournamentLevel - raiseBet;
+				finishPosition = tournamentLevel - previousBet;
 			}
 			handNumber++;
 			actingSeat = dealerPosition - 1;
@@ -6852,10 +6852,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	// ターンカウントダウン
 	public static final boolean foldCurrent() {
-		PokerPlayer clientData = players[activePlayer];
-		if(clientData.actionType == 2)
+		PokerPlayer player = players[activePlayer];
+		if(player.actionType == 2)
 			return false;
-		clientData.fold();
+		player.fold();
 		dealerPosition--;
 		actingSeat--;
 		// True when one participant is left, which ends the hand.
@@ -6900,10 +6900,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	public static final boolean settleBet() {
 		
-		int rb = tournamentLevel;
+		int previousBet = tournamentLevel;
 		if(players[activePlayer].raiseAmount > tournamentLevel)
 			tournamentLevel = players[activePlayer].raiseAmount;
-		finishPosition = tournamentLevel - rb;
+		finishPosition = tournamentLevel - previousBet;
 		// If the target uses the seat's whole stack it goes through applyBet as an all-in.
 		// reraisedLevel tells applyBet that currentBet and raiseAmount are already set.
 		if(tournamentLevel >= players[activePlayer].chips + players[activePlayer].roundBet) {
@@ -6997,14 +6997,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 	// フラグテーブルにデータ挿入
-	public static final void showWinner(int flag, String s) {
+	public static final void showWinner(int seat, String name) {
 		// Keys are Integer objects, so lookups match by value.
-		settingsTable.put(new Integer(flag), s);
+		settingsTable.put(new Integer(seat), name);
 	}
 
 	// フラグテーブルに特定のIDがあるかのチェック
-	public static final boolean isWinner(int flag) {
-		return settingsTable.containsKey(new Integer(flag));
+	public static final boolean isWinner(int seat) {
+		return settingsTable.containsKey(new Integer(seat));
 	}
 
 	// 支払うべき量
@@ -7051,16 +7051,16 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	// 価格をポットに加える。
 	public static final void addInfoCost() {
 		for(int i = 0; i < 8; i++) {
-			int chips = players[i].collectWinnings(raiseAmount);
-			bustedCount += chips;
+			int antePaid = players[i].collectWinnings(raiseAmount);
+			bustedCount += antePaid;
 		}
 	}
 
 	public static final boolean canCheck() {
-		int countdown = activePlayer;
+		int seat = activePlayer;
 		if(bettingRound == 2)
 			return true;
-		return ((bettingRound == 1) && (players[countdown].chips <= getMaxBet(countdown)));
+		return ((bettingRound == 1) && (players[seat].chips <= getMaxBet(seat)));
 	}
 
 	// ポップアップ画面の種類
