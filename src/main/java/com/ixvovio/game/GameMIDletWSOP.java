@@ -7136,32 +7136,32 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			return wrappedLines[id];
 	}
 
-	public static final String formatString(int param1, String params[]) {
-		String s = getString(param1);
+	public static final String formatString(int id, String params[]) {
+		String text = getString(id);
 		// Each parameter fills the next "%U" in order. Extra parameters are ignored, and unfilled
 		// placeholders stay in the text; e.g. "%U bets %U" with {"A","40"} gives "A bets 40".
 		for(int i = 0; i < params.length; i++)
-			s = replaceFirst(s, "%U", params[i]);
+			text = replaceFirst(text, "%U", params[i]);
 
-		return s;
+		return text;
 	}
 
-	public static final String formatString(int id, String main) {
-		String s[] = new String[1];
-		s[0] = main;
-		return formatString(id, s);
+	public static final String formatString(int id, String param) {
+		String params[] = new String[1];
+		params[0] = param;
+		return formatString(id, params);
 	}
 
-	public static final String replaceFirst(String title, String param2, String param3) {
+	public static final String replaceFirst(String text, String target, String replacement) {
 		// Literal substring match, only the first occurrence.
-		int index = title.indexOf(param2);
-		String returnVal = null;
+		int index = text.indexOf(target);
+		String result = null;
 		if (index != -1) {
-			returnVal = title.substring(0, index)+param3+title.substring(index+param2.length());
+			result = text.substring(0, index)+replacement+text.substring(index+target.length());
 		} else {
-			returnVal = title;
+			result = text;
 		}
-		return returnVal;
+		return result;
 	}
 
 	public static final void resetGame() {
