@@ -6728,8 +6728,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		return bettingRound;
 	}
 
-	public static final void setMaxBet(int gameType, int buyIn) {
-		prizeMoney = gameType;
+	public static final void setMaxBet(int newGameType, int buyIn) {
+		prizeMoney = newGameType;
 		// Scaled by counters2[3]+1; e.g. 10 with counters2[3] = 2 becomes 30. resetGame uses the
 		// same factor for sessionLevel.
 		buyIn *= counters[3]+1;
