@@ -5822,14 +5822,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		int[] cards;
 		int[] suitTally;
 		int[] rankTally;
-		int unpairedRankCount;
-		int bestRank;
+		int highBoardRank;
+		int pairedBoardRank;
 
 		cards = newHand();
-		unpairedRankCount = 0;
-		bestRank = -1;
+		highBoardRank = 0;
+		pairedBoardRank = -1;
 
-		int cardCount = board[0];
+		int boardCount = board[0];
 		int score = 0;
 		suitTally = new int[4];
 		rankTally = new int[13];
@@ -5845,15 +5845,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			addCard(cards, board[i + 1]);
 
 
-		// Only board cards are tallied here. unpairedRankCount ends as the highest board rank, and
-		// bestRank as a board rank seen at least twice.
+		// Only board cards are tallied here. highBoardRank ends as the highest board rank, and
+		// pairedBoardRank as a board rank seen at least twice.
 		for (int i = 2; i < cards[0]; i++) {
-			if ((rank = getCardRank(cards[i + 1])) > unpairedRankCount)
-				unpairedRankCount = rank;
+			if ((rank = getCardRank(cards[i + 1])) > highBoardRank)
+				highBoardRank = rank;
 
 			rankTally[rank]++;
 			if (rankTally[rank] > 1)
-				bestRank = rank;
+				pairedBoardRank = rank;
 
 			suitTally[getCardSuit(cards[i + 1])]++;
 		}
@@ -5864,23 +5864,23 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			int otherHoleCardIdx;
 			for (int cardIdx = 0; cardIdx < 2; cardIdx++) {
 				otherHoleCardIdx = cardIdx == 0 ? 1 : 0;
-				if ((rank = getCardRank(cards[cardIdx + 1])) > unpairedRankCount) {
+				if ((rank = getCardRank(cards[cardIdx + 1])) > highBoardRank) {
 					score += (1863 + 900);
-				} else if (unpairedRankCount > getCardRank(cards[otherHoleCardIdx + 1])
-						&& unpairedRankCount > rank
+				} else if (highBoardRank > getCardRank(cards[otherHoleCardIdx + 1])
+						&& highBoardRank > rank
 						&& rankTally[getCardRank(cards[otherHoleCardIdx + 1])] > 0
 						&& rankTally[rank] == 0) {
 
 					score += (2916);
-				} else if (rank < unpairedRankCount && rankTally[rank] == 0) {
+				} else if (rank < highBoardRank && rankTally[rank] == 0) {
 
 					score += (1842);
-				} else if (rankTally[rank] == 1 && bestRank < rank) {
+				} else if (rankTally[rank] == 1 && pairedBoardRank < rank) {
 
 					score += (972 * (3 - rankTally[rank]));
-				} else if (rankTally[rank] == 2 && bestRank == rank) {
+				} else if (rankTally[rank] == 2 && pairedBoardRank == rank) {
 
-					score += (2916 * (cardCount - 2));
+					score += (2916 * (boardCount - 2));
 
 				}
 			}
@@ -5889,66 +5889,66 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 			if (rankTally[getCardRank(cards[1])] != 0) {
 
-				if (bestRank == -1)
-					score += (2763 * (cardCount - 1));
+				if (pairedBoardRank == -1)
+					score += (2763 * (boardCount - 1));
 			} else {
 				score += (2026);
-				if (unpairedRankCount < getCardRank(cards[1]) && bestRank == -1)
-					score += (768 * cardCount);
+				if (highBoardRank < getCardRank(cards[1]) && pairedBoardRank == -1)
+					score += (768 * boardCount);
 			}
 		}
 
 
-		int[] candidateSuitGroups = new int[] { 0, 0, 0, 0 };
-		int[] candidateValue = new int[4];
+		int[] holeSuitTally = new int[] { 0, 0, 0, 0 };
+		int[] holeRankBySuit = new int[4];
 		for (int i = 0; i < 2; i++) {
-			candidateSuitGroups[getCardSuit(cards[i + 1])]++;
-			candidateValue[getCardSuit(cards[i + 1])] = getCardRank(cards[i + 1]);
+			holeSuitTally[getCardSuit(cards[i + 1])]++;
+			holeRankBySuit[getCardSuit(cards[i + 1])] = getCardRank(cards[i + 1]);
 		}
 		for (int i = 0; i < 4; i++) {
 
-			if (suitTally[i] + candidateSuitGroups[i] == 4) {
-				if (candidateSuitGroups[i] == 1)
-					score += (512 + (512 * candidateValue[i]) / 13) * 9;
-				else if (candidateSuitGroups[i] == 2)
+			if (suitTally[i] + holeSuitTally[i] == 4) {
+				if (holeSuitTally[i] == 1)
+					score += (512 + (512 * holeRankBySuit[i]) / 13) * 9;
+				else if (holeSuitTally[i] == 2)
 					score += (96 * 96);
 			}
 		}
 
 
-		int diffs = 0;
-		int difBirdHoles = 0;
+		int runLength = 0;
+		int runHoleRanks = 0;
 		int currentStraightLen = 0;
-		int currentStraightCapacity = 0;
+		int straightHoleRanks = 0;
 
-		int holeHi = getCardRank(cards[1]);
-		int holeLo = getCardRank(cards[2]);
+		int holeRank1 = getCardRank(cards[1]);
+		int holeRank2 = getCardRank(cards[2]);
 
 
 		// Rank 12 is counted ahead of rank 0 so a run from the bottom includes it.
 		if (rankTally[12] != 0) {
-			diffs++;
-		} else if (holeHi == 12 || holeLo == 12) {
-			diffs++;
-			difBirdHoles++;
+			runLength++;
+		} else if (holeRank1 == 12 || holeRank2 == 12) {
+			runLength++;
+			runHoleRanks++;
 		} else {
 			currentStraightLen = 1;
 		}
 
 		for (int r = 0; r < 13; r++) {
 			if (rankTally[r] != 0) {
-				diffs++;
+				runLength++;
 				currentStraightLen++;
-			} else if (holeHi == r || holeLo == r) {
-				diffs++;
+			} else if (holeRank1 == r || holeRank2 == r) {
+				runLength++;
 				currentStraightLen++;
-				difBirdHoles++;
-				currentStraightCapacity++;
+				runHoleRanks++;
+				straightHoleRanks++;
 			} else {
 
 				if (currentStraightLen >= 5) {
-					if (currentStraightCapacity != 0) {
-						if (currentStraightCapacity == 1)
+					if (straightHoleRanks != 0) {
+						if (straightHoleRanks == 1)
 							score += (1023 + 1841);
 						else
 							score += (64 * 64);
@@ -5956,20 +5956,20 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				}
 
 				if (r == 12) {
-					currentStraightLen = diffs;
-					currentStraightCapacity = difBirdHoles;
+					currentStraightLen = runLength;
+					straightHoleRanks = runHoleRanks;
 				} else {
-					currentStraightLen = diffs + 1;
-					currentStraightCapacity = difBirdHoles;
+					currentStraightLen = runLength + 1;
+					straightHoleRanks = runHoleRanks;
 				}
-				diffs = 0;
-				difBirdHoles = 0;
+				runLength = 0;
+				runHoleRanks = 0;
 			}
 		}
 
 		if (currentStraightLen >= 5) {
-			if (currentStraightCapacity != 0) {
-				if (currentStraightCapacity == 1) {
+			if (straightHoleRanks != 0) {
+				if (straightHoleRanks == 1) {
 					score += (1023 + 1841);
 				} else {
 					score += (64 * 64);
@@ -5992,29 +5992,29 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 
 	// Fills the table of hand values for every pair of remaining cards added to the given cards
-	public static final int[][] buildOddsMatrix2(int[] outsCards) {
-		int[] moreCards = copyHand(outsCards);
-		// Every cell starts at -1; pairs involving cards already in outsCards stay -1.
+	public static final int[][] buildOddsMatrix2(int[] knownCards) {
+		int[] moreCards = copyHand(knownCards);
+		// Every cell starts at -1; pairs involving cards already in knownCards stay -1.
 		for (int k = 0; k < 52; k++) {
 			for (int k2 = 0; k2 < 52; k2++) {
 				pairTable[k][k2] = -1;
 			}
 		}
 		evalDeck.reset();
-		evalDeck.removeCards(outsCards);
+		evalDeck.removeCards(knownCards);
 		for (int i = evalDeck.removedCount; i < 52; i++) {
 			// The outer card stays added for the whole inner loop. Each inner addCard is paired
 			// with releaseHand, so every ranked hand is the given cards plus exactly two more.
 			addCard(moreCards, evalDeck.cardAt(i));
-			int cCard = evalDeck.cardAt(i);
+			int firstCard = evalDeck.cardAt(i);
 			for (int i2 = i + 1; i2 < 52; i2++) {
-				int cCard2 = evalDeck.cardAt(i2);
+				int secondCard = evalDeck.cardAt(i2);
 
-				if (pairTable[cCard][cCard2] == -1) {
+				if (pairTable[firstCard][secondCard] == -1) {
 					addCard(moreCards, evalDeck.cardAt(i2));
 
 					// Stored in both orders so lookups need not sort the two cards.
-					pairTable[cCard][cCard2] = pairTable[cCard2][cCard] = rankHand(moreCards);
+					pairTable[firstCard][secondCard] = pairTable[secondCard][firstCard] = rankHand(moreCards);
 
 					releaseHand(moreCards);
 				}
@@ -6028,18 +6028,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	// Win chance (10-bit fixed point) against the given number of opponents
 	public static final int equityAgainstMany(int holeCard1, int holeCard2,
-			int[][] boardMatrix, int[] maxCombos, int rank) {
+			int[][] pairRanks, int[] usedCards, int opponents) {
 		// Without a matrix this returns the heuristic scoreHand value instead.
-		if (boardMatrix == null)
+		if (pairRanks == null)
 			return scoreHand(holeCard1, holeCard2, playerOrder);
-		int value;
-		int winOdds = value = equityAgainst(holeCard1, holeCard2, boardMatrix,
-				maxCombos);
-		// Single-opponent equity is raised to the power rank, treating opponents as independent.
-		// For example, 512 against 3 gives 512, 256, then 128. A rank of 1 or less returns the
+		int singleEquity;
+		int winOdds = singleEquity = equityAgainst(holeCard1, holeCard2, pairRanks,
+				usedCards);
+		// Single-opponent equity is raised to the power opponents, treating them as independent.
+		// For example, 512 against 3 gives 512, 256, then 128. An opponents of 1 or less returns the
 		// single value.
-		for (int i = 0; i < rank - 1; i++) {
-			winOdds = multiplyFixed(winOdds, value);
+		for (int i = 0; i < opponents - 1; i++) {
+			winOdds = multiplyFixed(winOdds, singleEquity);
 		}
 		return winOdds;
 	}
@@ -6047,13 +6047,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	// Win chance (10-bit fixed point) against one opponent holding any two remaining cards
 	public static final int equityAgainst(int holeCard1, int holeCard2,
-			int[][] precomputed, int[] usedCards) {
-		if (precomputed == null) {
+			int[][] pairRanks, int[] usedCards) {
+		if (pairRanks == null) {
 			return scoreHand(holeCard1, holeCard2, playerOrder);
 		}
-		// precomputed must come from buildOddsMatrix2 for the same usedCards, so both hands are
+		// pairRanks must come from buildOddsMatrix2 for the same usedCards, so both hands are
 		// valued with the same board.
-		int heroBest = precomputed[holeCard1][holeCard2];
+		int heroBest = pairRanks[holeCard1][holeCard2];
 		burnCount = 0;
 		dealtCount = 0;
 		deckPosition = 0;
@@ -6066,13 +6066,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		// The loop treats positions from removedCount onward as the cards still in the deck.
 		// Because i2 > i, each opponent pair is counted once.
 		for (int i = evalDeck.removedCount; i < 52; i++) {
-			int cCard = evalDeck.cardAt(i);
+			int opponentCard1 = evalDeck.cardAt(i);
 			for (int i2 = i + 1; i2 < 52; i2++) {
-				int oCard = evalDeck.cardAt(i2);
-				int oBest = precomputed[cCard][oCard];
-				if (heroBest > oBest) {
+				int opponentCard2 = evalDeck.cardAt(i2);
+				int opponentBest = pairRanks[opponentCard1][opponentCard2];
+				if (heroBest > opponentBest) {
 					deckPosition++;
-				} else if (heroBest < oBest) {
+				} else if (heroBest < opponentBest) {
 					dealtCount++;
 				} else {
 					burnCount++;
@@ -6086,7 +6086,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 
-	private static boolean findFlush(int cards[], int flushoutsValue[],
+	private static boolean findFlush(int cards[], int highCardOut[],
 			int suit) {
 		boolean rankPresent[] = new boolean[13];
 		for (int i = 0; i < 13; i++)
@@ -6114,36 +6114,36 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		if (bestHighCard == 0)
 			return false;
 
-		flushoutsValue[0] = bestHighCard;
+		highCardOut[0] = bestHighCard;
 		return true;
 	}
 
 
 	/**
-	 * Packs the num highest present ranks, other than the two excluded ones, in base 13 with the
-	 * highest first. For example, 12 and 10 give 12*13+10 = 166. At least num eligible ranks must
-	 * exist, or x runs below 0.
+	 * Packs the count highest present ranks, other than the two excluded ones, in base 13 with the
+	 * highest first. For example, 12 and 10 give 12*13+10 = 166. At least count eligible ranks must
+	 * exist, or rank runs below 0.
 	 */
-	private static int sumKickers(int ranks[], int num, int exclude[]) {
+	private static int sumKickers(int ranks[], int count, int exclude[]) {
 		int value = 0;
-		int x = 12;
-		int i = num;
-		while (i != 0) {
-			while (ranks[x] == 0 || x == exclude[0] || x == exclude[1])
-				x--;
-			i--;
-			value += power(13, i) * x;
-			x--;
+		int rank = 12;
+		int digitsLeft = count;
+		while (digitsLeft != 0) {
+			while (ranks[rank] == 0 || rank == exclude[0] || rank == exclude[1])
+				rank--;
+			digitsLeft--;
+			value += power(13, digitsLeft) * rank;
+			rank--;
 		}
 		return value;
 	}
 
 
 	/**
-	 * Same packing as sumKickers, but over the ranks of one suit; the suit must hold at least num
+	 * Same packing as sumKickers, but over the ranks of one suit; the suit must hold at least count
 	 * ranks.
 	 */
-	private static int sumRanks(int cards[], int num, int suit) {
+	private static int sumRanks(int cards[], int count, int suit) {
 		int value = 0;
 		boolean[] rankPresent = new boolean[13];
 		for (int i = 0; i < 13; i++)
@@ -6155,14 +6155,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				rankPresent[getCardRank(card)] = true;
 		}
 
-		int x = 12;
-		int i = num;
-		while (i != 0) {
-			while (!rankPresent[x])
-				x--;
-			i--;
-			value += power(13, i) * x;
-			x--;
+		int rank = 12;
+		int digitsLeft = count;
+		while (digitsLeft != 0) {
+			while (!rankPresent[rank])
+				rank--;
+			digitsLeft--;
+			value += power(13, digitsLeft) * rank;
+			rank--;
 		}
 		return value;
 	}
@@ -6180,7 +6180,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 		int cardCount = cards[0];
 		int bestCount = cardCount >= 5 ? 5 : cardCount;
-		int idx = 0;
+		int handValue = 0;
 
 
 		// The scratch arrays are static and reset from the base copies on every call, so two
@@ -6211,72 +6211,72 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 		// Rank 12 also counts as the step below rank 0, so 12,0,1,2,3 is a straight with
 		// straightHigh 3.
-		int firstIdx = rankHistogram[12] != 0 ? 1 : 0;
+		int runLength = rankHistogram[12] != 0 ? 1 : 0;
 		for (int i = 0; i < 6; i++) {
 			// 13 is above every rank, so an empty slot never matches the exclusion test in
 			// sumKickers.
 			rankGroups[i][0] = 13;
 			rankGroups[i][1] = 13;
 		}
-		for (int i = 0, runRank; i < 13; i++) {
-			if ((runRank = rankHistogram[i]) != 0) {
-				firstIdx++;
-				if (firstIdx >= 5) {
+		for (int i = 0, rankCount; i < 13; i++) {
+			if ((rankCount = rankHistogram[i]) != 0) {
+				runLength++;
+				if (runLength >= 5) {
 					isStraight = true;
 					straightHigh[0] = i;
 				}
 			} else
-				firstIdx = 0;
+				runLength = 0;
 			// The scan goes upward, so [0] ends as the highest rank held that many times and [1]
 			// as the next highest.
-			if (runRank != 0) {
-				rankGroups[runRank][1] = rankGroups[runRank][0];
-				rankGroups[runRank][0] = i;
+			if (rankCount != 0) {
+				rankGroups[rankCount][1] = rankGroups[rankCount][0];
+				rankGroups[rankCount][0] = i;
 			}
 		}
 
 
 		if (handResult[5] != 0) {
-			idx = 3341637 + rankGroups[5][0];
+			handValue = 3341637 + rankGroups[5][0];
 		} else if (isStraight && isFlush && findFlush(cards, straightHigh, flushSuit)) {
-			idx = 2970344 + straightHigh[0];
+			handValue = 2970344 + straightHigh[0];
 		} else if (handResult[4] != 0) {
 			// Only one rank can be held four times here, so only that rank is excluded. The kicker
 			// may come from a pair or trips.
 			rankGroups[4][1] = 13;
-			idx = 2599051 + sumKickers(rankHistogram, 1, rankGroups[4])
+			handValue = 2599051 + sumKickers(rankHistogram, 1, rankGroups[4])
 					+ rankGroups[4][0] * 13;
 		} else if (handResult[3] >= 2) {
 
 			// With two sets of trips, the lower set fills the pair slot.
-			idx = 2227758 + rankGroups[3][0] * 13 + rankGroups[3][1];
+			handValue = 2227758 + rankGroups[3][0] * 13 + rankGroups[3][1];
 		} else if (handResult[3] == 1 && handResult[2] != 0) {
-			idx = 2227758 + rankGroups[3][0] * 13 + rankGroups[2][0];
+			handValue = 2227758 + rankGroups[3][0] * 13 + rankGroups[2][0];
 		} else if (isFlush) {
-			idx = 1856465 + sumRanks(cards, 5, flushSuit);
+			handValue = 1856465 + sumRanks(cards, 5, flushSuit);
 		} else if (isStraight) {
-			idx = 1485172 + straightHigh[0];
+			handValue = 1485172 + straightHigh[0];
 		} else if (handResult[3] == 1) {
 			int value = sumKickers(rankHistogram, bestCount - 3,
 					rankGroups[3]);
-			idx = 1113879 + rankGroups[3][0] * 169 + value;
+			handValue = 1113879 + rankGroups[3][0] * 169 + value;
 		} else if (handResult[2] >= 2) {
 			// With three pairs only the top two are excluded, so the lowest pair can supply the
 			// kicker.
 			int value = sumKickers(rankHistogram, bestCount - 4,
 					rankGroups[2]);
-			idx = 742586 + rankGroups[2][0] * 169 + rankGroups[2][1] * 13
+			handValue = 742586 + rankGroups[2][0] * 169 + rankGroups[2][1] * 13
 					+ value;
 		} else if (handResult[2] == 1) {
 			int value = sumKickers(rankHistogram, bestCount - 2,
 					rankGroups[2]);
-			idx = 371293 + rankGroups[2][0] * (13 * 13 * 13) + value;
+			handValue = 371293 + rankGroups[2][0] * (13 * 13 * 13) + value;
 		} else {
 			int value = sumKickers(rankHistogram, bestCount, rankGroups[2]);
-			idx = 0 + value;
+			handValue = 0 + value;
 		}
 
-		return idx;
+		return handValue;
 	}
 
 
@@ -6347,8 +6347,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		case 0:
 			{
 				// 28561 is 13^4, so this takes the top base-13 digit of the remainder.
-				int kicker1 = rank/28561;
-				msg = suitNames[kicker1] + " " + rankNames[0];
+				int highRank = rank/28561;
+				msg = suitNames[highRank] + " " + rankNames[0];
 			}
 			break;
 		case 1:
@@ -6387,34 +6387,34 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	private static String describeCombo(int combo){
 		// Same packing as describeRank: 13^5 splits the category, and 28561, 2197, 169 and 13 are
 		// the lower powers of 13 used to pull out single cards.
-		int rankValue = combo/371293;
+		int category = combo/371293;
 		int remainder = combo%371293;
 		String msg = null;
-		switch(rankValue){
+		switch(category){
 		case 0:
 			{
-				int kicker1 = remainder/28561;
-				msg = suitNames[kicker1] + " " + rankNames[0];
+				int highRank = remainder/28561;
+				msg = suitNames[highRank] + " " + rankNames[0];
 			}
 			break;
 		case 1:
 			{
-				int card1 = remainder/2197;
-				msg = rankNames[1] + " "+getString(434)+" " + handNames[card1];
+				int rank1 = remainder/2197;
+				msg = rankNames[1] + " "+getString(434)+" " + handNames[rank1];
 			}
 			break;
 		case 2:
 			{
-				int card1 = remainder/169;
-				int card2 = (remainder-card1*169)/13;	 // card2
-				msg = rankNames[2] + ", " + handNames[card1] + " " +getString(433)+" "+handNames[card2];
+				int rank1 = remainder/169;
+				int rank2 = (remainder-rank1*169)/13;	 // rank2
+				msg = rankNames[2] + ", " + handNames[rank1] + " " +getString(433)+" "+handNames[rank2];
 			}
 			break;
 		case 3:
 			{
-				int card1 = remainder/169;
+				int rank1 = remainder/169;
 				msg = rankNames[3] + " " +getString(156)+" "
-						+ getString(157)+", " + handNames[card1];
+						+ getString(157)+", " + handNames[rank1];
 			}
 			break;
 		case 4:
@@ -6422,21 +6422,21 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			break;
 		case 5:
 			{
-				int card = remainder/28561;
-				msg = rankNames[5] + " " + suitNames[card] + " " + rankNames[0];
+				int highRank = remainder/28561;
+				msg = rankNames[5] + " " + suitNames[highRank] + " " + rankNames[0];
 			}
 			break;
 		case 6:
 			{
-				int card1 = remainder/13;
-				msg = rankNames[6] + ", " + handNames[card1] + " "+getString(435)+" " + handNames[remainder%13];
+				int rank1 = remainder/13;
+				msg = rankNames[6] + ", " + handNames[rank1] + " "+getString(435)+" " + handNames[remainder%13];
 			}
 			break;
 		case 7:
 			{
-				int card1 = remainder/13;
+				int rank1 = remainder/13;
 				msg = rankNames[7] + " " +getString(156)+" "
-						+ getString(157)+", " + handNames[card1];
+						+ getString(157)+", " + handNames[rank1];
 			}
 			break;
 		case 8:
@@ -6447,39 +6447,39 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 					msg = rankNames[4] + " " + rankNames[5] + ", " + suitNames[remainder] + " " + rankNames[0];
 			}
 			break;
-		default: msg = rankNames[rankValue]; break;
+		default: msg = rankNames[category]; break;
 		}
 		return msg;
 	}
 
 	public static final int preflopStrength(int card1, int card2){
-		int card1number = getCardRank(card1);
-		int card2number = getCardRank(card2);
-		int card1suit = getCardSuit(card1);
-		int card2suit = getCardSuit(card2);
-		short equity = 0;
+		int rank1 = getCardRank(card1);
+		int rank2 = getCardRank(card2);
+		int suit1 = getCardSuit(card1);
+		int suit2 = getCardSuit(card2);
+		short position = 0;
 		// Suited pairs read the table with the higher rank first and offsuit pairs with the lower
 		// rank first, so the two halves of rankTable hold suited and offsuit values. Equal ranks
 		// fall through to the diagonal.
-		if (card1suit == card2suit){
+		if (suit1 == suit2){
 			// 同じマーク
-			if (card1number > card2number)
-				equity = startingHandRanks[card1number][card2number];
+			if (rank1 > rank2)
+				position = startingHandRanks[rank1][rank2];
 			else
-				equity = startingHandRanks[card2number][card1number];
+				position = startingHandRanks[rank2][rank1];
 		}else{
 			// 異なるマーク
-			if (card1number < card2number)
-				equity = startingHandRanks[card1number][card2number];
+			if (rank1 < rank2)
+				position = startingHandRanks[rank1][rank2];
 			else
-				equity = startingHandRanks[card2number][card1number];
+				position = startingHandRanks[rank2][rank1];
 		}
 
 
 		int percentage = 0;
-		// Maps position 0..169 to 100..0 percent; e.g. equity 85 gives 84*100/169 = 49 after
+		// Maps position 0..169 to 100..0 percent; e.g. position 85 gives 84*100/169 = 49 after
 		// integer division.
-		percentage = (169-equity) * 100/169;
+		percentage = (169-position) * 100/169;
 		return percentage;
 	}
 
@@ -6511,13 +6511,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			hand[0]--;
 	}
 
-	public static final boolean addCard(int[] hand, int value){
+	public static final boolean addCard(int[] hand, int card){
 
 		if (hand[0] == 7) return false; // 上限
 		// -1 is rejected so an empty draw is never stored.
-		if (value == -1) return false; // 範囲外
+		if (card == -1) return false; // 範囲外
 		hand[0]++;
-		hand[hand[0]] = value;
+		hand[hand[0]] = card;
 		return true;
 	}
 
@@ -6565,12 +6565,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		int clipY = 0x0;
 		int clipWidth = 0x0;
 		int clipHeight = 0x0;
-		boolean saveClip = false;
+		boolean restoreClip = false;
 		if(tableWidth > 2250) {
-			g.drawImage(cachedImage, drawX, drawY, 20);
+			g.drawImage(cachedImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 			if(tableWidth < 2750) {
-				int ign2 = 0x0;
-
 				for(int i = 0; i < imageHeight; i++)
 					g.drawLine(drawX, drawY - i, drawX + imageWidth, drawY - i);
 			}
@@ -6583,8 +6581,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			// Between 1500 and 2250 the image is revealed in three fixed-width steps: 59, then 78,
 			// then 132 pixels.
 			g.setClip(drawX, drawY, tableWidth <= 2000 ? tableWidth <= 1750 ? 59 : 78 : 132, imageHeight);
-			saveClip = true;
-			g.drawImage(cachedImage, drawX, drawY, 20);
+			restoreClip = true;
+			g.drawImage(cachedImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 		} else
 		{
 			clipX = g.getClipX();
@@ -6592,22 +6590,22 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			clipWidth = g.getClipWidth();
 			clipHeight = g.getClipHeight();
 			// 放物線で跳ねながら右から入ってくる
-			int ytemp = tableWidth % 500;
-			int yofs = ytemp - 250;
-			// 62500 is 250 squared, so each 500-tick period traces a parabola: ycur is 0 at the
+			int periodTick = tableWidth % 500;
+			int fromPeak = periodTick - 250;
+			// 62500 is 250 squared, so each 500-tick period traces a parabola: bounceHeight is 0 at the
 			// start of the period and wipeBaseY at tick 250, three bounces before tick 1500. At
 			// tick 250 the image top reaches y = 0.
-			int ycur = (tableX - (tableX * (yofs * yofs) / 62500));
+			int bounceHeight = (tableX - (tableX * (fromPeak * fromPeak) / 62500));
 			// Slides from x = screenWidth at tick 0 to the centred drawX at tick 1500.
-			int xincr = tableY * (1500 - tableWidth) / 1500;
-			int xcur = drawX + xincr;
-			g.setClip(xcur, drawY - ycur, 59, imageHeight);
-			saveClip = true;
-			g.drawImage(cachedImage, xcur, drawY - ycur, 20);
+			int slideOffset = tableY * (1500 - tableWidth) / 1500;
+			int slideX = drawX + slideOffset;
+			g.setClip(slideX, drawY - bounceHeight, 59, imageHeight);
+			restoreClip = true;
+			g.drawImage(cachedImage, slideX, drawY - bounceHeight, Graphics.TOP | Graphics.LEFT);
 		}
 		// setClip stays on the Graphics, so the caller's clip is put back after the clipped
 		// phases.
-		if(saveClip)
+		if(restoreClip)
 			g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 
@@ -6682,8 +6680,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		return lastRaiser;
 	}
 
-	public static final void setNextPlayer(int nextPlayer) {
-		GameMIDletWSOP.lastRaiser = nextPlayer;
+	public static final void setNextPlayer(int seat) {
+		GameMIDletWSOP.lastRaiser = seat;
 	}
 
 	public static final void setBlinds(int smallBlind, int bigBlind) {
@@ -6700,12 +6698,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		return bettingRound;
 	}
 
-	public static final void setMaxBet(int newMaxBet, int smallBet) {
-		prizeMoney = newMaxBet;
+	public static final void setMaxBet(int newGameType, int buyIn) {
+		prizeMoney = newGameType;
 		// Scaled by counters2[3]+1; e.g. 10 with counters2[3] = 2 becomes 30. resetGame uses the
 		// same factor for sessionLevel.
-		smallBet *= counters[3]+1;
-		callAmount = smallBet;
+		buyIn *= counters[3]+1;
+		callAmount = buyIn;
 	}
 
 	public static final int remainingActors() {
@@ -6764,34 +6762,34 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	 * Recursion wraps 0..7 and skips sitting-out seats. It never returns if all eight seats sit
 	 * out.
 	 */
-	public static final int prevSeat(int i) {
-		if(--i == -1)
-			i = 7;
-		if(players[i].sittingOut)
-			i = prevSeat(i);
-		return i;
+	public static final int prevSeat(int seat) {
+		if(--seat == -1)
+			seat = 7;
+		if(players[seat].sittingOut)
+			seat = prevSeat(seat);
+		return seat;
 	}
 
-	public static final int nextSeat(int i) {
-		if(++i > 7)
-			i = 0;
-		if(players[i].sittingOut)
-			i = nextSeat(i);
-		return i;
+	public static final int nextSeat(int seat) {
+		if(++seat > 7)
+			seat = 0;
+		if(players[seat].sittingOut)
+			seat = nextSeat(seat);
+		return seat;
 	}
 
 	// 次の席を探し、途中のフォールド済みの席は終了処理する
-	public static final int nextActiveSeat(int i) {
+	public static final int nextActiveSeat(int seat) {
 		// Every skipped seat with actionType 2 is finished on each pass. At least one seat must
 		// have another actionType, or this loops forever.
-		for(i = nextSeat(i); players[i].actionType == 2; i = nextSeat(i))
-			players[i].finish();
+		for(seat = nextSeat(seat); players[seat].actionType == 2; seat = nextSeat(seat))
+			players[seat].finish();
 
-		return i;
+		return seat;
 	}
 
-	public static final boolean isSeatActive(int i) {
-		if (players[i].actionType != 2) return true;
+	public static final boolean isSeatActive(int seat) {
+		if (players[seat].actionType != 2) return true;
 		return false;
 	}
 
@@ -6804,9 +6802,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		if((players[activePlayer].roundBet > tournamentLevel) || tutorialShown) {
 			if(!tutorialShown) {
 				// レイズ分
-				int raiseBet = tournamentLevel;
+				int previousBet = tournamentLevel;
 				tournamentLevel = players[activePlayer].roundBet;
-				finishPosition = tournamentLevel - raiseBet;
+				finishPosition = tournamentLevel - previousBet;
 			}
 			handNumber++;
 			actingSeat = dealerPosition - 1;
@@ -6824,10 +6822,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	// ターンカウントダウン
 	public static final boolean foldCurrent() {
-		PokerPlayer clientData = players[activePlayer];
-		if(clientData.actionType == 2)
+		PokerPlayer player = players[activePlayer];
+		if(player.actionType == 2)
 			return false;
-		clientData.fold();
+		player.fold();
 		dealerPosition--;
 		actingSeat--;
 		// True when one participant is left, which ends the hand.
@@ -6872,10 +6870,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	public static final boolean settleBet() {
 		
-		int rb = tournamentLevel;
+		int previousBet = tournamentLevel;
 		if(players[activePlayer].raiseAmount > tournamentLevel)
 			tournamentLevel = players[activePlayer].raiseAmount;
-		finishPosition = tournamentLevel - rb;
+		finishPosition = tournamentLevel - previousBet;
 		// If the target uses the seat's whole stack it goes through applyBet as an all-in.
 		// reraisedLevel tells applyBet that currentBet and raiseAmount are already set.
 		if(tournamentLevel >= players[activePlayer].chips + players[activePlayer].roundBet) {
@@ -6969,14 +6967,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 	// フラグテーブルにデータ挿入
-	public static final void showWinner(int flag, String s) {
+	public static final void showWinner(int seat, String name) {
 		// Keys are Integer objects, so lookups match by value.
-		settingsTable.put(new Integer(flag), s);
+		settingsTable.put(new Integer(seat), name);
 	}
 
 	// フラグテーブルに特定のIDがあるかのチェック
-	public static final boolean isWinner(int flag) {
-		return settingsTable.containsKey(new Integer(flag));
+	public static final boolean isWinner(int seat) {
+		return settingsTable.containsKey(new Integer(seat));
 	}
 
 	// 支払うべき量
@@ -7023,16 +7021,16 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	// 価格をポットに加える。
 	public static final void addInfoCost() {
 		for(int i = 0; i < 8; i++) {
-			int chips = players[i].collectWinnings(raiseAmount);
-			bustedCount += chips;
+			int antePaid = players[i].collectWinnings(raiseAmount);
+			bustedCount += antePaid;
 		}
 	}
 
 	public static final boolean canCheck() {
-		int countdown = activePlayer;
+		int seat = activePlayer;
 		if(bettingRound == 2)
 			return true;
-		return ((bettingRound == 1) && (players[countdown].chips <= getMaxBet(countdown)));
+		return ((bettingRound == 1) && (players[seat].chips <= getMaxBet(seat)));
 	}
 
 	// ポップアップ画面の種類
@@ -7108,32 +7106,32 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			return wrappedLines[id];
 	}
 
-	public static final String formatString(int param1, String params[]) {
-		String s = getString(param1);
+	public static final String formatString(int id, String params[]) {
+		String text = getString(id);
 		// Each parameter fills the next "%U" in order. Extra parameters are ignored, and unfilled
 		// placeholders stay in the text; e.g. "%U bets %U" with {"A","40"} gives "A bets 40".
 		for(int i = 0; i < params.length; i++)
-			s = replaceFirst(s, "%U", params[i]);
+			text = replaceFirst(text, "%U", params[i]);
 
-		return s;
+		return text;
 	}
 
-	public static final String formatString(int id, String main) {
-		String s[] = new String[1];
-		s[0] = main;
-		return formatString(id, s);
+	public static final String formatString(int id, String param) {
+		String params[] = new String[1];
+		params[0] = param;
+		return formatString(id, params);
 	}
 
-	public static final String replaceFirst(String title, String param2, String param3) {
+	public static final String replaceFirst(String text, String target, String replacement) {
 		// Literal substring match, only the first occurrence.
-		int index = title.indexOf(param2);
-		String returnVal = null;
+		int index = text.indexOf(target);
+		String result = null;
 		if (index != -1) {
-			returnVal = title.substring(0, index)+param3+title.substring(index+param2.length());
+			result = text.substring(0, index)+replacement+text.substring(index+target.length());
 		} else {
-			returnVal = title;
+			result = text;
 		}
-		return returnVal;
+		return result;
 	}
 
 	public static final void resetGame() {
