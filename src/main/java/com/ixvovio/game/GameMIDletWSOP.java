@@ -7203,8 +7203,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
       }
     }
     else {
-      int num = 0;
-      boolean human = false;
+      int seatsWithChips = 0;
+      boolean humanOut = false;
       for (int i = 0; i < 8; i++) {
         // Busted seats are marked sittingOut for good, because this method never clears the flag.
         if (players[i].chips <= 0 || players[i].sittingOut) {
@@ -7213,24 +7213,23 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             allInPending = true;
           }
           if (i == humanSeat) {
-            human = true;
+            humanOut = true;
           }
           if (i == lastRaiser) {
             foldPending = true;
           }
         }
         else {
-          num++;
+          seatsWithChips++;
         }
       }
-      final int n = humanSeat;
       // The human is the only seat left with chips, so it takes first place.
-      if (!human && num == 1) {
+      if (!humanOut && seatsWithChips == 1) {
         pageSize = 1;
         scrollIndex = calculateBet(pageSize);
         rankCounts[4]++;
         rankCounts[9] += scrollIndex;
-        players[n].chips = scrollIndex;
+        players[humanSeat].chips = scrollIndex;
         historyShown = true;
         chooseBet(scrollIndex, pageSize);
         return historyShown;
@@ -7238,7 +7237,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
       // finishPosition still holds the value from the previous call and is lowered from there,
       // once per busted seat whose rank number is at least the human's. For example, 4 left last
       // hand plus one such seat gives 3.
-      if (human) {
+      if (humanOut) {
         // finishing place drops for every already-eliminated player ranked at or above the human
         for (int j = 0; j < 8; ++j) {
           if (listValues[j] != 0 && listValues[humanSeat] <= listValues[j] &&
@@ -7248,12 +7247,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
       }
       else {
-        pageSize = num;
+        pageSize = seatsWithChips;
       }
       scrollIndex = calculateBet(pageSize);
-      if (human) {
+      if (humanOut) {
         historyShown = true;
-        players[n].chips = scrollIndex;
+        players[humanSeat].chips = scrollIndex;
         chooseBet(scrollIndex, pageSize);
         return historyShown;
       }
@@ -7271,19 +7270,19 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         rankCounts[13]++;
       }
       rankCounts[8] = rankCounts[12] == 0 ? 0 : rankCounts[13] * 100 / rankCounts[12];
-      boolean flag = false;
+      boolean newBest = false;
       // A bestHand[0] of -1 means no best hand is stored yet. The copy needs bestHand to be at
       // least as long as the human's hand.
       if (playerStacks[0] == -1) {
-        flag = true;
+        newBest = true;
       }
       else {
-        final int rankHand = rankHand(playerStacks);
-        if (rankHand(handHistory[humanSeat]) > rankHand) {
-          flag = true;
+        final int bestRank = rankHand(playerStacks);
+        if (rankHand(handHistory[humanSeat]) > bestRank) {
+          newBest = true;
         }
       }
-      if (flag) {
+      if (newBest) {
         for (int j = 0; j < handHistory[humanSeat].length; ++j) {
           playerStacks[j] = handHistory[humanSeat][j];
         }
