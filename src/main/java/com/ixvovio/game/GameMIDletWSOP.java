@@ -7299,33 +7299,33 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   }
 
   // prize for a finishing place, scaled by the tournament level
-  public static final int calculateBet(int num) {
-    int res;
+  public static final int calculateBet(int place) {
+    int prize;
     int level = counters[3];
     // This also stores unitBase. With ante 100 and level 6, unitBase is 700 and places 1 to 3 get
     // 350, 210 and 140. At level 4 they get 350, 150 and 0. At level 3, first place takes all 400.
     callAmount = ante * (level + 1);
-    switch (num) {
+    switch (place) {
       case 1:
         if (level > 5) {
-          res = callAmount >> 1;
+          prize = callAmount >> 1;
         } else if (level > 3) {
-          res = callAmount * 7 / 10;
+          prize = callAmount * 7 / 10;
         } else {
-          res = callAmount;
+          prize = callAmount;
         }
         break;
       case 2:
-        res = (level > 3) ? callAmount * 3 / 10 : 0;
+        prize = (level > 3) ? callAmount * 3 / 10 : 0;
         break;
       case 3:
-        res = (level > 5) ? callAmount * 2 / 10 : 0;
+        prize = (level > 5) ? callAmount * 2 / 10 : 0;
         break;
       default:
-        res = 0;
+        prize = 0;
         break;
     }
-    return res;
+    return prize;
   }
 
   /**
@@ -7366,16 +7366,16 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   // deals one card to the next seat after the dealer that still needs one
   public static final void dealCards() {
     listLocked = false;
-    int n = (getDealerSeat() + 1) % 8;
+    int firstSeat = (getDealerSeat() + 1) % 8;
     // Each call deals at most one card, and only while screenState is 16. The first pass gives
     // every seat one card before the second pass deals anyone a second.
-    for (int i = n; i < n + 8; ++i) {
+    for (int i = firstSeat; i < firstSeat + 8; ++i) {
       if (!players[i % 8].sittingOut && handHistory[i % 8][0] < 1 && !isGameActive()) {
         addCard(handHistory[i % 8], deck.nextCard());
         return;
       }
     }
-    for (int j = n; j < n + 8; ++j) {
+    for (int j = firstSeat; j < firstSeat + 8; ++j) {
       if (!players[j % 8].sittingOut && handHistory[j % 8][0] < 2 && !isGameActive()) {
         addCard(handHistory[j % 8], deck.nextCard());
         return;
@@ -7393,14 +7393,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
   public static final void offerInsurance() {
     final int currentSeat = GameMIDletWSOP.activePlayer;
-    PokerPlayer seat = players[GameMIDletWSOP.activePlayer];
+    PokerPlayer player = players[GameMIDletWSOP.activePlayer];
     // A hint is shown only on the human's turn, before acting, and when no message is up.
-    if (currentSeat != humanSeat || seat.actionReady || currentMessage != null) {
+    if (currentSeat != humanSeat || player.actionReady || currentMessage != null) {
       return;
     }
     final int owed = getAmountToCall(humanSeat);
-    if (seat.menuState == 4 || seat.menuState == 3) {
-      if (owed == 0 && seat.actionType != 4) {
+    if (player.menuState == 4 || player.menuState == 3) {
+      if (owed == 0 && player.actionType != 4) {
         showMessage(getString(192));
       }
       else {
