@@ -7449,10 +7449,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             // delayTable needs an entry for every tenth call. The second value passed is twice the
             // first.
             if (historyCount % 10 == 1) {
-              final int index = historyCount / 10;
-              int delay;
-              setBlinds(delay = blindLevels[index], delay * 2);
-              raiseAmount = index;
+              final int level = historyCount / 10;
+              int smallBlind;
+              setBlinds(smallBlind = blindLevels[level], smallBlind * 2);
+              raiseAmount = level;
             }
           }
           beginRound();
@@ -7545,11 +7545,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         listDirty = false;
         if (entryCount == 0) {
           final int currentSeat = GameMIDletWSOP.activePlayer;
-          PokerPlayer seat = players[GameMIDletWSOP.activePlayer];
+          PokerPlayer player = players[GameMIDletWSOP.activePlayer];
           // A message for a computer seat, or for the human after acting, must finish before the
           // next step.
           if ((currentSeat != humanSeat ||
-               currentSeat == humanSeat && seat.actionReady) &&
+               currentSeat == humanSeat && player.actionReady) &&
               currentMessage != null) {
             if (!isMessageDone()) {
               break;
@@ -7577,27 +7577,27 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
           }
 
           if (!listLocked) {
-            int num = 0;
+            int ableToBet = 0;
             for (int l = 0; l < 8; ++l) {
-              final PokerPlayer seat2;
+              final PokerPlayer bettor;
               // This counts seats that are still in, have chips and whose actionType is not 2.
-              if ((seat2 = players[l]).actionType != 2 &&
-                  !seat2.sittingOut && seat2.chips > 0) {
-                ++num;
+              if ((bettor = players[l]).actionType != 2 &&
+                  !bettor.sittingOut && bettor.chips > 0) {
+                ++ableToBet;
               }
             }
-            if (num <= 1) {
-              boolean flag2 = true;
-              for (int n3 = 0; n3 < 8; ++n3) {
-                if (players[n3].actionType != 2 && !players[n3].sittingOut &&
-                    players[n3].chips > 0 && getAmountToCall(n3) > 0) {
-                  flag2 = false;
+            if (ableToBet <= 1) {
+              boolean nobodyOwes = true;
+              for (int k = 0; k < 8; ++k) {
+                if (players[k].actionType != 2 && !players[k].sittingOut &&
+                    players[k].chips > 0 && getAmountToCall(k) > 0) {
+                  nobodyOwes = false;
                 }
               }
               // With at most one such seat and nobody owing a call, gameOver makes the board
               // stages deal without betting rounds.
-              if (flag2) {
-                listLocked = flag2;
+              if (nobodyOwes) {
+                listLocked = nobodyOwes;
                 showMessage(getString(187));
                 return;
               }
@@ -7739,8 +7739,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
         fastForward = false;
         clearBoard();
-        for (int n6 = 0; n6 < 8; ++n6) {
-          players[n6].updateOdds();
+        for (int k = 0; k < 8; ++k) {
+          players[k].updateOdds();
         }
         holdFlag = false;
         chipState = getPopupKind();
@@ -7792,9 +7792,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
           showSeatInfo();
           break;
         case 2: {
-          boolean flag = foldCurrent();
+          boolean handOver = foldCurrent();
           showSeatInfo();
-          if (flag) {
+          if (handOver) {
             return true;
           }
           break;
