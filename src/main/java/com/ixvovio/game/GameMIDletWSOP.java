@@ -7857,65 +7857,65 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
     rankHands();
     distributePots();
-    String string = "";
+    String summary = "";
     for (int j = 0; j < listTop; ++j) {
       if (listValues[j] > 0) {
         for (int k = 0; k < listBottom; ++k) {
           if (columnAlign[k] > 0) {
-            final Vector vector;
+            final Vector contenders;
             // lonePot and loneWinner keep the last pot that only one seat in the showdown shares.
             // They are not reset between seats.
-            if ((vector = eventQueues[k]).size() == 1) {
+            if ((contenders = eventQueues[k]).size() == 1) {
               lonePot = columnAlign[k];
-              loneWinner = ((Integer) vector.lastElement()).intValue();
+              loneWinner = ((Integer) contenders.lastElement()).intValue();
             }
-            // n2 counts the listed seats tied with j. A better-ranked seat in the pot resets it to
+            // tiedCount counts the listed seats tied with j. A better-ranked seat in the pot resets it to
             // 0, so j gets nothing from this pot.
-            int n2 = 0;
-            boolean b = false;
-            for (int l = 0; l < vector.size(); ++l) {
-              final int intValue;
-              if ((intValue = ((Integer) vector.elementAt(l)).intValue()) == j) {
-                b = true;
+            int tiedCount = 0;
+            boolean inPot = false;
+            for (int l = 0; l < contenders.size(); ++l) {
+              final int contender;
+              if ((contender = ((Integer) contenders.elementAt(l)).intValue()) == j) {
+                inPot = true;
               }
-              if (listValues[intValue] < listValues[j]) {
-                n2 = 0;
+              if (listValues[contender] < listValues[j]) {
+                tiedCount = 0;
                 break;
               }
-              if (listValues[intValue] == listValues[j]) {
-                ++n2;
+              if (listValues[contender] == listValues[j]) {
+                ++tiedCount;
               }
             }
             // A pot of 101 between two tied seats gives each 50, and the seat chosen by
             // isTopRanked also takes the remaining 1.
-            if (n2 != 0 && b) {
-              columnWidth[j] += columnAlign[k] / n2;
-              if (n2 > 1 && isTopRanked(j, vector)) {
-                columnWidth[j] += columnAlign[k] % n2;
+            if (tiedCount != 0 && inPot) {
+              columnWidth[j] += columnAlign[k] / tiedCount;
+              if (tiedCount > 1 && isTopRanked(j, contenders)) {
+                columnWidth[j] += columnAlign[k] % tiedCount;
               }
             }
           }
         }
         players[j].addChips(columnWidth[j]);
         if (columnWidth[j] > 0) {
-          if (string.length() > 1) {
-            string = new StringBuffer().append(string).append(".      ").toString();
+          if (summary.length() > 1) {
+            summary = new StringBuffer().append(summary).append(".      ").toString();
           }
           // A share no larger than a single-contributor pot of the same seat is reported with
           // strings 180 and 181, without showWinner or the hand description.
           if (j == loneWinner && columnWidth[j] <= lonePot) {
-            string = new StringBuffer().append(string).append(getString(180)).append(columnWidth[j])
+            summary = new StringBuffer().append(summary).append(getString(180)).append(columnWidth[j])
                 .append(getString(181)).append(cardLabel(j)).toString();
           }
           else {
             showWinner(j, cardLabel(j));
-            string = new StringBuffer().append(string).append(cardLabel(j)).append(getString(178))
+            summary = new StringBuffer().append(summary).append(cardLabel(j)).append(getString(178))
                 .append(columnWidth[j]).append(getString(179)).append(describeHand(handHistory[j])).toString();
           }
         }
       }
     }
-    return new StringBuffer().append(string).append(".  ").append(formatString(21, headerText)).toString();
+    return new StringBuffer().append(summary).append(".  ").append(formatString(21, headerText)).toString();
   }
 
   // adds the five board cards to every occupied seat's hand
@@ -7935,17 +7935,17 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     int seat = nextActiveSeat(-1);
     for (int i = 0; i < occupiedCount(); ++i) {
       int other = nextActiveSeat(-1);
-      int n2 = 0;
+      int betterCount = 0;
       for (int j = 0; j < occupiedCount(); ++j) {
         // Only strictly higher hands are counted, so rankHand values 900, 900 and 500 give ranks
         // 1, 1 and 3. Seats not visited keep rank 0, which distributePots treats as out of the
         // showdown.
         if (rankHand(handHistory[other]) > rankHand(handHistory[seat])) {
-          ++n2;
+          ++betterCount;
         }
         other = nextActiveSeat(other);
       }
-      listValues[seat] = n2 + 1;
+      listValues[seat] = betterCount + 1;
       seat = nextActiveSeat(seat);
     }
   }
@@ -7956,59 +7956,58 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     // seats still in the showdown, and a seat with rank 0 does so without joining that pot's
     // winners. Stakes of 100, 300 and 300 give pot 0 300 and pot 1 400, the latter from the last
     // two seats; a folded 150 beside them adds 100 to pot 0 and 50 to pot 1.
-    int n = 0;
-    int n2;
+    int pot = 0;
+    int layer;
     do {
-      n2 = 0;
-      // n2 ends as the smallest positive entry of remaining among the seats in the showdown, or 0
+      layer = 0;
+      // layer ends as the smallest positive entry of remaining among the seats in the showdown, or 0
       // once their stakes are spent, which stops the loop.
       for (int i = 0; i < listTop; ++i) {
         if (listValues[i] == 0) {
           continue;
         }
-        if (n2 > 0 && columnX[i] > 0) {
-          n2 = Math.min(columnX[i], n2);
+        if (layer > 0 && columnX[i] > 0) {
+          layer = Math.min(columnX[i], layer);
         }
         else {
-          n2 = Math.max(columnX[i], n2);
+          layer = Math.max(columnX[i], layer);
         }
       }
       for (int j = 0; j < listTop; ++j) {
         if (columnX[j] != 0) {
-          if (columnX[j] <= n2) {
-            columnAlign[n] += columnX[j];
+          if (columnX[j] <= layer) {
+            columnAlign[pot] += columnX[j];
             columnX[j] = 0;
           }
           else {
-            columnAlign[n] += n2;
-            columnX[j] -= n2;
+            columnAlign[pot] += layer;
+            columnX[j] -= layer;
           }
           if (listValues[j] != 0) {
-            eventQueues[n].addElement(new Integer(j));
+            eventQueues[pot].addElement(new Integer(j));
           }
         }
       }
-      ++n;
+      ++pot;
     }
-    while (n2 > 0 && n < listBottom);
+    while (layer > 0 && pot < listBottom);
   }
 
   // decides which of the tied winners gets the odd chip
-  public static final boolean isTopRanked(int n, Vector vector) {
+  public static final boolean isTopRanked(int seat, Vector contenders) {
     // The odd chip goes to the first listed seat numbered above lastActedSeat() whose rank is at
     // least as good. If there is none, the search wraps round to the lowest-numbered such seat.
     // distributePots lists seats in ascending order.
     int found = -1;
-    for (int i = 0; i < vector.size() * 2; ++i) {
-      final int seat;
-      if (((seat = ((Integer) vector.elementAt(i % vector.size())).intValue()) > getDealerSeat() ||
-          i >= vector.size()) && listValues[seat] <= listValues[n]) {
-        found = i % vector.size();
+    for (int i = 0; i < contenders.size() * 2; ++i) {
+      final int listed;
+      if (((listed = ((Integer) contenders.elementAt(i % contenders.size())).intValue()) > getDealerSeat() ||
+          i >= contenders.size()) && listValues[listed] <= listValues[seat]) {
+        found = i % contenders.size();
         break;
       }
     }
-    int n2 = ((Integer) vector.elementAt(found)).intValue();
-    return n2 == n;
+    return ((Integer) contenders.elementAt(found)).intValue() == seat;
   }
 
   private static void announceTurn() {
