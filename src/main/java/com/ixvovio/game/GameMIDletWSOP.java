@@ -8026,40 +8026,40 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   /**
    * Cards are numbered 0 to 51, with 13 per suit.
    */
-  public static final int getCardRank(int n) {
-    return n % 13;
+  public static final int getCardRank(int card) {
+    return card % 13;
   }
 
-  public static final int getCardSuit(int n) {
-    return n / 13;
+  public static final int getCardSuit(int card) {
+    return card / 13;
   }
 
-  public static final String cardToString(int n) {
-    final char[] value = new char[2];
-    value[0] = rankToChar(getCardRank(n));
-    switch (getCardSuit(n)) {
+  public static final String cardToString(int card) {
+    final char[] chars = new char[2];
+    chars[0] = rankToChar(getCardRank(card));
+    switch (getCardSuit(card)) {
       case 0:
-        value[1] = 'd';
+        chars[1] = 'd';
         break;
       case 1:
-        value[1] = 'c';
+        chars[1] = 'c';
         break;
       case 2:
-        value[1] = 'h';
+        chars[1] = 'h';
         break;
       case 3:
-        value[1] = 's';
+        chars[1] = 's';
         break;
       default:
         break;
     }
-    return new String(value);
+    return new String(chars);
   }
 
   // rank 0 is a deuce, rank 12 an ace
-  public static final char rankToChar(int n) {
+  public static final char rankToChar(int rank) {
     char c;
-    switch (n) {
+    switch (rank) {
       case 10:
         c = 'Q';
         break;
@@ -8076,9 +8076,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         c = 'J';
         break;
       default:
-        // Ranks 0 to 7 map to '2' to '9'. Ranks 8 and 9 are handled above because n + 2 would need
+        // Ranks 0 to 7 map to '2' to '9'. Ranks 8 and 9 are handled above because rank + 2 would need
         // two digits.
-        c = String.valueOf(n + 2).charAt(0);
+        c = String.valueOf(rank + 2).charAt(0);
         break;
     }
     return c;
