@@ -7298,28 +7298,28 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     saveProgress();
   }
 
-  // prize for a finishing place, scaled by the tournament level
+  // prize for a finishing place, scaled by the number of opponents
   public static final int calculateBet(int place) {
     int prize;
-    int level = counters[3];
-    // This also stores unitBase. With ante 100 and level 6, unitBase is 700 and places 1 to 3 get
-    // 350, 210 and 140. At level 4 they get 350, 150 and 0. At level 3, first place takes all 400.
-    callAmount = ante * (level + 1);
+    int opponents = counters[3];
+    // This also stores unitBase. With ante 100 and 6 opponents, unitBase is 700 and places 1 to 3 get
+    // 350, 210 and 140. With 4 they get 350, 150 and 0. With 3, first place takes all 400.
+    callAmount = ante * (opponents + 1);
     switch (place) {
       case 1:
-        if (level > 5) {
+        if (opponents > 5) {
           prize = callAmount >> 1;
-        } else if (level > 3) {
+        } else if (opponents > 3) {
           prize = callAmount * 7 / 10;
         } else {
           prize = callAmount;
         }
         break;
       case 2:
-        prize = (level > 3) ? callAmount * 3 / 10 : 0;
+        prize = (opponents > 3) ? callAmount * 3 / 10 : 0;
         break;
       case 3:
-        prize = (level > 5) ? callAmount * 2 / 10 : 0;
+        prize = (opponents > 5) ? callAmount * 2 / 10 : 0;
         break;
       default:
         prize = 0;
