@@ -7171,8 +7171,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
       }
     }
     else {
-      int num = 0;
-      boolean human = false;
+      int seatsWithChips = 0;
+      boolean humanOut = false;
       for (int i = 0; i < 8; i++) {
         // Busted seats are marked sittingOut for good, because this method never clears the flag.
         if (players[i].chips <= 0 || players[i].sittingOut) {
@@ -7181,24 +7181,23 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             allInPending = true;
           }
           if (i == humanSeat) {
-            human = true;
+            humanOut = true;
           }
           if (i == lastRaiser) {
             foldPending = true;
           }
         }
         else {
-          num++;
+          seatsWithChips++;
         }
       }
-      final int n = humanSeat;
       // The human is the only seat left with chips, so it takes first place.
-      if (!human && num == 1) {
+      if (!humanOut && seatsWithChips == 1) {
         pageSize = 1;
         scrollIndex = calculateBet(pageSize);
         rankCounts[4]++;
         rankCounts[9] += scrollIndex;
-        players[n].chips = scrollIndex;
+        players[humanSeat].chips = scrollIndex;
         historyShown = true;
         chooseBet(scrollIndex, pageSize);
         return historyShown;
@@ -7206,7 +7205,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
       // finishPosition still holds the value from the previous call and is lowered from there,
       // once per busted seat whose rank number is at least the human's. For example, 4 left last
       // hand plus one such seat gives 3.
-      if (human) {
+      if (humanOut) {
         // finishing place drops for every already-eliminated player ranked at or above the human
         for (int j = 0; j < 8; ++j) {
           if (listValues[j] != 0 && listValues[humanSeat] <= listValues[j] &&
@@ -7216,12 +7215,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
       }
       else {
-        pageSize = num;
+        pageSize = seatsWithChips;
       }
       scrollIndex = calculateBet(pageSize);
-      if (human) {
+      if (humanOut) {
         historyShown = true;
-        players[n].chips = scrollIndex;
+        players[humanSeat].chips = scrollIndex;
         chooseBet(scrollIndex, pageSize);
         return historyShown;
       }
@@ -7239,19 +7238,19 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         rankCounts[13]++;
       }
       rankCounts[8] = rankCounts[12] == 0 ? 0 : rankCounts[13] * 100 / rankCounts[12];
-      boolean flag = false;
+      boolean newBest = false;
       // A bestHand[0] of -1 means no best hand is stored yet. The copy needs bestHand to be at
       // least as long as the human's hand.
       if (playerStacks[0] == -1) {
-        flag = true;
+        newBest = true;
       }
       else {
-        final int rankHand = rankHand(playerStacks);
-        if (rankHand(handHistory[humanSeat]) > rankHand) {
-          flag = true;
+        final int bestRank = rankHand(playerStacks);
+        if (rankHand(handHistory[humanSeat]) > bestRank) {
+          newBest = true;
         }
       }
-      if (flag) {
+      if (newBest) {
         for (int j = 0; j < handHistory[humanSeat].length; ++j) {
           playerStacks[j] = handHistory[humanSeat][j];
         }
@@ -7267,34 +7266,34 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     saveProgress();
   }
 
-  // prize for a finishing place, scaled by the tournament level
-  public static final int calculateBet(int num) {
-    int res;
-    int level = counters[3];
-    // This also stores unitBase. With ante 100 and level 6, unitBase is 700 and places 1 to 3 get
-    // 350, 210 and 140. At level 4 they get 350, 150 and 0. At level 3, first place takes all 400.
-    callAmount = ante * (level + 1);
-    switch (num) {
+  // prize for a finishing place, scaled by the number of opponents
+  public static final int calculateBet(int place) {
+    int prize;
+    int opponents = counters[3];
+    // This also stores unitBase. With ante 100 and 6 opponents, unitBase is 700 and places 1 to 3 get
+    // 350, 210 and 140. With 4 they get 350, 150 and 0. With 3, first place takes all 400.
+    callAmount = ante * (opponents + 1);
+    switch (place) {
       case 1:
-        if (level > 5) {
-          res = callAmount >> 1;
-        } else if (level > 3) {
-          res = callAmount * 7 / 10;
+        if (opponents > 5) {
+          prize = callAmount >> 1;
+        } else if (opponents > 3) {
+          prize = callAmount * 7 / 10;
         } else {
-          res = callAmount;
+          prize = callAmount;
         }
         break;
       case 2:
-        res = (level > 3) ? callAmount * 3 / 10 : 0;
+        prize = (opponents > 3) ? callAmount * 3 / 10 : 0;
         break;
       case 3:
-        res = (level > 5) ? callAmount * 2 / 10 : 0;
+        prize = (opponents > 5) ? callAmount * 2 / 10 : 0;
         break;
       default:
-        res = 0;
+        prize = 0;
         break;
     }
-    return res;
+    return prize;
   }
 
   /**
@@ -7335,16 +7334,16 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   // deals one card to the next seat after the dealer that still needs one
   public static final void dealCards() {
     listLocked = false;
-    int n = (getDealerSeat() + 1) % 8;
+    int firstSeat = (getDealerSeat() + 1) % 8;
     // Each call deals at most one card, and only while screenState is 16. The first pass gives
     // every seat one card before the second pass deals anyone a second.
-    for (int i = n; i < n + 8; ++i) {
+    for (int i = firstSeat; i < firstSeat + 8; ++i) {
       if (!players[i % 8].sittingOut && handHistory[i % 8][0] < 1 && !isGameActive()) {
         addCard(handHistory[i % 8], deck.nextCard());
         return;
       }
     }
-    for (int j = n; j < n + 8; ++j) {
+    for (int j = firstSeat; j < firstSeat + 8; ++j) {
       if (!players[j % 8].sittingOut && handHistory[j % 8][0] < 2 && !isGameActive()) {
         addCard(handHistory[j % 8], deck.nextCard());
         return;
@@ -7362,14 +7361,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
   public static final void offerInsurance() {
     final int currentSeat = GameMIDletWSOP.activePlayer;
-    PokerPlayer seat = players[GameMIDletWSOP.activePlayer];
+    PokerPlayer player = players[GameMIDletWSOP.activePlayer];
     // A hint is shown only on the human's turn, before acting, and when no message is up.
-    if (currentSeat != humanSeat || seat.actionReady || currentMessage != null) {
+    if (currentSeat != humanSeat || player.actionReady || currentMessage != null) {
       return;
     }
     final int owed = getAmountToCall(humanSeat);
-    if (seat.menuState == 4 || seat.menuState == 3) {
-      if (owed == 0 && seat.actionType != 4) {
+    if (player.menuState == 4 || player.menuState == 3) {
+      if (owed == 0 && player.actionType != 4) {
         showMessage(getString(192));
       }
       else {
@@ -7418,10 +7417,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             // delayTable needs an entry for every tenth call. The second value passed is twice the
             // first.
             if (historyCount % 10 == 1) {
-              final int index = historyCount / 10;
-              int delay;
-              setBlinds(delay = blindLevels[index], delay * 2);
-              raiseAmount = index;
+              final int level = historyCount / 10;
+              int smallBlind;
+              setBlinds(smallBlind = blindLevels[level], smallBlind * 2);
+              raiseAmount = level;
             }
           }
           beginRound();
@@ -7514,11 +7513,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         listDirty = false;
         if (entryCount == 0) {
           final int currentSeat = GameMIDletWSOP.activePlayer;
-          PokerPlayer seat = players[GameMIDletWSOP.activePlayer];
+          PokerPlayer player = players[GameMIDletWSOP.activePlayer];
           // A message for a computer seat, or for the human after acting, must finish before the
           // next step.
           if ((currentSeat != humanSeat ||
-               currentSeat == humanSeat && seat.actionReady) &&
+               currentSeat == humanSeat && player.actionReady) &&
               currentMessage != null) {
             if (!isMessageDone()) {
               break;
@@ -7546,27 +7545,27 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
           }
 
           if (!listLocked) {
-            int num = 0;
+            int ableToBet = 0;
             for (int l = 0; l < 8; ++l) {
-              final PokerPlayer seat2;
+              final PokerPlayer bettor;
               // This counts seats that are still in, have chips and whose actionType is not 2.
-              if ((seat2 = players[l]).actionType != 2 &&
-                  !seat2.sittingOut && seat2.chips > 0) {
-                ++num;
+              if ((bettor = players[l]).actionType != 2 &&
+                  !bettor.sittingOut && bettor.chips > 0) {
+                ++ableToBet;
               }
             }
-            if (num <= 1) {
-              boolean flag2 = true;
-              for (int n3 = 0; n3 < 8; ++n3) {
-                if (players[n3].actionType != 2 && !players[n3].sittingOut &&
-                    players[n3].chips > 0 && getAmountToCall(n3) > 0) {
-                  flag2 = false;
+            if (ableToBet <= 1) {
+              boolean nobodyOwes = true;
+              for (int k = 0; k < 8; ++k) {
+                if (players[k].actionType != 2 && !players[k].sittingOut &&
+                    players[k].chips > 0 && getAmountToCall(k) > 0) {
+                  nobodyOwes = false;
                 }
               }
               // With at most one such seat and nobody owing a call, gameOver makes the board
               // stages deal without betting rounds.
-              if (flag2) {
-                listLocked = flag2;
+              if (nobodyOwes) {
+                listLocked = nobodyOwes;
                 showMessage(getString(187));
                 return;
               }
@@ -7708,8 +7707,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
         fastForward = false;
         clearBoard();
-        for (int n6 = 0; n6 < 8; ++n6) {
-          players[n6].updateOdds();
+        for (int k = 0; k < 8; ++k) {
+          players[k].updateOdds();
         }
         holdFlag = false;
         chipState = getPopupKind();
@@ -7761,9 +7760,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
           showSeatInfo();
           break;
         case 2: {
-          boolean flag = foldCurrent();
+          boolean handOver = foldCurrent();
           showSeatInfo();
-          if (flag) {
+          if (handOver) {
             return true;
           }
           break;
@@ -7826,65 +7825,65 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
     rankHands();
     distributePots();
-    String string = "";
+    String summary = "";
     for (int j = 0; j < listTop; ++j) {
       if (listValues[j] > 0) {
         for (int k = 0; k < listBottom; ++k) {
           if (columnAlign[k] > 0) {
-            final Vector vector;
+            final Vector contenders;
             // lonePot and loneWinner keep the last pot that only one seat in the showdown shares.
             // They are not reset between seats.
-            if ((vector = eventQueues[k]).size() == 1) {
+            if ((contenders = eventQueues[k]).size() == 1) {
               lonePot = columnAlign[k];
-              loneWinner = ((Integer) vector.lastElement()).intValue();
+              loneWinner = ((Integer) contenders.lastElement()).intValue();
             }
-            // n2 counts the listed seats tied with j. A better-ranked seat in the pot resets it to
+            // tiedCount counts the listed seats tied with j. A better-ranked seat in the pot resets it to
             // 0, so j gets nothing from this pot.
-            int n2 = 0;
-            boolean b = false;
-            for (int l = 0; l < vector.size(); ++l) {
-              final int intValue;
-              if ((intValue = ((Integer) vector.elementAt(l)).intValue()) == j) {
-                b = true;
+            int tiedCount = 0;
+            boolean inPot = false;
+            for (int l = 0; l < contenders.size(); ++l) {
+              final int contender;
+              if ((contender = ((Integer) contenders.elementAt(l)).intValue()) == j) {
+                inPot = true;
               }
-              if (listValues[intValue] < listValues[j]) {
-                n2 = 0;
+              if (listValues[contender] < listValues[j]) {
+                tiedCount = 0;
                 break;
               }
-              if (listValues[intValue] == listValues[j]) {
-                ++n2;
+              if (listValues[contender] == listValues[j]) {
+                ++tiedCount;
               }
             }
             // A pot of 101 between two tied seats gives each 50, and the seat chosen by
             // isTopRanked also takes the remaining 1.
-            if (n2 != 0 && b) {
-              columnWidth[j] += columnAlign[k] / n2;
-              if (n2 > 1 && isTopRanked(j, vector)) {
-                columnWidth[j] += columnAlign[k] % n2;
+            if (tiedCount != 0 && inPot) {
+              columnWidth[j] += columnAlign[k] / tiedCount;
+              if (tiedCount > 1 && isTopRanked(j, contenders)) {
+                columnWidth[j] += columnAlign[k] % tiedCount;
               }
             }
           }
         }
         players[j].addChips(columnWidth[j]);
         if (columnWidth[j] > 0) {
-          if (string.length() > 1) {
-            string = new StringBuffer().append(string).append(".      ").toString();
+          if (summary.length() > 1) {
+            summary = new StringBuffer().append(summary).append(".      ").toString();
           }
           // A share no larger than a single-contributor pot of the same seat is reported with
           // strings 180 and 181, without showWinner or the hand description.
           if (j == loneWinner && columnWidth[j] <= lonePot) {
-            string = new StringBuffer().append(string).append(getString(180)).append(columnWidth[j])
+            summary = new StringBuffer().append(summary).append(getString(180)).append(columnWidth[j])
                 .append(getString(181)).append(cardLabel(j)).toString();
           }
           else {
             showWinner(j, cardLabel(j));
-            string = new StringBuffer().append(string).append(cardLabel(j)).append(getString(178))
+            summary = new StringBuffer().append(summary).append(cardLabel(j)).append(getString(178))
                 .append(columnWidth[j]).append(getString(179)).append(describeHand(handHistory[j])).toString();
           }
         }
       }
     }
-    return new StringBuffer().append(string).append(".  ").append(formatString(21, headerText)).toString();
+    return new StringBuffer().append(summary).append(".  ").append(formatString(21, headerText)).toString();
   }
 
   // adds the five board cards to every occupied seat's hand
@@ -7904,17 +7903,17 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     int seat = nextActiveSeat(-1);
     for (int i = 0; i < occupiedCount(); ++i) {
       int other = nextActiveSeat(-1);
-      int n2 = 0;
+      int betterCount = 0;
       for (int j = 0; j < occupiedCount(); ++j) {
         // Only strictly higher hands are counted, so rankHand values 900, 900 and 500 give ranks
         // 1, 1 and 3. Seats not visited keep rank 0, which distributePots treats as out of the
         // showdown.
         if (rankHand(handHistory[other]) > rankHand(handHistory[seat])) {
-          ++n2;
+          ++betterCount;
         }
         other = nextActiveSeat(other);
       }
-      listValues[seat] = n2 + 1;
+      listValues[seat] = betterCount + 1;
       seat = nextActiveSeat(seat);
     }
   }
@@ -7925,59 +7924,58 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     // seats still in the showdown, and a seat with rank 0 does so without joining that pot's
     // winners. Stakes of 100, 300 and 300 give pot 0 300 and pot 1 400, the latter from the last
     // two seats; a folded 150 beside them adds 100 to pot 0 and 50 to pot 1.
-    int n = 0;
-    int n2;
+    int pot = 0;
+    int layer;
     do {
-      n2 = 0;
-      // n2 ends as the smallest positive entry of remaining among the seats in the showdown, or 0
+      layer = 0;
+      // layer ends as the smallest positive entry of remaining among the seats in the showdown, or 0
       // once their stakes are spent, which stops the loop.
       for (int i = 0; i < listTop; ++i) {
         if (listValues[i] == 0) {
           continue;
         }
-        if (n2 > 0 && columnX[i] > 0) {
-          n2 = Math.min(columnX[i], n2);
+        if (layer > 0 && columnX[i] > 0) {
+          layer = Math.min(columnX[i], layer);
         }
         else {
-          n2 = Math.max(columnX[i], n2);
+          layer = Math.max(columnX[i], layer);
         }
       }
       for (int j = 0; j < listTop; ++j) {
         if (columnX[j] != 0) {
-          if (columnX[j] <= n2) {
-            columnAlign[n] += columnX[j];
+          if (columnX[j] <= layer) {
+            columnAlign[pot] += columnX[j];
             columnX[j] = 0;
           }
           else {
-            columnAlign[n] += n2;
-            columnX[j] -= n2;
+            columnAlign[pot] += layer;
+            columnX[j] -= layer;
           }
           if (listValues[j] != 0) {
-            eventQueues[n].addElement(new Integer(j));
+            eventQueues[pot].addElement(new Integer(j));
           }
         }
       }
-      ++n;
+      ++pot;
     }
-    while (n2 > 0 && n < listBottom);
+    while (layer > 0 && pot < listBottom);
   }
 
   // decides which of the tied winners gets the odd chip
-  public static final boolean isTopRanked(int n, Vector vector) {
+  public static final boolean isTopRanked(int seat, Vector contenders) {
     // The odd chip goes to the first listed seat numbered above lastActedSeat() whose rank is at
     // least as good. If there is none, the search wraps round to the lowest-numbered such seat.
     // distributePots lists seats in ascending order.
     int found = -1;
-    for (int i = 0; i < vector.size() * 2; ++i) {
-      final int seat;
-      if (((seat = ((Integer) vector.elementAt(i % vector.size())).intValue()) > getDealerSeat() ||
-          i >= vector.size()) && listValues[seat] <= listValues[n]) {
-        found = i % vector.size();
+    for (int i = 0; i < contenders.size() * 2; ++i) {
+      final int listed;
+      if (((listed = ((Integer) contenders.elementAt(i % contenders.size())).intValue()) > getDealerSeat() ||
+          i >= contenders.size()) && listValues[listed] <= listValues[seat]) {
+        found = i % contenders.size();
         break;
       }
     }
-    int n2 = ((Integer) vector.elementAt(found)).intValue();
-    return n2 == n;
+    return ((Integer) contenders.elementAt(found)).intValue() == seat;
   }
 
   private static void announceTurn() {
@@ -7996,40 +7994,40 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   /**
    * Cards are numbered 0 to 51, with 13 per suit.
    */
-  public static final int getCardRank(int n) {
-    return n % 13;
+  public static final int getCardRank(int card) {
+    return card % 13;
   }
 
-  public static final int getCardSuit(int n) {
-    return n / 13;
+  public static final int getCardSuit(int card) {
+    return card / 13;
   }
 
-  public static final String cardToString(int n) {
-    final char[] value = new char[2];
-    value[0] = rankToChar(getCardRank(n));
-    switch (getCardSuit(n)) {
+  public static final String cardToString(int card) {
+    final char[] chars = new char[2];
+    chars[0] = rankToChar(getCardRank(card));
+    switch (getCardSuit(card)) {
       case 0:
-        value[1] = 'd';
+        chars[1] = 'd';
         break;
       case 1:
-        value[1] = 'c';
+        chars[1] = 'c';
         break;
       case 2:
-        value[1] = 'h';
+        chars[1] = 'h';
         break;
       case 3:
-        value[1] = 's';
+        chars[1] = 's';
         break;
       default:
         break;
     }
-    return new String(value);
+    return new String(chars);
   }
 
   // rank 0 is a deuce, rank 12 an ace
-  public static final char rankToChar(int n) {
+  public static final char rankToChar(int rank) {
     char c;
-    switch (n) {
+    switch (rank) {
       case 10:
         c = 'Q';
         break;
@@ -8046,9 +8044,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         c = 'J';
         break;
       default:
-        // Ranks 0 to 7 map to '2' to '9'. Ranks 8 and 9 are handled above because n + 2 would need
+        // Ranks 0 to 7 map to '2' to '9'. Ranks 8 and 9 are handled above because rank + 2 would need
         // two digits.
-        c = String.valueOf(n + 2).charAt(0);
+        c = String.valueOf(rank + 2).charAt(0);
         break;
     }
     return c;
