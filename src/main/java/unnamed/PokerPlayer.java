@@ -40,7 +40,7 @@ public final class PokerPlayer {
   public int itemCount;
   public static int selectedItem = 0;
   public int menuState = 0;
-  public int tempoAccum = 0;
+  public int heldTime = 0;
   public int pot;
   public Image[] icons;
   public int x;
@@ -506,18 +506,18 @@ public final class PokerPlayer {
   }
 
   /**
-   * Accelerating step for a held left or right key: nothing moves until tempoAccum reaches 200,
-   * then the step grows with the running total and is rounded down to tens. Example: p=50 on the
-   * fourth call gives tempoAccum 200, 2048*200*50/1000 = 20480, >>10 = 20, so the step is 20.
+   * Accelerating step for a held left or right key: nothing moves until heldTime reaches 200,
+   * then the step grows with the running total and is rounded down to tens. Example: deltaTime=50
+   * on the fourth call gives heldTime 200, 2048*200*50/1000 = 20480, >>10 = 20, so the step is 20.
    */
-  public final int computeStep(int p) {
+  public final int computeStep(int deltaTime) {
     int step = 0;
-    tempoAccum += p;
-    if (tempoAccum < 200) {
+    heldTime += deltaTime;
+    if (heldTime < 200) {
       return step;
     }
-    int scaled = 2048 * tempoAccum;
-    step = Math.abs((scaled * p / 1000) >> 10);
+    int scaled = 2048 * heldTime;
+    step = Math.abs((scaled * deltaTime / 1000) >> 10);
     byte rounding = 10;
     step = step / rounding * rounding;
     return step;
@@ -528,14 +528,14 @@ public final class PokerPlayer {
    * the first check. Input is ignored until decideAction has stamped actionTime and 500 ms have
    * passed.
    */
-  public final void handleInput(int keysHeld, int keysPressedLastFrame, int i) {
+  public final void handleInput(int keysPressed, int keysHeld, int deltaTime) {
     if (seat != GameMIDletWSOP.humanSeat) {
       return;
     }
 
     if (menuOpen
-        && (keysHeld & 0x10000) == 0
-        && (keysHeld & 0x10) == 0) {
+        && (keysPressed & 0x10000) == 0
+        && (keysPressed & 0x10) == 0) {
       return;
     }
 
@@ -544,7 +544,7 @@ public final class PokerPlayer {
     }
 
     if (GameMIDletWSOP.activePlayer == seat
-        && (((keysHeld & 0x10000) != 0) || ((keysHeld & 0x10) != 0 && menuOpen))) {
+        && (((keysPressed & 0x10000) != 0) || ((keysPressed & 0x10) != 0 && menuOpen))) {
       menuOpen = !menuOpen;
       if (menuOpen) {
         if (suggestedAction == -1) {
@@ -562,26 +562,26 @@ public final class PokerPlayer {
           }
         }
       }
-    } else if ((keysHeld & 0x2) != 0) {
+    } else if ((keysPressed & 0x2) != 0) {
       selectedItem = (selectedItem + 1) % itemCount;
-    } else if ((keysHeld & 0x1) != 0) {
+    } else if ((keysPressed & 0x1) != 0) {
       if (--selectedItem < 0) {
         selectedItem += itemCount;
       }
-    } else if ((keysHeld & 0x4) != 0) {
+    } else if ((keysPressed & 0x4) != 0) {
       if ((menuState == 4 || menuState == 3) && selectedItem == 1) {
         // Steps down by 10 and rounds to tens, with the current bet plus minimum raise as the
         // floor, capped at the maximum bet. Example: 137 becomes 120.
         raiseAmount = Math.max((raiseAmount - 10) / 10 * 10, Math.min(GameMIDletWSOP.getCurrentBet() + GameMIDletWSOP.getMinRaise(seat), GameMIDletWSOP.getMaxBet(seat)));
         setMenuState(4);
       }
-    } else if ((keysHeld & 0x8) != 0) {
+    } else if ((keysPressed & 0x8) != 0) {
       if ((menuState == 4 || menuState == 3) && selectedItem == 1) {
         // Steps up by 10 and rounds to tens, capped at the maximum bet. Example: 137 becomes 140.
         raiseAmount = Math.min((raiseAmount + 10) / 10 * 10, GameMIDletWSOP.getMaxBet(seat));
         setMenuState(4);
       }
-    } else if ((keysHeld & 0x10) != 0) {
+    } else if ((keysPressed & 0x10) != 0) {
       String selectedText = menuItems[selectedItem];
       // Dispatch goes by comparing label text, so when two labels are equal the earlier branch
       // wins.
@@ -617,31 +617,31 @@ public final class PokerPlayer {
         pendingAction = 1;
         selectedItem = 0;
       }
-    } else if ((keysHeld & 0x1000) != 0) {
+    } else if ((keysPressed & 0x1000) != 0) {
       pendingAction = 0;
       selectedItem = 0;
-    } else if ((keysHeld & 0x4000) != 0) {
+    } else if ((keysPressed & 0x4000) != 0) {
       pendingAction = 2;
       selectedItem = 0;
-    } else if ((keysHeld & 0x20) != 0) {
+    } else if ((keysPressed & 0x20) != 0) {
       requestRaise();
       selectedItem = 0;
     }
-    // A key that was down last frame and is up now counts as a release, and the accelerated step
-    // is applied once.
-    if ((keysPressedLastFrame & 0x4) != 0 && (keysHeld & 0x4) == 0) {
+    // A key held since an earlier frame, and not pressed anew in this one, moves the raise by the
+    // accelerated step on every frame.
+    if ((keysHeld & 0x4) != 0 && (keysPressed & 0x4) == 0) {
       if ((menuState == 4 || menuState == 3) && selectedItem == 1) {
-        raiseAmount = Math.max(raiseAmount - computeStep(i), Math.min(GameMIDletWSOP.getCurrentBet() + GameMIDletWSOP.getMinRaise(seat), GameMIDletWSOP.getMaxBet(seat)));
+        raiseAmount = Math.max(raiseAmount - computeStep(deltaTime), Math.min(GameMIDletWSOP.getCurrentBet() + GameMIDletWSOP.getMinRaise(seat), GameMIDletWSOP.getMaxBet(seat)));
         setMenuState(4);
       }
-    } else if ((keysPressedLastFrame & 0x8) != 0 && (keysHeld & 0x8) == 0) {
+    } else if ((keysHeld & 0x8) != 0 && (keysPressed & 0x8) == 0) {
       if ((menuState == 4 || menuState == 3) && selectedItem == 1) {
-        raiseAmount = Math.min(raiseAmount + computeStep(i), GameMIDletWSOP.getMaxBet(seat));
+        raiseAmount = Math.min(raiseAmount + computeStep(deltaTime), GameMIDletWSOP.getMaxBet(seat));
         setMenuState(4);
       }
     }
-    if ((keysPressedLastFrame & 0x4) == 0 && (keysPressedLastFrame & 0x8) == 0) { // if left or right not being pressed then reset the tempoAccum
-      tempoAccum = 0;
+    if ((keysHeld & 0x4) == 0 && (keysHeld & 0x8) == 0) { // if left or right not being pressed then reset the heldTime
+      heldTime = 0;
     }
   }
 
