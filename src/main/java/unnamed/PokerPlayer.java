@@ -26,8 +26,8 @@ public final class PokerPlayer {
   public int pendingBet;
   public int pendingPot;
   public int idleTicks;
-  public int potPercent;
-  public int winPercent;
+  public int strengthPercent;
+  public int potOddsPercent;
   /**
    * Static, so all players share the menu and hint state.
    */
@@ -80,7 +80,7 @@ public final class PokerPlayer {
    * Indexed by seat distance (0..6), position from the dealer (0..7), then the same two columns.
    */
   public byte odds[][][] = new byte[7][8][2];
-  public int equity;
+  public int flopStrength;
   public byte thresholds[][] = (byte[][]) null;
   public byte handRank = 0;
 
@@ -302,7 +302,7 @@ public final class PokerPlayer {
    * Cost to call as a share of pot plus call, scaled to 1024. Example: 50 against a pot of 150
    * gives 256, which is 25% after *100>>10.
    */
-  public final int equityPercent() {
+  public final int potOdds() {
     int toCall = amountOwed(GameMIDletWSOP.getCurrentBet());
     return (toCall << 10) / (GameMIDletWSOP.getPotSize() + toCall);
   }
@@ -434,11 +434,11 @@ public final class PokerPlayer {
         menuItems[0] = actionLabel;
         menuItems[1] = new StringBuffer()
             .append(GameMIDletWSOP.getString(174))
-            .append(potPercent)
+            .append(strengthPercent)
             .append("%")
             .toString();
-        // A zero winPercent shows fixed text instead of a ratio.
-        if (winPercent == 0) {
+        // A zero potOddsPercent shows fixed text instead of a ratio.
+        if (potOddsPercent == 0) {
           menuItems[2] = new StringBuffer()
               .append(GameMIDletWSOP.getString(175))
               .append(GameMIDletWSOP.getString(176))
@@ -748,7 +748,7 @@ public final class PokerPlayer {
       if (odds[distance][position][0] > strength) {
         odds[distance][position][0] = (byte) ((odds[distance][position][0] + strength) / 2);
       }
-      strength = equity;
+      strength = flopStrength;
       if (odds[distance][position][1] > strength) {
         odds[distance][position][1] = (byte) ((odds[distance][position][1] + strength) / 2);
       }
@@ -762,8 +762,8 @@ public final class PokerPlayer {
   /**
    * Short stacks (at most 10 big blinds and at most 4 pots) may go all in, with
    * thresholds[position][5] as the percent chance. Otherwise the bet is 2 plus random(3) big
-   * blinds. A share of potLimit chosen by potPercent acts as a floor. The result is rounded down
-   * to fives, then clamped, with maxAmount winning if it is below minAmount.
+   * blinds. A share of potLimit chosen by strengthPercent acts as a floor. The result is rounded
+   * down to fives, then clamped, with maxAmount winning if it is below minAmount.
    */
   public final int chooseRaiseAmount(int minAmount, int maxAmount) {
     int dealer = GameMIDletWSOP.getDealerSeat();
@@ -784,9 +784,9 @@ public final class PokerPlayer {
       multiplier = 2 + GameMIDletWSOP.random(3);
       amount = multiplier * bigBlind;
     }
-    if (potPercent > 90) {
+    if (strengthPercent > 90) {
       value = Math.max(GameMIDletWSOP.bustedCount, amount);
-    } else if (potPercent > 75) {
+    } else if (strengthPercent > 75) {
       value = Math.max(GameMIDletWSOP.bustedCount >> 1, amount);
     } else {
       value = Math.max(GameMIDletWSOP.bustedCount >> 2, amount);
@@ -810,7 +810,7 @@ public final class PokerPlayer {
     boolean preflop = (board[0] == 0);
     int bigBlindSeat = (dealer + 2) % 8;
     int position = ((seat - dealer) + 8) % 8;
-    winPercent = (equityPercent()
+    potOddsPercent = (potOdds()
             * 100
         >> 10);
     int rawStrength = 0;
@@ -854,7 +854,7 @@ public final class PokerPlayer {
       // current 50 gives 20 + 80*50/100 = 60.
       strength = potential + (100 - potential) * currentStrength / 100;
       if (board[0] == 3) {
-        equity = strength;
+        flopStrength = strength;
       }
       byte seats = 8;
       int other = ((seat - 1) + seats) % seats;
@@ -878,7 +878,7 @@ public final class PokerPlayer {
       // callCounter is positive) or at most 1 (if not).
       if (strength < 93 && (strength < 84 || GameMIDletWSOP.handNumber
           > (GameMIDletWSOP.eliminatedCount > 0 ? 0 : 1))) {
-        if (strength < 84 && (strength < 70 || winPercent >= 19)) {
+        if (strength < 84 && (strength < 70 || potOddsPercent >= 19)) {
           result = GameMIDletWSOP.getAmountToCall(seat) == 0 ? 0 : 2;
         } else {
           result = 0;
@@ -930,16 +930,16 @@ public final class PokerPlayer {
           }
         }
       }
-      // winPercent is the call's share of pot plus call, so a stronger hand than that price calls
-      // instead of folding.
+      // potOddsPercent is the call's share of pot plus call, so a stronger hand than that price
+      // calls instead of folding.
       if ((result == 2)) {
-        if (strength > winPercent) {
+        if (strength > potOddsPercent) {
           result = 0;
         }
       }
     }
     // chooseRaiseAmount and the hint menu read this later.
-    potPercent = strength;
+    strengthPercent = strength;
     return result;
   }
 
