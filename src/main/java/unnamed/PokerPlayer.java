@@ -49,7 +49,7 @@ public final class PokerPlayer {
    * One row per seat position from the dealer. Column 0 is the preflop play threshold, 3 the
    * postflop one, 4 the margin and 5 the all-in percent.
    */
-  public static final byte table0[][] = {
+  public static final byte defaultThresholds[][] = {
       {75, 60, 0, 70, 5, 50}, // 0
       {75, 70, 0, 70, 5, 25}, // 1
       {80, 70, 0, 70, 5, 50}, // 2
@@ -62,7 +62,7 @@ public final class PokerPlayer {
   /**
    * Holds a single table, so selectStrategy only accepts index 0.
    */
-  public static final byte thresholdTables[][][] = {table0};
+  public static final byte thresholdTables[][][] = {defaultThresholds};
   /**
    * One row per position: column 0 is the preflop estimate, column 1 the postflop one.
    */
