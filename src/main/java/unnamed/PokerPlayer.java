@@ -238,9 +238,9 @@ public final class PokerPlayer {
     return amount - roundBet;
   }
 
-  public final String actionLabel(char c, boolean small) {
+  public final String actionLabel(char actionCode, boolean small) {
     if (small) {
-      switch (c) {
+      switch (actionCode) {
         case 'f':
           return GameMIDletWSOP.getString(131);
         case 'k':
@@ -254,7 +254,7 @@ public final class PokerPlayer {
       }
     }
 
-    switch (c) {
+    switch (actionCode) {
       case 's':
         return GameMIDletWSOP.getString(129);
       case 'B':
@@ -312,8 +312,8 @@ public final class PokerPlayer {
     totalBet = 0;
   }
 
-  public final int collectWinnings(int potIndex) {
-    int amount = Math.min(chips, GameMIDletWSOP.anteLevels[potIndex]);
+  public final int collectWinnings(int anteLevel) {
+    int amount = Math.min(chips, GameMIDletWSOP.anteLevels[anteLevel]);
     chips -= amount;
     winnings += amount;
     return amount;
@@ -471,10 +471,10 @@ public final class PokerPlayer {
     }
   }
 
-  public final String menuLabel(int idx) {
+  public final String menuLabel(int choice) {
     String result = null;
     int toCall = GameMIDletWSOP.getAmountToCall(seat);
-    switch (idx) {
+    switch (choice) {
       case 0:
         if (toCall == 0) {
           result = GameMIDletWSOP.getString(132);
@@ -799,11 +799,11 @@ public final class PokerPlayer {
   }
 
   /**
-   * With display true this builds the human's hint from fixed cut-offs; otherwise the AI picks
+   * With forHint true this builds the human's hint from fixed cut-offs; otherwise the AI picks
    * from thresholds, which selectStrategy must have set. Result: 0 check or call, 1 bet or raise,
    * 2 fold.
    */
-  public final int chooseAction(boolean display) {
+  public final int chooseAction(boolean forHint) {
     int result = 0;
     int board[] = GameMIDletWSOP.getBoardCards();
     int dealer = GameMIDletWSOP.getDealerSeat();
@@ -873,7 +873,7 @@ public final class PokerPlayer {
     if (opponentStrength == 0) {
       opponentStrength = strength;
     }
-    if (display == true) {
+    if (forHint == true) {
       // Raise at 93 or more. At 84 or more, also raise when raiseCounter is at most 0 (if
       // callCounter is positive) or at most 1 (if not).
       if (strength < 93 && (strength < 84 || GameMIDletWSOP.handNumber
@@ -982,15 +982,15 @@ public final class PokerPlayer {
    * The argument is overwritten. It redraws until no seated player holds the value; at most eight
    * seats can hold one, so at least two of the ten stay free.
    */
-  public static final int drawUniqueRank(int rank) {
-    rank = GameMIDletWSOP.random(10);
+  public static final int drawUniqueRank(int avatar) {
+    avatar = GameMIDletWSOP.random(10);
     for (int i = 0; i < 8; i++) {
-      if (!GameMIDletWSOP.players[i].sittingOut && rank == GameMIDletWSOP.players[i].handRank) {
-        rank = drawUniqueRank(rank);
+      if (!GameMIDletWSOP.players[i].sittingOut && avatar == GameMIDletWSOP.players[i].handRank) {
+        avatar = drawUniqueRank(avatar);
       }
     }
 
-    return rank;
+    return avatar;
   }
 
   /**
