@@ -81,7 +81,7 @@ public final class PokerPlayer {
    */
   public byte odds[][][] = new byte[7][8][2];
   public int flopStrength;
-  public byte thresholds[][] = (byte[][]) null;
+  public byte thresholds[][] = null;
   public byte handRank = 0;
 
   public PokerPlayer(String name, int seatIndex) {
@@ -518,8 +518,7 @@ public final class PokerPlayer {
     }
     int scaled = 2048 * heldTime;
     step = Math.abs((scaled * deltaTime / 1000) >> 10);
-    byte rounding = 10;
-    step = step / rounding * rounding;
+    step = step / 10 * 10;
     return step;
   }
 
@@ -748,9 +747,8 @@ public final class PokerPlayer {
       if (odds[distance][position][0] > strength) {
         odds[distance][position][0] = (byte) ((odds[distance][position][0] + strength) / 2);
       }
-      strength = flopStrength;
-      if (odds[distance][position][1] > strength) {
-        odds[distance][position][1] = (byte) ((odds[distance][position][1] + strength) / 2);
+      if (odds[distance][position][1] > flopStrength) {
+        odds[distance][position][1] = (byte) ((odds[distance][position][1] + flopStrength) / 2);
       }
     }
   }
@@ -821,27 +819,25 @@ public final class PokerPlayer {
     int strength = 0;
     if (preflop) {
       strength = GameMIDletWSOP.preflopStrength(GameMIDletWSOP.handHistory[seat][1], GameMIDletWSOP.handHistory[seat][2]);
-      byte seats = 8;
-      int other = ((seat - 1) + seats) % seats;
+      int other = ((seat - 1) + 8) % 8;
       PokerPlayer bigBlind = GameMIDletWSOP.players[bigBlindSeat];
       // scan earlier seats, stopping at the big blind once it has only posted
       while ((bigBlind.actionType != 4 || other != bigBlindSeat) && other != seat) {
         if (GameMIDletWSOP.isSeatActive(other)) {
-          int otherPosition = ((other - dealer) + seats) % seats;
-          int distance = (((other - seat) + seats) % seats) - 1;
+          int otherPosition = ((other - dealer) + 8) % 8;
+          int distance = (((other - seat) + 8) % 8) - 1;
           if (odds[distance][otherPosition][0] > opponentStrength) {
             opponentStrength = odds[distance][otherPosition][0];
           }
         }
-        other = ((other - 1) + seats) % seats;
+        other = ((other - 1) + 8) % 8;
       }
     } else {
 
       int currentStrength = 0;
 
       int firstCard = GameMIDletWSOP.handHistory[seat][1];
-      rawStrength = GameMIDletWSOP.handHistory[seat][2];
-      rawStrength = GameMIDletWSOP.scoreHand(firstCard, rawStrength, board);
+      rawStrength = GameMIDletWSOP.scoreHand(firstCard, GameMIDletWSOP.handHistory[seat][2], board);
       currentStrength = (rawStrength * 100 >> 10);
       int potential = 0;
       board = GameMIDletWSOP.getBoardCards();
@@ -856,17 +852,16 @@ public final class PokerPlayer {
       if (board[0] == 3) {
         flopStrength = strength;
       }
-      byte seats = 8;
-      int other = ((seat - 1) + seats) % seats;
+      int other = ((seat - 1) + 8) % 8;
       while (other != seat) {
         if (GameMIDletWSOP.isSeatActive(other)) {
-          int otherPosition = ((other - dealer) + seats) % seats;
-          int distance = (((other - seat) + seats) % seats) - 1;
+          int otherPosition = ((other - dealer) + 8) % 8;
+          int distance = (((other - seat) + 8) % 8) - 1;
           if (odds[distance][otherPosition][1] > opponentStrength) {
             opponentStrength = odds[distance][otherPosition][1];
           }
         }
-        other = ((other - 1) + seats) % seats;
+        other = ((other - 1) + 8) % 8;
       }
     }
     // If no opponent was found, strength is compared with itself, so the spread is even.
@@ -906,8 +901,7 @@ public final class PokerPlayer {
         // A roll in 0..99: below foldChance folds, below foldChance plus callChance calls,
         // otherwise raises. Example: strength 80 against 60 with margin 5 gives callChance 15, so
         // 85% raise.
-        byte range = 100;
-        int roll = GameMIDletWSOP.random(range);
+        int roll = GameMIDletWSOP.random(100);
         if (roll < foldChance) {
           result = 2;
         } else if (roll < foldChance + callChance) {
