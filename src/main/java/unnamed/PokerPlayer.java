@@ -769,10 +769,9 @@ public final class PokerPlayer {
     int amount;
     byte allInChance = thresholds[position][5];
     int bigBlind = GameMIDletWSOP.getBigBlindAmount();
-    int value;
     int multiplier;
     if ((chips <= 10 * bigBlind) && (chips <= 4 * GameMIDletWSOP.getPotSize())) {
-      if ((value = GameMIDletWSOP.random(100)) < allInChance) {
+      if (GameMIDletWSOP.random(100) < allInChance) {
         amount = maxAmount;
       } else {
         multiplier = 2 + GameMIDletWSOP.random(3);
@@ -783,15 +782,13 @@ public final class PokerPlayer {
       amount = multiplier * bigBlind;
     }
     if (strengthPercent > 90) {
-      value = Math.max(GameMIDletWSOP.bustedCount, amount);
+      amount = Math.max(GameMIDletWSOP.bustedCount, amount);
     } else if (strengthPercent > 75) {
-      value = Math.max(GameMIDletWSOP.bustedCount >> 1, amount);
+      amount = Math.max(GameMIDletWSOP.bustedCount >> 1, amount);
     } else {
-      value = Math.max(GameMIDletWSOP.bustedCount >> 2, amount);
+      amount = Math.max(GameMIDletWSOP.bustedCount >> 2, amount);
     }
-    amount = value;
-    value = amount / 5;
-    amount = value * 5;
+    amount = amount / 5 * 5;
     amount = Math.min(maxAmount, Math.max(minAmount, amount));
     return amount;
   }
@@ -943,25 +940,18 @@ public final class PokerPlayer {
    * plus roundBet. Example: 300 chips with 50 already in caps 400 to 350.
    */
   public final void computeRaiseTarget() {
-    int minRaise = 0;
-    minRaise = GameMIDletWSOP.getMinRaise(seat);
+    int minRaise = GameMIDletWSOP.getMinRaise(seat);
     int target = raiseAmount;
     switch (GameMIDletWSOP.bettingRound) {
       case 0:
-        int fixed = GameMIDletWSOP.tournamentLevel + minRaise;
-        target = fixed;
+        target = GameMIDletWSOP.tournamentLevel + minRaise;
         break;
       case 1:
-        int cap = GameMIDletWSOP.bustedCount;
-        cap = Math.max(0, Math.min(cap, chips));
-        cap = GameMIDletWSOP.tournamentLevel + chooseRaiseAmount(minRaise, cap);
-        int capped = cap;
-        target = capped;
+        int cap = Math.max(0, Math.min(GameMIDletWSOP.bustedCount, chips));
+        target = GameMIDletWSOP.tournamentLevel + chooseRaiseAmount(minRaise, cap);
         break;
       case 2:
-        int amount = chooseRaiseAmount(minRaise, Math.max(0, chips));
-        amount += GameMIDletWSOP.tournamentLevel;
-        target = amount;
+        target = chooseRaiseAmount(minRaise, Math.max(0, chips)) + GameMIDletWSOP.tournamentLevel;
         break;
     }
     int stack = chips + roundBet;
