@@ -26,8 +26,8 @@ public final class PokerPlayer {
   public int pendingBet;
   public int pendingPot;
   public int idleTicks;
-  public int potPercent;
-  public int winPercent;
+  public int strengthPercent;
+  public int potOddsPercent;
   /**
    * Static, so all players share the menu and hint state.
    */
@@ -40,7 +40,7 @@ public final class PokerPlayer {
   public int itemCount;
   public static int selectedItem = 0;
   public int menuState = 0;
-  public int tempoAccum = 0;
+  public int heldTime = 0;
   public int pot;
   public Image[] icons;
   public int x;
@@ -49,7 +49,7 @@ public final class PokerPlayer {
    * One row per seat position from the dealer. Column 0 is the preflop play threshold, 3 the
    * postflop one, 4 the margin and 5 the all-in percent.
    */
-  public static final byte table0[][] = {
+  public static final byte defaultThresholds[][] = {
       {75, 60, 0, 70, 5, 50}, // 0
       {75, 70, 0, 70, 5, 25}, // 1
       {80, 70, 0, 70, 5, 50}, // 2
@@ -62,7 +62,7 @@ public final class PokerPlayer {
   /**
    * Holds a single table, so selectStrategy only accepts index 0.
    */
-  public static final byte thresholdTables[][][] = {table0};
+  public static final byte thresholdTables[][][] = {defaultThresholds};
   /**
    * One row per position: column 0 is the preflop estimate, column 1 the postflop one.
    */
@@ -80,8 +80,8 @@ public final class PokerPlayer {
    * Indexed by seat distance (0..6), position from the dealer (0..7), then the same two columns.
    */
   public byte odds[][][] = new byte[7][8][2];
-  public int equity;
-  public byte thresholds[][] = (byte[][]) null;
+  public int flopStrength;
+  public byte thresholds[][] = null;
   public byte handRank = 0;
 
   public PokerPlayer(String name, int seatIndex) {
@@ -238,9 +238,9 @@ public final class PokerPlayer {
     return amount - roundBet;
   }
 
-  public final String actionLabel(char c, boolean small) {
+  public final String actionLabel(char actionCode, boolean small) {
     if (small) {
-      switch (c) {
+      switch (actionCode) {
         case 'f':
           return GameMIDletWSOP.getString(131);
         case 'k':
@@ -254,7 +254,7 @@ public final class PokerPlayer {
       }
     }
 
-    switch (c) {
+    switch (actionCode) {
       case 's':
         return GameMIDletWSOP.getString(129);
       case 'B':
@@ -302,7 +302,7 @@ public final class PokerPlayer {
    * Cost to call as a share of pot plus call, scaled to 1024. Example: 50 against a pot of 150
    * gives 256, which is 25% after *100>>10.
    */
-  public final int equityPercent() {
+  public final int potOdds() {
     int toCall = amountOwed(GameMIDletWSOP.getCurrentBet());
     return (toCall << 10) / (GameMIDletWSOP.getPotSize() + toCall);
   }
@@ -312,8 +312,8 @@ public final class PokerPlayer {
     totalBet = 0;
   }
 
-  public final int collectWinnings(int potIndex) {
-    int amount = Math.min(chips, GameMIDletWSOP.anteLevels[potIndex]);
+  public final int collectWinnings(int anteLevel) {
+    int amount = Math.min(chips, GameMIDletWSOP.anteLevels[anteLevel]);
     chips -= amount;
     winnings += amount;
     return amount;
@@ -434,11 +434,11 @@ public final class PokerPlayer {
         menuItems[0] = actionLabel;
         menuItems[1] = new StringBuffer()
             .append(GameMIDletWSOP.getString(174))
-            .append(potPercent)
+            .append(strengthPercent)
             .append("%")
             .toString();
-        // A zero winPercent shows fixed text instead of a ratio.
-        if (winPercent == 0) {
+        // A zero potOddsPercent shows fixed text instead of a ratio.
+        if (potOddsPercent == 0) {
           menuItems[2] = new StringBuffer()
               .append(GameMIDletWSOP.getString(175))
               .append(GameMIDletWSOP.getString(176))
@@ -471,10 +471,10 @@ public final class PokerPlayer {
     }
   }
 
-  public final String menuLabel(int idx) {
+  public final String menuLabel(int choice) {
     String result = null;
     int toCall = GameMIDletWSOP.getAmountToCall(seat);
-    switch (idx) {
+    switch (choice) {
       case 0:
         if (toCall == 0) {
           result = GameMIDletWSOP.getString(132);
@@ -506,20 +506,19 @@ public final class PokerPlayer {
   }
 
   /**
-   * Accelerating step for a held left or right key: nothing moves until tempoAccum reaches 200,
-   * then the step grows with the running total and is rounded down to tens. Example: p=50 on the
-   * fourth call gives tempoAccum 200, 2048*200*50/1000 = 20480, >>10 = 20, so the step is 20.
+   * Accelerating step for a held left or right key: nothing moves until heldTime reaches 200,
+   * then the step grows with the running total and is rounded down to tens. Example: deltaTime=50
+   * on the fourth call gives heldTime 200, 2048*200*50/1000 = 20480, >>10 = 20, so the step is 20.
    */
-  public final int computeStep(int p) {
+  public final int computeStep(int deltaTime) {
     int step = 0;
-    tempoAccum += p;
-    if (tempoAccum < 200) {
+    heldTime += deltaTime;
+    if (heldTime < 200) {
       return step;
     }
-    int scaled = 2048 * tempoAccum;
-    step = Math.abs((scaled * p / 1000) >> 10);
-    byte rounding = 10;
-    step = step / rounding * rounding;
+    int scaled = 2048 * heldTime;
+    step = Math.abs((scaled * deltaTime / 1000) >> 10);
+    step = step / 10 * 10;
     return step;
   }
 
@@ -528,14 +527,14 @@ public final class PokerPlayer {
    * the first check. Input is ignored until decideAction has stamped actionTime and 500 ms have
    * passed.
    */
-  public final void handleInput(int keysHeld, int keysPressedLastFrame, int i) {
+  public final void handleInput(int keysPressed, int keysHeld, int deltaTime) {
     if (seat != GameMIDletWSOP.humanSeat) {
       return;
     }
 
     if (menuOpen
-        && (keysHeld & 0x10000) == 0
-        && (keysHeld & 0x10) == 0) {
+        && (keysPressed & 0x10000) == 0
+        && (keysPressed & 0x10) == 0) {
       return;
     }
 
@@ -544,7 +543,7 @@ public final class PokerPlayer {
     }
 
     if (GameMIDletWSOP.activePlayer == seat
-        && (((keysHeld & 0x10000) != 0) || ((keysHeld & 0x10) != 0 && menuOpen))) {
+        && (((keysPressed & 0x10000) != 0) || ((keysPressed & 0x10) != 0 && menuOpen))) {
       menuOpen = !menuOpen;
       if (menuOpen) {
         if (suggestedAction == -1) {
@@ -562,26 +561,26 @@ public final class PokerPlayer {
           }
         }
       }
-    } else if ((keysHeld & 0x2) != 0) {
+    } else if ((keysPressed & 0x2) != 0) {
       selectedItem = (selectedItem + 1) % itemCount;
-    } else if ((keysHeld & 0x1) != 0) {
+    } else if ((keysPressed & 0x1) != 0) {
       if (--selectedItem < 0) {
         selectedItem += itemCount;
       }
-    } else if ((keysHeld & 0x4) != 0) {
+    } else if ((keysPressed & 0x4) != 0) {
       if ((menuState == 4 || menuState == 3) && selectedItem == 1) {
         // Steps down by 10 and rounds to tens, with the current bet plus minimum raise as the
         // floor, capped at the maximum bet. Example: 137 becomes 120.
         raiseAmount = Math.max((raiseAmount - 10) / 10 * 10, Math.min(GameMIDletWSOP.getCurrentBet() + GameMIDletWSOP.getMinRaise(seat), GameMIDletWSOP.getMaxBet(seat)));
         setMenuState(4);
       }
-    } else if ((keysHeld & 0x8) != 0) {
+    } else if ((keysPressed & 0x8) != 0) {
       if ((menuState == 4 || menuState == 3) && selectedItem == 1) {
         // Steps up by 10 and rounds to tens, capped at the maximum bet. Example: 137 becomes 140.
         raiseAmount = Math.min((raiseAmount + 10) / 10 * 10, GameMIDletWSOP.getMaxBet(seat));
         setMenuState(4);
       }
-    } else if ((keysHeld & 0x10) != 0) {
+    } else if ((keysPressed & 0x10) != 0) {
       String selectedText = menuItems[selectedItem];
       // Dispatch goes by comparing label text, so when two labels are equal the earlier branch
       // wins.
@@ -617,31 +616,31 @@ public final class PokerPlayer {
         pendingAction = 1;
         selectedItem = 0;
       }
-    } else if ((keysHeld & 0x1000) != 0) {
+    } else if ((keysPressed & 0x1000) != 0) {
       pendingAction = 0;
       selectedItem = 0;
-    } else if ((keysHeld & 0x4000) != 0) {
+    } else if ((keysPressed & 0x4000) != 0) {
       pendingAction = 2;
       selectedItem = 0;
-    } else if ((keysHeld & 0x20) != 0) {
+    } else if ((keysPressed & 0x20) != 0) {
       requestRaise();
       selectedItem = 0;
     }
-    // A key that was down last frame and is up now counts as a release, and the accelerated step
-    // is applied once.
-    if ((keysPressedLastFrame & 0x4) != 0 && (keysHeld & 0x4) == 0) {
+    // A key held since an earlier frame, and not pressed anew in this one, moves the raise by the
+    // accelerated step on every frame.
+    if ((keysHeld & 0x4) != 0 && (keysPressed & 0x4) == 0) {
       if ((menuState == 4 || menuState == 3) && selectedItem == 1) {
-        raiseAmount = Math.max(raiseAmount - computeStep(i), Math.min(GameMIDletWSOP.getCurrentBet() + GameMIDletWSOP.getMinRaise(seat), GameMIDletWSOP.getMaxBet(seat)));
+        raiseAmount = Math.max(raiseAmount - computeStep(deltaTime), Math.min(GameMIDletWSOP.getCurrentBet() + GameMIDletWSOP.getMinRaise(seat), GameMIDletWSOP.getMaxBet(seat)));
         setMenuState(4);
       }
-    } else if ((keysPressedLastFrame & 0x8) != 0 && (keysHeld & 0x8) == 0) {
+    } else if ((keysHeld & 0x8) != 0 && (keysPressed & 0x8) == 0) {
       if ((menuState == 4 || menuState == 3) && selectedItem == 1) {
-        raiseAmount = Math.min(raiseAmount + computeStep(i), GameMIDletWSOP.getMaxBet(seat));
+        raiseAmount = Math.min(raiseAmount + computeStep(deltaTime), GameMIDletWSOP.getMaxBet(seat));
         setMenuState(4);
       }
     }
-    if ((keysPressedLastFrame & 0x4) == 0 && (keysPressedLastFrame & 0x8) == 0) { // if left or right not being pressed then reset the tempoAccum
-      tempoAccum = 0;
+    if ((keysHeld & 0x4) == 0 && (keysHeld & 0x8) == 0) { // if left or right not being pressed then reset the heldTime
+      heldTime = 0;
     }
   }
 
@@ -748,9 +747,8 @@ public final class PokerPlayer {
       if (odds[distance][position][0] > strength) {
         odds[distance][position][0] = (byte) ((odds[distance][position][0] + strength) / 2);
       }
-      strength = equity;
-      if (odds[distance][position][1] > strength) {
-        odds[distance][position][1] = (byte) ((odds[distance][position][1] + strength) / 2);
+      if (odds[distance][position][1] > flopStrength) {
+        odds[distance][position][1] = (byte) ((odds[distance][position][1] + flopStrength) / 2);
       }
     }
   }
@@ -762,8 +760,8 @@ public final class PokerPlayer {
   /**
    * Short stacks (at most 10 big blinds and at most 4 pots) may go all in, with
    * thresholds[position][5] as the percent chance. Otherwise the bet is 2 plus random(3) big
-   * blinds. A share of potLimit chosen by potPercent acts as a floor. The result is rounded down
-   * to fives, then clamped, with maxAmount winning if it is below minAmount.
+   * blinds. A share of potLimit chosen by strengthPercent acts as a floor. The result is rounded
+   * down to fives, then clamped, with maxAmount winning if it is below minAmount.
    */
   public final int chooseRaiseAmount(int minAmount, int maxAmount) {
     int dealer = GameMIDletWSOP.getDealerSeat();
@@ -771,10 +769,9 @@ public final class PokerPlayer {
     int amount;
     byte allInChance = thresholds[position][5];
     int bigBlind = GameMIDletWSOP.getBigBlindAmount();
-    int value;
     int multiplier;
     if ((chips <= 10 * bigBlind) && (chips <= 4 * GameMIDletWSOP.getPotSize())) {
-      if ((value = GameMIDletWSOP.random(100)) < allInChance) {
+      if (GameMIDletWSOP.random(100) < allInChance) {
         amount = maxAmount;
       } else {
         multiplier = 2 + GameMIDletWSOP.random(3);
@@ -784,33 +781,31 @@ public final class PokerPlayer {
       multiplier = 2 + GameMIDletWSOP.random(3);
       amount = multiplier * bigBlind;
     }
-    if (potPercent > 90) {
-      value = Math.max(GameMIDletWSOP.bustedCount, amount);
-    } else if (potPercent > 75) {
-      value = Math.max(GameMIDletWSOP.bustedCount >> 1, amount);
+    if (strengthPercent > 90) {
+      amount = Math.max(GameMIDletWSOP.bustedCount, amount);
+    } else if (strengthPercent > 75) {
+      amount = Math.max(GameMIDletWSOP.bustedCount >> 1, amount);
     } else {
-      value = Math.max(GameMIDletWSOP.bustedCount >> 2, amount);
+      amount = Math.max(GameMIDletWSOP.bustedCount >> 2, amount);
     }
-    amount = value;
-    value = amount / 5;
-    amount = value * 5;
+    amount = amount / 5 * 5;
     amount = Math.min(maxAmount, Math.max(minAmount, amount));
     return amount;
   }
 
   /**
-   * With display true this builds the human's hint from fixed cut-offs; otherwise the AI picks
+   * With forHint true this builds the human's hint from fixed cut-offs; otherwise the AI picks
    * from thresholds, which selectStrategy must have set. Result: 0 check or call, 1 bet or raise,
    * 2 fold.
    */
-  public final int chooseAction(boolean display) {
+  public final int chooseAction(boolean forHint) {
     int result = 0;
     int board[] = GameMIDletWSOP.getBoardCards();
     int dealer = GameMIDletWSOP.getDealerSeat();
     boolean preflop = (board[0] == 0);
     int bigBlindSeat = (dealer + 2) % 8;
     int position = ((seat - dealer) + 8) % 8;
-    winPercent = (equityPercent()
+    potOddsPercent = (potOdds()
             * 100
         >> 10);
     int rawStrength = 0;
@@ -821,27 +816,25 @@ public final class PokerPlayer {
     int strength = 0;
     if (preflop) {
       strength = GameMIDletWSOP.preflopStrength(GameMIDletWSOP.handHistory[seat][1], GameMIDletWSOP.handHistory[seat][2]);
-      byte seats = 8;
-      int other = ((seat - 1) + seats) % seats;
+      int other = ((seat - 1) + 8) % 8;
       PokerPlayer bigBlind = GameMIDletWSOP.players[bigBlindSeat];
       // scan earlier seats, stopping at the big blind once it has only posted
       while ((bigBlind.actionType != 4 || other != bigBlindSeat) && other != seat) {
         if (GameMIDletWSOP.isSeatActive(other)) {
-          int otherPosition = ((other - dealer) + seats) % seats;
-          int distance = (((other - seat) + seats) % seats) - 1;
+          int otherPosition = ((other - dealer) + 8) % 8;
+          int distance = (((other - seat) + 8) % 8) - 1;
           if (odds[distance][otherPosition][0] > opponentStrength) {
             opponentStrength = odds[distance][otherPosition][0];
           }
         }
-        other = ((other - 1) + seats) % seats;
+        other = ((other - 1) + 8) % 8;
       }
     } else {
 
       int currentStrength = 0;
 
       int firstCard = GameMIDletWSOP.handHistory[seat][1];
-      rawStrength = GameMIDletWSOP.handHistory[seat][2];
-      rawStrength = GameMIDletWSOP.scoreHand(firstCard, rawStrength, board);
+      rawStrength = GameMIDletWSOP.scoreHand(firstCard, GameMIDletWSOP.handHistory[seat][2], board);
       currentStrength = (rawStrength * 100 >> 10);
       int potential = 0;
       board = GameMIDletWSOP.getBoardCards();
@@ -854,31 +847,30 @@ public final class PokerPlayer {
       // current 50 gives 20 + 80*50/100 = 60.
       strength = potential + (100 - potential) * currentStrength / 100;
       if (board[0] == 3) {
-        equity = strength;
+        flopStrength = strength;
       }
-      byte seats = 8;
-      int other = ((seat - 1) + seats) % seats;
+      int other = ((seat - 1) + 8) % 8;
       while (other != seat) {
         if (GameMIDletWSOP.isSeatActive(other)) {
-          int otherPosition = ((other - dealer) + seats) % seats;
-          int distance = (((other - seat) + seats) % seats) - 1;
+          int otherPosition = ((other - dealer) + 8) % 8;
+          int distance = (((other - seat) + 8) % 8) - 1;
           if (odds[distance][otherPosition][1] > opponentStrength) {
             opponentStrength = odds[distance][otherPosition][1];
           }
         }
-        other = ((other - 1) + seats) % seats;
+        other = ((other - 1) + 8) % 8;
       }
     }
     // If no opponent was found, strength is compared with itself, so the spread is even.
     if (opponentStrength == 0) {
       opponentStrength = strength;
     }
-    if (display == true) {
+    if (forHint == true) {
       // Raise at 93 or more. At 84 or more, also raise when raiseCounter is at most 0 (if
       // callCounter is positive) or at most 1 (if not).
       if (strength < 93 && (strength < 84 || GameMIDletWSOP.handNumber
           > (GameMIDletWSOP.eliminatedCount > 0 ? 0 : 1))) {
-        if (strength < 84 && (strength < 70 || winPercent >= 19)) {
+        if (strength < 84 && (strength < 70 || potOddsPercent >= 19)) {
           result = GameMIDletWSOP.getAmountToCall(seat) == 0 ? 0 : 2;
         } else {
           result = 0;
@@ -906,8 +898,7 @@ public final class PokerPlayer {
         // A roll in 0..99: below foldChance folds, below foldChance plus callChance calls,
         // otherwise raises. Example: strength 80 against 60 with margin 5 gives callChance 15, so
         // 85% raise.
-        byte range = 100;
-        int roll = GameMIDletWSOP.random(range);
+        int roll = GameMIDletWSOP.random(100);
         if (roll < foldChance) {
           result = 2;
         } else if (roll < foldChance + callChance) {
@@ -930,16 +921,16 @@ public final class PokerPlayer {
           }
         }
       }
-      // winPercent is the call's share of pot plus call, so a stronger hand than that price calls
-      // instead of folding.
+      // potOddsPercent is the call's share of pot plus call, so a stronger hand than that price
+      // calls instead of folding.
       if ((result == 2)) {
-        if (strength > winPercent) {
+        if (strength > potOddsPercent) {
           result = 0;
         }
       }
     }
     // chooseRaiseAmount and the hint menu read this later.
-    potPercent = strength;
+    strengthPercent = strength;
     return result;
   }
 
@@ -949,25 +940,18 @@ public final class PokerPlayer {
    * plus roundBet. Example: 300 chips with 50 already in caps 400 to 350.
    */
   public final void computeRaiseTarget() {
-    int minRaise = 0;
-    minRaise = GameMIDletWSOP.getMinRaise(seat);
+    int minRaise = GameMIDletWSOP.getMinRaise(seat);
     int target = raiseAmount;
     switch (GameMIDletWSOP.bettingRound) {
       case 0:
-        int fixed = GameMIDletWSOP.tournamentLevel + minRaise;
-        target = fixed;
+        target = GameMIDletWSOP.tournamentLevel + minRaise;
         break;
       case 1:
-        int cap = GameMIDletWSOP.bustedCount;
-        cap = Math.max(0, Math.min(cap, chips));
-        cap = GameMIDletWSOP.tournamentLevel + chooseRaiseAmount(minRaise, cap);
-        int capped = cap;
-        target = capped;
+        int cap = Math.max(0, Math.min(GameMIDletWSOP.bustedCount, chips));
+        target = GameMIDletWSOP.tournamentLevel + chooseRaiseAmount(minRaise, cap);
         break;
       case 2:
-        int amount = chooseRaiseAmount(minRaise, Math.max(0, chips));
-        amount += GameMIDletWSOP.tournamentLevel;
-        target = amount;
+        target = chooseRaiseAmount(minRaise, Math.max(0, chips)) + GameMIDletWSOP.tournamentLevel;
         break;
     }
     int stack = chips + roundBet;
@@ -982,15 +966,15 @@ public final class PokerPlayer {
    * The argument is overwritten. It redraws until no seated player holds the value; at most eight
    * seats can hold one, so at least two of the ten stay free.
    */
-  public static final int drawUniqueRank(int rank) {
-    rank = GameMIDletWSOP.random(10);
+  public static final int drawUniqueRank(int avatar) {
+    avatar = GameMIDletWSOP.random(10);
     for (int i = 0; i < 8; i++) {
-      if (!GameMIDletWSOP.players[i].sittingOut && rank == GameMIDletWSOP.players[i].handRank) {
-        rank = drawUniqueRank(rank);
+      if (!GameMIDletWSOP.players[i].sittingOut && avatar == GameMIDletWSOP.players[i].handRank) {
+        avatar = drawUniqueRank(avatar);
       }
     }
 
-    return rank;
+    return avatar;
   }
 
   /**
