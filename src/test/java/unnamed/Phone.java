@@ -84,7 +84,7 @@ public final class Phone {
 
     public static void waitForScreen(final int screen) {
         waitFor("screen " + screen, new Condition() {
-            public boolean holds() { return GameMIDletWSOP.currentScreen == screen && GameMIDletWSOP.cursor == 4; }
+            public boolean holds() { return GameMIDletWSOP.currentScreen == screen && GameMIDletWSOP.gameState == 4; }
         });
     }
 }

@@ -38,14 +38,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     /**
      * Set from CANVAS_HEIGHT_VARIANCE exactly as given, with no range check.
      */
-	public static int mode = 0;
+	public static int canvasHeightVariance = 0;
 	public static boolean doubleBuffer = false;
 	public static boolean disableVibration = false;
 	public static Display display;
 	public static Displayable currentDisplayable;
-	public static boolean gameRunning = false;
+	public static boolean noHideNotify = false;
 	public static int frameDelay = 100;
-	public static boolean musicEnabled;
+	public static boolean swapSoftKeys;
     /***************************************************************
      *                      Demo vars                              *
      ***************************************************************/
@@ -69,73 +69,73 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      *                     Screen state vars                       *
      ***************************************************************/
     public static int currentScreen;
-	public static int animTicks;
+	public static int previousScreen;
     public static GameMIDletWSOP instance;
 	public static GameCanvas gameCanvas;
-	public static String statusText;
+	public static String appVersion;
     /***************************************************************
      *                     Commands                                *
      ***************************************************************/
+	public static Command exitCommand;
+	public static Command selectCommand;
 	public static Command backCommand;
-	public static Command okCommand;
-	public static Command cancelCommand;
 	public static Command menuCommand;
-	public static Command cmdExit;
-	public static Command alternateCommand;
-	public static Command continueCommand;
-	public static Command backCommand2;
-	public static Command cancelCommand2;
+	public static Command buyCommand;
+	public static Command blankSelectCommand;
+	public static Command blankBackCommand;
+	public static Command yesCommand;
+	public static Command noCommand;
 	public static Command backCommand3;
-	public static Command cancelCommand3;
-	public static boolean errorShown = true;
+	public static Command toggleCommand;
+	public static boolean loadPending = true;
     /**
      * Indexed by screen number. When restoreSelection is set, it must be long enough for every
      * screen number passed to showScreen.
      */
-	public static byte recordBuffer[] = new byte[50];
-	public static boolean hasMoreHands = false;
+	public static byte menuSelections[] = new byte[50];
+	public static boolean nameEditFromProfile = false;
 	private static boolean guardFlag;
+	public static String messageText;
 	public static String messageTitle;
-	public static String infoText;
-    public static String baseName;
-	public static boolean backPressed = false;
-	public static boolean[] flags = {
+    public static String quitTitle;
+	public static boolean restoreSelection = false;
+	public static boolean[] optionFlags = {
         false, true
     };
     /**
      * Index 0 picks from gameModeNames, index 1 from gameTypeNames, and index 2 picks the stake or
      * buy-in column. Index 3 is shown as a number.
      */
-	public static int counters[] = {
+	public static int tableSettings[] = {
         0, 2, 0, 7, 0
     };
-	public static int activePlayerCount;
-	public static int ante;
-	public static int baseValue;
-	public static boolean betLocked = false;
-	public static int lastAction = 1;
-	public static int cooldown;
+	public static int maxBuyIn;
+	public static int buyIn;
+	public static int bankrollLeft;
+	public static boolean mustRebuy = false;
+	public static int progressTotal = 1;
+	public static int progressValue;
 	public static String playerName = "guest";
     /**
      * Indexed by avatar number. playerStats[1] and selectedAvatar must be valid indexes before
      * they are used here.
      */
-	public static final int[] iconResourceIds = {
+	public static final int[] avatarIconIds = {
         44, 45
     };
 	public static final int[] iconFrameIndexes = {
         0, 1
     };
-	public static int betIndex = -1;
-	private static int lastKey;
-	private static long blinkStart;
-	private static int lastDigit;
+	public static int selectedAvatar = -1;
+	private static int lastNameChar;
+	private static long lastKeyTime;
+	private static int lastKeyCode;
 	private static long lastAppendTime;
-	public static StringBuffer logBuffer = null;
+	public static StringBuffer nameBuffer = null;
 	private static Random random = null;
 	private static Hashtable resourceCache;
-	private static boolean resourcesReady = false;
-	private static boolean isInitialised = true;
+	private static boolean soundEnabled = false;
+	private static boolean vibrationEnabled = true;
 	/**
 	 * Indexed by resource type code. Codes 0, 3 and 4 have no extension and read as null, so a
 	 * lookup there yields null rather than a suffix.
@@ -158,14 +158,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	private static GameMIDletWSOP instance2;
 	private static Class classRef;
 	public static Thread gameThread;
-	public static boolean firstRun = true;
+	public static boolean threadStopped = true;
 	public static int screenWidth;
 	public static int screenHeight;
 	public static int centerX;
-	public static int cursor = 0;
-	public static int scrollOffset;
-	public static int animFrame3;
-	public static boolean debugTiming;
+	public static int gameState = 0;
+	public static int maxTickTime;
+	public static int suspendTickLimit;
+	public static boolean showMaxTickTime;
 	public static int clipRect[][] = new int[2][2];
 	public static GameCanvas canvas;
 	public static GameFont font;
@@ -229,7 +229,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static Image cursorImage;
 	public static Image arrowDownImage;
 	public static Image actionIcon;
-	public static Image passIcon;
+	public static Image playerAvatarIcon;
 	public static Image bannerLeftImage;
 	public static Image bannerRightImage;
 	public static int labelHeight = 0;
@@ -272,7 +272,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	 */
 	public static Image cardImages[][] = new Image[rowIndices.length][3];
 	public static String errorPrefix = "";
-	public static int selectedTile;
+	public static int splashTimer;
 	public static String titleCaption;
 	public static Image backgroundImages[] = new Image[1];
 	public static int lineHeight;
@@ -314,15 +314,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static int dealerSeat = 0;
 	public static int humanSeat = 6;
 	public static boolean fastForward = false;
-	public static int roundCounter;
-	public static int roundStage;
-	public static String resultText;
-	public static int winnerIndex;
+	public static int finishPlace;
+	public static int prizeWon;
+	public static String loadingMessage;
+	public static int prevPhase;
     /**
      * -1 means no game is in progress. Help and the game screen both branch on this.
      */
-	public static int winningAmount;
-	public static boolean showdownPending;
+	public static int gamePhase;
+	public static boolean phaseChanged;
 	public static int keysPressed;
 	public static int keysHeld;
 	public static int keysReleased;
@@ -340,16 +340,16 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	 * Eight slots, indexes 0 to 7, the same size as players. humanSeat, 6, has to stay below 8 to
 	 * index either array.
 	 */
-	public static int[] playerStacks = new int[8];
+	public static int[] bestHand = new int[8];
     /**
      * Index 0 is the bankroll and index 1 the avatar (-1 when none is chosen). The other entries
      * are shown on the statistics screen.
      */
     /**
-     * chipCounts[0] holds the chips and is reset to startingBankroll; chipCounts[1] is the saved
+     * playerStats[0] holds the chips and is reset to startingBankroll; playerStats[1] is the saved
      * bet index, -1 until one is chosen.
      */
-	public static int[] rankCounts = new int[14];
+	public static int[] playerStats = new int[14];
 	public static final int[] defaultSettings = {
         0, 56, 10, 0, 0, 3, 4, 0, 0, 0, 0, 0, 0
     };
@@ -373,14 +373,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         1500, 3000, 5000
     };
 	/**
-	 * Each entry in limitOptions is a fifth of the stack at the same index: 2000/400, 10000/2000
+	 * Each entry in minBuyIns is a fifth of the stack at the same index: 2000/400, 10000/2000
 	 * and 60000/12000. The defaults selectedStack 2000 and selectedLimit 400 match index 0 of both
 	 * tables.
 	 */
-	public static final int[] stackOptions = {
+	public static final int[] maxBuyIns = {
         2000, 10000, 60000
     };
-	public static final int[] limitOptions = {
+	public static final int[] minBuyIns = {
         400, 2000, 12000
     };
 	/**
@@ -480,26 +480,26 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	/**
 	 * Nine consecutive keys from 131073 (2 * 65536 + 1) to 131081.
 	 */
-	public static int[] saveKeys = {
+	public static int[] soundIds = {
         131073, 131074, 131075, 131076, 131077, 131078, 131079, 131080, 131081
     };
     /***************************************************************
      *                     Menu vars                               *
      ***************************************************************/
-	public static String[] menuItems;
-	public static String[] optionItems;
-	public static String[] difficultyNames;
-	public static String[] speedNames;
-	public static String[] tableNames;
-	public static String[] statLabels;
-	public static String[] helpPages;
-	public static String[] tipTexts;
+	public static String[] optionLabelsOn;
+	public static String[] optionLabelsOff;
+	public static String[] gameModeNames;
+	public static String[] gameTypeNames;
+	public static String[] stakeNames;
+	public static String[] mainMenuItems;
+	public static String[] gameMenuItems;
+	public static String[] quitMenuItems;
 	public static String headerText;
-	public static String footerText;
-	public static String[] creditLines;
-	public static String scoreText;
-	public static String[] wrappedLines = null;
-	public static String[] pendingLines;
+	public static String helpIntroText;
+	public static String[] helpMenuItems;
+	public static String loadingText;
+	public static String[] strings = null;
+	public static String[] avatarDescriptions;
 	public static CardDeck deck;
 	public static int[][] handHistory;
 	public static int historyCount = 0;
@@ -556,11 +556,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static final void createCommands() {
         int selectPriority;
         int backPriority;
-        // Swaps two priorities. With musicEnabled, ok, menu, alternate, backCommand2 and
-        // cancelCommand3 get 2, while back, cancel, exit, continue and cancelCommand2 get 1;
+        // Swaps two priorities. With swapSoftKeys, ok, menu, alternate, yesCommand and
+        // toggleCommand get 2, while back, cancel, exit, continue and noCommand get 1;
         // otherwise the reverse. In MIDP the lower number is the more important command, which
         // decides which one the device puts first.
-        if(musicEnabled) {
+        if(swapSoftKeys) {
             selectPriority = 2;
             backPriority = 1;
         } else {
@@ -568,16 +568,16 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             backPriority = 2;
         }
         // Every command here is of type Command.SCREEN; only the priority differs between them.
-        backCommand = new Command(getString(37), Command.SCREEN, backPriority);
-        okCommand = new Command(getString(25), Command.SCREEN, selectPriority);
-        cancelCommand = new Command(getString(22), Command.SCREEN, backPriority);
+        exitCommand = new Command(getString(37), Command.SCREEN, backPriority);
+        selectCommand = new Command(getString(25), Command.SCREEN, selectPriority);
+        backCommand = new Command(getString(22), Command.SCREEN, backPriority);
         menuCommand = new Command(getString(6), Command.SCREEN, selectPriority);
-        cmdExit = new Command(getString(23), Command.SCREEN, backPriority);
-        alternateCommand = new Command(" ", Command.SCREEN, selectPriority);
-        continueCommand = new Command(" ", Command.SCREEN, backPriority);
-        backCommand2 = new Command(getString(26), Command.SCREEN, selectPriority);
-        cancelCommand2 = new Command(getString(27), Command.SCREEN, backPriority);
-        cancelCommand3 = new Command(getString(24), Command.SCREEN, selectPriority);
+        buyCommand = new Command(getString(23), Command.SCREEN, backPriority);
+        blankSelectCommand = new Command(" ", Command.SCREEN, selectPriority);
+        blankBackCommand = new Command(" ", Command.SCREEN, backPriority);
+        yesCommand = new Command(getString(26), Command.SCREEN, selectPriority);
+        noCommand = new Command(getString(27), Command.SCREEN, backPriority);
+        toggleCommand = new Command(getString(24), Command.SCREEN, selectPriority);
     }
 
 	public GameMIDletWSOP() {
@@ -597,9 +597,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	 */
 	public static final void startGame3() {
         if(display == null) {
-   			// Reads the MIDlet-Version attribute from the JAD or manifest. statusText is null when
+   			// Reads the MIDlet-Version attribute from the JAD or manifest. appVersion is null when
    			// the attribute is absent.
-   			statusText = readAppProperty("MIDlet-Version");
+   			appVersion = readAppProperty("MIDlet-Version");
 			gameCanvas = new GameCanvas();
 			// Any failure here is swallowed and startup goes on. That includes a missing
 			// /lang.dat, where getResourceAsStream returns null and the first read throws.
@@ -614,9 +614,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			createCommands();
 			startGame2();
         } else {
-            // errorShown is initialised to true. While it stays true, a resume only clears the
+            // loadPending is initialised to true. While it stays true, a resume only clears the
             // loading flag and the game thread is not resumed.
-            if(errorShown) {
+            if(loadPending) {
                 setLoadingBusy(false);
 			} else if(gameCanvas != null) {
 				resumeGameThread();
@@ -645,7 +645,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         value = readAppProperty("Glu-Detect-Suspend");
         if (value != null)
         {
-            animFrame3 = Integer.parseInt(value);
+            suspendTickLimit = Integer.parseInt(value);
         }
         value = readAppProperty("DISABLE_VIBRATION");
         // Any value, even "false", turns vibration off. Only the presence of the key is checked.
@@ -658,7 +658,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         // flag off.
         if (value != null && value.equals("true"))
         {
-            debugTiming = true;
+            showMaxTickTime = true;
         }
 
         value = readAppProperty("JAD_SK_PLACEMENT");
@@ -667,7 +667,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             int placement = Integer.parseInt(value);
             if (placement == 1)
             {
-                musicEnabled = true;
+                swapSoftKeys = true;
             }
         }
 
@@ -719,17 +719,17 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         {
             startingBankroll = 2000;
         }
-        activePlayerCount = startingBankroll;
-        ante = startingBankroll;
+        maxBuyIn = startingBankroll;
+        buyIn = startingBankroll;
 
         value = readAppProperty("NO_HIDE_NOTIFY");
-        gameRunning = value == null ? false : value.equals("true");
+        noHideNotify = value == null ? false : value.equals("true");
 
         value = readAppProperty("CANVAS_HEIGHT_VARIANCE");
         if (value != null)
         {
             int variance = Integer.parseInt(value);
-            mode = variance;
+            canvasHeightVariance = variance;
         }
     }
 
@@ -805,7 +805,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
         initWipe();
         setStageLimit(3250);
-        cursor = 5;
+        gameState = 5;
 
         // Set the current game screen to be the canvas
         instance.setDisplayable(gameCanvas);
@@ -843,7 +843,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     {
         // While loading, only the busy flag is set. The game thread is not stopped and no menu is
         // shown.
-        if (errorShown)
+        if (loadPending)
         {
             setLoadingBusy(true);
             return;
@@ -853,7 +853,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         {
             stopGameThread();
             // Interrupted while playing: show the in-game menu
-            if (cursor == 3)
+            if (gameState == 3)
             {
                 showScreen(17);
             }
@@ -876,22 +876,22 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      */
     private static int getHomeScreen()
     {
-        if (rankCounts[0] <= 0)
+        if (playerStats[0] <= 0)
         {
             return 26;
         }
 
-        if (counters[0] == 0)
+        if (tableSettings[0] == 0)
         {
-            if (ante > rankCounts[0])
+            if (buyIn > playerStats[0])
             {
-                ante = rankCounts[0];
+                buyIn = playerStats[0];
             }
 
             return 16;
         }
 
-        if (ante > rankCounts[0])
+        if (buyIn > playerStats[0])
         {
             return 13;
         }
@@ -902,7 +902,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     private static int getAltScreen()
     {
         // Screen 27 also resets the bankroll before the player can continue.
-        if (rankCounts[0] <= 0)
+        if (playerStats[0] <= 0)
         {
             return 27;
         }
@@ -1000,8 +1000,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
     public static final void showMessage(final int screenType, final String text, final String title)
     {
-        messageTitle = text;
-        infoText = title;
+        messageText = text;
+        messageTitle = title;
         showScreen(screenType);
     }
 
@@ -1016,7 +1016,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         final GameCanvas canvas = gameCanvas;
 
         // Every screen starts in state 4. Only screen 16 switches back to 3.
-        cursor = 4;
+        gameState = 4;
 
         // Screen 20 keeps whatever background is set, and screen 15 never changes it.
         if (screenType != 20)
@@ -1043,7 +1043,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         // previousScreen after this.
         if (screenType != currentScreen)
         {
-            animTicks = currentScreen;
+            previousScreen = currentScreen;
         }
 
         switch (screenType)
@@ -1051,9 +1051,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             case 0:
                 // From the in-game menu, quit becomes a yes/no confirmation instead of the quit
                 // list.
-                if (animTicks == 17)
+                if (previousScreen == 17)
                 {
-                    title = baseName + "?";
+                    title = quitTitle + "?";
                     message = getString(101);
                     bBack = false;
                     bNo = true;
@@ -1062,12 +1062,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     break;
                 }
                 title = getString(37) + " ?";
-                actions = tipTexts;
+                actions = quitMenuItems;
                 bSelect = true;
                 break;
 
             case 1:
-                actions = statLabels;
+                actions = mainMenuItems;
                 bExit = true;
                 bSelect = true;
                 bBack = false;
@@ -1077,11 +1077,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             {
                 title = getString(34);
                 // optionFlags and optionLabelsOff must be at least as long as optionLabelsOn.
-                final int length = menuItems.length;
+                final int length = optionLabelsOn.length;
                 actions = new String[length];
                 for (int i = 0; i < length; i++)
                 {
-                    actions[i] = flags[i] ? menuItems[i] : optionItems[i];
+                    actions[i] = optionFlags[i] ? optionLabelsOn[i] : optionLabelsOff[i];
                 }
                 bSelect = true;
                 bBack = true;
@@ -1089,17 +1089,17 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             }
 
             case 3:
-                actions = creditLines;
+                actions = helpMenuItems;
                 bSelect = true;
                 // Back from help returns to the main menu when no game is in progress, and to the
                 // in-game menu otherwise.
-                if (winningAmount == -1)
+                if (gamePhase == -1)
                 {
-                    animTicks = 1;
+                    previousScreen = 1;
                 }
                 else
                 {
-                    animTicks = 17;
+                    previousScreen = 17;
                 }
                 title = getString(35);
                 break;
@@ -1111,7 +1111,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 // An unmatched label leaves message null, so the dialog is not redrawn.
                 if (theLabel.equals(getString(79)))
                 {
-                    message = footerText;
+                    message = helpIntroText;
                 }
                 else if (theLabel.equals(getString(85)))
                 {
@@ -1137,7 +1137,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 title = getString(36);
                 final String[] texts =
                 {
-                    String.valueOf(statusText), String.valueOf(74), "$Name: WSOP_20070402-1037_J $",
+                    String.valueOf(appVersion), String.valueOf(74), "$Name: WSOP_20070402-1037_J $",
                     "20070402", "1755"
                 };
 
@@ -1149,46 +1149,46 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             {
                 // Small screens (under 110 pixels high) drop the leading blank line.
                 String prefix = screenHeight >= 110 ? "\n" : "";
-                animTicks = 1;
+                previousScreen = 1;
                 bSelect = true;
                 title = getString(38);
                 actions = new String[4];
-                actions[0] = difficultyNames[counters[0]];
-                actions[1] = speedNames[counters[1]];
+                actions[0] = gameModeNames[tableSettings[0]];
+                actions[1] = gameTypeNames[tableSettings[1]];
                 String text;
 
                 // Mode 1 uses a fixed buy-in per stake, with its own table for game type 2. Other
                 // modes cap the buy-in at the smaller of the table maximum and the bankroll. For
                 // example, a maximum of 500 with a bankroll of 300 gives 300.
-                if (counters[0] == 1)
+                if (tableSettings[0] == 1)
                 {
-                    if (counters[1] == 2)
+                    if (tableSettings[1] == 2)
                     {
-                        ante = buyInOptions[counters[2]];
+                        buyIn = buyInOptions[tableSettings[2]];
                     }
                     else
                     {
-                        ante = bankrollOptions[counters[2]];
+                        buyIn = bankrollOptions[tableSettings[2]];
                     }
-                    actions[2] = getString(53) + ante;
+                    actions[2] = getString(53) + buyIn;
 
-                    text = prefix + getString(52) + ante;
+                    text = prefix + getString(52) + buyIn;
                 }
                 else
                 {
-                    actions[2] = tableNames[counters[2]];
+                    actions[2] = stakeNames[tableSettings[2]];
 
-                    activePlayerCount = stackOptions[counters[2]];
-                    ante = Math.min(activePlayerCount, rankCounts[0]);
+                    maxBuyIn = maxBuyIns[tableSettings[2]];
+                    buyIn = Math.min(maxBuyIn, playerStats[0]);
 
-                    text = prefix + getString(49) + activePlayerCount;
-                    text = text + "\n" + getString(50) + limitOptions[counters[2]];
+                    text = prefix + getString(49) + maxBuyIn;
+                    text = text + "\n" + getString(50) + minBuyIns[tableSettings[2]];
                 }
 
-                actions[3] = getString(41) + counters[3];
-                message = text + "\n" + getString(54) + rankCounts[0];
+                actions[3] = getString(41) + tableSettings[3];
+                message = text + "\n" + getString(54) + playerStats[0];
 
-                if (counters[0] == 1)
+                if (tableSettings[0] == 1)
                 {
                     message = message + "\n" + getString(111) + getString(56) + getString(193) + calculateBet(1);
                 }
@@ -1197,18 +1197,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             }
 
             case 8:
-                animTicks = 7;
+                previousScreen = 7;
                 // When a rebuy is forced, back is replaced by buy and the buy-in is cut down to
                 // the bankroll.
-                if (betLocked)
+                if (mustRebuy)
                 {
                     bBack = false;
                     bBuy = true;
-                    ante = Math.min(ante, rankCounts[0]);
+                    buyIn = Math.min(buyIn, playerStats[0]);
                 }
                 bSelect = true;
                 actions = new String[1];
-                actions[0] = getString(53) + ante;
+                actions[0] = getString(53) + buyIn;
                 message = getString(51);
                 break;
 
@@ -1217,16 +1217,16 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 bSelect = true;
                 String text = getString(55);
 
-                text += "\n\n" + speedNames[counters[1]];
+                text += "\n\n" + gameTypeNames[tableSettings[1]];
 
-                text += "\n" + getString(41) + counters[3];
-                if (counters[1] == 2)
+                text += "\n" + getString(41) + tableSettings[3];
+                if (tableSettings[1] == 2)
                 {
-                    ante = buyInOptions[counters[2]];
+                    buyIn = buyInOptions[tableSettings[2]];
                 }
                 else
                 {
-                    ante = bankrollOptions[counters[2]];
+                    buyIn = bankrollOptions[tableSettings[2]];
                 }
 
                 text += "\n" + getString(111) + getString(56) + getString(193) + calculateBet(1);
@@ -1239,14 +1239,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 {
                     text += "\n" + getString(113) + getString(56) + getString(193) + calculateBet(3);
                 }
-                text += "\n\n" + getString(57) + ante;
-                message = text + "\n\n" + getString(54) + rankCounts[0];
+                text += "\n\n" + getString(57) + buyIn;
+                message = text + "\n\n" + getString(54) + playerStats[0];
                 break;
             }
 
             case 10:
             {
-                animTicks = 1;
+                previousScreen = 1;
                 bSelect = true;
                 title = getString(59);
                 // Demo mode drops the first entry, so the remaining action moves to index 0.
@@ -1259,20 +1259,20 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 actions[index] = getString(61);
                 message = playerName;
-                logBuffer = null;
-                lastDigit = 0;
+                nameBuffer = null;
+                lastKeyCode = 0;
                 // Starts avatar selection from the saved avatar, which must not be -1 here.
-                betIndex = rankCounts[1];
-                icon = getImage(iconResourceIds[rankCounts[1]]);
+                selectedAvatar = playerStats[1];
+                icon = getImage(avatarIconIds[playerStats[1]]);
                 break;
             }
 
             case 11:
             {
                 bSelect = true;
-                if (hasMoreHands)
+                if (nameEditFromProfile)
                 {
-                    animTicks = 10;
+                    previousScreen = 10;
                 }
                 else
                 {
@@ -1283,14 +1283,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 String text = "\n" + getString(62);
                 // With no name typed, three line breaks are used, which matches the line count of
                 // a one-line name.
-                message = text + (logBuffer == null ? "\n\n\n" : "\n\n" + logBuffer);
+                message = text + (nameBuffer == null ? "\n\n\n" : "\n\n" + nameBuffer);
                 dialogVisible = false;
                 break;
             }
 
             case 12:
                 bSelect = true;
-                if (rankCounts[1] == -1)
+                if (playerStats[1] == -1)
                 {
                     bExit = true;
                     bBack = false;
@@ -1298,12 +1298,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 title = getString(63);
                 // A player with no avatar starts on avatar 0, so the array is never indexed with
                 // -1.
-                if (rankCounts[1] == -1 && betIndex == -1)
+                if (playerStats[1] == -1 && selectedAvatar == -1)
                 {
-                    betIndex = 0;
+                    selectedAvatar = 0;
                 }
-                message = pendingLines[betIndex];
-                icon = getImage(iconResourceIds[betIndex]);
+                message = avatarDescriptions[selectedAvatar];
+                icon = getImage(avatarIconIds[selectedAvatar]);
                 dialogVisible = false;
                 break;
 
@@ -1321,9 +1321,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             case 16:
                 // A new game consumes one demo activation before loading. A saved game is resumed
                 // instead.
-                if (winningAmount == -1)
+                if (gamePhase == -1)
                 {
-                    passIcon = getImage(iconResourceIds[rankCounts[1]]);
+                    playerAvatarIcon = getImage(avatarIconIds[playerStats[1]]);
                     if (effectsOn)
                     {
                         // remove one activation from the demo count
@@ -1335,15 +1335,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 {
                     resumeGameThread();
                 }
-                cursor = 3;
+                gameState = 3;
                 bMenu = true;
                 bBack = false;
                 break;
 
             case 17:
-                actions = helpPages;
+                actions = gameMenuItems;
                 title = getString(6);
-                animTicks = 16;
+                previousScreen = 16;
                 bSelect = true;
                 break;
 
@@ -1352,36 +1352,36 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 // With no best hand, three line breaks keep the same spacing as a hand line
                 // followed by a blank line.
                 message = getString(64) + "\n" + playerName + "\n\n" + getString(65)
-                        + "\n" + getString(193) + rankCounts[0] + "\n\n" + getString(66)
-                        + (playerStacks[0] != -1 ? "\n" + describeHand(playerStacks) + "\n\n" : "\n\n\n")
-                        + getString(67) + "\n" + rankCounts[2] + "\n\n" + getString(68)
-                        + "\n" + rankCounts[3] + "\n\n" + getString(69) + "\n" + rankCounts[4]
-                        + "\n\n" + getString(70) + "\n" + getString(193) + rankCounts[5] + "\n\n"
-                        + getString(71) + "\n" + getString(193) + rankCounts[6] + "\n\n" + getString(72)
-                        + "\n" + rankCounts[7] + "%\n\n" + getString(73) + "\n" + rankCounts[8]
+                        + "\n" + getString(193) + playerStats[0] + "\n\n" + getString(66)
+                        + (bestHand[0] != -1 ? "\n" + describeHand(bestHand) + "\n\n" : "\n\n\n")
+                        + getString(67) + "\n" + playerStats[2] + "\n\n" + getString(68)
+                        + "\n" + playerStats[3] + "\n\n" + getString(69) + "\n" + playerStats[4]
+                        + "\n\n" + getString(70) + "\n" + getString(193) + playerStats[5] + "\n\n"
+                        + getString(71) + "\n" + getString(193) + playerStats[6] + "\n\n" + getString(72)
+                        + "\n" + playerStats[7] + "%\n\n" + getString(73) + "\n" + playerStats[8]
                         + "%\n\n";
                 dialogVisible = false;
-                animTicks = 1;
+                previousScreen = 1;
                 break;
 
             case 19:
-                animTicks = 1;
-                message = messageTitle;
+                previousScreen = 1;
+                message = messageText;
                 break;
 
             case 20:
-                message = messageTitle;
+                message = messageText;
                 bBack = false;
                 bExit = true;
                 break;
 
             case 21:
-                message = messageTitle;
-                title = infoText;
+                message = messageText;
+                title = messageTitle;
                 bSelect = true;
                 bBack = false;
-                // Info messages built with infoPrefix get no select command.
-                if (message.startsWith("\n\n" + scoreText))
+                // Info messages built with loadingText get no select command.
+                if (message.startsWith("\n\n" + loadingText))
                 {
                     bSelect = false;
                 }
@@ -1393,7 +1393,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 bBack = false;
                 bSelect = true;
                 // Screens 25 to 27 restore the starting bankroll and save it at once.
-                rankCounts[0] = startingBankroll;
+                playerStats[0] = startingBankroll;
                 saveProgress();
                 title = getString(102);
                 message = getString(103);
@@ -1406,51 +1406,51 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 title = getString(104);
                 String placeText;
 
-                if (roundCounter == 1)
+                if (finishPlace == 1)
                 {
                     placeText = getString(111);
                 }
-                else if (roundCounter == 2)
+                else if (finishPlace == 2)
                 {
                     placeText = getString(112);
                 }
-                else if (roundCounter == 3)
+                else if (finishPlace == 3)
                 {
                     placeText = getString(113);
                 }
                 else
                 {
-                    placeText = String.valueOf(roundCounter) + getString(114);
+                    placeText = String.valueOf(finishPlace) + getString(114);
                 }
                 message = getString(105) + placeText + "\n";
 
-                if (roundCounter <= 3)
+                if (finishPlace <= 3)
                 {
-                    message += getString(106) + roundStage;
+                    message += getString(106) + prizeWon;
                 }
-                if (roundCounter == 1)
+                if (finishPlace == 1)
                 {
                     // Only stake index 2 saves progress after a win. playerStats[2] grows only
                     // when tableSettings[3] is also 7.
-                    if (counters[2] == 2)
+                    if (tableSettings[2] == 2)
                     {
-                        if (counters[3] == 7)
+                        if (tableSettings[3] == 7)
                         {
                             message += "\n" + getString(107);
-                            rankCounts[2]++;
+                            playerStats[2]++;
                         }
                         saveProgress();
                     }
-                    if (flags[0])
+                    if (optionFlags[0])
                     {
                         selectSlot(5);
                     }
                 }
-                else if (flags[0])
+                else if (optionFlags[0])
                 {
                     selectSlot(6);
                 }
-                else if (flags[1] && !disableVibration)
+                else if (optionFlags[1] && !disableVibration)
                 {
                     vibrate(1500);
                 }
@@ -1464,15 +1464,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 bNo = true;
                 title = getString(108);
                 message = getString(109);
-                betLocked = true;
+                mustRebuy = true;
 
-                if (flags[0])
+                if (optionFlags[0])
                 {
                     selectSlot(6);
                     // The break skips vibration when sound is on.
                     break;
                 }
-                if (flags[1] && !disableVibration)
+                if (optionFlags[1] && !disableVibration)
                 {
                     vibrate(1500);
                 }
@@ -1489,7 +1489,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 {
                     bSelect = true;
                     bBack = true;
-                    animTicks = 1;
+                    previousScreen = 1;
                     title = aboutText;
                     message = demoOnlineText;
                 }
@@ -1511,7 +1511,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 {
                     bSelect = true;
                     bBack = true;
-                    animTicks = 1;
+                    previousScreen = 1;
                     title = demoConfirmationTitle;
                     message = replaceFirst(demoConfirmationText, "%U", String.valueOf(coinCount));
                 }
@@ -1522,7 +1522,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 {
                     bSelect = true;
                     bBack = true;
-                    animTicks = 1;
+                    previousScreen = 1;
                     title = demoUpgradeTitle;
                     message = GameMIDletWSOP.message;
                 }
@@ -1563,10 +1563,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             if (screenType != currentScreen || screenType == 21)
             {
                 // Restore the previous selection of this screen
-                if (backPressed)
+                if (restoreSelection)
                 {
                     // Uses the stored selection for this screen number.
-                    setSelectedIndex(recordBuffer[screenType]);
+                    setSelectedIndex(menuSelections[screenType]);
                 }
                 else
                 {
@@ -1581,15 +1581,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         if (currentScreen != screenType || screenType == 1)
         {
             canvas.removeCommand(menuCommand);
-            canvas.removeCommand(okCommand);
-            canvas.removeCommand(cancelCommand);
+            canvas.removeCommand(selectCommand);
             canvas.removeCommand(backCommand);
-            canvas.removeCommand(alternateCommand);
-            canvas.removeCommand(continueCommand);
-            canvas.removeCommand(cancelCommand2);
-            canvas.removeCommand(backCommand2);
-            canvas.removeCommand(cmdExit);
-            canvas.removeCommand(cancelCommand3);
+            canvas.removeCommand(exitCommand);
+            canvas.removeCommand(blankSelectCommand);
+            canvas.removeCommand(blankBackCommand);
+            canvas.removeCommand(noCommand);
+            canvas.removeCommand(yesCommand);
+            canvas.removeCommand(buyCommand);
+            canvas.removeCommand(toggleCommand);
 
             if (bMenu)
             {
@@ -1600,42 +1600,42 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 // The options screen uses toggle in place of select.
                 if (screenType == 2)
                 {
-                    canvas.addCommand(cancelCommand3);
+                    canvas.addCommand(toggleCommand);
                 }
                 else
                 {
-                    canvas.addCommand(okCommand);
+                    canvas.addCommand(selectCommand);
                 }
             }
             if (bBack)
             {
-                canvas.addCommand(cancelCommand);
+                canvas.addCommand(backCommand);
             }
             if (bExit)
             {
-                canvas.addCommand(backCommand);
+                canvas.addCommand(exitCommand);
             }
             if (bYes)
             {
-                canvas.addCommand(backCommand2);
+                canvas.addCommand(yesCommand);
             }
             if (bNo)
             {
-                canvas.addCommand(cancelCommand2);
+                canvas.addCommand(noCommand);
             }
             if (bBuy)
             {
-                canvas.addCommand(cmdExit);
+                canvas.addCommand(buyCommand);
             }
             // A blank command is added beside back or buy when there is no select.
             if ((bBack || bBuy) && !bSelect)
             {
-                canvas.addCommand(alternateCommand);
+                canvas.addCommand(blankSelectCommand);
             }
             // A blank command is added beside a lone select when no back, buy or exit is shown.
             if (bSelect && !bBack && !bBuy && !bExit)
             {
-                canvas.addCommand(continueCommand);
+                canvas.addCommand(blankBackCommand);
             }
         }
 
@@ -1664,39 +1664,39 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
             int selIndex = getSelectedIndex();
             // Remembers the selection per screen, indexed by screen number and narrowed to a byte,
-            // so currentScreen must lie within recordBuffer.
-            recordBuffer[GameMIDletWSOP.currentScreen] = (byte) selIndex;
+            // so currentScreen must lie within menuSelections.
+            menuSelections[GameMIDletWSOP.currentScreen] = (byte) selIndex;
             String selLine = getSelectedLine();
-            if (actionedCommand == okCommand || actionedCommand == cancelCommand3 || actionedCommand == List.SELECT_COMMAND
-                    || actionedCommand == backCommand2 || actionedCommand == cancelCommand2
+            if (actionedCommand == selectCommand || actionedCommand == toggleCommand || actionedCommand == List.SELECT_COMMAND
+                    || actionedCommand == yesCommand || actionedCommand == noCommand
                     || actionedCommand == backCommand3) {
                 confirming = true;
                 switch (GameMIDletWSOP.currentScreen) {
                     case 0:
-                        if (animTicks == 17) {
-                            if (actionedCommand != backCommand2 && actionedCommand != okCommand) {
-                                // Switching the command to cancelCommand hands it to the cancel
+                        if (previousScreen == 17) {
+                            if (actionedCommand != yesCommand && actionedCommand != selectCommand) {
+                                // Switching the command to backCommand hands it to the cancel
                                 // branch below, which runs after this switch; that order makes
                                 // these selections behave like Back.
-                                actionedCommand = cancelCommand;
+                                actionedCommand = backCommand;
                                 break;
                             }
                             restartLevel();
-                            if (counters[0] == 1) {
-                                roundCounter = pageSize;
-                                roundStage = scrollIndex;
-                                addScore(roundStage);
+                            if (tableSettings[0] == 1) {
+                                finishPlace = pageSize;
+                                prizeWon = scrollIndex;
+                                addScore(prizeWon);
                                 nextScreen = 28;
                             } else {
                                 nextScreen = 1;
                             }
-                            if (rankCounts[0] <= 0) {
+                            if (playerStats[0] <= 0) {
                                 nextScreen = 25;
                             }
                             break;
                         }
                         if (selIndex == 0) {
-                            actionedCommand = cancelCommand;
+                            actionedCommand = backCommand;
                             break;
                         }
                         destroyApp(true);
@@ -1714,16 +1714,16 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                         break;
                     case 7:
                         saveSettings();
-                        if (counters[0] == 0) {
+                        if (tableSettings[0] == 0) {
                             nextScreen = 8;
-                        } else if (ante > rankCounts[0]) {
+                        } else if (buyIn > playerStats[0]) {
                             nextScreen = 13;
                         } else {
                             nextScreen = 9;
                         }
                         break;
                     case 8:
-                        betLocked = false;
+                        mustRebuy = false;
                         saveSettings();
                         nextScreen = 16;
                         break;
@@ -1735,17 +1735,17 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                         String label;
                         if ((label = getSelectedLine()).equals(getString(60))) {
                             nextScreen = 11;
-                            hasMoreHands = true;
+                            nameEditFromProfile = true;
                         } else if (label.equals(getString(61))) {
                             nextScreen = 12;
                         }
                         break;
                     case 11:
-                        // hasMoreHands is true only when screen 11 was entered from screen 10,
+                        // nameEditFromProfile is true only when screen 11 was entered from screen 10,
                         // which it then returns to. Otherwise it continues to the menu, or to bet
-                        // selection while chipCounts[1] is still -1.
-                        if (!hasMoreHands) {
-                            if ((rankCounts[1] != -1)) {
+                        // selection while playerStats[1] is still -1.
+                        if (!nameEditFromProfile) {
+                            if ((playerStats[1] != -1)) {
                                 nextScreen = 1;
                             } else {
                                 nextScreen = 12;
@@ -1754,45 +1754,45 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                             nextScreen = 10;
                         }
                         // The typed name is committed only if something was entered. Deleting
-                        // every character leaves logBuffer null and keeps the old playerName.
-                        if (logBuffer != null) {
-                            playerName = logBuffer.toString();
-                            logBuffer = null;
+                        // every character leaves nameBuffer null and keeps the old playerName.
+                        if (nameBuffer != null) {
+                            playerName = nameBuffer.toString();
+                            nameBuffer = null;
                             saveProgress();
                         }
                         break;
                     case 12:
-                        // Checked before chipCounts[1] is overwritten below. The first bet level
+                        // Checked before playerStats[1] is overwritten below. The first bet level
                         // ever chosen leads to screen 30, and later changes lead to screen 10.
-                        if (rankCounts[1] == -1) {
+                        if (playerStats[1] == -1) {
                             nextScreen = 30;
                         } else {
                             nextScreen = 10;
                         }
-                        rankCounts[1] = betIndex;
+                        playerStats[1] = selectedAvatar;
                         saveProgress();
                         break;
                     case 15:
                         // Yes enables sound and clears vibration, and anything else disables
                         // sound; both are applied before the view refreshes.
-                        if (actionedCommand != backCommand2 && actionedCommand != okCommand) {
-                            flags[0] = false;
+                        if (actionedCommand != yesCommand && actionedCommand != selectCommand) {
+                            optionFlags[0] = false;
                         } else {
-                            flags[0] = true;
-                            flags[1] = false;
+                            optionFlags[0] = true;
+                            optionFlags[1] = false;
                         }
-                        setSoundEnabled(flags[0]);
-                        setVibrationEnabled(flags[1]);
+                        setSoundEnabled(optionFlags[0]);
+                        setVibrationEnabled(optionFlags[1]);
                         refreshView();
                         doNotSet = true;
                         break;
                     case 17:
                         if (selLine.equals(getString(99))) {
-                            actionedCommand = cancelCommand;
+                            actionedCommand = backCommand;
                         } else if (selLine.equals(getString(34))) {
                             nextScreen = 2;
                         } else if (selLine.equals(getString(100))) {
-                            baseName = getString(100);
+                            quitTitle = getString(100);
                             nextScreen = 0;
                         } else if (selLine.equals(getString(35))) {
                             nextScreen = 3;
@@ -1816,7 +1816,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                             demoMaxHands = currentLevel;
                         }
                         // Screens 25 to 27 restore the bankroll and save it at once.
-                        rankCounts[0] = startingBankroll;
+                        playerStats[0] = startingBankroll;
                         saveProgress();
                         nextScreen = 1;
                         break;
@@ -1824,7 +1824,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                         if (effectsOn && demoMaxHands != -1) {
                             demoMaxHands = currentLevel;
                         }
-                        rankCounts[0] = startingBankroll;
+                        playerStats[0] = startingBankroll;
                         saveProgress();
                         nextScreen = getHomeScreen();
                         break;
@@ -1832,23 +1832,23 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                         if (effectsOn && demoMaxHands != -1) {
                             demoMaxHands = currentLevel;
                         }
-                        rankCounts[0] = startingBankroll;
+                        playerStats[0] = startingBankroll;
                         saveProgress();
                         nextScreen = 7;
                         break;
                     case 28:
-                        if (rankCounts[0] <= 0) {
+                        if (playerStats[0] <= 0) {
                             nextScreen = 25;
                         } else {
                             nextScreen = 1;
                         }
                         break;
                     case 29:
-                        if (actionedCommand == backCommand2 || actionedCommand == okCommand) {
+                        if (actionedCommand == yesCommand || actionedCommand == selectCommand) {
                             nextScreen = 8;
-                        } else if (actionedCommand == cancelCommand2) {
+                        } else if (actionedCommand == noCommand) {
                             nextScreen = 1;
-                            betLocked = false;
+                            mustRebuy = false;
                         }
                         break;
                     case 30:
@@ -1879,14 +1879,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                         break;
                 }
             }
-            if (actionedCommand == cancelCommand) {
-                // Cancel returns to the screen number held in animTicks. Screen 2 instead goes to
-                // 17 or 1 depending on continueLevel, and screens 2, 7 and 8 save their settings
+            if (actionedCommand == backCommand) {
+                // Cancel returns to the screen number held in previousScreen. Screen 2 instead goes to
+                // 17 or 1 depending on gamePhase, and screens 2, 7 and 8 save their settings
                 // on the way out.
-                nextScreen = animTicks;
-                backPressed = true;
+                nextScreen = previousScreen;
+                restoreSelection = true;
                 if (GameMIDletWSOP.currentScreen == 2) {
-                    if (winningAmount != -1) {
+                    if (gamePhase != -1) {
                         nextScreen = 17;
                     } else {
                         nextScreen = 1;
@@ -1897,17 +1897,17 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
             } else if (actionedCommand == menuCommand) {
                 nextScreen = 17;
-            } else if (actionedCommand == backCommand) {
+            } else if (actionedCommand == exitCommand) {
                 if (GameMIDletWSOP.currentScreen == 20) {
                     doNotSet = true;
                     destroyApp(true);
                 } else {
                     nextScreen = 0;
                 }
-            } else if (actionedCommand == cmdExit) {
+            } else if (actionedCommand == buyCommand) {
                 if (GameMIDletWSOP.currentScreen == 8) {
                     nextScreen = 1;
-                    betLocked = false;
+                    mustRebuy = false;
                 }
             } else if (!confirming) {
                 // A command that matches nothing and is not a confirming one leaves the display as
@@ -1915,9 +1915,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 doNotSet = true;
             }
             if (!doNotSet) {
-                // backPressed stays true only when the next screen was reached through cancel.
-                if (actionedCommand != cancelCommand) {
-                    backPressed = false;
+                // restoreSelection stays true only when the next screen was reached through cancel.
+                if (actionedCommand != backCommand) {
+                    restoreSelection = false;
                 }
                 GameMIDletWSOP.showScreen(nextScreen);
             }
@@ -1964,26 +1964,26 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             DataInputStream dataInputStream2 = loadRecordStream("wsopd", 3);
             if (!effectsOn) playerName = new String(dataInputStream2.readUTF());
             for (int i = 0; i < 14; i++) {
-                rankCounts[i] = dataInputStream2.readInt();
+                playerStats[i] = dataInputStream2.readInt();
             }
             final int[] savedHand = new int[8];
             for (int i = 0; i < savedHand.length; i++) {
                 savedHand[i] = dataInputStream2.readInt();
             }
-            playerStacks = copyHand(savedHand);
+            bestHand = copyHand(savedHand);
             dataInputStream2.close();
         } catch (Exception e) {
-            // Any read failure resets progress: all chip counts go to zero, chipCounts[1] becomes
-            // -1 to mark that no bet level has been chosen, and chipCounts[0] and chipCounts[5]
+            // Any read failure resets progress: all chip counts go to zero, playerStats[1] becomes
+            // -1 to mark that no bet level has been chosen, and playerStats[0] and playerStats[5]
             // both get startingBankroll. playerName keeps whatever it held, and bestHand must
             // already be allocated here.
             for (int i = 0; i < 14; i++) {
-                rankCounts[i] = 0;
+                playerStats[i] = 0;
             }
-            playerStacks[0] = -1;
-            rankCounts[1] = -1;
-            rankCounts[0] = startingBankroll;
-            rankCounts[5] = rankCounts[0];
+            bestHand[0] = -1;
+            playerStats[1] = -1;
+            playerStats[0] = startingBankroll;
+            playerStats[5] = playerStats[0];
         }
     }
 
@@ -1993,19 +1993,19 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             // Record 3 layout, read back by loadProgress in the same order: the UTF name only
-            // while effectsOn is false, then 14 chipCounts ints, then the bestHand ints. effectsOn
+            // while effectsOn is false, then 14 playerStats ints, then the bestHand ints. effectsOn
             // must have the same value when saving and loading, or every later field shifts.
             if (!effectsOn) dataOutputStream.writeUTF(playerName);
             int k = 0;
             while (k < 14) {
-                dataOutputStream.writeInt(rankCounts[k]);
+                dataOutputStream.writeInt(playerStats[k]);
                 ++k;
             }
             int l = 0;
             // loadProgress reads back exactly 8 ints after the chip counts, so bestHand must hold
             // at least 8.
-            while (l < GameMIDletWSOP.playerStacks.length) {
-                dataOutputStream.writeInt(GameMIDletWSOP.playerStacks[l]);
+            while (l < GameMIDletWSOP.bestHand.length) {
+                dataOutputStream.writeInt(GameMIDletWSOP.bestHand[l]);
                 ++l;
             }
             // Pad the record to a fixed size
@@ -2032,16 +2032,16 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             int i = 0;
             // Record 2 layout: one byte per flag, four bytes per counter, then four bytes of ante.
-            while (i < GameMIDletWSOP.flags.length) {
-                dataOutputStream.writeBoolean(GameMIDletWSOP.flags[i]);
+            while (i < GameMIDletWSOP.optionFlags.length) {
+                dataOutputStream.writeBoolean(GameMIDletWSOP.optionFlags[i]);
                 ++i;
             }
             int j = 0;
-            while (j < GameMIDletWSOP.counters.length) {
-                dataOutputStream.writeInt(GameMIDletWSOP.counters[j]);
+            while (j < GameMIDletWSOP.tableSettings.length) {
+                dataOutputStream.writeInt(GameMIDletWSOP.tableSettings[j]);
                 ++j;
             }
-            dataOutputStream.writeInt(GameMIDletWSOP.ante);
+            dataOutputStream.writeInt(GameMIDletWSOP.buyIn);
             saved = saveRecord("wsopd", 2, byteArrayOutputStream.toByteArray());
         } catch (Exception ex2) {
             saved = false;
@@ -2055,22 +2055,22 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             // Fields must be read in the order saveSettings writes them, with flags and counters
             // the same lengths as when saved.
             if ((stream = loadRecordStream("wsopd", 2)) != null) {
-                for (int i = 0; i < flags.length; i++) {
-                    flags[i] = stream.readBoolean();
+                for (int i = 0; i < optionFlags.length; i++) {
+                    optionFlags[i] = stream.readBoolean();
                 }
                 // Sound and vibration are applied as soon as the flags are read, so a later
                 // failure still keeps them.
-                setVibrationEnabled(flags[1]);
-                setSoundEnabled(flags[0]);
-                for (int i = 0; i < counters.length; i++) {
-                    counters[i] = stream.readInt();
+                setVibrationEnabled(optionFlags[1]);
+                setSoundEnabled(optionFlags[0]);
+                for (int i = 0; i < tableSettings.length; i++) {
+                    tableSettings[i] = stream.readInt();
                 }
-                ante = stream.readInt();
+                buyIn = stream.readInt();
             }
         } catch (Exception e) {
             // On a failed read counters[3] falls back to 7, the top of its 1..7 range. Fields read
             // before the failure are kept.
-            counters[3] = 7;
+            tableSettings[3] = 7;
         } finally {
             try {
                 if (stream != null) {
@@ -2082,11 +2082,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     private static void toggleOption(final int option) {
-        flags[option] = !flags[option];
+        optionFlags[option] = !optionFlags[option];
         if (option == 0) {
-            setSoundEnabled(flags[0]);
-            if (flags[0]) {
-                flags[1] = false;
+            setSoundEnabled(optionFlags[0]);
+            if (optionFlags[0]) {
+                optionFlags[1] = false;
                 setVibrationEnabled(false);
                 // Slot 4 plays only after sound has been switched on.
                 selectSlot(4);
@@ -2097,11 +2097,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             // With disableVibration set, the flag is still flipped above and later saved, but
             // nothing is applied.
             if (!disableVibration) {
-                setVibrationEnabled(flags[1]);
-                if (flags[1]) {
-                    if (flags[0]) {
+                setVibrationEnabled(optionFlags[1]);
+                if (optionFlags[1]) {
+                    if (optionFlags[0]) {
                         setSoundEnabled(false);
-                        flags[0] = false;
+                        optionFlags[0] = false;
                         stopSound();
                     }
                     vibrate(500);
@@ -2115,38 +2115,38 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             switch (option) {
                 case 0: {
                     // The category only moves forward, whatever the value of forward.
-                    counters[0] = (counters[0] + 1) % difficultyNames.length;
+                    tableSettings[0] = (tableSettings[0] + 1) % gameModeNames.length;
                     break;
                 }
                 case 1: {
                     if (forward) {
-                        counters[1] = (counters[1] + 1) % speedNames.length;
+                        tableSettings[1] = (tableSettings[1] + 1) % gameTypeNames.length;
                     } else {
                         // Adding the length before % keeps the index non-negative, since Java's %
                         // keeps the sign: (0 - 1 + 3) % 3 = 2.
-                        counters[1] = (counters[1] - 1 + speedNames.length) % speedNames.length;
+                        tableSettings[1] = (tableSettings[1] - 1 + gameTypeNames.length) % gameTypeNames.length;
                     }
                     break;
                 }
                 case 2: {
                     if (forward) {
-                        counters[2] = (counters[2] + 1) % tableNames.length;
+                        tableSettings[2] = (tableSettings[2] + 1) % stakeNames.length;
                     } else {
-                        counters[2] = (counters[2] - 1 + tableNames.length) % tableNames.length;
+                        tableSettings[2] = (tableSettings[2] - 1 + stakeNames.length) % stakeNames.length;
                     }
                     break;
                 }
                 case 3: {
                     if (forward) {
-                        counters[3]++;
+                        tableSettings[3]++;
                         // counters[3] wraps within 1..7 in both directions.
-                        if (counters[3] > 7) {
-                            counters[3] = 1;
+                        if (tableSettings[3] > 7) {
+                            tableSettings[3] = 1;
                         }
                     } else {
-                        counters[3]--;
-                        if (counters[3] < 1) {
-                            counters[3] = 7;
+                        tableSettings[3]--;
+                        if (tableSettings[3] < 1) {
+                            tableSettings[3] = 7;
                         }
                     }
                     break;
@@ -2157,37 +2157,37 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
         if (currentScreen == 8) {
             if (forward) {
-                // The stake moves in steps of 50. It is capped by activePlayerCount and by the
-                // chips held, and floored at one fifth of activePlayerCount unless the chips are
-                // fewer. With activePlayerCount 1000 and 600 chips, 580 rises to 600 and 230 falls
+                // The stake moves in steps of 50. It is capped by maxBuyIn and by the
+                // chips held, and floored at one fifth of maxBuyIn unless the chips are
+                // fewer. With maxBuyIn 1000 and 600 chips, 580 rises to 600 and 230 falls
                 // to 200.
-                ante = Math.min(Math.min(activePlayerCount, rankCounts[0]), ante + 50);
+                buyIn = Math.min(Math.min(maxBuyIn, playerStats[0]), buyIn + 50);
             } else {
-                ante = Math.max(Math.min(rankCounts[0], activePlayerCount / 5), ante - 50);
+                buyIn = Math.max(Math.min(playerStats[0], maxBuyIn / 5), buyIn - 50);
             }
             GameMIDletWSOP.showScreen(currentScreen);
             return;
         }
         if (currentScreen == 12) {
             if (forward) {
-                betIndex = (betIndex + 1) % iconResourceIds.length;
+                selectedAvatar = (selectedAvatar + 1) % avatarIconIds.length;
             } else {
-                betIndex = (betIndex - 1 + iconResourceIds.length) % iconResourceIds.length;
+                selectedAvatar = (selectedAvatar - 1 + avatarIconIds.length) % avatarIconIds.length;
             }
             GameMIDletWSOP.showScreen(currentScreen);
         }
     }
 
     public static final void preloadSlotClips() {
-        int i = saveKeys.length - 1;
+        int i = soundIds.length - 1;
         while (i >= 0) {
-            preloadClip(saveKeys[i]);
+            preloadClip(soundIds[i]);
             --i;
         }
     }
 
     public static final void showLoadResult(final int code, final String detail) {
-        errorShown = false;
+        loadPending = false;
         // 0 means loading succeeded. Settings are loaded before clips are preloaded and before
         // screen 15 is shown, so sound starts from the saved flags. Codes 3 and 4 use message 7
         // and the rest message 0; the alert stays until dismissed.
@@ -2225,7 +2225,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     public static final void selectSlot(int slot) {
         int soundId;
         // Plays only when the slot's id is not -1 and sound is on.
-        if ((soundId = saveKeys[slot]) != -1 && flags[0]) {
+        if ((soundId = soundIds[slot]) != -1 && optionFlags[0]) {
             playSound(soundId);
         }
     }
@@ -2252,15 +2252,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         menu[index++] = getString(36);
         menu[index++] = getString(37);
 
-        statLabels = new String[index];
-        System.arraycopy(menu, 0, statLabels, 0, index);
+        mainMenuItems = new String[index];
+        System.arraycopy(menu, 0, mainMenuItems, 0, index);
 
-        // Players still named "guest" must enter a name first. hasMoreHands false sends screen 11
+        // Players still named "guest" must enter a name first. nameEditFromProfile false sends screen 11
         // on to the menu rather than back to 10. Without a chosen bet level, screen 12 comes next.
         if (!effectsOn && playerName.equals("guest")) {
-            hasMoreHands = false;
+            nameEditFromProfile = false;
             showScreen(11);
-        } else if ((rankCounts[1] == -1)) {
+        } else if ((playerStats[1] == -1)) {
             showScreen(12);
         } else {
             currentScreen = 1;
@@ -2281,8 +2281,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      * repaint followed by serviceRepaints makes the bar paint before this returns.
      */
     public static final void setProgress(int loaded, int total) {
-        GameMIDletWSOP.cooldown = loaded;
-        GameMIDletWSOP.lastAction = total;
+        GameMIDletWSOP.progressValue = loaded;
+        GameMIDletWSOP.progressTotal = total;
         GameMIDletWSOP.gameCanvas.repaint();
         GameMIDletWSOP.gameCanvas.serviceRepaints();
     }
@@ -2292,9 +2292,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
         g.setColor(2237081);
         g.fillRoundRect(x - 1, y - 1, w + 2, h + 2, h, h);
-        // lastAction must be non-zero. The filled width scales cooldown over lastAction, e.g. 30
+        // progressTotal must be non-zero. The filled width scales cooldown over progressTotal, e.g. 30
         // of 60 on a 100-pixel bar fills 50 pixels.
-        filledWidth = cooldown * w / lastAction;
+        filledWidth = progressValue * w / progressTotal;
         g.setColor(15906560);
         g.fillRoundRect(x - 1, y - 1, filledWidth + 2, h + 2, h, h);
 
@@ -2305,17 +2305,17 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     public static final boolean handleKeyPress(int keyCode) {
         // Entry is limited to 8 characters. Above 8 every key is refused, and at exactly 8 only a
         // quick repeat that cycles the last character gets through.
-        if (currentScreen != 11 || (logBuffer != null && logBuffer.length() > 8)) {
+        if (currentScreen != 11 || (nameBuffer != null && nameBuffer.length() > 8)) {
             return false;
         }
         long currentTime = System.currentTimeMillis();
         boolean repeatPress = false;
-        if (lastKey != -1 && blinkStart != 0 && lastDigit != 0) {
-            // Cycling needs the same key again within 1000 ms of the previous press; blinkStart
+        if (lastNameChar != -1 && lastKeyTime != 0 && lastKeyCode != 0) {
+            // Cycling needs the same key again within 1000 ms of the previous press; lastKeyTime
             // holds the time of that press.
-            if (currentTime - blinkStart < 1000 && lastDigit == keyCode) {
+            if (currentTime - lastKeyTime < 1000 && lastKeyCode == keyCode) {
                 repeatPress = true;
-            } else if (logBuffer != null && logBuffer.length() == 8) {
+            } else if (nameBuffer != null && nameBuffer.length() == 8) {
                 return false;
             }
         }
@@ -2332,7 +2332,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 if (repeatPress) {
                     // Each letter key cycles through its letters and then its own digit, e.g. 2
                     // gives A, B, C, 2, A; keys 7 and 9 have four letters each.
-                    switch (lastKey) {
+                    switch (lastNameChar) {
                         case '2':
                             charCode = 'A';
                             break;
@@ -2352,7 +2352,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 break;
             case Canvas.KEY_NUM3:
                 if (repeatPress) {
-                    switch (lastKey) {
+                    switch (lastNameChar) {
                         case '3':
                             charCode = 'D';
                             break;
@@ -2372,7 +2372,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 break;
             case Canvas.KEY_NUM4:
                 if (repeatPress) {
-                    switch (lastKey) {
+                    switch (lastNameChar) {
                         case '4':
                             charCode = 'G';
                             break;
@@ -2392,7 +2392,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 break;
             case Canvas.KEY_NUM5:
                 if (repeatPress) {
-                    switch (lastKey) {
+                    switch (lastNameChar) {
                         case '5':
                             charCode = 'J';
                             break;
@@ -2412,7 +2412,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 break;
             case Canvas.KEY_NUM6:
                 if (repeatPress) {
-                    switch (lastKey) {
+                    switch (lastNameChar) {
                         case '6':
                             charCode = 'M';
                             break;
@@ -2432,7 +2432,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 break;
             case Canvas.KEY_NUM7:
                 if (repeatPress) {
-                    switch (lastKey) {
+                    switch (lastNameChar) {
                         case '7':
                             charCode = 'P';
                             break;
@@ -2455,7 +2455,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 break;
             case Canvas.KEY_NUM8:
                 if (repeatPress) {
-                    switch (lastKey) {
+                    switch (lastNameChar) {
                         case '8':
                             charCode = 'T';
                             break;
@@ -2475,7 +2475,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 break;
             case Canvas.KEY_NUM9:
                 if (repeatPress) {
-                    switch (lastKey) {
+                    switch (lastNameChar) {
                         case '9':
                             charCode = 'W';
                             break;
@@ -2500,24 +2500,24 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
         // Keys other than 0-9 leave all entry state untouched and return false.
         if (charCode != -1) {
-            lastKey = charCode;
-            blinkStart = System.currentTimeMillis();
-            if (logBuffer == null) {
-                logBuffer = new StringBuffer(8);
+            lastNameChar = charCode;
+            lastKeyTime = System.currentTimeMillis();
+            if (nameBuffer == null) {
+                nameBuffer = new StringBuffer(8);
             }
             // A new character is appended when a different key is pressed, or when the same key
             // comes back after more than a second. A repeat of the same key within a second
             // overwrites the last character instead. So two quick presses of 0 give one '0', and
             // three quick presses of 2 give "C".
             if ((currentTime - lastAppendTime > 1000 && repeatPress == false)
-                    || lastDigit != keyCode) {
-                logBuffer.append((char) charCode);
+                    || lastKeyCode != keyCode) {
+                nameBuffer.append((char) charCode);
                 lastAppendTime = currentTime;
             } else { // Last digit was same
-                logBuffer.setCharAt(logBuffer.length() - 1, (char) charCode);
+                nameBuffer.setCharAt(nameBuffer.length() - 1, (char) charCode);
             }
 
-            lastDigit = keyCode;
+            lastKeyCode = keyCode;
             showScreen(currentScreen);
             return true;
         }
@@ -2530,10 +2530,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             // Returns false when there is nothing to delete. An emptied buffer is set back to
             // null, which screen 11 treats as no new name. The next key after a delete appends
             // rather than cycling the character before the deleted one.
-            logBuffer = logBuffer.deleteCharAt(logBuffer.length() - 1);
-            lastDigit = 0;
-            if (logBuffer.length() == 0) {
-                logBuffer = null;
+            nameBuffer = nameBuffer.deleteCharAt(nameBuffer.length() - 1);
+            lastKeyCode = 0;
+            if (nameBuffer.length() == 0) {
+                nameBuffer = null;
             }
             showScreen(currentScreen);
         } catch (Exception ex) {
@@ -2543,16 +2543,16 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     /**
-     * While counters[0] is 0, the score restarts from baseValue. With baseValue 100, adding 5
+     * While counters[0] is 0, the score restarts from bankrollLeft. With bankrollLeft 100, adding 5
      * gives 105. stats[5] keeps the highest score reached.
      */
     public static final void addScore(int amount) {
-        if (counters[0] == 0) {
-            rankCounts[0] = baseValue + amount;
+        if (tableSettings[0] == 0) {
+            playerStats[0] = bankrollLeft + amount;
         } else {
-            rankCounts[0] = rankCounts[0] + amount;
+            playerStats[0] = playerStats[0] + amount;
         }
-        rankCounts[5] = Math.max(rankCounts[5], rankCounts[0]);
+        playerStats[5] = Math.max(playerStats[5], playerStats[0]);
         saveProgress();
     }
 
@@ -2660,14 +2660,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      * The flag set here is the one playClip checks before playing anything.
      */
     public static final void setSoundEnabled(boolean enabled) {
-        resourcesReady = enabled;
+        soundEnabled = enabled;
     }
 
     /**
      * The flag set here is the one vibrate checks.
      */
     public static final void setVibrationEnabled(boolean enabled) {
-        isInitialised = enabled;
+        vibrationEnabled = enabled;
     }
 
     /**
@@ -2713,7 +2713,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      * is playing is stopped first.
      */
     public static final void playClip(int id, int loopMillis) {
-        if (id == -1 || !resourcesReady)
+        if (id == -1 || !soundEnabled)
             return;
         Clip clip = null;
         if (resourceCache != null) {
@@ -2731,7 +2731,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     public static final void vibrate(int vibeMillis) {
-        if (!isInitialised)
+        if (!vibrationEnabled)
             return;
         Vibrator.vibrate(vibeMillis);
     }
@@ -2937,13 +2937,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     public static final void loadResourceFile(int type, int id) {
         try {
             int item_id_offset = cardIndexes[type];
-            int flags = resourceFlags[item_id_offset + id];
+            int optionFlags = resourceFlags[item_id_offset + id];
 
-            if ((flags & 8) != 0) // if already_loaded
+            if ((optionFlags & 8) != 0) // if already_loaded
             {
                 return;
             }
-            if ((flags & 64) != 0) // f_resource_from_another_file
+            if ((optionFlags & 64) != 0) // f_resource_from_another_file
             {
                 if (resourceOffsets == null) {
                     readResourceIndex();
@@ -2982,7 +2982,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 dataInput.readFully(data);
 
                 int originalType = type;
-                if ((flags & 32) != 0) {
+                if ((optionFlags & 32) != 0) {
                     type = 0;
                 }
                 switch (type) {
@@ -3011,19 +3011,19 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     public static final void loadResourceItem(int type, int id) {
         try {
             int item_id_offset = cardIndexes[type];
-            int flags = resourceFlags[item_id_offset + id];
-            if ((flags & 8) != 0) // if already_loaded
+            int optionFlags = resourceFlags[item_id_offset + id];
+            if ((optionFlags & 8) != 0) // if already_loaded
             {
                 return;
             }
-            if ((flags & 2) != 0) // f_IndividualResourceFile
+            if ((optionFlags & 2) != 0) // f_IndividualResourceFile
             {
                 StringBuffer sb = new StringBuffer(8);
                 sb.append("/");
                 sb.append(id);
                 sb.append(fileExtensions[type]);
                 int originalType = type;
-                if ((flags & 32) != 0) {
+                if ((optionFlags & 32) != 0) {
                     type = 0;
                 }
                 switch (type) {
@@ -3038,7 +3038,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                         break;
                 }
 
-            } else if ((flags & 64) != 0) // f_resource_from_another_file
+            } else if ((optionFlags & 64) != 0) // f_resource_from_another_file
             {
                 loadResourceFile(type, id);
             }
@@ -3109,7 +3109,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         GameMIDletWSOP.canvas.setFullScreenMode(true);
         screenWidth = GameMIDletWSOP.canvas.getWidth();
         // mode is added to the reported canvas height.
-        screenHeight = GameMIDletWSOP.canvas.getHeight() + mode;
+        screenHeight = GameMIDletWSOP.canvas.getHeight() + canvasHeightVariance;
 
         centerX = screenWidth >> 1;
 
@@ -3127,7 +3127,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     public static final void runGameLoop() {
-        if (firstRun) {
+        if (threadStopped) {
             return;
         }
 
@@ -3151,32 +3151,32 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     }
                 }
                 animFrame2++;
-                if (cursor == 3) {
+                if (gameState == 3) {
                     advanceTurnBy(tick);
                     checkTickLimit(tick);
-                } else if (cursor == 6) {
+                } else if (gameState == 6) {
                     advanceStage(tick);
                     if (tableWidth == 3250) {
                         clearWipe();
                         startTransition(1, 2500);
                     }
-                } else if (cursor == 1 || cursor == 2) {
+                } else if (gameState == 1 || gameState == 2) {
                     // Level 1 counts down to level 2, which runs another 2500 ms before initMenu.
-                    selectedTile -= tick;
-                    if (selectedTile <= 0) {
-                        if (cursor == 2) {
-                            selectedTile = 0;
+                    splashTimer -= tick;
+                    if (splashTimer <= 0) {
+                        if (gameState == 2) {
+                            splashTimer = 0;
                             showMainMenu();
                         } else {
-                            selectedTile = 2500;
-                            cursor = 2;
+                            splashTimer = 2500;
+                            gameState = 2;
                         }
                     }
                 } else if (advanceFade(tick)) {
                     stopGameThread();
                 }
                 canvas.repaint();
-                if (cursor == 3)
+                if (gameState == 3)
                     checkTickLimit(tick);
             }
         } catch (Exception e) {
@@ -3188,13 +3188,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     /**
-     * Keeps the largest tick for the debug overlay. A tick longer than a positive animFrame3 opens
+     * Keeps the largest tick for the debug overlay. A tick longer than a positive suspendTickLimit opens
      * screen 17.
      */
     private static void checkTickLimit(int tick) {
-        if (debugTiming)
-            scrollOffset = Math.max(tick, scrollOffset);
-        if (animFrame3 > 0 && tick > animFrame3)
+        if (showMaxTickTime)
+            maxTickTime = Math.max(tick, maxTickTime);
+        if (suspendTickLimit > 0 && tick > suspendTickLimit)
             showScreen(17);
     }
 
@@ -3217,7 +3217,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     /**
-     * inputLocked marks a stopped thread, so resumeGameThread can restart it and runGameLoop
+     * threadStopped marks a stopped thread, so resumeGameThread can restart it and runGameLoop
      * returns at once until then.
      */
     public static final void stopGameThread() {
@@ -3226,12 +3226,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         keysReleased = 0;
         if (gameThread != null) {
             gameThread = null;
-            firstRun = true;
+            threadStopped = true;
         }
     }
 
     public static final void resumeGameThread() {
-        if (firstRun)
+        if (threadStopped)
             startGameThread();
     }
 
@@ -3240,7 +3240,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      */
     public static final void startGameThread() {
         if (gameThread == null) {
-            firstRun = false;
+            threadStopped = false;
             lastTickTime = System.currentTimeMillis();
             gameThread = new Thread(canvasListener);
             gameThread.start();
@@ -3249,25 +3249,25 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
     public static final void paintFrame(Graphics graphics) {
         try {
-            if (cursor == 3) {
+            if (gameState == 3) {
                 paintGame(graphics);
-                if (debugTiming) {
+                if (showMaxTickTime) {
                     graphics.setColor(0xffffff);
                     graphics.drawString(new StringBuffer().append(
-                            "max tick: ").append(scrollOffset).toString(), 3, 3, Graphics.TOP | Graphics.LEFT);
+                            "max tick: ").append(maxTickTime).toString(), 3, 3, Graphics.TOP | Graphics.LEFT);
                 }
-            } else if (cursor == 1 || cursor == 2) {
+            } else if (gameState == 1 || gameState == 2) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 drawBackground(graphics);
-                if (cursor == 2) {
+                if (gameState == 2) {
                     Image bottomImage = getImage(8);
                     graphics.drawImage(bottomImage, screenWidth >> 1,
                             screenHeight - bottomImage.getHeight() - 10,
                             Graphics.TOP | Graphics.HCENTER);
 
                 }
-            } else if (cursor == 5) {
+            } else if (gameState == 5) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 Image splash = getImage(2);
@@ -3283,16 +3283,16 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     drawProgressBar(graphics, 10, cy + h + 10, screenWidth - 20,
                             10);
                 }
-            } else if (cursor == 4) {
+            } else if (gameState == 4) {
                 paintDialogScreen(graphics);
-            } else if (cursor == 6) {
+            } else if (gameState == 6) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 paintWipe(graphics);
             }
             // These levels fill the whole screen and draw no soft key bar.
-            if (cursor == 5 || cursor == 1 || cursor == 2
-                    || cursor == 6) {
+            if (gameState == 5 || gameState == 1 || gameState == 2
+                    || gameState == 6) {
                 return;
             }
             // soft key bar at the bottom of the screen
@@ -3342,20 +3342,20 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     public static final void restartLevel() {
-        winningAmount = -1;
+        gamePhase = -1;
         maxEntries = 15;
-        cursor = 4;
+        gameState = 4;
         System.gc();
     }
 
     public static final void pauseGame() {
-        // The app is paused only when gameRunning is false.
-        if (!gameRunning)
+        // The app is paused only when noHideNotify is false.
+        if (!noHideNotify)
             instance.pauseApp();
     }
 
     public static final void resumeGame() {
-        if (!gameRunning)
+        if (!noHideNotify)
             instance.startApp();
     }
 
@@ -3367,10 +3367,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      */
     public static final void onKeyPressed(int keyCode) {
         try {
-            if (cursor == 5) {
+            if (gameState == 5) {
                 return;
             }
-            if (cursor == 1 || cursor == 2) {
+            if (gameState == 1 || gameState == 2) {
                 advanceScreen();
                 return;
             }
@@ -3379,8 +3379,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             if (dispatchCommand(keyCode, canvasListener)) {
                 return;
             }
-            if (cursor == 3) {
-                if (firstRun) {
+            if (gameState == 3) {
+                if (threadStopped) {
                     return;
                 }
                 // This follows the keypad overrides, so keypad 2/4/5/6/8 set the same bits as the
@@ -3446,7 +3446,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     default:
                         break;
                 }
-            } else if (cursor == 4) {
+            } else if (gameState == 4) {
                 onDialogKey(keyCode);
             }
             return;
@@ -3481,10 +3481,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
     /**
      * Mirrors onKeyPressed: it sets the released bit and clears the held bit. It does not check
-     * inputLocked, so keys released while input is locked cannot stay held.
+     * threadStopped, so keys released while input is locked cannot stay held.
      */
     public static final void onKeyReleased(int keyCode) {
-        if (cursor == 3) {
+        if (gameState == 3) {
             int action;
             switch (action = mapKeyToAction(keyCode, canvas.getGameAction(keyCode))) {
                 case Canvas.UP:
@@ -3538,17 +3538,17 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     public static final void startTransition(int soundSlot, int durationMillis) {
         setBusy(true);
         selectSlot(soundSlot);
-        canvas.removeCommand(backCommand2);
-        canvas.removeCommand(cancelCommand2);
+        canvas.removeCommand(yesCommand);
+        canvas.removeCommand(noCommand);
         // How long level 1 stays up before runGameLoop moves on to level 2, in milliseconds.
-        GameMIDletWSOP.selectedTile = durationMillis;
-        cursor = 1;
+        GameMIDletWSOP.splashTimer = durationMillis;
+        gameState = 1;
         startGameThread();
     }
 
     // A key on the splash screens ends the current one; runGameLoop moves on at the next frame.
     public static final void advanceScreen() {
-        selectedTile = 0;
+        splashTimer = 0;
     }
 
     /**
@@ -3556,10 +3556,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      * handleCommandKey.
      */
     public static final void enterEndState() {
-        cursor = 6;
-        canvas.removeCommand(backCommand2);
-        canvas.removeCommand(cancelCommand2);
-        if (flags[0]) {
+        gameState = 6;
+        canvas.removeCommand(yesCommand);
+        canvas.removeCommand(noCommand);
+        if (optionFlags[0]) {
             selectSlot(0);
         }
         startGameThread();
@@ -3726,7 +3726,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 break;
             case Canvas.LEFT:
                 if (menuId == 2) {
-                    command = cancelCommand3;
+                    command = toggleCommand;
                     break;
                 }
                 // Left and right do nothing in dialog types 23 and 24.
@@ -3737,7 +3737,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 break;
             case Canvas.RIGHT:
                 if (menuId == 2) {
-                    command = cancelCommand3;
+                    command = toggleCommand;
                     break;
                 }
                 if (menuId == 23 || menuId == 24) {
@@ -3765,7 +3765,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 break;
             case Canvas.FIRE:
-                command = okCommand;
+                command = selectCommand;
                 break;
             default:
                 handled = false;
@@ -4037,12 +4037,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
        int showLeftArrow = 1;
        if (currentScreen == 8) {
         // On screen 8 the side arrows hide at the limits. The right arrow hides once
-        // selectedAmount reaches activePlayerCount or chipCounts[0]. The left arrow hides at or
-        // below activePlayerCount / 5.
-        if (ante >= activePlayerCount || ante >= rankCounts[0]) {
+        // selectedAmount reaches maxBuyIn or playerStats[0]. The left arrow hides at or
+        // below maxBuyIn / 5.
+        if (buyIn >= maxBuyIn || buyIn >= playerStats[0]) {
          showRightArrow = 0;
         }
-        if (ante <= activePlayerCount / 5) {
+        if (buyIn <= maxBuyIn / 5) {
          showLeftArrow = 0;
         }
        }
@@ -4123,9 +4123,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     final int arrowY = y + (dialogImage.getHeight() - backImage.getHeight() >> 1);
     graphics.drawImage(backImage, imageX - backImage.getWidth() - 10, arrowY, Graphics.TOP | Graphics.LEFT);
     graphics.drawImage(buttonImage, imageX + dialogImage.getWidth() + 10, arrowY, Graphics.TOP | Graphics.LEFT);
-    // extraImage is drawn once for each entry of cardOrder that equals betIndex.
+    // extraImage is drawn once for each entry of cardOrder that equals selectedAvatar.
     for (int entry = 0; entry < iconFrameIndexes.length; ++entry) {
-     if (betIndex == iconFrameIndexes[entry]) {
+     if (selectedAvatar == iconFrameIndexes[entry]) {
       final int extraImageY = y + (slotPanel.lineSpacing << 2) + dialogImage.getWidth();
       graphics.drawImage(extraImage, screenWidth >> 1, extraImageY + 10, Graphics.TOP | Graphics.HCENTER);
      }
@@ -4570,9 +4570,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     final int panelCenterX = originX + GameMIDletWSOP.arrowWidth + (GameMIDletWSOP.cellWidth2 >> 1);
     final int panelTop = originY + (GameMIDletWSOP.cellHeight >> 1) - GameMIDletWSOP.fontHeight * 2 - 1;
 
-    if (GameMIDletWSOP.counters[0] == 0) {
+    if (GameMIDletWSOP.tableSettings[0] == 0) {
         fillPanel(graphics, panelCenterX - GameMIDletWSOP.buttonWidth * 3 / 2, panelTop, GameMIDletWSOP.buttonWidth * 3, GameMIDletWSOP.fontHeight * 4 + 2);
-        final String blindsText = GameMIDletWSOP.playerNames[GameMIDletWSOP.counters[2]];
+        final String blindsText = GameMIDletWSOP.playerNames[GameMIDletWSOP.tableSettings[2]];
         drawText(graphics, getString(128), panelCenterX, panelTop + GameMIDletWSOP.fontHeight, Graphics.TOP | Graphics.HCENTER, 16777215);
         drawText(graphics, blindsText, panelCenterX, panelTop + GameMIDletWSOP.fontHeight * 2 + 2, Graphics.TOP | Graphics.HCENTER, 16777215);
     } else {
@@ -4705,9 +4705,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		
 		int iconY = screenHeight - bottomBarHeight + iconOffsetY;
 		if(PokerPlayer.menuOpen)
-			g.drawImage(getImage(iconResourceIds[0]), iconX, iconY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(getImage(avatarIconIds[0]), iconX, iconY, Graphics.TOP | Graphics.LEFT);
 		else
-			g.drawImage(passIcon, iconX, iconY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(playerAvatarIcon, iconX, iconY, Graphics.TOP | Graphics.LEFT);
 		
 		// menu layout: three rows centred in the bottom bar
 		int menuStartX = panelWidth + 2;
@@ -4732,9 +4732,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				// The cue plays only while introPlayed is false. It uses sound slot 4 when
 				// flags[0] is set; otherwise it vibrates for 1500 ms when flags[1] is set and
 				// vibration is not disabled.
-				if(flags[0x00])
+				if(optionFlags[0x00])
 					selectSlot(0x04);
-				else if (flags[0x01] && !disableVibration) 
+				else if (optionFlags[0x01] && !disableVibration) 
 					vibrate(1500);
 				introPlayed = true;
 			}
@@ -4759,12 +4759,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				g.drawImage(actionIcon, boxX, row2Y, Graphics.TOP | Graphics.LEFT);
 				
 				// draw the menu text
-				String[] menuItems = player.menuItems;
-				// The open menu draws three entries without a length check, so menuItems needs at
+				String[] optionLabelsOn = player.menuItems;
+				// The open menu draws three entries without a length check, so optionLabelsOn needs at
 				// least three here. The closed menu below draws a third entry only if one exists.
-				drawText(g, menuItems[0], menuTextX, row0Y + 1, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
-				drawText(g, menuItems[1], boxX + actionIcon.getWidth() + 2, row1Y, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
-				drawText(g, menuItems[2], boxX + actionIcon.getWidth() + 2, row2Y, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);	
+				drawText(g, optionLabelsOn[0], menuTextX, row0Y + 1, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+				drawText(g, optionLabelsOn[1], boxX + actionIcon.getWidth() + 2, row1Y, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);
+				drawText(g, optionLabelsOn[2], boxX + actionIcon.getWidth() + 2, row2Y, Graphics.TOP | Graphics.LEFT, 0xFFFFFF);	
 			}
 			else
 			{
@@ -4788,11 +4788,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				g.drawLine(pointerX - (menuWidth >> 1), row2Y - 0x02, pointerX + (menuWidth >> 1), row2Y - 0x02);
 
 				// draw the menu text
-				String[] menuItems = player.menuItems;
-				drawText(g, menuItems[0], menuTextX, row0Y, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
-				drawText(g, menuItems[1], menuTextX, row1Y, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
-				if(menuItems.length > 2)
-					drawText(g, menuItems[2], menuTextX, row2Y, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+				String[] optionLabelsOn = player.menuItems;
+				drawText(g, optionLabelsOn[0], menuTextX, row0Y, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+				drawText(g, optionLabelsOn[1], menuTextX, row1Y, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+				if(optionLabelsOn.length > 2)
+					drawText(g, optionLabelsOn[2], menuTextX, row2Y, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
 			}
 
 			// raise amount arrows, only those that can still change the amount
@@ -5356,7 +5356,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		hasChips = (betCount != 0);
 		
 		// The chip sound (slot 3) plays only when at least one seat has a bet.
-		if((flags[0x00]) && (betCount > 0))
+		if((optionFlags[0x00]) && (betCount > 0))
 		{
 			System.out.println("PLAYING_CHIPS");
 			selectSlot(0x03);
@@ -5443,9 +5443,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 
 	public static final void prepareMessage() {
-		resultText = new StringBuffer().append("\n\n").append(scoreText)
+		loadingMessage = new StringBuffer().append("\n\n").append(loadingText)
 				.toString();
-		winningAmount = -1;
+		gamePhase = -1;
 	}
 
 
@@ -5484,13 +5484,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			if (demoMaxHands == 0) {
 				restartLevel();
 
-				if (counters[0] == 1) {
-					roundCounter = pageSize;
-					roundStage = scrollIndex;
+				if (tableSettings[0] == 1) {
+					finishPlace = pageSize;
+					prizeWon = scrollIndex;
 					addScore((scrollIndex));
 				}
 				saveProgress();
-				winningAmount = -1;
+				gamePhase = -1;
 				// With coins left, the hand allowance is refilled from currentLevel.
 				if (coinCount > 0) {
 					demoMaxHands = currentLevel;
@@ -5574,18 +5574,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	public static final void advanceTurnBy(int deltaTime) {
 
-		// A long gap, such as after a pause, is clamped to maxDeltaTime so timers do not jump.
+		// A long gap, such as after a pause, is clamped to frameDelay so timers do not jump.
 		int clampedDelta = Math.min(deltaTime, frameDelay);
 		gameTickCount += clampedDelta;
 		// A phase change is handled once, on the first tick after setPhase.
-		if (showdownPending) {
-			showdownPending = false;
+		if (phaseChanged) {
+			phaseChanged = false;
 			resetProgress();
 		}
-		if (winningAmount == 1) {
+		if (gamePhase == 1) {
 
 			setPhase(3);
-		} else if (winningAmount == 3) {
+		} else if (gamePhase == 3) {
 			playTurnInput(clampedDelta);
 			// Key hits last one tick and are cleared once the turn logic has seen them.
 			keysPressed = keysReleased = 0;
@@ -5593,16 +5593,16 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 
-	public static final void chooseBet(int prize, int finishPlace) {
+	public static final void chooseBet(int prize, int place) {
 		restartLevel();
-		roundCounter = finishPlace;
-		roundStage = prize;
-		if (counters[0] == 1) {
-			addScore(roundStage);
+		finishPlace = place;
+		prizeWon = prize;
+		if (tableSettings[0] == 1) {
+			addScore(prizeWon);
 			showScreen(28);
 		} else {
 			saveProgress();
-			if (rankCounts[0] <= 0)
+			if (playerStats[0] <= 0)
 				showScreen(25);
 			else
 				showScreen(29);
@@ -5618,10 +5618,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static final void setPhase(int phase) {
 		// A repeated request for the pending phase is ignored, so prevPhase keeps the phase before
 		// it.
-		if (!showdownPending || phase != winningAmount) {
-			winnerIndex = winningAmount;
-			winningAmount = phase;
-			showdownPending = true;
+		if (!phaseChanged || phase != gamePhase) {
+			prevPhase = gamePhase;
+			gamePhase = phase;
+			phaseChanged = true;
 		}
 	}
 
@@ -5629,17 +5629,17 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static final void showLoading(int percent) {
 		// Yields after showing the text so other threads can run between loading stages.
 		System.gc();
-		resultText = new StringBuffer().append("\n\n").append(scoreText)
+		loadingMessage = new StringBuffer().append("\n\n").append(loadingText)
 				.append("  ").toString();
-		resultText = new StringBuffer().append(resultText).append(percent)
+		loadingMessage = new StringBuffer().append(loadingMessage).append(percent)
 				.append("%").toString();
-		showMessage(resultText, null);
+		showMessage(loadingMessage, null);
 		Thread.yield();
 	}
 
 
 	public static final void resetProgress() {
-		if (winningAmount == 3)
+		if (gamePhase == 3)
 			keysPressed = keysHeld = keysReleased = entryCount = 0;
 	}
 
@@ -5653,7 +5653,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 
 	public static final void resetInputState() {
-		cursor = 4;
+		gameState = 4;
 		animFrame2 = 0;
 		keysPressed = keysHeld = keysReleased = 0;
 		cursorX = -100;
@@ -5679,7 +5679,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		showLoading(70);
 		updateState();
 		setPhase(1);
-		cursor = 3;
+		gameState = 3;
 	}
 
 
@@ -5695,23 +5695,23 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		// A counters[2] value outside 0..2 keeps these defaults and leaves the blinds unchanged.
 		selectedStack = 2000;
 		selectedLimit = 400;
-		switch (counters[2]) {
+		switch (tableSettings[2]) {
 		case 0:
 			setBlinds(10, 20);
-			selectedStack = stackOptions[0];
-			selectedLimit = limitOptions[0];
+			selectedStack = maxBuyIns[0];
+			selectedLimit = minBuyIns[0];
 			break;
 
 		case 1:
 			setBlinds(50, 100);
-			selectedStack = stackOptions[1];
-			selectedLimit = limitOptions[1];
+			selectedStack = maxBuyIns[1];
+			selectedLimit = minBuyIns[1];
 			break;
 
 		case 2:
 			setBlinds(300, 600);
-			selectedStack = stackOptions[2];
-			selectedLimit = limitOptions[2];
+			selectedStack = maxBuyIns[2];
+			selectedLimit = minBuyIns[2];
 			break;
 		}
 	}
@@ -5730,9 +5730,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		// Must run before dealHands, which reads lowBound and highBound for opponent stacks.
 		configureDifficulty();
 
-		setBetMode(counters[1]);
-		setMaxBet(counters[0], ante);
-		rankCounts[3]++;
+		setBetMode(tableSettings[1]);
+		setMaxBet(tableSettings[0], buyIn);
+		playerStats[3]++;
 		saveProgress();
 
 
@@ -5742,43 +5742,43 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static final void dealHands() {
 
 
-		players[humanSeat].handRank = (byte) rankCounts[1];
+		players[humanSeat].handRank = (byte) playerStats[1];
 		for (int seat = 0, opponentCount = 0; seat < 8; seat++) {
 			// When counters[3] is 1, seat 0 sits out and is not counted as an opponent.
-			if (seat == 0 && counters[3] == 1) {
+			if (seat == 0 && tableSettings[3] == 1) {
 				setSeatLabel(cardNames[seat], seat);
 				players[seat].chips = 0;
 				players[seat].sittingOut = true;
 			} else {
 				if (seat == humanSeat) {
 					setSeatLabel(playerName, seat);
-					players[seat].chips = ante;
+					players[seat].chips = buyIn;
 					// In counters[0] mode 1 the buy-in comes off the score; otherwise it is taken
-					// from chipCounts[0] into remainingChips.
-					if (counters[0] == 1)
-						addScore(-ante);
+					// from playerStats[0] into bankrollLeft.
+					if (tableSettings[0] == 1)
+						addScore(-buyIn);
 					else
-						baseValue = rankCounts[0] - ante;
+						bankrollLeft = playerStats[0] - buyIn;
 				} else {
 					players[seat].handRank = (byte) PokerPlayer
 							.drawUniqueRank(seat);
 					setSeatLabel(cardNames[players[seat].handRank], seat);
 
-					if (counters[0] == 0) {
+					if (tableSettings[0] == 0) {
 						players[seat].chips = randomRange(selectedLimit, selectedStack);
 
 					} else
-						players[seat].chips = ante;
+						players[seat].chips = buyIn;
 					opponentCount++;
 					// From 4 upward, the first counters[3]-1 opponents play plus seat 7; for
 					// example, 4 gives three seats and seat 7. Below 4, the first counters[3]
 					// opponents play.
-					if (counters[3] >= 4) {
-						if (opponentCount > counters[3] - 1 && seat != 7) {
+					if (tableSettings[3] >= 4) {
+						if (opponentCount > tableSettings[3] - 1 && seat != 7) {
 							players[seat].chips = 0;
 							players[seat].sittingOut = true;
 						}
-					} else if (opponentCount > counters[3]) {
+					} else if (opponentCount > tableSettings[3]) {
 						players[seat].chips = 0;
 						players[seat].sittingOut = true;
 					}
@@ -5799,7 +5799,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 		lastSaveTime = System.currentTimeMillis();
 
-		if (flags[0])
+		if (optionFlags[0])
 			selectSlot(8);
 	}
 
@@ -6690,8 +6690,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 
-	public static final void setBetMode(int mode) {
-		bettingRound = mode;
+	public static final void setBetMode(int canvasHeightVariance) {
+		bettingRound = canvasHeightVariance;
 	}
 
 	public static final int getBettingType() {
@@ -6702,7 +6702,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		prizeMoney = newGameType;
 		// Scaled by counters2[3]+1; e.g. 10 with counters2[3] = 2 becomes 30. resetGame uses the
 		// same factor for sessionLevel.
-		buyIn *= counters[3]+1;
+		buyIn *= tableSettings[3]+1;
 		callAmount = buyIn;
 	}
 
@@ -7045,54 +7045,54 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static final void loadStrings(DataInputStream reader) throws Exception {
 		// The stream holds an int count followed by that many readUTF strings. Indices used below
 		// must be below that count, or the array access throws.
-		wrappedLines = new String[reader.readInt()];
-		for(int i = 0; i < wrappedLines.length; i++)
-			wrappedLines[i] = reader.readUTF();
+		strings = new String[reader.readInt()];
+		for(int i = 0; i < strings.length; i++)
+			strings[i] = reader.readUTF();
 
 		// With vibration disabled, the second menu entry is dropped.
 		if(disableVibration) {
-			menuItems = (new String[] {
+			optionLabelsOn = (new String[] {
 				getString(75)
 			});
-			optionItems = (new String[] {
+			optionLabelsOff = (new String[] {
 				getString(74)
 			});
 		} else {
-			menuItems = (new String[] {
+			optionLabelsOn = (new String[] {
 				getString(75), getString(77)
 			});
-			optionItems = (new String[] {
+			optionLabelsOff = (new String[] {
 				getString(74), getString(76)
 			});
 		}
-		difficultyNames = new String[] {
+		gameModeNames = new String[] {
 			getString(39), screenWidth > 120 ? getString(40) : getString(449)
 		};
-		tableNames = new String[] {
+		stakeNames = new String[] {
 			getString(45) + getString(46), getString(45) + getString(47), getString(45) + getString(48)
 		};
-		speedNames = new String[] {
+		gameTypeNames = new String[] {
 			getString(42), getString(43), getString(44)
 		};
 
-		helpPages = (new String[] {
+		gameMenuItems = (new String[] {
 				getString(99), getString(34), getString(35), getString(100)
 		});
 
-		tipTexts = new String[] { getString(27),
+		quitMenuItems = new String[] { getString(27),
 				getString(26) };
 
 		headerText = getString(3);
 
-		footerText = (new StringBuffer()).append(getString(80)).append(getString(81)).append(getString(199)).append("\n\n").append(getString(84)).append("\n").toString();
-		creditLines = new String[] { getString(79), getString(85), getString(87),
+		helpIntroText = (new StringBuffer()).append(getString(80)).append(getString(81)).append(getString(199)).append("\n\n").append(getString(84)).append("\n").toString();
+		helpMenuItems = new String[] { getString(79), getString(85), getString(87),
 				getString(89), getString(94) };
 
-		scoreText = getString(4);
+		loadingText = getString(4);
 
 		cardNames = new String[] { getString(213), getString(214), getString(215), getString(216), getString(217), getString(218), getString(219), getString(220), getString(221), getString(222) };
 
-		pendingLines = new String[] { getString(203),	getString(206)};
+		avatarDescriptions = new String[] { getString(203),	getString(206)};
 
 		initLabels();
 		loadNames();
@@ -7100,10 +7100,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	// 文字列インデックスから、文字列を引く
 	public static final String getString(int id) {
-		if(wrappedLines[id] == null)
+		if(strings[id] == null)
 			return "";
 		else
-			return wrappedLines[id];
+			return strings[id];
 	}
 
 	public static final String formatString(int id, String params[]) {
@@ -7136,7 +7136,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	public static final void resetGame() {
 		resetRound();
-		pageSize = counters[3] + 1;
+		pageSize = tableSettings[3] + 1;
 		scrollIndex = 0;
 		raiseAmount = 0;
 		deck.reset();
@@ -7195,8 +7195,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
       if (!humanOut && seatsWithChips == 1) {
         pageSize = 1;
         scrollIndex = calculateBet(pageSize);
-        rankCounts[4]++;
-        rankCounts[9] += scrollIndex;
+        playerStats[4]++;
+        playerStats[9] += scrollIndex;
         players[humanSeat].chips = scrollIndex;
         historyShown = true;
         chooseBet(scrollIndex, pageSize);
@@ -7230,49 +7230,49 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   }
 
   public static final void updateStatistics() {
-    // Only hands the human held to phase 4 count toward chipCounts 12 and 13. Index 8 is their
+    // Only hands the human held to phase 4 count toward playerStats 12 and 13. Index 8 is their
     // win percentage, truncated, so 3 wins in 12 gives 25.
     if (getRaiseLevel() == 4 && isSeatActive(humanSeat)) {
-      rankCounts[12]++;
+      playerStats[12]++;
       if (isWinner(humanSeat)) {
-        rankCounts[13]++;
+        playerStats[13]++;
       }
-      rankCounts[8] = rankCounts[12] == 0 ? 0 : rankCounts[13] * 100 / rankCounts[12];
+      playerStats[8] = playerStats[12] == 0 ? 0 : playerStats[13] * 100 / playerStats[12];
       boolean newBest = false;
       // A bestHand[0] of -1 means no best hand is stored yet. The copy needs bestHand to be at
       // least as long as the human's hand.
-      if (playerStacks[0] == -1) {
+      if (bestHand[0] == -1) {
         newBest = true;
       }
       else {
-        final int bestRank = rankHand(playerStacks);
+        final int bestRank = rankHand(bestHand);
         if (rankHand(handHistory[humanSeat]) > bestRank) {
           newBest = true;
         }
       }
       if (newBest) {
         for (int j = 0; j < handHistory[humanSeat].length; ++j) {
-          playerStacks[j] = handHistory[humanSeat][j];
+          bestHand[j] = handHistory[humanSeat][j];
         }
       }
     }
     if (isWinner(humanSeat)) {
-      rankCounts[11]++;
-      rankCounts[6] = Math.max(rankCounts[6], getPotSize());
+      playerStats[11]++;
+      playerStats[6] = Math.max(playerStats[6], getPotSize());
     }
-    // chipCounts[10] counts hands started in updateState, so index 7 is the overall win
+    // playerStats[10] counts hands started in updateState, so index 7 is the overall win
     // percentage.
-    rankCounts[7] = rankCounts[10] == 0 ? 0 : rankCounts[11] * 100 / rankCounts[10];
+    playerStats[7] = playerStats[10] == 0 ? 0 : playerStats[11] * 100 / playerStats[10];
     saveProgress();
   }
 
   // prize for a finishing place, scaled by the number of opponents
   public static final int calculateBet(int place) {
     int prize;
-    int opponents = counters[3];
+    int opponents = tableSettings[3];
     // This also stores unitBase. With ante 100 and 6 opponents, unitBase is 700 and places 1 to 3 get
     // 350, 210 and 140. With 4 they get 350, 150 and 0. With 3, first place takes all 400.
-    callAmount = ante * (opponents + 1);
+    callAmount = buyIn * (opponents + 1);
     switch (place) {
       case 1:
         if (opponents > 5) {
@@ -7353,7 +7353,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
   public static final int nextRandomValue() {
     // options[0] switches sound effects, both here and in updateState.
-    if (flags[0]) {
+    if (optionFlags[0]) {
       selectSlot(2);
     }
     return deck.nextCard();
@@ -7424,7 +7424,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             }
           }
           beginRound();
-          rankCounts[10]++;
+          playerStats[10]++;
           betAmount = getChipOffset(GameMIDletWSOP.activePlayer);
         }
         entryCount += ticks;
@@ -7715,7 +7715,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         maxEntries = 14;
         return;
       case 14:
-        if (isWinner(humanSeat) && flags[0]) {
+        if (isWinner(humanSeat) && optionFlags[0]) {
           selectSlot(7);
         }
         announceTurn();
@@ -7985,7 +7985,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   }
 
   // The human's stack, as the ticker shows it. The cash bankroll follows it: addScore sets it to
-  // what the buy-in left (baseValue) plus the stack, and saves.
+  // what the buy-in left (bankrollLeft) plus the stack, and saves.
   private static String formatPrompt() {
     addScore(getHumanChips());
     return getString(193) + getHumanChips();

@@ -25,12 +25,12 @@ public class CashGameTest {
         for (int i = 0; i < 6; i++) {
             Phone.press(Phone.LEFT);            // opponents 7 -> 1
         }
-        assertEquals(1, counters[3]);
+        assertEquals(1, tableSettings[3]);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(8);
-        assertEquals(2000, ante);               // the table maximum, all the bankroll
+        assertEquals(2000, buyIn);               // the table maximum, all the bankroll
         Phone.press(Phone.LEFT);                // buy-in steps of 50
-        assertEquals(1950, ante);
+        assertEquals(1950, buyIn);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor("the deal", () -> currentScreen == 16 && maxEntries == 3);
         int blinds = bustedCount, button = getDealerSeat();
@@ -51,9 +51,9 @@ public class CashGameTest {
             assertFalse(isWinner(7 - winner));  // the other seat of 1 and 6
             assertTrue(popupText.contains(players[winner].playerName + getString(178))); // " wins $"
         }
-        assertEquals(1, rankCounts[10]);
-        assertEquals(baseValue + players[humanSeat].chips, rankCounts[0]);
-        assertEquals(50, baseValue);
+        assertEquals(1, playerStats[10]);
+        assertEquals(bankrollLeft + players[humanSeat].chips, playerStats[0]);
+        assertEquals(50, bankrollLeft);
 
         Phone.press(Phone.FIRE);                // next hand
         Phone.waitFor("the next deal", () -> maxEntries == 3);
@@ -67,27 +67,27 @@ public class CashGameTest {
         players[humanSeat].chips = 0;           // as if the last pot went the other way
         Phone.press(Phone.FIRE);
         Phone.waitForScreen(29);
-        assertTrue(rankCounts[0] > 0);
+        assertTrue(playerStats[0] > 0);
         Phone.press(Phone.RIGHT_SOFT);          // No
         Phone.waitForScreen(1);
         choose(getString(30));
         Phone.waitForScreen(7);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(8);
-        assertFalse(betLocked);                 // the plain buy-in, with Back to the setup
+        assertFalse(mustRebuy);                 // the plain buy-in, with Back to the setup
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForScreen(7);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitForScreen(1);
 
-        rankCounts[0] = 0;                      // broke, with a saved buy-in above the reset
-        ante = 10000;
+        playerStats[0] = 0;                      // broke, with a saved buy-in above the reset
+        buyIn = 10000;
         choose(getString(28));                  // Play
         Phone.waitForScreen(26);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor("the table", () -> currentScreen == 16 && maxEntries == 3);
-        assertEquals(2000, rankCounts[0]);
-        assertEquals(2000, ante);
+        assertEquals(2000, playerStats[0]);
+        assertEquals(2000, buyIn);
         assertEquals(2000, players[humanSeat].chips + players[humanSeat].roundBet);
     }
 

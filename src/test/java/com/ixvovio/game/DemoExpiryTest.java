@@ -39,7 +39,7 @@ public class DemoExpiryTest {
         assertTrue(text, text.contains("left: " + left));
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor("the table", new Phone.Condition() {
-            public boolean holds() { return GameMIDletWSOP.currentScreen == 16 && GameMIDletWSOP.cursor == 3; }
+            public boolean holds() { return GameMIDletWSOP.currentScreen == 16 && GameMIDletWSOP.gameState == 3; }
         });
         assertEquals(left - 1, GameMIDletWSOP.readRecord("wsopm", 1)[0]);
     }

@@ -26,7 +26,7 @@ public class DemoRebuyTest {
         Phone.waitForScreen(8);
         Phone.press(Phone.LEFT_SOFT);        // Select the buy-in: a new table
         Phone.waitFor("the table", new Phone.Condition() {
-            public boolean holds() { return GameMIDletWSOP.currentScreen == 16 && GameMIDletWSOP.cursor == 3; }
+            public boolean holds() { return GameMIDletWSOP.currentScreen == 16 && GameMIDletWSOP.gameState == 3; }
         });
         assertEquals(0, GameMIDletWSOP.coinCount);
         assertEquals(0, GameMIDletWSOP.readRecord("wsopm", 1)[0]);

@@ -124,23 +124,23 @@ public class HandRulesTest {
 
     @Test
     public void winPercentagesFollowLossesAndAFoldedHandIsNoShowdown() {
-        rankCounts[10] = 2;     // hands played, won, win %; showdowns, won, win %
-        rankCounts[11] = 1;
-        rankCounts[7] = 100;
-        rankCounts[12] = 1;
-        rankCounts[13] = 1;
-        rankCounts[8] = 100;
+        playerStats[10] = 2;     // hands played, won, win %; showdowns, won, win %
+        playerStats[11] = 1;
+        playerStats[7] = 100;
+        playerStats[12] = 1;
+        playerStats[13] = 1;
+        playerStats[8] = 100;
         players[humanSeat] = new PokerPlayer("H", humanSeat);
         handHistory[humanSeat] = cards("Ah Ad Kc 8d 5h 3s 2c");
         eliminatedCount = 4;    // the hand reached the showdown
         settingsTable.clear();  // nobody flagged as the human winning
         players[humanSeat].actionType = 2;
         updateStatistics();
-        assertEquals(50, rankCounts[7]);
-        assertEquals(1, rankCounts[12]);
+        assertEquals(50, playerStats[7]);
+        assertEquals(1, playerStats[12]);
         players[humanSeat].actionType = 0;
         updateStatistics();
-        assertEquals(2, rankCounts[12]);
-        assertEquals(50, rankCounts[8]);
+        assertEquals(2, playerStats[12]);
+        assertEquals(50, playerStats[8]);
     }
 }

@@ -52,7 +52,7 @@ public class MenusTest {
     }
 
     private static void playing() {
-        Phone.waitFor("a hand", () -> GameMIDletWSOP.cursor == 3 && GameMIDletWSOP.winningAmount == 3
+        Phone.waitFor("a hand", () -> GameMIDletWSOP.gameState == 3 && GameMIDletWSOP.gamePhase == 3
                 && GameMIDletWSOP.gameThread != null && GameMIDletWSOP.gameThread.isAlive());
     }
 
@@ -84,7 +84,7 @@ public class MenusTest {
         Phone.waitForScreen(3);
         String[] topics = GameMIDletWSOP.stringTable.clone();
         assertEquals(Arrays.asList(s(79), s(85), s(87), s(89), s(94)), Arrays.asList(topics));
-        String[] texts = {GameMIDletWSOP.footerText, s(86), s(88), s(90), s(95)};
+        String[] texts = {GameMIDletWSOP.helpIntroText, s(86), s(88), s(90), s(95)};
         for (int t = 0; t < topics.length; t++) {
             choose(topics[t]);
             Phone.waitForScreen(4);
@@ -113,14 +113,14 @@ public class MenusTest {
     @Test
     public void inGameMenuResumesAndLeadsToOptionsHelpAndQuit() {
         startPlaying();
-        int games = GameMIDletWSOP.rankCounts[3];
+        int games = GameMIDletWSOP.playerStats[3];
         Phone.press(Phone.LEFT_SOFT); // Menu
         Phone.waitForScreen(17);
         assertEquals(Arrays.asList(s(99), s(34), s(35), s(100)), Arrays.asList(GameMIDletWSOP.stringTable));
         Phone.press(Phone.FIRE); // Resume
         playing();
         assertEquals(16, GameMIDletWSOP.currentScreen);
-        assertEquals(games, GameMIDletWSOP.rankCounts[3]); // the same table, not a new one
+        assertEquals(games, GameMIDletWSOP.playerStats[3]); // the same table, not a new one
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(17);
         choose(s(34));
@@ -141,22 +141,22 @@ public class MenusTest {
         Phone.press(Phone.RIGHT_SOFT); // No
         Phone.waitForScreen(17);
         quitFromTheInGameMenu(1);
-        assertEquals(-1, GameMIDletWSOP.winningAmount);
+        assertEquals(-1, GameMIDletWSOP.gamePhase);
         // with nothing left, Yes leads to the bankroll reset
         startPlaying();
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(17);
-        GameMIDletWSOP.rankCounts[0] = 0;
+        GameMIDletWSOP.playerStats[0] = 0;
         quitFromTheInGameMenu(25);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(1);
-        assertEquals(GameMIDletWSOP.startingBankroll, GameMIDletWSOP.rankCounts[0]);
+        assertEquals(GameMIDletWSOP.startingBankroll, GameMIDletWSOP.playerStats[0]);
     }
 
     @Test
     public void mainMenuItemsEachLeadToTheirScreenAndBack() {
         // the menu must compare against the ids it adds, whatever the profile title says
-        GameMIDletWSOP.wrappedLines[59] = "Your profile";
+        GameMIDletWSOP.strings[59] = "Your profile";
         assertEquals(Arrays.asList(s(28), s(30), s(32), s(33), s(34), s(35), s(36), s(37)),
                 Arrays.asList(GameMIDletWSOP.stringTable));
         int[] screens = {7, 10, 18, 2, 3, 5};
@@ -219,11 +219,11 @@ public class MenusTest {
         final int ticks = GameMIDletWSOP.gameTickCount;
         Phone.waitFor("the game to go on", () -> GameMIDletWSOP.gameTickCount > ticks);
         // the canvas hidden, when the JAD does not set NO_HIDE_NOTIFY
-        GameMIDletWSOP.gameRunning = false;
+        GameMIDletWSOP.noHideNotify = false;
         Phone.onEventThread(GameMIDletWSOP::pauseGame);
         Phone.waitForScreen(17);
         Phone.onEventThread(GameMIDletWSOP::resumeGame);
-        GameMIDletWSOP.gameRunning = true;
+        GameMIDletWSOP.noHideNotify = true;
         Phone.press(Phone.FIRE);
         playing();
         Phone.press(Phone.LEFT_SOFT);
@@ -234,9 +234,9 @@ public class MenusTest {
     @Test
     public void statisticsShowTheFigures() {
         int[] aces = {7, 12, 25, 38, 51, 0, 14, 30}; // four aces and three more cards
-        System.arraycopy(aces, 0, GameMIDletWSOP.playerStacks, 0, 8);
+        System.arraycopy(aces, 0, GameMIDletWSOP.bestHand, 0, 8);
         int[] figures = {2500, 0, 3, 17, 4, 6000, 880, 41, 55};
-        System.arraycopy(figures, 0, GameMIDletWSOP.rankCounts, 0, figures.length);
+        System.arraycopy(figures, 0, GameMIDletWSOP.playerStats, 0, figures.length);
         choose(s(33));
         Phone.waitForScreen(18);
         assertEquals(s(33), GameMIDletWSOP.titleCaption);

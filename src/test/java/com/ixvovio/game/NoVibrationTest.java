@@ -16,8 +16,8 @@ public class NoVibrationTest {
     public void noToTheSoundQuestionAndOnlyTheSoundRow() throws Exception {
         Phone.start("DISABLE_VIBRATION: true");
         Phone.press(Phone.RIGHT_SOFT); // No: sound off, vibration kept
-        assertFalse(GameMIDletWSOP.flags[0]);
-        assertTrue(GameMIDletWSOP.flags[1]);
+        assertFalse(GameMIDletWSOP.optionFlags[0]);
+        assertTrue(GameMIDletWSOP.optionFlags[1]);
         assertNull(Player.playing);
         OptionsTest.toMainMenu();
         OptionsTest.open("Options");

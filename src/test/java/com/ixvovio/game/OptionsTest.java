@@ -42,8 +42,8 @@ public class OptionsTest {
     public void soundQuestionAndTogglesDriveThePlayerAndVibrator() throws Exception {
         Phone.start();
         Phone.press(Phone.LEFT_SOFT); // Yes: sound on, vibration off, the intro plays
-        assertTrue(GameMIDletWSOP.flags[0]);
-        assertFalse(GameMIDletWSOP.flags[1]);
+        assertTrue(GameMIDletWSOP.optionFlags[0]);
+        assertFalse(GameMIDletWSOP.optionFlags[1]);
         assertNotNull(Player.playing);
         toMainMenu();
         open("Options");

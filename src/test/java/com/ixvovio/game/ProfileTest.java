@@ -29,7 +29,7 @@ public class ProfileTest {
     }
 
     static String typed() {
-        return GameMIDletWSOP.logBuffer == null ? null : GameMIDletWSOP.logBuffer.toString();
+        return GameMIDletWSOP.nameBuffer == null ? null : GameMIDletWSOP.nameBuffer.toString();
     }
 
     static void keys(String keys) {
@@ -76,39 +76,39 @@ public class ProfileTest {
         OptionsTest.go(Phone.LEFT_SOFT, 10);
         assertEquals("OA", GameMIDletWSOP.playerName);
         assertTrue(Arrays.asList(GameMIDletWSOP.alternateItems).contains("OA"));
-        int avatar = 1 - GameMIDletWSOP.rankCounts[1];
+        int avatar = 1 - GameMIDletWSOP.playerStats[1];
         OptionsTest.open("Change Avatar");
         Phone.waitForScreen(12);
         Phone.press(Phone.RIGHT);
         OptionsTest.go(Phone.LEFT_SOFT, 10);
-        assertEquals(avatar, GameMIDletWSOP.rankCounts[1]);
-        assertSame(GameMIDletWSOP.getImage(GameMIDletWSOP.iconResourceIds[avatar]), GameMIDletWSOP.dialogImage);
+        assertEquals(avatar, GameMIDletWSOP.playerStats[1]);
+        assertSame(GameMIDletWSOP.getImage(GameMIDletWSOP.avatarIconIds[avatar]), GameMIDletWSOP.dialogImage);
 
         for (int i = 2; i < 14; i++) {
-            GameMIDletWSOP.rankCounts[i] = 100 + i;
+            GameMIDletWSOP.playerStats[i] = 100 + i;
         }
-        GameMIDletWSOP.rankCounts[0] = 1234;
-        GameMIDletWSOP.playerStacks = new int[] {7, 1, 2, 3, 4, 5, 6, 7};
-        GameMIDletWSOP.flags = new boolean[] {false, true};
-        GameMIDletWSOP.counters = new int[] {1, 0, 2, 3, 4};
-        GameMIDletWSOP.ante = 750;
+        GameMIDletWSOP.playerStats[0] = 1234;
+        GameMIDletWSOP.bestHand = new int[] {7, 1, 2, 3, 4, 5, 6, 7};
+        GameMIDletWSOP.optionFlags = new boolean[] {false, true};
+        GameMIDletWSOP.tableSettings = new int[] {1, 0, 2, 3, 4};
+        GameMIDletWSOP.buyIn = 750;
         assertTrue(GameMIDletWSOP.saveProgress());
         assertTrue(GameMIDletWSOP.saveSettings());
-        int[] stats = GameMIDletWSOP.rankCounts.clone();
+        int[] stats = GameMIDletWSOP.playerStats.clone();
 
         GameMIDletWSOP.playerName = "guest";
-        Arrays.fill(GameMIDletWSOP.rankCounts, 0);
-        GameMIDletWSOP.playerStacks = new int[8];
-        GameMIDletWSOP.flags = new boolean[2];
-        GameMIDletWSOP.counters = new int[5];
-        GameMIDletWSOP.ante = 0;
+        Arrays.fill(GameMIDletWSOP.playerStats, 0);
+        GameMIDletWSOP.bestHand = new int[8];
+        GameMIDletWSOP.optionFlags = new boolean[2];
+        GameMIDletWSOP.tableSettings = new int[5];
+        GameMIDletWSOP.buyIn = 0;
         call("initRecordStore", "loadProgress", "loadSettings");
         assertEquals("OA", GameMIDletWSOP.playerName);
-        assertArrayEquals(stats, GameMIDletWSOP.rankCounts);
-        assertArrayEquals(new int[] {7, 1, 2, 3, 4, 5, 6, 7}, GameMIDletWSOP.playerStacks);
-        assertTrue(Arrays.equals(new boolean[] {false, true}, GameMIDletWSOP.flags));
-        assertArrayEquals(new int[] {1, 0, 2, 3, 4}, GameMIDletWSOP.counters);
-        assertEquals(750, GameMIDletWSOP.ante);
+        assertArrayEquals(stats, GameMIDletWSOP.playerStats);
+        assertArrayEquals(new int[] {7, 1, 2, 3, 4, 5, 6, 7}, GameMIDletWSOP.bestHand);
+        assertTrue(Arrays.equals(new boolean[] {false, true}, GameMIDletWSOP.optionFlags));
+        assertArrayEquals(new int[] {1, 0, 2, 3, 4}, GameMIDletWSOP.tableSettings);
+        assertEquals(750, GameMIDletWSOP.buyIn);
         GameMIDletWSOP.showMainMenu();      // no name asked again
         Phone.waitForScreen(1);
     }
@@ -126,13 +126,13 @@ public class ProfileTest {
                 GameMIDletWSOP.saveRecord("wsopd", 3, kept[3]);
                 GameMIDletWSOP.saveRecord("wsopd", 1, marker);
             }
-            GameMIDletWSOP.rankCounts[1] = 1;
+            GameMIDletWSOP.playerStats[1] = 1;
             call("initRecordStore", "loadProgress");
             assertArrayEquals(new byte[] {1, 1, 1, 1}, GameMIDletWSOP.readRecord("wsopd", 1));
             assertEquals(26, GameMIDletWSOP.readRecord("wsopd", 2).length);
-            assertEquals(-1, GameMIDletWSOP.rankCounts[1]);
-            assertEquals(GameMIDletWSOP.startingBankroll, GameMIDletWSOP.rankCounts[0]);
-            assertEquals(-1, GameMIDletWSOP.playerStacks[0]);
+            assertEquals(-1, GameMIDletWSOP.playerStats[1]);
+            assertEquals(GameMIDletWSOP.startingBankroll, GameMIDletWSOP.playerStats[0]);
+            assertEquals(-1, GameMIDletWSOP.bestHand[0]);
         }
         for (int id = 1; id <= 3; id++) {
             GameMIDletWSOP.saveRecord("wsopd", id, kept[id]);

@@ -15,7 +15,7 @@ public class StartTest {
     public void firstStartGoesFromTheSoundQuestionThroughNameAndAvatarToTheMainMenu() throws Exception {
         Phone.start();
         Phone.press(Phone.LEFT_SOFT); // Yes: sound on
-        assertTrue(GameMIDletWSOP.flags[0]);
+        assertTrue(GameMIDletWSOP.optionFlags[0]);
         Phone.waitForScreen(11);      // a first run asks for the name
         Phone.press('5');
         Phone.press('5');

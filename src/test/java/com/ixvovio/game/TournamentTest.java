@@ -21,30 +21,30 @@ public class TournamentTest {
 
     @Test
     public void payoutFollowsTheFieldSize() {
-        int[] saved = {GameMIDletWSOP.counters[3], GameMIDletWSOP.ante};
-        GameMIDletWSOP.ante = 1000;
+        int[] saved = {GameMIDletWSOP.tableSettings[3], GameMIDletWSOP.buyIn};
+        GameMIDletWSOP.buyIn = 1000;
         // opponents -> prizes for places 1 to 4: 7-8 players 50/30/20, 5-6 players 70/30, 2-4 all
         int[][] table = {{7, 4000, 2400, 1600, 0}, {6, 3500, 2100, 1400, 0}, {5, 4200, 1800, 0, 0},
             {4, 3500, 1500, 0, 0}, {3, 4000, 0, 0, 0}, {1, 2000, 0, 0, 0}};
         for (int[] row : table) {
-            GameMIDletWSOP.counters[3] = row[0];
+            GameMIDletWSOP.tableSettings[3] = row[0];
             for (int place = 1; place <= 4; place++) {
                 assertEquals(row[0] + " opponents, place " + place, row[place], GameMIDletWSOP.calculateBet(place));
             }
         }
-        GameMIDletWSOP.counters[3] = saved[0];
-        GameMIDletWSOP.ante = saved[1];
+        GameMIDletWSOP.tableSettings[3] = saved[0];
+        GameMIDletWSOP.buyIn = saved[1];
     }
 
     @Test
     public void tournamentRaisesBlindsEndsWithPlaceAndPrizeAndStartsFreshEachTime() throws Exception {
-        int bankroll = GameMIDletWSOP.rankCounts[0];
+        int bankroll = GameMIDletWSOP.playerStats[0];
         final int human = GameMIDletWSOP.humanSeat;
         PokerPlayer[] seats = GameMIDletWSOP.players;
 
         // 1) a full table, 7 opponents, buy-in 1500: blinds by level, eliminations, 1st for 6000
         enterTournament(new int[] {Phone.RIGHT}, "1st place: $6000\n2nd place: $3600\n3rd place: $2400\n");
-        assertEquals(bankroll - 1500, GameMIDletWSOP.rankCounts[0]);
+        assertEquals(bankroll - 1500, GameMIDletWSOP.playerStats[0]);
         waitForHand(1);
         assertEquals(25, GameMIDletWSOP.getSmallBlindAmount());
         assertEquals(50, GameMIDletWSOP.getBigBlindAmount());
@@ -77,14 +77,14 @@ public class TournamentTest {
         playUntilResult();
         seats[last].chips = 0;
         playUntil(28);
-        assertEquals(1, GameMIDletWSOP.roundCounter);
-        assertEquals(6000, GameMIDletWSOP.roundStage);
+        assertEquals(1, GameMIDletWSOP.finishPlace);
+        assertEquals(6000, GameMIDletWSOP.prizeWon);
         assertTrue(shown(), shown().indexOf("1st\nPrize: $6000") > 0);
-        assertEquals(bankroll - 1500 + 6000, GameMIDletWSOP.rankCounts[0]);
-        assertEquals(1, GameMIDletWSOP.rankCounts[4]); // tournaments won
-        assertEquals(6000, GameMIDletWSOP.rankCounts[9]); // prize money
-        assertEquals(1, GameMIDletWSOP.rankCounts[3]); // games played
-        bankroll = GameMIDletWSOP.rankCounts[0];
+        assertEquals(bankroll - 1500 + 6000, GameMIDletWSOP.playerStats[0]);
+        assertEquals(1, GameMIDletWSOP.playerStats[4]); // tournaments won
+        assertEquals(6000, GameMIDletWSOP.playerStats[9]); // prize money
+        assertEquals(1, GameMIDletWSOP.playerStats[3]); // games played
+        bankroll = GameMIDletWSOP.playerStats[0];
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(1);
 
@@ -99,17 +99,17 @@ public class TournamentTest {
         Phone.waitForScreen(0);
         Phone.press(Phone.LEFT_SOFT); // Yes
         Phone.waitForScreen(28);
-        assertEquals(8, GameMIDletWSOP.roundCounter);
-        assertEquals(0, GameMIDletWSOP.roundStage);
-        assertEquals(bankroll - 1500, GameMIDletWSOP.rankCounts[0]);
-        bankroll = GameMIDletWSOP.rankCounts[0];
+        assertEquals(8, GameMIDletWSOP.finishPlace);
+        assertEquals(0, GameMIDletWSOP.prizeWon);
+        assertEquals(bankroll - 1500, GameMIDletWSOP.playerStats[0]);
+        bankroll = GameMIDletWSOP.playerStats[0];
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(1);
 
         // 3) heads-up, busting in the first hand: 2nd of 2, winner takes all
         enterTournament(new int[] {Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.LEFT, Phone.LEFT, Phone.LEFT,
             Phone.LEFT, Phone.LEFT, Phone.LEFT}, "1st place: $3000\n\n");
-        assertEquals(1, GameMIDletWSOP.counters[3]);
+        assertEquals(1, GameMIDletWSOP.tableSettings[3]);
         // 7-2 against aces, on a board of three kings, three queens and two jacks (card = suit * 13
         // + rank, rank 0 = two); the human calls before the flop and is left with no chips
         Phone.waitFor("the deal", new Phone.Condition() {
@@ -140,11 +140,11 @@ public class TournamentTest {
         seats[human].chips = 0;
         playUntil(28);
         assertEquals(1, GameMIDletWSOP.historyCount);
-        assertEquals(2, GameMIDletWSOP.roundCounter);
-        assertEquals(0, GameMIDletWSOP.roundStage);
-        assertEquals(bankroll - 1500, GameMIDletWSOP.rankCounts[0]);
-        assertEquals(1, GameMIDletWSOP.rankCounts[4]);
-        assertEquals(3, GameMIDletWSOP.rankCounts[3]);
+        assertEquals(2, GameMIDletWSOP.finishPlace);
+        assertEquals(0, GameMIDletWSOP.prizeWon);
+        assertEquals(bankroll - 1500, GameMIDletWSOP.playerStats[0]);
+        assertEquals(1, GameMIDletWSOP.playerStats[4]);
+        assertEquals(3, GameMIDletWSOP.playerStats[3]);
     }
 
     /** Main menu -> Custom Game (7), keys there -> 9 showing the prizes -> table (16). */
@@ -154,13 +154,13 @@ public class TournamentTest {
         for (int key : setupKeys) {
             press(key);
         }
-        assertEquals(1, GameMIDletWSOP.counters[0]);
+        assertEquals(1, GameMIDletWSOP.tableSettings[0]);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(9);
         assertTrue(shown(), shown().indexOf(prizes) > 0);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor("the table", new Phone.Condition() {
-            public boolean holds() { return GameMIDletWSOP.currentScreen == 16 && GameMIDletWSOP.winningAmount != -1; }
+            public boolean holds() { return GameMIDletWSOP.currentScreen == 16 && GameMIDletWSOP.gamePhase != -1; }
         });
     }
 
