@@ -670,7 +670,7 @@ public final class PokerPlayer {
     int result = 0;
     actionReady = false;
     if ((seat == GameMIDletWSOP.humanSeat)) {
-      GameMIDletWSOP.fastForward = false;
+      GameMIDletWSOP.turnAnnounced = false;
       if ((GameMIDletWSOP.busyCount <= 0)) {
         // Stamped only once per turn; handleInput's 500 ms delay counts from here.
         if (actionTime == 0L) {
@@ -683,7 +683,7 @@ public final class PokerPlayer {
         result = pendingAction;
         pendingAction = -1;
         suggestedAction = -1;
-        GameMIDletWSOP.introPlayed = false;
+        GameMIDletWSOP.turnCuePlayed = false;
       } else {
         GameMIDletWSOP.listDirty = true;
         return 6;
@@ -981,6 +981,6 @@ public final class PokerPlayer {
    * Indexes past the end wrap around by modulo.
    */
   public static final int wrapIndex(int idx) {
-    return idx < GameMIDletWSOP.cardImages.length ? idx : idx % GameMIDletWSOP.cardImages.length;
+    return idx < GameMIDletWSOP.avatarImages.length ? idx : idx % GameMIDletWSOP.avatarImages.length;
   }
 }

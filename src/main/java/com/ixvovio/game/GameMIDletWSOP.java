@@ -172,11 +172,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static Font font2;
 	public static boolean useCustomFont;
 	public static int fontHeight;
-	public static Image cardImage;
-	public static Image cursorImage2;
-	public static Image backImage;
-	public static Image buttonImage;
-	public static Image buttonImage2;
+	public static Image moreAboveImage;
+	public static Image moreBelowImage;
+	public static Image optionLeftImage;
+	public static Image optionRightImage;
+	public static Image rowImage;
 	public static Image arrowLeftImage;
 	public static Image arrowRightImage2;
 	public static Image barTopImage;
@@ -184,36 +184,36 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static Image arrowImage;
 	public static Image dimArrowImage;
 	public static Image extraImage;
-	public static int cellWidth2;
-	public static int arrowWidth;
-	public static int cellHeight;
-	public static int boardTop;
+	public static int tableMiddleWidth;
+	public static int tableLeftWidth;
+	public static int tableMiddleHeight;
+	public static int tableFullWidth;
 	public static int originX;
 	public static int originY;
-	public static Image midPanelImage;
-	public static Image arrowImage2;
-	public static Image logoImage;
-	public static int blinkCounter;
-	public static int boardY;
-	public static int handX;
-	public static int handY;
-	public static Image bannerImage;
+	public static Image tableMiddleImage;
+	public static Image tableLeftImage;
+	public static Image tableRightImage;
+	public static int seatBackdropWidth;
+	public static int seatBackdropHeight;
+	public static int avatarWidth;
+	public static int avatarHeight;
+	public static Image seatBackdropImage;
 	public static Image cursorImage3;
-	public static int cursorHalfWidth;
-	public static int cursorHalfHeight;
-	public static int idleTicks;
+	public static int cursorWidth;
+	public static int cursorHeight;
+	public static int blinkTimer;
 	public static Image backgroundImage;
-	public static int overlayWidth;
-	public static int overlayHeight;
-	public static int buttonWidth;
-	public static int buttonHeight;
-	public static int checkWidth;
-	public static int checkHeight;
-	public static int iconWidth;
-	public static int iconHeight;
-	public static int labelWidth;
-	public static Image chipBarImage;
-	public static Image betBarImage;
+	public static int tileWidth;
+	public static int tileHeight;
+	public static int cardWidth;
+	public static int cardHeight;
+	public static int suitWidth;
+	public static int suitHeight;
+	public static int rankWidth;
+	public static int rankHeight;
+	public static int dealerBadgeWidth;
+	public static Image cardBackImage;
+	public static Image sideCardImage;
 	public static Image panelImage;
 	public static Image bottomPanelImage;
 	public static Image pointerSelImage;
@@ -221,99 +221,99 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static Image foldImage;
 	public static Image arrowLeftImage2;
 	public static Image arrowRightImage;
-	public static Image checkImage;
-	public static Image checkBoxImage;
-	public static Image iconImageB;
-	public static Image iconImageA;
+	public static Image cardFaceImage;
+	public static Image suitImage;
+	public static Image rankImageB;
+	public static Image rankImageA;
 	public static Image dealerBadge;
-	public static Image cursorImage;
+	public static Image chipsImage;
 	public static Image arrowDownImage;
 	public static Image actionIcon;
 	public static Image playerAvatarIcon;
 	public static Image bannerLeftImage;
 	public static Image bannerRightImage;
-	public static int labelHeight = 0;
+	public static int bannerOffset = 0;
 	public static int bannerTimer = 0;
 	public static boolean bannerMovingRight = true;
-	public static long lastSaveTime = 0L;
-	public static Image headerImage;
-	public static Image footerImage;
-	public static int bidAmount = 0;
+	public static long bannerStartTime = 0L;
+	public static Image labelLeftCapImage;
+	public static Image labelRightCapImage;
+	public static int messageX = 0;
 	public static int messageY = 0;
 	public static int messageMinX = 0;
 	public static String currentMessage = null;
 	public static int messageElapsed = 0;
 	public static boolean messageScrolls = false;
 	public static int messageDuration = 0;
-	public static int cellWidth = 0;
+	public static int messageSpeed = 0;
 	public static int labelMaxWidth;
-	public static int handCount;
-	public static GameFont fontData;
-	public static int betAmount;
+	public static int nameBoxHeight;
+	public static GameFont smallFont;
+	public static int tableScrollX;
 	public static int cursorX;
 	public static int cursorY;
-	public static int chipCount;
-	public static int dealerIndex;
+	public static int cursorTargetX;
+	public static int cursorTargetY;
 	public static int cursorMoveTicks = 0;
-	public static Command dispatchingCommand;
-	public static Command secondaryCommand;
-	public static Command tertiaryCommand;
+	public static Command leftCommand;
+	public static Command rightCommand;
+	public static Command runningCommand;
 	public static Image offscreenImage;
 	public static Graphics graphicsContext;
-	public static final int rowIndices[] = {
+	public static final int avatarImageIds[] = {
         46, 47
     };
 	public static final int[] colIndices = {
         0, 3, 2
     };
 	/**
-	 * Sized from the two tables beside it: rowIndices.length is 2 and colIndices has 3 entries,
+	 * Sized from the two tables beside it: avatarImageIds.length is 2 and colIndices has 3 entries,
 	 * giving a 2 by 3 grid. Changing either table's length changes this grid.
 	 */
-	public static Image cardImages[][] = new Image[rowIndices.length][3];
+	public static Image avatarImages[][] = new Image[avatarImageIds.length][3];
 	public static String errorPrefix = "";
 	public static int splashTimer;
-	public static String titleCaption;
+	public static String dialogTitle;
 	public static Image backgroundImages[] = new Image[1];
 	public static int lineHeight;
-	public static boolean dialogVisible = true;
-	public static GameFont slotPanel;
+	public static boolean dialogOverlay = true;
+	public static GameFont dialogFont;
 	public static Image dialogImage;
-	public static int animFrame;
-	public static String stringTable[];
-	public static String alternateItems[];
+	public static int textMargin;
+	public static String dialogItems[];
+	public static String dialogTextLines[];
 	public static boolean dialogOpen;
-	public static boolean dialogModal;
+	public static boolean textMode;
 	public static int firstVisibleIndex;
 	public static int selectedIndex;
-	public static int activeMode;
+	public static int listHeight;
 	public static int visibleRows;
-	public static int menuId;
-	public static boolean highlightEnabled = false;
-	public static int lastTurn = 0;
+	public static int dialogType;
+	public static boolean dialogHasOptions = false;
+	public static int textWidth = 0;
 	public static int stripCount;
-	public static boolean busy = false;
-	public static int clickCount = 0;
+	public static boolean scrolling = false;
+	public static int scrollShift = 0;
 	public static boolean scrollDown;
-	public static int bottomMargin = 0;
-	public static int commandCount = 0;
+	public static int softKeyBarHeight = 0;
+	public static int softBarFrames = 0;
 	public static GameFont currentFont;
 	public static int bottomBarHeight = 52;
 	public static String popupText = null;
-	public static int chipAnimStage = 0;
-	public static int chipBarOffset = 0;
-	public static boolean introPlayed = false;
-	public static boolean hasChips = false;
-	public static boolean chipsAnimating = false;
-	public static boolean holdFlag = true;
-	public static int chipState = 0;
+	public static int holeCardStage = 0;
+	public static int holeCardOffset = 0;
+	public static boolean turnCuePlayed = false;
+	public static boolean chipsInFlight = false;
+	public static boolean collectingChips = false;
+	public static boolean followActiveSeat = true;
+	public static int scrollTargetSeat = 0;
 	public static long lastTickTime;
 	public static int animFrame2;
-	public static String[] cardNames;
+	public static String[] opponentNames;
 	public static GameCanvas canvasListener;
 	public static int dealerSeat = 0;
 	public static int humanSeat = 6;
-	public static boolean fastForward = false;
+	public static boolean turnAnnounced = false;
 	public static int finishPlace;
 	public static int prizeWon;
 	public static String loadingMessage;
@@ -362,7 +362,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         6, 6, 6, 6, 6, 0, 0, 0, 0, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6,
         6, 6, 6, 6, 6, 0, 0, 0, 6, 6, 6, 6, 6, 6, 6, 6, 6, 0, 0, 0, 0, 0, 0, 0
     };
-	public static String[] playerNames;
+	public static String[] blindsLabels;
     /***************************************************************
      *                      Table vars                             *
      ***************************************************************/
@@ -441,12 +441,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         {59, 60, 58, 55, 53, 44, 37, 22, 14, 9, 7, 2, 11},
         {39, 33, 32, 28, 34, 30, 24, 19, 12, 8, 6, 4, 1}
     };
-	public static Image cachedImage = null;
-	public static int tableX;
-	public static int tableY;
-	public static int tableWidth;
-	public static int tableHeight;
-	public static int tickCount = 0;
+	public static Image wipeImage = null;
+	public static int wipeBaseY;
+	public static int wipeOffsetX;
+	public static int wipeTimer;
+	public static int stageLimit;
+	public static int wipeSkipTicks = 0;
 	public static int minDelay = 10;
 	public static int maxDelay = 20;
 	public static PokerPlayer[] players = new PokerPlayer[8];
@@ -1011,7 +1011,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         String[] actions = null;
         String message = null;
         String title = null;
-        boolean dialogVisible = true;
+        boolean dialogOverlay = true;
         Image icon = null;
         final GameCanvas canvas = gameCanvas;
 
@@ -1058,7 +1058,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     bBack = false;
                     bNo = true;
                     bYes = true;
-                    dialogVisible = false;
+                    dialogOverlay = false;
                     break;
                 }
                 title = getString(37) + " ?";
@@ -1284,7 +1284,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 // With no name typed, three line breaks are used, which matches the line count of
                 // a one-line name.
                 message = text + (nameBuffer == null ? "\n\n\n" : "\n\n" + nameBuffer);
-                dialogVisible = false;
+                dialogOverlay = false;
                 break;
             }
 
@@ -1304,7 +1304,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 message = avatarDescriptions[selectedAvatar];
                 icon = getImage(avatarIconIds[selectedAvatar]);
-                dialogVisible = false;
+                dialogOverlay = false;
                 break;
 
             case 13:
@@ -1360,7 +1360,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                         + getString(71) + "\n" + getString(193) + playerStats[6] + "\n\n" + getString(72)
                         + "\n" + playerStats[7] + "%\n\n" + getString(73) + "\n" + playerStats[8]
                         + "%\n\n";
-                dialogVisible = false;
+                dialogOverlay = false;
                 previousScreen = 1;
                 break;
 
@@ -1454,7 +1454,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 {
                     vibrate(1500);
                 }
-                dialogVisible = false;
+                dialogOverlay = false;
                 break;
             }
 
@@ -1546,7 +1546,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         if (!(actions == null && message == null))
         {
             // This is reached only when there is a list or a text to show.
-            setDialogOverlay(dialogVisible);
+            setDialogOverlay(dialogOverlay);
 
             // If it's a menu, use a menu dialog
             if (actions != null)
@@ -1659,8 +1659,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             // without effectsOn) just redisplay it.
             int nextScreen = GameMIDletWSOP.currentScreen;
             setBusy(false);
-            clickCount = 0;
-            clickCount = 0;
+            scrollShift = 0;
+            scrollShift = 0;
 
             int selIndex = getSelectedIndex();
             // Remembers the selection per screen, indexed by screen number and narrowed to a byte,
@@ -3098,9 +3098,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
     }
 
-    public static final void setLoadingBusy(boolean busy) {
+    public static final void setLoadingBusy(boolean scrolling) {
         synchronized (loadLock) {
-            loadingBusy = busy;
+            loadingBusy = scrolling;
         }
     }
 
@@ -3114,7 +3114,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         centerX = screenWidth >> 1;
 
         // Width above 130 gives 6, 121..130 gives 3, and 120 or less gives 2.
-        animFrame = screenWidth > 130 ? 6 : screenWidth > 120 ? 3 : 2;
+        textMargin = screenWidth > 130 ? 6 : screenWidth > 120 ? 3 : 2;
         clipRect[0][0] = 0;
         clipRect[0][1] = 0;
         clipRect[1][0] = screenWidth;
@@ -3156,7 +3156,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     checkTickLimit(tick);
                 } else if (gameState == 6) {
                     advanceStage(tick);
-                    if (tableWidth == 3250) {
+                    if (wipeTimer == 3250) {
                         clearWipe();
                         startTransition(1, 2500);
                     }
@@ -3199,14 +3199,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     /**
-     * While busy, clickCount drops by 5 per frame, not per millisecond. It returns true only when
+     * While busy, scrollShift drops by 5 per frame, not per millisecond. It returns true only when
      * not busy and not on screen 15, which stops the game thread.
      */
     public static final boolean advanceFade(int tick) {
-        if (busy) {
-            clickCount -= 5;
-            if (clickCount <= 0) {
-                clickCount = 0;
+        if (scrolling) {
+            scrollShift -= 5;
+            if (scrollShift <= 0) {
+                scrollShift = 0;
                 setBusy(false);
             }
             return false;
@@ -3298,24 +3298,24 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             // soft key bar at the bottom of the screen
             graphics.setClip(0, 0, screenWidth, screenHeight);
             int width = screenWidth;
-            int y = screenHeight - bottomMargin;
+            int y = screenHeight - softKeyBarHeight;
             // On screen 16, after 20 frames the bar slides down 1 px per frame and stops drawing
             // once it is off screen.
             if (currentScreen == 16) {
-                y = screenHeight - bottomMargin;
-                if (commandCount > 20)
-                    y += commandCount - 20;
+                y = screenHeight - softKeyBarHeight;
+                if (softBarFrames > 20)
+                    y += softBarFrames - 20;
                 if (y > screenHeight)
                     return;
-                commandCount++;
+                softBarFrames++;
             }
-            graphics.setClip(0, y, width, bottomMargin);
+            graphics.setClip(0, y, width, softKeyBarHeight);
             String rightLabel = null;
             String leftLabel = null;
-            if (dispatchingCommand != null)
-                leftLabel = dispatchingCommand.getLabel();
-            if (secondaryCommand != null)
-                rightLabel = secondaryCommand.getLabel();
+            if (leftCommand != null)
+                leftLabel = leftCommand.getLabel();
+            if (rightCommand != null)
+                rightLabel = rightCommand.getLabel();
             int color = 0;
             setRenderer(currentFont);
             if (currentScreen == 1 || currentScreen == 16) {
@@ -3324,7 +3324,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
             // Labels are centered vertically in the bar and horizontally 39 px from each edge
             // (anchor 17 is HCENTER|TOP).
-            y += ((bottomMargin - fontHeight) >> 1);
+            y += ((softKeyBarHeight - fontHeight) >> 1);
             if (leftLabel != null)
                 drawText(graphics, leftLabel, 39, y, Graphics.TOP | Graphics.HCENTER, color);
             if (rightLabel != null)
@@ -3389,13 +3389,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 // Keys '1' and '3' return here as quick actions, so on press they never set their
                 // digit bits 6 and 8.
                 if (keyCode == Canvas.KEY_NUM1) {
-                    holdFlag = false;
-                    chipState = 0;
+                    followActiveSeat = false;
+                    scrollTargetSeat = 0;
                     return;
                 }
                 if (keyCode == Canvas.KEY_NUM3) {
-                    holdFlag = false;
-                    chipState = 3;
+                    followActiveSeat = false;
+                    scrollTargetSeat = 3;
                     return;
                 }
                 // Bit layout: up 1, down 2, left 4, right 8, fire 0x10. keysPressed marks a new
@@ -3576,7 +3576,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         graphics.setClip(0, 0, screenWidth, screenHeight);
         // Dialog type 15 always gets a plain black screen. Other types use the background image,
         // or a solid fill if none is loaded.
-        if (menuId == 15) {
+        if (dialogType == 15) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
         } else if (backgroundImages[0] != null) {
@@ -3586,7 +3586,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             graphics.fillRect(0, 0, screenWidth, screenHeight);
         }
         if (isDialogVisible()) {
-            setRenderer(slotPanel);
+            setRenderer(dialogFont);
             paintItemList(graphics);
         }
     }
@@ -3604,14 +3604,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     public static final boolean isNonModalDialogOpen() {
-        if (dialogOpen && !dialogModal) {
+        if (dialogOpen && !textMode) {
             return true;
         }
         return false;
     }
 
     public static final void setDialogOverlay(boolean dialogOverlay) {
-        GameMIDletWSOP.dialogVisible = dialogOverlay;
+        GameMIDletWSOP.dialogOverlay = dialogOverlay;
     }
 
     /**
@@ -3619,17 +3619,17 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      * through wrapped lines instead of choosing items.
      */
     public static final void setTextDialog(String dialogTitle, String text, Image image, int dialogType) {
-        GameMIDletWSOP.menuId = dialogType;
+        GameMIDletWSOP.dialogType = dialogType;
         // Dialog types 2, 7 and 8 carry selectable options.
-        highlightEnabled = GameMIDletWSOP.menuId == 2 || GameMIDletWSOP.menuId == 7 || GameMIDletWSOP.menuId == 8;
-        GameMIDletWSOP.titleCaption = dialogTitle;
+        dialogHasOptions = GameMIDletWSOP.dialogType == 2 || GameMIDletWSOP.dialogType == 7 || GameMIDletWSOP.dialogType == 8;
+        GameMIDletWSOP.dialogTitle = dialogTitle;
         // This leaves two margins on each side of the text.
-        lastTurn = screenWidth - animFrame * 4;
-        setRenderer(slotPanel);
-        stringTable = wrapText(text, lastTurn);
-        alternateItems = null;
+        textWidth = screenWidth - textMargin * 4;
+        setRenderer(dialogFont);
+        dialogItems = wrapText(text, textWidth);
+        dialogTextLines = null;
         dialogOpen = true;
-        dialogModal = true;
+        textMode = true;
         dialogImage = image;
     }
 
@@ -3638,19 +3638,19 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      * alongside the item list.
      */
     public static final void showMenu(String dialogTitle, String[] dialogItems, String text, boolean textMode, Image image, int dialogType) {
-        GameMIDletWSOP.menuId = dialogType;
-        highlightEnabled = GameMIDletWSOP.menuId == 2 || GameMIDletWSOP.menuId == 7 || GameMIDletWSOP.menuId == 8;
-        GameMIDletWSOP.titleCaption = dialogTitle;
-        GameMIDletWSOP.stringTable = dialogItems;
-        setRenderer(slotPanel);
+        GameMIDletWSOP.dialogType = dialogType;
+        dialogHasOptions = GameMIDletWSOP.dialogType == 2 || GameMIDletWSOP.dialogType == 7 || GameMIDletWSOP.dialogType == 8;
+        GameMIDletWSOP.dialogTitle = dialogTitle;
+        GameMIDletWSOP.dialogItems = dialogItems;
+        setRenderer(dialogFont);
         if (text != null) {
-            lastTurn = screenWidth - animFrame * 4;
-            alternateItems = wrapText(text, lastTurn);
+            textWidth = screenWidth - textMargin * 4;
+            dialogTextLines = wrapText(text, textWidth);
         } else {
-            alternateItems = null;
+            dialogTextLines = null;
         }
         dialogOpen = true;
-        GameMIDletWSOP.dialogModal = textMode;
+        GameMIDletWSOP.textMode = textMode;
         dialogImage = image;
     }
 
@@ -3659,12 +3659,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         // One row is a third of rowImage's height. Example: screenHeight 176, margin 4, row 20 and
         // lineHeight 14 give (176 - 16 - 60) / 14 = 7 visible rows.
         firstVisibleIndex = 0;
-        activeMode = screenHeight;
+        listHeight = screenHeight;
         int strips = 3;
         if (screenHeight <= 150) {
             strips--;
         }
-        visibleRows = (activeMode - 4 * animFrame - buttonImage2.getHeight() / 3 * strips) / lineHeight;
+        visibleRows = (listHeight - 4 * textMargin - rowImage.getHeight() / 3 * strips) / lineHeight;
     }
 
     public static final int getSelectedIndex() {
@@ -3680,13 +3680,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
     public static final String getSelectedLine() {
         // This throws if selectedIndex is outside dialogItems.
-        return stringTable[selectedIndex];
+        return dialogItems[selectedIndex];
     }
 
     public static final void setBusy(boolean scrolling) {
         // A repaint is requested only when scrolling turns on.
-        if (scrolling != GameMIDletWSOP.busy) {
-            GameMIDletWSOP.busy = scrolling;
+        if (scrolling != GameMIDletWSOP.scrolling) {
+            GameMIDletWSOP.scrolling = scrolling;
             if (scrolling) {
                 startGameThread();
             }
@@ -3698,19 +3698,19 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         Command command = null;
         // In a menu, up and down start a one-row scroll animation. While one is running, or with
         // fewer than two items, the key is ignored.
-        if (!dialogModal && (action == Canvas.UP || action == Canvas.DOWN)) {
-            if (busy || stringTable.length <= 1) {
+        if (!textMode && (action == Canvas.UP || action == Canvas.DOWN)) {
+            if (scrolling || dialogItems.length <= 1) {
                 return false;
             }
             setBusy(true);
-            clickCount = buttonImage2.getHeight() / 3;
+            scrollShift = rowImage.getHeight() / 3;
             handled = false;
         }
         switch (action) {
             case Canvas.UP:
                 scrollDown = false;
                 selectedIndex--;
-                if (dialogModal) {
+                if (textMode) {
                     // Text mode clamps at the top, while menu mode wraps to the last item.
                     if (selectedIndex < 0) {
                         selectedIndex = 0;
@@ -3718,29 +3718,29 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     break;
                 }
                 if (selectedIndex < 0) {
-                    selectedIndex += stringTable.length;
+                    selectedIndex += dialogItems.length;
                 }
                 if (firstVisibleIndex > 0) {
                     firstVisibleIndex--;
                 }
                 break;
             case Canvas.LEFT:
-                if (menuId == 2) {
+                if (dialogType == 2) {
                     command = toggleCommand;
                     break;
                 }
                 // Left and right do nothing in dialog types 23 and 24.
-                if (menuId == 23 || menuId == 24) {
+                if (dialogType == 23 || dialogType == 24) {
                     break;
                 }
                 adjustOption(selectedIndex, false);
                 break;
             case Canvas.RIGHT:
-                if (menuId == 2) {
+                if (dialogType == 2) {
                     command = toggleCommand;
                     break;
                 }
-                if (menuId == 23 || menuId == 24) {
+                if (dialogType == 23 || dialogType == 24) {
                     break;
                 }
                 adjustOption(selectedIndex, true);
@@ -3748,17 +3748,17 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             case Canvas.DOWN:
                 scrollDown = true;
                 selectedIndex++;
-                if (dialogModal) {
+                if (textMode) {
                     // The top line can go no further than length - visibleRows, so the last page
                     // stays full. Example: 10 lines with 7 visible stop at index 3. Text shorter
                     // than a page stays at 0.
-                    if (selectedIndex >= stringTable.length - visibleRows + 1) {
+                    if (selectedIndex >= dialogItems.length - visibleRows + 1) {
                         selectedIndex--;
                     }
                     break;
                 }
-                if (selectedIndex >= stringTable.length) {
-                    selectedIndex -= stringTable.length;
+                if (selectedIndex >= dialogItems.length) {
+                    selectedIndex -= dialogItems.length;
                 }
                 if (firstVisibleIndex < visibleRows - 1) {
                     firstVisibleIndex++;
@@ -3794,81 +3794,81 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      * computeListLayout, which runs last, and chipImage is needed by nameBoxHeight.
      */
     public static final void loadImages() {
-        byte[] fontData = getBytes(5, 2);
+        byte[] smallFont = getBytes(5, 2);
         Image fontImage = getImage(32);
-        slotPanel = new GameFont();
-        slotPanel.load(fontData);
-        slotPanel.image = fontImage;
+        dialogFont = new GameFont();
+        dialogFont.load(smallFont);
+        dialogFont.image = fontImage;
         releaseResource(5, 2);
-        lineHeight = slotPanel.height + 4;
-        currentFont = slotPanel;
+        lineHeight = dialogFont.height + 4;
+        currentFont = dialogFont;
         // The shared list images load only once, so later calls keep them.
-        if (buttonImage2 == null) {
-            cardImage = getImage(3);
-            cursorImage2 = getImage(4);
-            buttonImage2 = getImage(5);
+        if (rowImage == null) {
+            moreAboveImage = getImage(3);
+            moreBelowImage = getImage(4);
+            rowImage = getImage(5);
             arrowLeftImage = getImage(40);
             arrowRightImage2 = getImage(41);
             barTopImage = getImage(42);
             barBottomImage = getImage(43);
-            backImage = getImage(6);
-            buttonImage = getImage(7);
+            optionLeftImage = getImage(6);
+            optionRightImage = getImage(7);
             arrowImage = getImage(33);
             dimArrowImage = getImage(34);
             cursorImage3 = getImage(35);
-            footerImage = getImage(37);
-            headerImage = getImage(36);
-            bottomMargin = buttonImage2.getHeight() / 3;
+            labelRightCapImage = getImage(37);
+            labelLeftCapImage = getImage(36);
+            softKeyBarHeight = rowImage.getHeight() / 3;
             extraImage = getImage(53);
         }
         byte[] smallFontData = getBytes(5, 1);
         Image smallFontImage = getImage(29);
-        GameMIDletWSOP.fontData = new GameFont();
-        GameMIDletWSOP.fontData.load(smallFontData);
-        GameMIDletWSOP.fontData.image = smallFontImage;
+        GameMIDletWSOP.smallFont = new GameFont();
+        GameMIDletWSOP.smallFont.load(smallFontData);
+        GameMIDletWSOP.smallFont.image = smallFontImage;
         releaseResource(5, 1);
         // The box fits eight of the widest glyphs plus 2. Example: 'Q' 6 pixels wide gives 50.
-        labelMaxWidth = GameMIDletWSOP.fontData.charWidth('Q') * 8 + 2;
-        handCount = headerImage.getHeight() * 3;
+        labelMaxWidth = GameMIDletWSOP.smallFont.charWidth('Q') * 8 + 2;
+        nameBoxHeight = labelLeftCapImage.getHeight() * 3;
         backgroundImage = getImage(39);
         if (backgroundImage != null) {
-            overlayWidth = backgroundImage.getWidth();
-            overlayHeight = backgroundImage.getHeight();
+            tileWidth = backgroundImage.getWidth();
+            tileHeight = backgroundImage.getHeight();
         }
-        midPanelImage = getImage(10);
-        arrowImage2 = getImage(11);
-        logoImage = getImage(12);
-        cellWidth2 = midPanelImage.getWidth();
-        cellHeight = midPanelImage.getHeight();
-        arrowWidth = arrowImage2.getWidth();
-        boardTop = cellWidth2 + 2 * arrowWidth;
-        bannerImage = getImage(13);
+        tableMiddleImage = getImage(10);
+        tableLeftImage = getImage(11);
+        tableRightImage = getImage(12);
+        tableMiddleWidth = tableMiddleImage.getWidth();
+        tableMiddleHeight = tableMiddleImage.getHeight();
+        tableLeftWidth = tableLeftImage.getWidth();
+        tableFullWidth = tableMiddleWidth + 2 * tableLeftWidth;
+        seatBackdropImage = getImage(13);
         // The button strip holds four frames side by side.
-        blinkCounter = bannerImage.getWidth() / 4;
-        boardY = bannerImage.getHeight();
-        for (int row = 0; row < rowIndices.length; row++) {
+        seatBackdropWidth = seatBackdropImage.getWidth() / 4;
+        seatBackdropHeight = seatBackdropImage.getHeight();
+        for (int row = 0; row < avatarImageIds.length; row++) {
             for (int col = 0; col < 3; col++) {
                 // A column with a non-positive index reuses the column-0 image instead of loading
                 // it.
                 if (col > 0 && colIndices[col] <= 0) {
-                    cardImages[row][col] = cardImages[row][0];
+                    avatarImages[row][col] = avatarImages[row][0];
                 } else {
-                    cardImages[row][col] = loadImage(rowIndices[row], colIndices[col]);
+                    avatarImages[row][col] = loadImage(avatarImageIds[row], colIndices[col]);
                 }
             }
             // Each row's source is released once all three of its columns are built.
-            releaseResource(1, rowIndices[row]);
+            releaseResource(1, avatarImageIds[row]);
         }
         for (int col = 0; col < 3; col++) {
             releaseResource(6, colIndices[col]);
         }
-        handX = cardImages[0][0].getWidth() / 4;
-        handY = cardImages[0][0].getHeight();
-        Math.max(blinkCounter, handX);
-        Math.max(boardY, handY);
-        cursorHalfWidth = cursorImage3.getWidth();
-        cursorHalfHeight = cursorImage3.getHeight();
-        chipBarImage = getImage(20);
+        avatarWidth = avatarImages[0][0].getWidth() / 4;
+        avatarHeight = avatarImages[0][0].getHeight();
+        Math.max(seatBackdropWidth, avatarWidth);
+        Math.max(seatBackdropHeight, avatarHeight);
+        cursorWidth = cursorImage3.getWidth();
+        cursorHeight = cursorImage3.getHeight();
+        cardBackImage = getImage(20);
         panelImage = getImage(21);
         bottomBarHeight = panelImage.getHeight();
         bottomPanelImage = getImage(23);
@@ -3877,32 +3877,32 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         foldImage = getImage(38);
         arrowLeftImage2 = getImage(25);
         arrowRightImage = getImage(26);
-        checkImage = getImage(14);
-        betBarImage = getImage(18);
-        checkBoxImage = getImage(16);
-        iconImageB = getImage(15);
-        iconImageA = loadImage(15, 1);
+        cardFaceImage = getImage(14);
+        sideCardImage = getImage(18);
+        suitImage = getImage(16);
+        rankImageB = getImage(15);
+        rankImageA = loadImage(15, 1);
         releaseResource(1, 15);
         releaseResource(6, 1);
-        buttonWidth = checkImage.getWidth();
-        buttonHeight = checkImage.getHeight();
-        checkWidth = checkBoxImage.getWidth() / 4;
-        checkHeight = checkBoxImage.getHeight();
+        cardWidth = cardFaceImage.getWidth();
+        cardHeight = cardFaceImage.getHeight();
+        suitWidth = suitImage.getWidth() / 4;
+        suitHeight = suitImage.getHeight();
         // The rank strip holds 13 equal frames.
-        iconWidth = iconImageB.getWidth() / 13;
-        iconHeight = iconImageB.getHeight();
+        rankWidth = rankImageB.getWidth() / 13;
+        rankHeight = rankImageB.getHeight();
         dealerBadge = getImage(17);
-        labelWidth = dealerBadge.getWidth();
+        dealerBadgeWidth = dealerBadge.getWidth();
         dealerBadge.getHeight();
-        cursorImage = getImage(27);
+        chipsImage = getImage(27);
         arrowDownImage = getImage(19);
         actionIcon = getImage(28);
         // The table is placed from the right edge, leaving room for two and a half seat widths
         // beside it.
-        originX = screenWidth - (arrowWidth + (cellWidth2 >> 1) + (buttonWidth << 1) + (buttonWidth >> 1)) - 1;
+        originX = screenWidth - (tableLeftWidth + (tableMiddleWidth >> 1) + (cardWidth << 1) + (cardWidth >> 1)) - 1;
         // Shift binds more loosely than subtraction, so this centres the table in the area above
         // the bottom bar. Example: (176 - 20) / 2 - 100 / 2 = 28.
-        originY = (screenHeight - bottomBarHeight >> 1) - (cellHeight >> 1);
+        originY = (screenHeight - bottomBarHeight >> 1) - (tableMiddleHeight >> 1);
         bannerLeftImage = getImage(51);
         bannerRightImage = getImage(52);
         // Number of row strips needed to fill the space between the bar ends
@@ -3912,7 +3912,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         // Example: width 176, bar end 10, strip 40. Offset 14 moves to 54, 94, 134 and 174, so 4
         // strips are used and the last one overruns into the clip.
         while (offset < limit) {
-            offset += buttonImage2.getWidth();
+            offset += rowImage.getWidth();
             count++;
         }
         stripCount = count;
@@ -3929,9 +3929,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         graphics.setClip(x, y, screenWidth - 2 * (arrowLeftImage.getWidth() + 4), screenHeight);
         for (int strip = 0; strip < stripCount; strip++) {
             graphics.drawImage(barTopImage, x, y, Graphics.TOP | Graphics.LEFT);
-            graphics.drawImage(buttonImage2, x, y + barTopImage.getHeight(), Graphics.TOP | Graphics.LEFT);
-            graphics.drawImage(barBottomImage, x, y + barTopImage.getHeight() + buttonImage2.getHeight(), Graphics.TOP | Graphics.LEFT);
-            x += buttonImage2.getWidth();
+            graphics.drawImage(rowImage, x, y + barTopImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(barBottomImage, x, y + barTopImage.getHeight() + rowImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+            x += rowImage.getWidth();
         }
         // clipRect[0] holds x and y and clipRect[1] holds width and height, as setClip expects.
         graphics.setClip(clipRect[0][0], clipRect[0][1], clipRect[1][0], clipRect[1][1]);
@@ -3942,7 +3942,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      * Draws a black bar one row tall, edged by white 1-pixel lines top and bottom.
      */
     public static final void drawHighlightBar(Graphics graphics, int y) {
-        int barHeight = buttonImage2.getHeight() / 3;
+        int barHeight = rowImage.getHeight() / 3;
         graphics.setColor(0);
         graphics.fillRect(0, y, screenWidth, barHeight);
         graphics.setColor(16777215);
@@ -3952,21 +3952,21 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
  /**
   * Draws the title, the three-row wheel when a non-modal dialog is open, then the plain list,
-  * dialogImage and scroll markers. stringTable may be swapped for alternateItems during the call
+  * dialogImage and scroll markers. dialogItems may be swapped for dialogTextLines during the call
   * and is put back at the end.
   */
  public static final void paintItemList(Graphics graphics) {
   graphics.setClip(0, 0, screenWidth, screenHeight);
   int firstLine = selectedIndex - firstVisibleIndex;
-  int endLine = Math.min(selectedIndex - firstVisibleIndex + visibleRows, stringTable.length);
-  final int rowHeight = buttonImage2.getHeight() / 3;
+  int endLine = Math.min(selectedIndex - firstVisibleIndex + visibleRows, dialogItems.length);
+  final int rowHeight = rowImage.getHeight() / 3;
   final int midX = screenWidth >> 1;
 
   int y;
   if (screenHeight <= 150) y = rowHeight >> 1; else y = rowHeight + (rowHeight >> 1);
 
-  if (titleCaption != null) {
-   drawText(graphics, titleCaption, midX, y - (fontHeight >> 1), Graphics.TOP | Graphics.HCENTER, 0);
+  if (dialogTitle != null) {
+   drawText(graphics, dialogTitle, midX, y - (fontHeight >> 1), Graphics.TOP | Graphics.HCENTER, 0);
   }
 
   if (isNonModalDialogOpen()) {
@@ -3982,39 +3982,39 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    }
 
    final int barsAndGap = barBottomImage.getHeight() + barTopImage.getHeight() + frameGap;
-   drawListFrame(graphics, screenHeight - rowHeight * 3 - bottomMargin - barsAndGap);
+   drawListFrame(graphics, screenHeight - rowHeight * 3 - softKeyBarHeight - barsAndGap);
    // With fewer than three items the wheel drops its top rows, so only the bottom wheelRows of the
    // three rows are used.
-   final int wheelRows = ((stringTable.length < 3) ? stringTable.length : 3);
+   final int wheelRows = ((dialogItems.length < 3) ? dialogItems.length : 3);
    int slotAboveY;
 
    if (wheelRows == 1) {
-    graphics.setClip(0, screenHeight - rowHeight * 2 - bottomMargin - barsAndGap + barTopImage.getHeight(), screenWidth, rowHeight * wheelRows);
-    slotAboveY = screenHeight - rowHeight * 3 + (rowHeight >> 1) - bottomMargin - barsAndGap + barTopImage.getHeight();
+    graphics.setClip(0, screenHeight - rowHeight * 2 - softKeyBarHeight - barsAndGap + barTopImage.getHeight(), screenWidth, rowHeight * wheelRows);
+    slotAboveY = screenHeight - rowHeight * 3 + (rowHeight >> 1) - softKeyBarHeight - barsAndGap + barTopImage.getHeight();
    } else {
-    graphics.setClip(0, screenHeight - rowHeight * wheelRows - bottomMargin - barsAndGap + barTopImage.getHeight(), screenWidth, rowHeight * wheelRows);
-    slotAboveY = screenHeight - rowHeight * (wheelRows + 1) + (rowHeight >> 1) - bottomMargin - barsAndGap + barTopImage.getHeight();
+    graphics.setClip(0, screenHeight - rowHeight * wheelRows - softKeyBarHeight - barsAndGap + barTopImage.getHeight(), screenWidth, rowHeight * wheelRows);
+    slotAboveY = screenHeight - rowHeight * (wheelRows + 1) + (rowHeight >> 1) - softKeyBarHeight - barsAndGap + barTopImage.getHeight();
    }
 
    graphics.setColor(16777215);
-   // While busy the wheel is mid-scroll. All rows shift by clickCount, and one extra entry is
+   // While busy the wheel is mid-scroll. All rows shift by scrollShift, and one extra entry is
    // drawn on the side being scrolled in from.
-   if (busy) {
+   if (scrolling) {
     if (scrollDown) {
-     final int extraRowY = slotAboveY + clickCount;
+     final int extraRowY = slotAboveY + scrollShift;
      // list indexes wrap around at both ends
      int extraIndex = selectedIndex + (3 - wheelRows - 1 - 1);
      if (extraIndex < 0) {
-      extraIndex += stringTable.length;
-     } else if (extraIndex >= stringTable.length) {
-      extraIndex -= stringTable.length;
+      extraIndex += dialogItems.length;
+     } else if (extraIndex >= dialogItems.length) {
+      extraIndex -= dialogItems.length;
      }
-     drawText(graphics, stringTable[extraIndex], midX, extraRowY - (fontHeight >> 1), Graphics.TOP | Graphics.HCENTER, 0);
+     drawText(graphics, dialogItems[extraIndex], midX, extraRowY - (fontHeight >> 1), Graphics.TOP | Graphics.HCENTER, 0);
      graphics.drawImage(arrowImage, leftX, extraRowY, Graphics.VCENTER | Graphics.LEFT);
      graphics.drawImage(arrowImage, rightX - arrowImage.getWidth(), extraRowY, Graphics.VCENTER | Graphics.LEFT);
-     slotAboveY += clickCount;
+     slotAboveY += scrollShift;
     } else {
-     slotAboveY -= clickCount;
+     slotAboveY -= scrollShift;
     }
    }
 
@@ -4026,13 +4026,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      // are corrected by adding or subtracting the length once.
      int itemIndex = selectedIndex + (i - 1);
      if (itemIndex < 0) {
-      itemIndex += stringTable.length;
-     } else if (itemIndex >= stringTable.length) {
-      itemIndex -= stringTable.length;
+      itemIndex += dialogItems.length;
+     } else if (itemIndex >= dialogItems.length) {
+      itemIndex -= dialogItems.length;
      }
 
      if (itemIndex == selectedIndex) {
-      if (highlightEnabled) {
+      if (dialogHasOptions) {
        int showRightArrow = 1;
        int showLeftArrow = 1;
        if (currentScreen == 8) {
@@ -4046,8 +4046,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
          showLeftArrow = 0;
         }
        }
-       if (showLeftArrow != 0) { graphics.drawImage(backImage, leftX, y, Graphics.VCENTER | Graphics.LEFT); }
-       if (showRightArrow != 0) { graphics.drawImage(buttonImage, rightX - buttonImage.getWidth(), y, Graphics.VCENTER | Graphics.LEFT); }
+       if (showLeftArrow != 0) { graphics.drawImage(optionLeftImage, leftX, y, Graphics.VCENTER | Graphics.LEFT); }
+       if (showRightArrow != 0) { graphics.drawImage(optionRightImage, rightX - optionRightImage.getWidth(), y, Graphics.VCENTER | Graphics.LEFT); }
       } else {
        graphics.drawImage(dimArrowImage, leftX, y, Graphics.VCENTER | Graphics.LEFT);
        graphics.drawImage(dimArrowImage, rightX - dimArrowImage.getWidth(), y, Graphics.VCENTER | Graphics.LEFT);
@@ -4057,35 +4057,35 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
       graphics.drawImage(arrowImage, rightX - arrowImage.getWidth(), y, Graphics.VCENTER | Graphics.LEFT);
      }
 
-     drawText(graphics, stringTable[itemIndex], midX, y - (fontHeight >> 1), Graphics.TOP | Graphics.HCENTER, 16777215);
+     drawText(graphics, dialogItems[itemIndex], midX, y - (fontHeight >> 1), Graphics.TOP | Graphics.HCENTER, 16777215);
      y += rowHeight;
     }
    }
 
-   if (busy) {
+   if (scrolling) {
     if (scrollDown) {
-     y -= clickCount;
+     y -= scrollShift;
     } else {
      int extraIndex = selectedIndex + (i - 1);
      if (extraIndex < 0) {
-      extraIndex += stringTable.length;
-     } else if (extraIndex >= stringTable.length) {
-      extraIndex -= stringTable.length;
+      extraIndex += dialogItems.length;
+     } else if (extraIndex >= dialogItems.length) {
+      extraIndex -= dialogItems.length;
      }
 
-     drawText(graphics, stringTable[extraIndex], midX, y - (fontHeight >> 1), Graphics.TOP | Graphics.HCENTER, 0);
+     drawText(graphics, dialogItems[extraIndex], midX, y - (fontHeight >> 1), Graphics.TOP | Graphics.HCENTER, 0);
      graphics.drawImage(arrowImage, leftX, y, Graphics.VCENTER | Graphics.LEFT);
      graphics.drawImage(arrowImage, rightX - arrowImage.getWidth(), y, Graphics.VCENTER | Graphics.LEFT);
-     y += clickCount;
+     y += scrollShift;
     }
    }
   }
 
   int plainList = 0;
-  // Saved here because alternateItems replaces stringTable below. It is restored at the end.
-  final String[] savedItems = stringTable;
+  // Saved here because dialogTextLines replaces dialogItems below. It is restored at the end.
+  final String[] savedItems = dialogItems;
   graphics.setClip(0, 0, screenWidth, screenHeight);
-  int plainListY = animFrame * 2;
+  int plainListY = textMargin * 2;
   if (screenHeight <= 150) {
    plainListY += rowHeight;
   } else {
@@ -4093,25 +4093,25 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   }
   // Screens under 118 px high move the list up 4 px, or 6 px when dialogImage is shown.
   final int smallScreenLift = screenHeight >= 118 ? 0 : 4 + ((dialogImage != null) ? 2 : 0);
-  if (alternateItems != null) {
-   stringTable = alternateItems;
+  if (dialogTextLines != null) {
+   dialogItems = dialogTextLines;
    firstLine = 0;
-   endLine = alternateItems.length;
+   endLine = dialogTextLines.length;
    plainList = 1;
    y = plainListY - smallScreenLift;
   } else if (!isNonModalDialogOpen()) {
    plainList = 1;
    y = plainListY - smallScreenLift;
   }
-  final int marginX = animFrame * 2;
+  final int marginX = textMargin * 2;
 
   // These markers show that more rows lie below the window or above it.
-  if (stringTable.length > visibleRows && !isNonModalDialogOpen()) {
-   if (endLine < stringTable.length) {
-    graphics.drawImage(cursorImage2, screenWidth >> 1, y + lineHeight * visibleRows, Graphics.TOP | Graphics.HCENTER);
+  if (dialogItems.length > visibleRows && !isNonModalDialogOpen()) {
+   if (endLine < dialogItems.length) {
+    graphics.drawImage(moreBelowImage, screenWidth >> 1, y + lineHeight * visibleRows, Graphics.TOP | Graphics.HCENTER);
    }
    if (firstLine > 0) {
-    graphics.drawImage(cardImage, screenWidth >> 1, y - cardImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
+    graphics.drawImage(moreAboveImage, screenWidth >> 1, y - moreAboveImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
    }
   }
 
@@ -4119,14 +4119,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    final int imageX = (screenWidth - dialogImage.getWidth()) >> 1;
 
    graphics.drawImage(dialogImage, imageX, y, Graphics.TOP | Graphics.LEFT);
-   if (menuId == 12) {
-    final int arrowY = y + (dialogImage.getHeight() - backImage.getHeight() >> 1);
-    graphics.drawImage(backImage, imageX - backImage.getWidth() - 10, arrowY, Graphics.TOP | Graphics.LEFT);
-    graphics.drawImage(buttonImage, imageX + dialogImage.getWidth() + 10, arrowY, Graphics.TOP | Graphics.LEFT);
+   if (dialogType == 12) {
+    final int arrowY = y + (dialogImage.getHeight() - optionLeftImage.getHeight() >> 1);
+    graphics.drawImage(optionLeftImage, imageX - optionLeftImage.getWidth() - 10, arrowY, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(optionRightImage, imageX + dialogImage.getWidth() + 10, arrowY, Graphics.TOP | Graphics.LEFT);
     // extraImage is drawn once for each entry of cardOrder that equals selectedAvatar.
     for (int entry = 0; entry < iconFrameIndexes.length; ++entry) {
      if (selectedAvatar == iconFrameIndexes[entry]) {
-      final int extraImageY = y + (slotPanel.lineSpacing << 2) + dialogImage.getWidth();
+      final int extraImageY = y + (dialogFont.lineSpacing << 2) + dialogImage.getWidth();
       graphics.drawImage(extraImage, screenWidth >> 1, extraImageY + 10, Graphics.TOP | Graphics.HCENTER);
      }
     }
@@ -4135,34 +4135,34 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    if (screenHeight > 132) y += lineHeight;
   }
   if (plainList != 0) {
-   // In a visible modal dialog, lines are left-aligned at animFrame * 2; otherwise they are
+   // In a visible modal dialog, lines are left-aligned at textMargin * 2; otherwise they are
    // centered.
-   final int anchor = (dialogModal && dialogVisible) ? Graphics.TOP | Graphics.LEFT : Graphics.TOP | Graphics.HCENTER;
+   final int anchor = (textMode && dialogOverlay) ? Graphics.TOP | Graphics.LEFT : Graphics.TOP | Graphics.HCENTER;
    final int textX = (anchor == (Graphics.TOP | Graphics.LEFT)) ? marginX : (screenWidth >> 1);
 
    int line = firstLine;
    while (line < endLine) {
     // the last line of the code entry screen is drawn as an edit box with a caret
-    if (menuId == 11 && line == endLine - 1) {
+    if (dialogType == 11 && line == endLine - 1) {
      graphics.setColor(0);
-     // lastTurn sets the edit box width, and the caret is drawn right after the text.
-     graphics.fillRect(marginX - 2, y - 2, lastTurn + 4, lineHeight + 4);
+     // textWidth sets the edit box width, and the caret is drawn right after the text.
+     graphics.fillRect(marginX - 2, y - 2, textWidth + 4, lineHeight + 4);
      graphics.setColor(16777215);
-     graphics.drawRect(marginX - 2, y - 2, lastTurn + 4, lineHeight + 4);
-     drawText(graphics, stringTable[line], marginX, y, Graphics.TOP | Graphics.LEFT, 0);
+     graphics.drawRect(marginX - 2, y - 2, textWidth + 4, lineHeight + 4);
+     drawText(graphics, dialogItems[line], marginX, y, Graphics.TOP | Graphics.LEFT, 0);
      graphics.drawLine(
-      marginX + font.width(stringTable[line]), y,
-      marginX + font.width(stringTable[line]), y + lineHeight
+      marginX + font.width(dialogItems[line]), y,
+      marginX + font.width(dialogItems[line]), y + lineHeight
      );
     } else {
-     drawText(graphics, stringTable[line], textX, y, anchor, 0);
+     drawText(graphics, dialogItems[line], textX, y, anchor, 0);
     }
 
     ++line;
     y += lineHeight;
    }
   }
-  stringTable = savedItems;
+  dialogItems = savedItems;
  }
 
  /**
@@ -4217,18 +4217,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
  /**
   * Priority 1 fills the left soft key and priority 2 the right. Other priorities and null leave
-  * both unchanged, but commandCount is reset in every case.
+  * both unchanged, but softBarFrames is reset in every case.
   */
  public static final void registerCommand(final Command command) {
-  commandCount = 0;
+  softBarFrames = 0;
   if (command != null) {
    final int priority = command.getPriority();
    if (priority == 1) {
-    GameMIDletWSOP.dispatchingCommand = command;
+    GameMIDletWSOP.leftCommand = command;
     return;
    }
    if (priority == 2) {
-    secondaryCommand = command;
+    rightCommand = command;
    }
   }
  }
@@ -4237,11 +4237,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   * Compared by identity, so the same Command object that was registered must be passed.
   */
  public static final void removeCommand(final Command command) {
-  if (dispatchingCommand == command) {
-   dispatchingCommand = null;
+  if (leftCommand == command) {
+   leftCommand = null;
   }
-  if (secondaryCommand == command) {
-   secondaryCommand = null;
+  if (rightCommand == command) {
+   rightCommand = null;
   }
  }
 
@@ -4251,23 +4251,23 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    // -7 maps to the right soft key command and -6 to the left. Any other key code dispatches
    // nothing.
    case -7: {
-    command = GameMIDletWSOP.secondaryCommand;
+    command = GameMIDletWSOP.rightCommand;
     break;
    }
    case -6: {
-    command = GameMIDletWSOP.dispatchingCommand;
+    command = GameMIDletWSOP.leftCommand;
     break;
    }
    default: {
     break;
    }
   }
-  // tertiaryCommand blocks re-entry. A soft key dispatched while a command action is still
+  // runningCommand blocks re-entry. A soft key dispatched while a command action is still
   // running returns false and is dropped.
-  if (command != null && GameMIDletWSOP.tertiaryCommand == null) {
-   GameMIDletWSOP.tertiaryCommand = command;
-   GameMIDletWSOP.instance.commandAction(GameMIDletWSOP.tertiaryCommand, displayable);
-   GameMIDletWSOP.tertiaryCommand = null;
+  if (command != null && GameMIDletWSOP.runningCommand == null) {
+   GameMIDletWSOP.runningCommand = command;
+   GameMIDletWSOP.instance.commandAction(GameMIDletWSOP.runningCommand, displayable);
+   GameMIDletWSOP.runningCommand = null;
    return true;
   }
   return false;
@@ -4280,27 +4280,27 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   if (maxEntries >= 13) {
    for (seat = 0; seat < 8; ++seat) {
     if (isWinner(seat)) {
-     graphics.drawImage(cursorImage3, players[seat].x - (cursorHalfWidth >> 1), players[seat].y - (cursorHalfHeight >> 1), Graphics.TOP | Graphics.LEFT);
+     graphics.drawImage(cursorImage3, players[seat].x - (cursorWidth >> 1), players[seat].y - (cursorHeight >> 1), Graphics.TOP | Graphics.LEFT);
     }
    }
    return;
   }
-  graphics.drawImage(cursorImage3, cursorX - (cursorHalfWidth >> 1), cursorY - (cursorHalfHeight >> 1), Graphics.TOP | Graphics.LEFT);
+  graphics.drawImage(cursorImage3, cursorX - (cursorWidth >> 1), cursorY - (cursorHeight >> 1), Graphics.TOP | Graphics.LEFT);
  }
 
  /**
-  * Sets the glide target (chipCount, dealerIndex) to the current seat and restarts the glide
+  * Sets the glide target (cursorTargetX, cursorTargetY) to the current seat and restarts the glide
   * timer. updateCursor then moves cursorX/cursorY toward it.
   */
  public static final void moveCursorToSelected() {
   final int currentSeat = GameMIDletWSOP.activePlayer;
-  GameMIDletWSOP.chipCount = players[currentSeat].x;
-  GameMIDletWSOP.dealerIndex = players[currentSeat].y;
+  GameMIDletWSOP.cursorTargetX = players[currentSeat].x;
+  GameMIDletWSOP.cursorTargetY = players[currentSeat].y;
   GameMIDletWSOP.cursorMoveTicks = 0;
  }
 
  public static final boolean isCursorAtTarget() {
-  return GameMIDletWSOP.cursorX == GameMIDletWSOP.chipCount && GameMIDletWSOP.cursorY == GameMIDletWSOP.dealerIndex;
+  return GameMIDletWSOP.cursorX == GameMIDletWSOP.cursorTargetX && GameMIDletWSOP.cursorY == GameMIDletWSOP.cursorTargetY;
  }
 
  /**
@@ -4311,33 +4311,33 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
  }
 
  public static final void updateCursor(int delta) {
-  // idleTicks wraps in a 1200 ms cycle and takes the raw delta, without the fast-forward boost.
-  idleTicks += delta;
-  if (idleTicks >= 1200) {
-   idleTicks -= 1200;
+  // blinkTimer wraps in a 1200 ms cycle and takes the raw delta, without the fast-forward boost.
+  blinkTimer += delta;
+  if (blinkTimer >= 1200) {
+   blinkTimer -= 1200;
   }
   if (isCursorAtTarget()) {
     return;
   }
   // The extra 5000 ms always exceeds the 700 ms glide, so fast-forward makes the cursor jump
   // straight to its target.
-  if (fastForward) {
+  if (turnAnnounced) {
     delta += 5000;
   }
   cursorMoveTicks += delta;
 
   if (cursorMoveTicks >= 700) {
-   cursorX = chipCount;
-   cursorY = dealerIndex;
+   cursorX = cursorTargetX;
+   cursorY = cursorTargetY;
    cursorMoveTicks = 0;
    return;
   }
-  final int distanceX = Math.abs(cursorX - chipCount);
-  final int distanceY = Math.abs(cursorY - dealerIndex);
+  final int distanceX = Math.abs(cursorX - cursorTargetX);
+  final int distanceY = Math.abs(cursorY - cursorTargetY);
   // Within 2 px the cursor snaps to the target, since the integer step can round to zero near it.
   if (distanceX <= 2 && distanceY <= 2) {
-   cursorX = chipCount;
-   cursorY = dealerIndex;
+   cursorX = cursorTargetX;
+   cursorY = cursorTargetY;
    cursorMoveTicks = 0;
    return;
   }
@@ -4346,47 +4346,47 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   final int ticksLeft = 700 - cursorMoveTicks;
   final int stepX = delta * distanceX / ticksLeft;
   final int stepY = delta * distanceY / ticksLeft;
-  if (cursorX > chipCount) {
+  if (cursorX > cursorTargetX) {
    cursorX -= stepX;
-   cursorX = Math.max(chipCount, cursorX);
+   cursorX = Math.max(cursorTargetX, cursorX);
   }
   else {
    cursorX += stepX;
-   cursorX = Math.min(chipCount, cursorX);
+   cursorX = Math.min(cursorTargetX, cursorX);
   }
-  if (cursorY > dealerIndex) {
+  if (cursorY > cursorTargetY) {
    cursorY -= stepY;
-   cursorY = Math.max(dealerIndex, cursorY);
+   cursorY = Math.max(cursorTargetY, cursorY);
    return;
   }
   cursorY += stepY;
-  cursorY = Math.min(dealerIndex, cursorY);
+  cursorY = Math.min(cursorTargetY, cursorY);
  }
 
  public static final void showMessage(final String text) {
   if (text == null) {
    return;
   }
-  setRenderer(GameMIDletWSOP.fontData);
+  setRenderer(GameMIDletWSOP.smallFont);
   GameMIDletWSOP.currentMessage = text;
   final int width = font.width(text);
   // The message scrolls only when it is wider than the gap between the header and footer end caps.
-  if ((GameMIDletWSOP.messageScrolls = (width > screenWidth - headerImage.getWidth() - footerImage.getWidth()))) {
-   GameMIDletWSOP.bidAmount = screenWidth;
-   GameMIDletWSOP.cellWidth = 60;
+  if ((GameMIDletWSOP.messageScrolls = (width > screenWidth - labelLeftCapImage.getWidth() - labelRightCapImage.getWidth()))) {
+   GameMIDletWSOP.messageX = screenWidth;
+   GameMIDletWSOP.messageSpeed = 60;
   }
   else {
    // A short message starts centered at screenWidth + width/2, just off the right edge, and slides
    // in at 300 px/s. A scrolling one starts at the right edge and moves at 60 px/s.
-   GameMIDletWSOP.bidAmount = screenWidth + (width >> 1);
-   GameMIDletWSOP.cellWidth = 300;
+   GameMIDletWSOP.messageX = screenWidth + (width >> 1);
+   GameMIDletWSOP.messageSpeed = 300;
   }
   // Example: a 120 px message gives 400 ms at 300 px/s, or 2000 ms at 60 px/s. isMessageDone adds
   // an 800 ms hold on top.
-  GameMIDletWSOP.messageDuration = width * 1000 / GameMIDletWSOP.cellWidth;
+  GameMIDletWSOP.messageDuration = width * 1000 / GameMIDletWSOP.messageSpeed;
   // Subtracting (header height + fontHeight) >> 1 centers the text vertically in the header-high
   // strip above the bottom bar.
-  GameMIDletWSOP.messageY = screenHeight - bottomBarHeight - (headerImage.getHeight() + fontHeight >> 1);
+  GameMIDletWSOP.messageY = screenHeight - bottomBarHeight - (labelLeftCapImage.getHeight() + fontHeight >> 1);
   GameMIDletWSOP.messageMinX = screenWidth >> 1;
   GameMIDletWSOP.messageElapsed = 0;
  }
@@ -4401,31 +4401,31 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
  }
 
  public static final void updateMessage(int delta) {
-  if (GameMIDletWSOP.fastForward) {
+  if (GameMIDletWSOP.turnAnnounced) {
    delta += 5000;
   }
   // Elapsed time advances even after the text has stopped or the message was cleared.
   // Fast-forward's extra 5000 ms finishes any message of up to 4200 ms in one update.
   GameMIDletWSOP.messageElapsed += delta;
-  if ((!GameMIDletWSOP.messageScrolls && GameMIDletWSOP.bidAmount == GameMIDletWSOP.messageMinX) || GameMIDletWSOP.currentMessage == null) {
+  if ((!GameMIDletWSOP.messageScrolls && GameMIDletWSOP.messageX == GameMIDletWSOP.messageMinX) || GameMIDletWSOP.currentMessage == null) {
    return;
   }
-  GameMIDletWSOP.bidAmount -= delta * GameMIDletWSOP.cellWidth / 1000;
+  GameMIDletWSOP.messageX -= delta * GameMIDletWSOP.messageSpeed / 1000;
   if (GameMIDletWSOP.messageScrolls) {
-   if (GameMIDletWSOP.bidAmount + font.width(GameMIDletWSOP.currentMessage) <= 0) {
+   if (GameMIDletWSOP.messageX + font.width(GameMIDletWSOP.currentMessage) <= 0) {
     // Once the text is fully off the left edge, it re-enters from the right.
-    GameMIDletWSOP.bidAmount = screenWidth;
+    GameMIDletWSOP.messageX = screenWidth;
    }
   }
   else {
-   GameMIDletWSOP.bidAmount = Math.max(GameMIDletWSOP.messageMinX, GameMIDletWSOP.bidAmount);
+   GameMIDletWSOP.messageX = Math.max(GameMIDletWSOP.messageMinX, GameMIDletWSOP.messageX);
   }
  }
 
  public static final void paintMessage(final Graphics graphics) {
   if (GameMIDletWSOP.currentMessage != null) {
-   final int height = headerImage.getHeight();
-   final int width = headerImage.getWidth();
+   final int height = labelLeftCapImage.getHeight();
+   final int width = labelLeftCapImage.getWidth();
    graphics.setColor(0);
    final int stripBottom = screenHeight - GameMIDletWSOP.bottomBarHeight;
    graphics.fillRect(0, stripBottom - height, screenWidth, height);
@@ -4433,18 +4433,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    graphics.drawLine(width, stripBottom - height, GameMIDletWSOP.screenWidth - width, stripBottom - height);
    graphics.drawLine(width, stripBottom - 1, GameMIDletWSOP.screenWidth - width, stripBottom - 1);
    if (GameMIDletWSOP.messageScrolls) {
-    drawText(graphics, GameMIDletWSOP.currentMessage, GameMIDletWSOP.bidAmount, GameMIDletWSOP.messageY, Graphics.TOP | Graphics.LEFT, 16777215);
+    drawText(graphics, GameMIDletWSOP.currentMessage, GameMIDletWSOP.messageX, GameMIDletWSOP.messageY, Graphics.TOP | Graphics.LEFT, 16777215);
    }
    else {
-    drawText(graphics, GameMIDletWSOP.currentMessage, GameMIDletWSOP.bidAmount, GameMIDletWSOP.messageY, Graphics.TOP | Graphics.HCENTER, 16777215);
+    drawText(graphics, GameMIDletWSOP.currentMessage, GameMIDletWSOP.messageX, GameMIDletWSOP.messageY, Graphics.TOP | Graphics.HCENTER, 16777215);
    }
-   graphics.drawImage(headerImage, 0, stripBottom - height, Graphics.TOP | Graphics.LEFT);
-   graphics.drawImage(footerImage, GameMIDletWSOP.screenWidth, stripBottom - height, Graphics.TOP | Graphics.RIGHT);
+   graphics.drawImage(labelLeftCapImage, 0, stripBottom - height, Graphics.TOP | Graphics.LEFT);
+   graphics.drawImage(labelRightCapImage, GameMIDletWSOP.screenWidth, stripBottom - height, Graphics.TOP | Graphics.RIGHT);
   }
  }
 
  /**
-  * Places the eight seats clockwise around the table, each set off by handY/4. Seat 0 is on the
+  * Places the eight seats clockwise around the table, each set off by avatarHeight/4. Seat 0 is on the
   * left, 1-3 run along the top from left to right, 4 is on the right, and 5-7 run along the bottom
   * from right to left. pot records the side: 0 top, 1 right, 2 bottom, 3 left.
   */
@@ -4452,42 +4452,42 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   for (int i = 0; i < 8; ++i) {
    switch (i) {
     case 0: {
-     players[i].setPosition(GameMIDletWSOP.originX - (handY >> 2), GameMIDletWSOP.originY + (GameMIDletWSOP.cellHeight >> 1));
+     players[i].setPosition(GameMIDletWSOP.originX - (avatarHeight >> 2), GameMIDletWSOP.originY + (GameMIDletWSOP.tableMiddleHeight >> 1));
      players[i].pot = 3;
      continue;
     }
     case 1: {
-     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.arrowWidth, GameMIDletWSOP.originY - (handY >> 2));
+     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.tableLeftWidth, GameMIDletWSOP.originY - (avatarHeight >> 2));
      players[i].pot = 0;
      continue;
     }
     case 2: {
-     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.arrowWidth + (GameMIDletWSOP.cellWidth2 >> 1), GameMIDletWSOP.originY - (handY >> 2));
+     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.tableLeftWidth + (GameMIDletWSOP.tableMiddleWidth >> 1), GameMIDletWSOP.originY - (avatarHeight >> 2));
      players[i].pot = 0;
      continue;
     }
     case 3: {
-     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.arrowWidth + GameMIDletWSOP.cellWidth2, GameMIDletWSOP.originY - (handY >> 2));
+     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.tableLeftWidth + GameMIDletWSOP.tableMiddleWidth, GameMIDletWSOP.originY - (avatarHeight >> 2));
      players[i].pot = 0;
      continue;
     }
     case 4: {
-     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.boardTop + (handY >> 2), GameMIDletWSOP.originY + (GameMIDletWSOP.cellHeight >> 1));
+     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.tableFullWidth + (avatarHeight >> 2), GameMIDletWSOP.originY + (GameMIDletWSOP.tableMiddleHeight >> 1));
      players[i].pot = 1;
      continue;
     }
     case 5: {
-     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.arrowWidth + GameMIDletWSOP.cellWidth2, GameMIDletWSOP.originY + GameMIDletWSOP.cellHeight + (GameMIDletWSOP.handY >> 2));
+     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.tableLeftWidth + GameMIDletWSOP.tableMiddleWidth, GameMIDletWSOP.originY + GameMIDletWSOP.tableMiddleHeight + (GameMIDletWSOP.avatarHeight >> 2));
      players[i].pot = 2;
      continue;
     }
     case 6: {
-     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.arrowWidth + (GameMIDletWSOP.cellWidth2 >> 1), GameMIDletWSOP.originY + GameMIDletWSOP.cellHeight + (GameMIDletWSOP.handY >> 2));
+     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.tableLeftWidth + (GameMIDletWSOP.tableMiddleWidth >> 1), GameMIDletWSOP.originY + GameMIDletWSOP.tableMiddleHeight + (GameMIDletWSOP.avatarHeight >> 2));
      players[i].pot = 2;
      continue;
     }
     case 7: {
-     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.arrowWidth, GameMIDletWSOP.originY + GameMIDletWSOP.cellHeight + (GameMIDletWSOP.handY >> 2));
+     players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.tableLeftWidth, GameMIDletWSOP.originY + GameMIDletWSOP.tableMiddleHeight + (GameMIDletWSOP.avatarHeight >> 2));
      players[i].pot = 2;
     }
    }
@@ -4511,19 +4511,19 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
  public static final void paintGame(final Graphics graphics) {
   graphics.setColor(16777215);
-  final int scrollX = GameMIDletWSOP.betAmount;
-  // The table scrolls horizontally by betAmount. Banners and HUD are drawn after translating back,
+  final int scrollX = GameMIDletWSOP.tableScrollX;
+  // The table scrolls horizontally by tableScrollX. Banners and HUD are drawn after translating back,
   // so they stay fixed on screen.
   graphics.translate(-scrollX, 0);
-  setRenderer(GameMIDletWSOP.fontData);
+  setRenderer(GameMIDletWSOP.smallFont);
   // The right edge of the tiled area is widened by the scroll distance, so the background still
   // fills the screen when shifted.
-  clipRect[1][0] = GameMIDletWSOP.screenWidth + Math.abs(GameMIDletWSOP.betAmount);
+  clipRect[1][0] = GameMIDletWSOP.screenWidth + Math.abs(GameMIDletWSOP.tableScrollX);
   if (backgroundImage != null) {
    final int tileLeft = clipRect[0][0];
 
-   for (int tileY = clipRect[0][1]; tileY < clipRect[1][1]; tileY += GameMIDletWSOP.overlayHeight) {
-    for (int tileX = tileLeft; tileX < clipRect[1][0]; tileX += overlayWidth) {
+   for (int tileY = clipRect[0][1]; tileY < clipRect[1][1]; tileY += GameMIDletWSOP.tileHeight) {
+    for (int tileX = tileLeft; tileX < clipRect[1][0]; tileX += tileWidth) {
      graphics.drawImage(backgroundImage, tileX, tileY, Graphics.TOP | Graphics.LEFT);
     }
    }
@@ -4537,11 +4537,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    drawChip(graphics, players[seat]);
   }
 
-  graphics.drawImage(arrowImage2, originX, originY, Graphics.TOP | Graphics.LEFT);
+  graphics.drawImage(tableLeftImage, originX, originY, Graphics.TOP | Graphics.LEFT);
 
-  graphics.drawImage(midPanelImage, originX + arrowWidth, originY, Graphics.TOP | Graphics.LEFT);
+  graphics.drawImage(tableMiddleImage, originX + tableLeftWidth, originY, Graphics.TOP | Graphics.LEFT);
 
-  graphics.drawImage(logoImage, originX + arrowWidth + cellWidth2, originY, Graphics.TOP | Graphics.LEFT);
+  graphics.drawImage(tableRightImage, originX + tableLeftWidth + tableMiddleWidth, originY, Graphics.TOP | Graphics.LEFT);
 
   paintCursor(graphics);
 
@@ -4556,29 +4556,29 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    }
 
   final int[] boardCards = getBoardCards();
-  // (cellWidth2 - buttonWidth) >> 1 is the left edge of one centered button. Subtracting two more
+  // (tableMiddleWidth - cardWidth) >> 1 is the left edge of one centered button. Subtracting two more
   // button widths starts a row of five slots centered on the middle panel. Screens under 110 px
   // high lift the row by fontHeight + 2.
-  int cardX = originX + arrowWidth + (cellWidth2 - GameMIDletWSOP.buttonWidth >> 1) - (GameMIDletWSOP.buttonWidth << 1);
-  int cardY = originY + (GameMIDletWSOP.cellHeight - GameMIDletWSOP.buttonHeight - fontHeight >> 1) - ((screenHeight >= 110 ? 0 : (fontHeight + 2)));
+  int cardX = originX + tableLeftWidth + (tableMiddleWidth - GameMIDletWSOP.cardWidth >> 1) - (GameMIDletWSOP.cardWidth << 1);
+  int cardY = originY + (GameMIDletWSOP.tableMiddleHeight - GameMIDletWSOP.cardHeight - fontHeight >> 1) - ((screenHeight >= 110 ? 0 : (fontHeight + 2)));
   final int potBoxX = cardX;
-  final int potBoxY = cardY + GameMIDletWSOP.buttonHeight;
+  final int potBoxY = cardY + GameMIDletWSOP.cardHeight;
 
   if (GameMIDletWSOP.maxEntries == 1) {
     graphics.setColor(0);
 
-    final int panelCenterX = originX + GameMIDletWSOP.arrowWidth + (GameMIDletWSOP.cellWidth2 >> 1);
-    final int panelTop = originY + (GameMIDletWSOP.cellHeight >> 1) - GameMIDletWSOP.fontHeight * 2 - 1;
+    final int panelCenterX = originX + GameMIDletWSOP.tableLeftWidth + (GameMIDletWSOP.tableMiddleWidth >> 1);
+    final int panelTop = originY + (GameMIDletWSOP.tableMiddleHeight >> 1) - GameMIDletWSOP.fontHeight * 2 - 1;
 
     if (GameMIDletWSOP.tableSettings[0] == 0) {
-        fillPanel(graphics, panelCenterX - GameMIDletWSOP.buttonWidth * 3 / 2, panelTop, GameMIDletWSOP.buttonWidth * 3, GameMIDletWSOP.fontHeight * 4 + 2);
-        final String blindsText = GameMIDletWSOP.playerNames[GameMIDletWSOP.tableSettings[2]];
+        fillPanel(graphics, panelCenterX - GameMIDletWSOP.cardWidth * 3 / 2, panelTop, GameMIDletWSOP.cardWidth * 3, GameMIDletWSOP.fontHeight * 4 + 2);
+        final String blindsText = GameMIDletWSOP.blindsLabels[GameMIDletWSOP.tableSettings[2]];
         drawText(graphics, getString(128), panelCenterX, panelTop + GameMIDletWSOP.fontHeight, Graphics.TOP | Graphics.HCENTER, 16777215);
         drawText(graphics, blindsText, panelCenterX, panelTop + GameMIDletWSOP.fontHeight * 2 + 2, Graphics.TOP | Graphics.HCENTER, 16777215);
     } else {
         final int anteAmount;
         if ((anteAmount = GameMIDletWSOP.anteLevels[GameMIDletWSOP.raiseAmount]) > 0) {
-            fillPanel(graphics, panelCenterX - GameMIDletWSOP.buttonWidth * 3 / 2, panelTop, GameMIDletWSOP.buttonWidth * 3, GameMIDletWSOP.fontHeight * 4 + 2);
+            fillPanel(graphics, panelCenterX - GameMIDletWSOP.cardWidth * 3 / 2, panelTop, GameMIDletWSOP.cardWidth * 3, GameMIDletWSOP.fontHeight * 4 + 2);
             drawText(graphics, getString(137), panelCenterX, panelTop + GameMIDletWSOP.fontHeight, Graphics.TOP | Graphics.HCENTER, 16777215);
             drawText(graphics, String.valueOf(anteAmount), panelCenterX, panelTop + GameMIDletWSOP.fontHeight * 2 + 2, Graphics.TOP | Graphics.HCENTER, 16777215);
         }
@@ -4587,8 +4587,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   } else {
    // boardCards[0] holds the number of cards, and the cards themselves are boardCards[1..count].
    for (int cardIndex = 1; cardIndex < boardCards[0] + 1; ++cardIndex) {
-    drawBadge(graphics, cardX, cardY, boardCards[cardIndex], checkImage, 1);
-    cardX += GameMIDletWSOP.buttonWidth;
+    drawBadge(graphics, cardX, cardY, boardCards[cardIndex], cardFaceImage, 1);
+    cardX += GameMIDletWSOP.cardWidth;
    }
   }
 
@@ -4597,15 +4597,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    }
 
   graphics.translate(scrollX, 0);
-  if (GameMIDletWSOP.labelHeight < GameMIDletWSOP.bannerLeftImage.getHeight()) {
+  if (GameMIDletWSOP.bannerOffset < GameMIDletWSOP.bannerLeftImage.getHeight()) {
    int bannerShift = 0;
    int bannerY = screenHeight - GameMIDletWSOP.bottomBarHeight - GameMIDletWSOP.bannerLeftImage.getHeight();
    // the banners rest, wobble sideways, then slide down out of view
    if (GameMIDletWSOP.bannerTimer < 600) {
-    GameMIDletWSOP.bannerTimer = (int)(System.currentTimeMillis() - GameMIDletWSOP.lastSaveTime);
+    GameMIDletWSOP.bannerTimer = (int)(System.currentTimeMillis() - GameMIDletWSOP.bannerStartTime);
    }
    else if (GameMIDletWSOP.bannerTimer < 1200) {
-    GameMIDletWSOP.bannerTimer = (int)(System.currentTimeMillis() - GameMIDletWSOP.lastSaveTime);
+    GameMIDletWSOP.bannerTimer = (int)(System.currentTimeMillis() - GameMIDletWSOP.bannerStartTime);
     // Example: at bannerTimer 700, swingTime is 100, so the offset is 4 px of the 8 px swing. The
     // direction set below applies from the next paint and flips every 200 ms.
     final int swingTime = GameMIDletWSOP.bannerTimer % 200;
@@ -4625,8 +4625,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    else {
     // The slide-down moves one pixel per paint and is not timed. The banners stop being drawn once
     // bannerOffset reaches the banner height.
-    bannerY += GameMIDletWSOP.labelHeight;
-    GameMIDletWSOP.labelHeight++;
+    bannerY += GameMIDletWSOP.bannerOffset;
+    GameMIDletWSOP.bannerOffset++;
    }
    graphics.drawImage(GameMIDletWSOP.bannerLeftImage, bannerShift, bannerY, Graphics.TOP | Graphics.LEFT);
    graphics.drawImage(GameMIDletWSOP.bannerRightImage, screenWidth - GameMIDletWSOP.bannerLeftImage.getWidth() - bannerShift, bannerY, Graphics.TOP | Graphics.LEFT);
@@ -4646,31 +4646,31 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			if(screenWidth >= 176)
 			{
 				g.setColor(0x46B87D);
-				g.fillRect(x - 3, y - 3, (buttonWidth << 1) + 6, buttonHeight + 6);
+				g.fillRect(x - 3, y - 3, (cardWidth << 1) + 6, cardHeight + 6);
 				
 				g.setColor(0x46EC96);
-				g.fillRect(x - 2, y - 2, (buttonWidth << 1) + 4, buttonHeight + 4);
+				g.fillRect(x - 2, y - 2, (cardWidth << 1) + 4, cardHeight + 4);
 			}
 			
 			g.setColor(0x80FCBE);
-			g.fillRect(x - 1, y - 1, (buttonWidth << 1) + 2, buttonHeight + 2);
+			g.fillRect(x - 1, y - 1, (cardWidth << 1) + 2, cardHeight + 2);
 		}
 		
 		// first card
 		drawBadge(g, x,
 			y, handHistory[player.seat][1],
-			checkImage, 0x01);
+			cardFaceImage, 0x01);
 		// second card
-		drawBadge(g, x + buttonWidth,
+		drawBadge(g, x + cardWidth,
 			y,
-			handHistory[player.seat][2], checkImage, 0x01);
+			handHistory[player.seat][2], cardFaceImage, 0x01);
 
 	}
 
 	public static final void drawHud(Graphics g)
 	{
 		// draw messages
-		setRenderer(fontData);
+		setRenderer(smallFont);
 		paintMessage(g);
 
 		drawSprite(g, pointerSelImage, clipRect, bottomPanelImage.getWidth(),
@@ -4727,16 +4727,16 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		if(currentSeatIndex == humanSeat && !player.actionReady && occupiedCount() > 1
 				&& !listLocked && isAwaitingAction())
 		{
-			if(!introPlayed)
+			if(!turnCuePlayed)
 			{
-				// The cue plays only while introPlayed is false. It uses sound slot 4 when
+				// The cue plays only while turnCuePlayed is false. It uses sound slot 4 when
 				// flags[0] is set; otherwise it vibrates for 1500 ms when flags[1] is set and
 				// vibration is not disabled.
 				if(optionFlags[0x00])
 					selectSlot(0x04);
 				else if (optionFlags[0x01] && !disableVibration) 
 					vibrate(1500);
-				introPlayed = true;
+				turnCuePlayed = true;
 			}
 
 			if(PokerPlayer.menuOpen)
@@ -4846,50 +4846,50 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		g.setColor(0x447043);
 		g.fillRect(x, y, w, h);
 
-		// This centres two cards on the panel. With a 40 pixel panel, buttonWidth 12 and iconWidth
+		// This centres two cards on the panel. With a 40 pixel panel, cardWidth 12 and rankWidth
 		// 8, x moves in by 20 - 6 - 4 - 1 = 9.
-		x = (x + (w>>1)) - (buttonWidth>>1) - (iconWidth>>1) - 1;
-		y = (y + (h>>1)) - (buttonHeight>>1) + 1;
+		x = (x + (w>>1)) - (cardWidth>>1) - (rankWidth>>1) - 1;
+		y = (y + (h>>1)) - (cardHeight>>1) + 1;
 
 		// In stages 0 and 1 the chip bars slide down 4 pixels per frame once two cards are held.
 		// After the offset passes the bet bar height, the stage rises by one on every frame, so
 		// stage 2 follows one frame later. From 0 with a 20 pixel bar, stage 1 comes at offset 24
 		// and stage 2 at 28.
-		if(chipAnimStage < 0x02)
+		if(holeCardStage < 0x02)
 		{
 			if(handHistory[humanSeat] != null)
 			{
 				if(handHistory[humanSeat][0] >= 0x01)
 				{
-					g.drawImage(chipBarImage,
-							x, y + chipBarOffset,
+					g.drawImage(cardBackImage,
+							x, y + holeCardOffset,
 							Graphics.TOP | Graphics.LEFT);
 				}
 				if(handHistory[humanSeat][0] >= 0x02)
 				{
-					g.drawImage(chipBarImage,
-							x + iconWidth + 2, y + chipBarOffset, Graphics.TOP | Graphics.LEFT);
-					g.drawImage(arrowDownImage, screenWidth - w + (w>>1), screenHeight - arrowDownImage.getHeight() + chipBarOffset, Graphics.TOP | Graphics.HCENTER);
+					g.drawImage(cardBackImage,
+							x + rankWidth + 2, y + holeCardOffset, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(arrowDownImage, screenWidth - w + (w>>1), screenHeight - arrowDownImage.getHeight() + holeCardOffset, Graphics.TOP | Graphics.HCENTER);
 					
-					chipBarOffset += 4;
-					if(chipBarOffset > betBarImage.getHeight())
-						chipAnimStage ++;
+					holeCardOffset += 4;
+					if(holeCardOffset > sideCardImage.getHeight())
+						holeCardStage ++;
 				}
 			}
 		}
 		else
 		{
 			// first card
-			drawBadge(g, x, y + chipBarOffset, handHistory[humanSeat][1],
-					betBarImage, 0x04);
+			drawBadge(g, x, y + holeCardOffset, handHistory[humanSeat][1],
+					sideCardImage, 0x04);
 			// second card
-			drawBadge(g, x + (checkWidth>iconWidth?checkWidth:iconWidth) + 1,
-					y + chipBarOffset, handHistory[humanSeat][2],
-					betBarImage, 0x04);
+			drawBadge(g, x + (suitWidth>rankWidth?suitWidth:rankWidth) + 1,
+					y + holeCardOffset, handHistory[humanSeat][2],
+					sideCardImage, 0x04);
 
 			// From stage 2 the card faces slide back up 4 pixels per frame and stop at offset 0.
-			if((chipBarOffset -= 4) < 0) 
-				chipBarOffset = 0;
+			if((holeCardOffset -= 4) < 0) 
+				holeCardOffset = 0;
 		}
 
 		drawSprite(g, panelImage, clipRect, screenWidth - w, screenHeight - bottomBarHeight, w,
@@ -4909,7 +4909,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		}
 		
 		// The rank strip runs in reverse, so the frame column is 12 minus the rank, times
-		// iconWidth.
+		// rankWidth.
 		int rank = 12 - getCardRank(card);
 		int suit = getCardSuit(card);
 		int width = faceImage.getWidth();
@@ -4924,11 +4924,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		{
 			case 0x0000:
 			case 0x0002:
-				rankImage = iconImageA;
+				rankImage = rankImageA;
 				break;
 			case 0x0001:
 			case 0x0003:
-				rankImage = iconImageB;
+				rankImage = rankImageB;
 				break;
 		}
 		
@@ -4941,32 +4941,32 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		}
 		else
 		{
-			rx = x + (width - iconWidth>>1);
+			rx = x + (width - rankWidth>>1);
 			ry = y + 3;
 		}
 		
 		drawSprite(g, rankImage,
 				clipRect, rx, ry,
-				iconWidth, iconHeight, rank * iconWidth, 0, 0);
+				rankWidth, rankHeight, rank * rankWidth, 0, 0);
 
 		// Style 1 recentres the suit on its own width. Style 4 keeps it under the rank at x + 2.
 		// The suit starts 1 pixel above the rank's bottom edge.
 		if(style == 0x01)
-			rx = x + (width - checkWidth>>1);
-		drawSprite(g, checkBoxImage,
-				clipRect, rx, ry + iconHeight - 1,
-				checkWidth, checkHeight, suit * checkWidth, 0, 0);
+			rx = x + (width - suitWidth>>1);
+		drawSprite(g, suitImage,
+				clipRect, rx, ry + rankHeight - 1,
+				suitWidth, suitHeight, suit * suitWidth, 0, 0);
 	}
 
 	public static final void drawChip(Graphics g, PokerPlayer plr)
 	{
-		int x = plr.x - (blinkCounter>>1);
-		int y = plr.y - (boardY>>1);
+		int x = plr.x - (seatBackdropWidth>>1);
+		int y = plr.y - (seatBackdropHeight>>1);
 
-		drawSprite(g, bannerImage,
+		drawSprite(g, seatBackdropImage,
 			clipRect, x, y,
-			blinkCounter, boardY,
-			plr.pot * blinkCounter, 0, 0);
+			seatBackdropWidth, seatBackdropHeight,
+			plr.pot * seatBackdropWidth, 0, 0);
 	}
 
 	// draws the player sprite, dealer badge, card markers and bet chips
@@ -4979,12 +4979,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		int dealerX = 0, dealerY = 0;
 		Image avatarImage;
 			
-		int iconX = player.x - (handX>>1);
-		int iconY = player.y - (handY>>1);
+		int iconX = player.x - (avatarWidth>>1);
+		int iconY = player.y - (avatarHeight>>1);
 			
 		if(isCursorAt(player.seat, player.x, player.y))
 		{
-			if((idleTicks >= 600) 
+			if((blinkTimer >= 600) 
 					&& !isWinner(player.seat)) 
 			{
 				// A seat under the cursor shows icons[0] after 600 idle ticks unless it is
@@ -5003,23 +5003,23 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			avatarImage = player.icons[0];
 		}
 
-		// pot picks both the sprite frame (pot * handX) and which of the four layouts below is
+		// pot picks both the sprite frame (pot * avatarWidth) and which of the four layouts below is
 		// used. A value outside 0..3 leaves the label and dealer positions at 0.
 		drawSprite(g, avatarImage, clipRect, iconX,
 			iconY,
-			handX, handY, player.pot * handX, 0, 0);
+			avatarWidth, avatarHeight, player.pot * avatarWidth, 0, 0);
 		switch(player.pot)
 		{
 			case 0x00:
 				markerX = player.x - 2;
-				markerY = iconY + handY;
-				dealerX = markerX - labelWidth - 1;
+				markerY = iconY + avatarHeight;
+				dealerX = markerX - dealerBadgeWidth - 1;
 				dealerY = markerY;
 				break;
 			case 0x01:
 				markerX = iconX - 5;
 				markerY = player.y - 3;
-				dealerX = markerX - labelWidth - 1;
+				dealerX = markerX - dealerBadgeWidth - 1;
 				dealerY = markerY;
 				break;
 			case 0x02:
@@ -5029,7 +5029,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				dealerY = markerY - 2;
 				break;
 			case 0x03:
-				markerX = iconX + handY;
+				markerX = iconX + avatarHeight;
 				markerY = player.y - 3;
 				dealerX = markerX + 5 + 2;
 				dealerY = markerY;
@@ -5061,14 +5061,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		}
 
 		// draw chips
-		if(chipsAnimating)
+		if(collectingChips)
 		{
 			// only move chips for players who bet something
 			if(player.totalBet != 0)
 			{
 				// chips move towards the pot
-				int targetX = originX + arrowWidth + (cellWidth2>>1);
-				int targetY = originY + (cellHeight>>1);
+				int targetX = originX + tableLeftWidth + (tableMiddleWidth>>1);
+				int targetY = originY + (tableMiddleHeight>>1);
 				
 				int distanceX = Math.abs(player.pendingBet - targetX);
 				int distanceY = Math.abs(player.pendingPot - targetY);
@@ -5089,11 +5089,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 						player.pendingPot += 8;
 				}
                 
-				// hasChips is cleared as soon as any one seat's chips are within 8 pixels on both
+				// chipsInFlight is cleared as soon as any one seat's chips are within 8 pixels on both
 				// axes.
 				if ((distanceX < 8) && (distanceY < 8))
-					hasChips = false;
-				g.drawImage(cursorImage, player.pendingBet,
+					chipsInFlight = false;
+				g.drawImage(chipsImage, player.pendingBet,
 					player.pendingPot,
 					Graphics.TOP | Graphics.LEFT);
 			}
@@ -5102,7 +5102,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		{
 			// While chips are not moving, their start point is reset every frame to the resting
 			// spot beside the label, so the next move starts from there.
-			int chipsWidth = cursorImage.getWidth();
+			int chipsWidth = chipsImage.getWidth();
 			switch(player.pot)
 			{
 				case 0x00:
@@ -5122,7 +5122,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 					player.pendingPot = markerY - chipsWidth - 2;
 					break;
 			}
-			g.drawImage(cursorImage, player.pendingBet, player.pendingPot,
+			g.drawImage(chipsImage, player.pendingBet, player.pendingPot,
 					Graphics.TOP | Graphics.LEFT);
 		}
 	}
@@ -5153,21 +5153,21 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		
 		String seatName = cardLabel(player.seat);
 
-		int iconX = player.x - (handX>>1);
+		int iconX = player.x - (avatarWidth>>1);
  		
 		switch(player.seat)
 		{
 			case 0x00:
 				labelX = 0;
-				labelY = player.y - (handCount>>1) - 
-						((screenHeight >= 110)?0:(headerImage.getHeight()>>1));
+				labelY = player.y - (nameBoxHeight>>1) - 
+						((screenHeight >= 110)?0:(labelLeftCapImage.getHeight()>>1));
 				break;
 			case 0x01:
 				labelX = Math.max(0, iconX - labelMaxWidth);
 				labelY = 0;
 				break;
 			case 0x02:
-				labelX = player.x - (labelMaxWidth>>1) - headerImage.getWidth();
+				labelX = player.x - (labelMaxWidth>>1) - labelLeftCapImage.getWidth();
 				labelY = 0;
 				break;
 			case 0x03:
@@ -5175,30 +5175,30 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				// align it with seat 4.
 				labelX = (screenWidth >= 220) ? player.x
 						: (screenWidth == 160) ? player.x
-						: getChipOffset(0x03) + screenWidth - labelMaxWidth - (headerImage.getWidth()<<1);
+						: getChipOffset(0x03) + screenWidth - labelMaxWidth - (labelLeftCapImage.getWidth()<<1);
 				labelY = 0;
 				break;
 			case 0x04:
-				labelX = getChipOffset(0x03) + screenWidth - labelMaxWidth - (headerImage.getWidth()<<1);
-				labelY = player.y - (handCount>>1) - 
-						((screenHeight >= 110)?0:(headerImage.getHeight()>>1));
+				labelX = getChipOffset(0x03) + screenWidth - labelMaxWidth - (labelLeftCapImage.getWidth()<<1);
+				labelY = player.y - (nameBoxHeight>>1) - 
+						((screenHeight >= 110)?0:(labelLeftCapImage.getHeight()>>1));
 				break;
 			case 0x05:
 				labelX = (screenWidth >= 220) ? player.x
 						: (screenWidth == 160) ? player.x
-						: getChipOffset(0x03) + screenWidth - labelMaxWidth - (headerImage.getWidth()<<1);
-				labelY = screenHeight - bottomBarHeight - headerImage.getHeight()
-						- handCount - 2;
+						: getChipOffset(0x03) + screenWidth - labelMaxWidth - (labelLeftCapImage.getWidth()<<1);
+				labelY = screenHeight - bottomBarHeight - labelLeftCapImage.getHeight()
+						- nameBoxHeight - 2;
 				break;
 			case 0x06:
-				labelX = player.x - (labelMaxWidth>>1) - headerImage.getWidth();
-				labelY = screenHeight - bottomBarHeight - headerImage.getHeight()
-						- handCount - 2;
+				labelX = player.x - (labelMaxWidth>>1) - labelLeftCapImage.getWidth();
+				labelY = screenHeight - bottomBarHeight - labelLeftCapImage.getHeight()
+						- nameBoxHeight - 2;
 				break;
 			case 0x07:
 				labelX = Math.max(0, iconX - labelMaxWidth);
-				labelY = screenHeight - bottomBarHeight - headerImage.getHeight()
-						- handCount - 2;
+				labelY = screenHeight - bottomBarHeight - labelLeftCapImage.getHeight()
+						- nameBoxHeight - 2;
 				break;
 		}
 
@@ -5206,18 +5206,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		int cardsY = labelY + ((screenHeight < 110) && (player.seat != 0x05) && 
 				(player.seat != 0x06) && 
 				(player.seat != 0x07) ?
-			0 : headerImage.getHeight());
+			0 : labelLeftCapImage.getHeight());
 		
 		// horizontal position of the hand
 		int cardsX;
 		if((player.seat == 0x07)||(player.seat == 0x00)
 		||(player.seat == 0x01))
-			cardsX = labelX + labelMaxWidth - buttonWidth - (footerImage.getWidth()<<1);
+			cardsX = labelX + labelMaxWidth - cardWidth - (labelRightCapImage.getWidth()<<1);
 		else if((player.seat == 0x03) ||(player.seat == 0x04) || (player.seat == 0x05))
-			cardsX = labelX + headerImage.getWidth();
+			cardsX = labelX + labelLeftCapImage.getWidth();
 		else
-			cardsX = labelX + (labelMaxWidth>>1) -buttonWidth + 
-					footerImage.getWidth();
+			cardsX = labelX + (labelMaxWidth>>1) -cardWidth + 
+					labelRightCapImage.getWidth();
 
 		String contentText = null, actionLabel = null;
 		int actionType = -1;
@@ -5260,7 +5260,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				contentText = null;
 		}
 
-		int capWidth = headerImage.getWidth();
+		int capWidth = labelLeftCapImage.getWidth();
 		if(contentText != null)
 		{
 			// the status label grows in over time
@@ -5277,7 +5277,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 		if((activePlayer == humanSeat) && actionPending)
 		{
-			drawLabel(g, labelX + (labelMaxWidth>>1) + capWidth, labelY + headerImage.getHeight() - 1, labelMaxWidth, seatName);
+			drawLabel(g, labelX + (labelMaxWidth>>1) + capWidth, labelY + labelLeftCapImage.getHeight() - 1, labelMaxWidth, seatName);
 			String detailText;
 			// actionType 5 shows the seat's action label instead of its chip count.
 			if(actionType == 5)
@@ -5285,7 +5285,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			else
 				detailText = String.valueOf(player.chips);
 			if(detailText != null)
-				drawLabel(g, labelX + (labelMaxWidth>>1) + capWidth, labelY + (headerImage.getHeight() - 1) * 2, labelMaxWidth, detailText);
+				drawLabel(g, labelX + (labelMaxWidth>>1) + capWidth, labelY + (labelLeftCapImage.getHeight() - 1) * 2, labelMaxWidth, detailText);
 		}
 		
 		if(((maxEntries >= 13) && (dealerPosition > 1)) || (listLocked))
@@ -5312,8 +5312,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		int oldClipW = g.getClipWidth();
 		int oldClipH = g.getClipHeight();
 
-		int h = headerImage.getHeight();
-		int capWidth = headerImage.getWidth();
+		int h = labelLeftCapImage.getHeight();
+		int capWidth = labelLeftCapImage.getWidth();
 
 		// draw background box
 		g.setColor(0x000000);
@@ -5333,8 +5333,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
 		
 		// draw end caps
-		g.drawImage(headerImage, x - (w>>1) - capWidth, y, Graphics.TOP | Graphics.LEFT);
-		g.drawImage(footerImage, x + (w>>1), y, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(labelLeftCapImage, x - (w>>1) - capWidth, y, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(labelRightCapImage, x + (w>>1), y, Graphics.TOP | Graphics.LEFT);
 		
 		g.setColor(0xDBA303);
 		g.fillRect(x - (w>>1), y, w, 1);
@@ -5344,8 +5344,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	// starts moving the bet chips of all seats to the pot
 	public static final void refreshChipState()
 	{
-		hasChips = true;
-		chipsAnimating = true;
+		chipsInFlight = true;
+		collectingChips = true;
 		int betCount = 0;
     	
 		// This expects eight non-null seats.
@@ -5353,7 +5353,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			if(players[i].totalBet != 0)
 				betCount ++;
 		
-		hasChips = (betCount != 0);
+		chipsInFlight = (betCount != 0);
 		
 		// The chip sound (slot 3) plays only when at least one seat has a bet.
 		if((optionFlags[0x00]) && (betCount > 0))
@@ -5371,8 +5371,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		if((pot = getPotSize()) <= 0)
 			return;
     	
-		// The box is five button widths wide, so buttonWidth 12 gives 60.
-		int w = (buttonWidth<<0x02) + buttonWidth;
+		// The box is five button widths wide, so cardWidth 12 gives 60.
+		int w = (cardWidth<<0x02) + cardWidth;
 		int h = fontHeight + 2;
 
 		g.setColor(0xFFFFFF);
@@ -5386,21 +5386,21 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 							Graphics.TOP | Graphics.RIGHT, 0xFFFFFF);
 	}
 
-	// moves betAmount in steps of 10 towards the offset of the current chip state
+	// moves tableScrollX in steps of 10 towards the offset of the current chip state
 	public static final void animateChips()
 	{
-		// States 2 and 6 freeze betAmount where it is.
-		if((chipState == 0x02) || (chipState == 0x06)) 
+		// States 2 and 6 freeze tableScrollX where it is.
+		if((scrollTargetSeat == 0x02) || (scrollTargetSeat == 0x06)) 
 			return;
 
-		int target = getChipOffset(chipState);
-		if (betAmount != target)
+		int target = getChipOffset(scrollTargetSeat);
+		if (tableScrollX != target)
 		{
-			// betAmount moves in steps of 10 and snaps once within 10, so going from 0 to 25 gives
+			// tableScrollX moves in steps of 10 and snaps once within 10, so going from 0 to 25 gives
 			// 10, 20, 25.
-			if(Math.abs(target - betAmount) < 10) betAmount = target;
-			else if(betAmount < target) betAmount += 10;
-			else if(betAmount > target) betAmount -= 10;
+			if(Math.abs(target - tableScrollX) < 10) tableScrollX = target;
+			else if(tableScrollX < target) tableScrollX += 10;
+			else if(tableScrollX > target) tableScrollX -= 10;
 		}
 	}
 
@@ -5411,11 +5411,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 		// Only seats 3 to 5 give a non-zero offset; all others return 0. The offset is the point
 		// the chips move to, shifted left by half a button plus two buttons, which is 6 + 24 = 30
-		// for buttonWidth 12.
+		// for cardWidth 12.
 		if(seat > 0x01 && (seat != 0x07))
 		{
 			if ((seat < 0x03) || (seat > 0x05)) return 0;
-			else offset = originX + arrowWidth + ((cellWidth2>>1) - ((buttonWidth>>1) + (buttonWidth<<1)));
+			else offset = originX + tableLeftWidth + ((tableMiddleWidth>>1) - ((cardWidth>>1) + (cardWidth<<1)));
 		}
 		return offset;
 	}
@@ -5450,7 +5450,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 
 	public static final void updateState() {
-		holdFlag = true;
+		followActiveSeat = true;
 		if (maxEntries == 15) {
 
 			if (popupText != null) {
@@ -5464,7 +5464,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 			clearMessage();
 			clearHands();
-			chipAnimStage = 0;
+			holeCardStage = 0;
 
 
 			dealerSeat = getDealerSeat();
@@ -5473,7 +5473,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			setNextPlayer(dealerSeat);
 
 			entryCount = 0;
-			fastForward = false;
+			turnAnnounced = false;
 			maxEntries = 1;
 
 			// Demo builds count down the remaining hands
@@ -5500,7 +5500,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			} else
 				demoMaxHands--;
 		} else if (activePlayer != humanSeat && maxEntries != 4)
-			fastForward = true;
+			turnAnnounced = true;
 	}
 
 
@@ -5558,8 +5558,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		if (maxEntries != 15) {
 			players[activePlayer].handleInput(keysPressed, keysHeld, deltaTime);
 			updateState(deltaTime);
-			if (holdFlag)
-				chipState = activePlayer;
+			if (followActiveSeat)
+				scrollTargetSeat = activePlayer;
 
 			updateCursor(deltaTime);
 			turnCounter += deltaTime;
@@ -5658,8 +5658,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		keysPressed = keysHeld = keysReleased = 0;
 		cursorX = -100;
 		cursorY = -100;
-		chipCount = -100;
-		dealerIndex = -100;
+		cursorTargetX = -100;
+		cursorTargetY = -100;
 	}
 
 
@@ -5723,7 +5723,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			players[i] = new PokerPlayer("", i);
 		layoutButtons();
 		resetGame();
-		betAmount = 0;
+		tableScrollX = 0;
 		popupText = null;
 
 
@@ -5746,7 +5746,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		for (int seat = 0, opponentCount = 0; seat < 8; seat++) {
 			// When counters[3] is 1, seat 0 sits out and is not counted as an opponent.
 			if (seat == 0 && tableSettings[3] == 1) {
-				setSeatLabel(cardNames[seat], seat);
+				setSeatLabel(opponentNames[seat], seat);
 				players[seat].chips = 0;
 				players[seat].sittingOut = true;
 			} else {
@@ -5762,7 +5762,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				} else {
 					players[seat].handRank = (byte) PokerPlayer
 							.drawUniqueRank(seat);
-					setSeatLabel(cardNames[players[seat].handRank], seat);
+					setSeatLabel(opponentNames[players[seat].handRank], seat);
 
 					if (tableSettings[0] == 0) {
 						players[seat].chips = randomRange(selectedLimit, selectedStack);
@@ -5794,10 +5794,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static final void startGame() {
 		initTable();
 		dealHands();
-		labelHeight = 0;
+		bannerOffset = 0;
 		bannerTimer = 0;
 
-		lastSaveTime = System.currentTimeMillis();
+		bannerStartTime = System.currentTimeMillis();
 
 		if (optionFlags[0])
 			selectSlot(8);
@@ -5812,7 +5812,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 
 	public static final void initLabels() {
-		playerNames = new String[] { getString(144), getString(145),
+		blindsLabels = new String[] { getString(144), getString(145),
 				getString(146) };
 	}
 
@@ -6523,66 +6523,66 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	public static final void initWipe() {
 		// 使う画像
-		cachedImage = loadImage(2, 0);
-		tableWidth = 0x0;
-		tableHeight = 0x0;
-		tickCount = 2;
+		wipeImage = loadImage(2, 0);
+		wipeTimer = 0x0;
+		stageLimit = 0x0;
+		wipeSkipTicks = 2;
 
-		tableX = (screenHeight - cachedImage.getHeight()) >> 1;
+		wipeBaseY = (screenHeight - wipeImage.getHeight()) >> 1;
 		// With this offset, screenWidth - wipeOffsetX in paintWipe is (screenWidth -
 		// imageWidth)/2, so the image ends horizontally centred.
-		tableY = (screenWidth + cachedImage.getWidth()) >> 1;
+		wipeOffsetX = (screenWidth + wipeImage.getWidth()) >> 1;
 	}
 
 	public static final void clearWipe() {
-		cachedImage = null;
+		wipeImage = null;
 	}
 
 	public static final void setStageLimit(int limit) {
-		tableHeight = limit;
+		stageLimit = limit;
 	}
 
 	public static final void advanceStage(int inc) {
 		// The first two calls after initWipe are swallowed. stageLimit starts at 0, so the timer
 		// stays at 0 until setStageLimit raises it.
-		if(tickCount > 0x0) {
-			tickCount--;
+		if(wipeSkipTicks > 0x0) {
+			wipeSkipTicks--;
 
 			return;
 		}
 
-		tableWidth += inc;
-		if(tableWidth > tableHeight)
-			tableWidth = tableHeight;
+		wipeTimer += inc;
+		if(wipeTimer > stageLimit)
+			wipeTimer = stageLimit;
 	}
 
 	public static final void paintWipe(Graphics g) {
-		int imageWidth = cachedImage.getWidth();
-		int imageHeight = cachedImage.getHeight();
-		int drawX = screenWidth - tableY;
+		int imageWidth = wipeImage.getWidth();
+		int imageHeight = wipeImage.getHeight();
+		int drawX = screenWidth - wipeOffsetX;
 		int drawY = (screenHeight - imageHeight) >> 1;
 		int clipX = 0x0;
 		int clipY = 0x0;
 		int clipWidth = 0x0;
 		int clipHeight = 0x0;
 		boolean restoreClip = false;
-		if(tableWidth > 2250) {
-			g.drawImage(cachedImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
-			if(tableWidth < 2750) {
+		if(wipeTimer > 2250) {
+			g.drawImage(wipeImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
+			if(wipeTimer < 2750) {
 				for(int i = 0; i < imageHeight; i++)
 					g.drawLine(drawX, drawY - i, drawX + imageWidth, drawY - i);
 			}
 		} else
-		if(tableWidth > 1500) {
+		if(wipeTimer > 1500) {
 			clipX = g.getClipX();
 			clipY = g.getClipY();
 			clipWidth = g.getClipWidth();
 			clipHeight = g.getClipHeight();
 			// Between 1500 and 2250 the image is revealed in three fixed-width steps: 59, then 78,
 			// then 132 pixels.
-			g.setClip(drawX, drawY, tableWidth <= 2000 ? tableWidth <= 1750 ? 59 : 78 : 132, imageHeight);
+			g.setClip(drawX, drawY, wipeTimer <= 2000 ? wipeTimer <= 1750 ? 59 : 78 : 132, imageHeight);
 			restoreClip = true;
-			g.drawImage(cachedImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(wipeImage, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 		} else
 		{
 			clipX = g.getClipX();
@@ -6590,18 +6590,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			clipWidth = g.getClipWidth();
 			clipHeight = g.getClipHeight();
 			// 放物線で跳ねながら右から入ってくる
-			int periodTick = tableWidth % 500;
+			int periodTick = wipeTimer % 500;
 			int fromPeak = periodTick - 250;
 			// 62500 is 250 squared, so each 500-tick period traces a parabola: bounceHeight is 0 at the
 			// start of the period and wipeBaseY at tick 250, three bounces before tick 1500. At
 			// tick 250 the image top reaches y = 0.
-			int bounceHeight = (tableX - (tableX * (fromPeak * fromPeak) / 62500));
+			int bounceHeight = (wipeBaseY - (wipeBaseY * (fromPeak * fromPeak) / 62500));
 			// Slides from x = screenWidth at tick 0 to the centred drawX at tick 1500.
-			int slideOffset = tableY * (1500 - tableWidth) / 1500;
+			int slideOffset = wipeOffsetX * (1500 - wipeTimer) / 1500;
 			int slideX = drawX + slideOffset;
 			g.setClip(slideX, drawY - bounceHeight, 59, imageHeight);
 			restoreClip = true;
-			g.drawImage(cachedImage, slideX, drawY - bounceHeight, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(wipeImage, slideX, drawY - bounceHeight, Graphics.TOP | Graphics.LEFT);
 		}
 		// setClip stays on the Graphics, so the caller's clip is put back after the clipped
 		// phases.
@@ -6670,10 +6670,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		else
 			players[seatNumber].setIdentity(name, seatNumber);
 		if(seatNumber == humanSeat) {
-			players[seatNumber].icons = cardImages[players[seatNumber].handRank];
+			players[seatNumber].icons = avatarImages[players[seatNumber].handRank];
 			return;
 		}
-		players[seatNumber].icons = cardImages[PokerPlayer.wrapIndex(players[seatNumber].handRank)];
+		players[seatNumber].icons = avatarImages[PokerPlayer.wrapIndex(players[seatNumber].handRank)];
 	}
 
 	public static final int getDealerSeat() {
@@ -6753,7 +6753,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 		if(activePlayer == humanSeat && players[humanSeat].menuState == 0)
 			players[humanSeat].setMenuState(0);
-		holdFlag = true;
+		followActiveSeat = true;
 		moveCursorToSelected();
 		return activePlayer;
 	}
@@ -7090,7 +7090,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 		loadingText = getString(4);
 
-		cardNames = new String[] { getString(213), getString(214), getString(215), getString(216), getString(217), getString(218), getString(219), getString(220), getString(221), getString(222) };
+		opponentNames = new String[] { getString(213), getString(214), getString(215), getString(216), getString(217), getString(218), getString(219), getString(220), getString(221), getString(222) };
 
 		avatarDescriptions = new String[] { getString(203),	getString(206)};
 
@@ -7385,7 +7385,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   }
 
   public static final void updateState(int ticks) {
-    if (fastForward) {
+    if (turnAnnounced) {
       // Adding 5000 passes every wait below (2000, 1400 and 150) in a single call.
       ticks += 5000;
     }
@@ -7395,8 +7395,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         // runs once per entry.
         if (entryCount == 0) {
           players[humanSeat].setMenuState(0);
-          hasChips = false;
-          chipsAnimating = false;
+          chipsInFlight = false;
+          collectingChips = false;
           // Broke computer seats that are not sitting out get a new rank, name, icons and chip
           // count.
           if (remainingActors() == 0) {
@@ -7405,8 +7405,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
               if ((player = players[i]).chips <= 0 && !player.sittingOut &&
                   player.seat != humanSeat) {
                 player.handRank = (byte) PokerPlayer.drawUniqueRank(i);
-                player.playerName = cardNames[player.handRank];
-                player.icons = cardImages[PokerPlayer.wrapIndex(player.handRank)];
+                player.playerName = opponentNames[player.handRank];
+                player.icons = avatarImages[PokerPlayer.wrapIndex(player.handRank)];
                 player.chips = randomRange(selectedLimit, selectedStack);
               }
             }
@@ -7425,7 +7425,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
           }
           beginRound();
           playerStats[10]++;
-          betAmount = getChipOffset(GameMIDletWSOP.activePlayer);
+          tableScrollX = getChipOffset(GameMIDletWSOP.activePlayer);
         }
         entryCount += ticks;
         if (entryCount > 2000) {
@@ -7576,15 +7576,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
               return;
             }
           }
-          else if (!hasChips && !chipsAnimating) {
+          else if (!chipsInFlight && !collectingChips) {
             refreshChipState();
           }
-          else if (!hasChips || !chipsAnimating) {
+          else if (!chipsInFlight || !collectingChips) {
             refreshOdds();
-            chipsAnimating = false;
+            collectingChips = false;
             moveCursorToSelected();
             clearMessage();
-            fastForward = false;
+            turnAnnounced = false;
 
             // betting round done: go on to the next card phase
             switch (maxEntries) {
@@ -7705,13 +7705,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         if (!isMessageDone()) {
           return;
         }
-        fastForward = false;
+        turnAnnounced = false;
         clearBoard();
         for (int k = 0; k < 8; ++k) {
           players[k].updateOdds();
         }
-        holdFlag = false;
-        chipState = getPopupKind();
+        followActiveSeat = false;
+        scrollTargetSeat = getPopupKind();
         maxEntries = 14;
         return;
       case 14:
@@ -7719,7 +7719,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
           selectSlot(7);
         }
         announceTurn();
-        fastForward = false;
+        turnAnnounced = false;
         showMessage(popupText);
         updateStatistics();
         listLocked = false;

@@ -99,9 +99,9 @@ public class CashGameTest {
     }
 
     private static void press(int key) {
-        Phone.waitFor("the list to settle", () -> !busy);
+        Phone.waitFor("the list to settle", () -> !scrolling);
         Phone.press(key);
-        Phone.waitFor("the list to settle", () -> !busy);
+        Phone.waitFor("the list to settle", () -> !scrolling);
     }
 
     /**

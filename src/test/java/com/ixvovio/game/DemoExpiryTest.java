@@ -35,7 +35,7 @@ public class DemoExpiryTest {
     static void playConfirmed(int left) {
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(40);
-        String text = Arrays.toString(GameMIDletWSOP.stringTable);
+        String text = Arrays.toString(GameMIDletWSOP.dialogItems);
         assertTrue(text, text.contains("left: " + left));
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor("the table", new Phone.Condition() {
@@ -47,7 +47,7 @@ public class DemoExpiryTest {
     @Test
     public void eachGameAsksAndUsesUpAnActivationUntilPlayShowsTheExpiryScreen() throws Exception {
         startDemo("Glu-Demo-Max-Activation-Count: 2");
-        assertTrue(Arrays.asList(GameMIDletWSOP.stringTable).containsAll(Arrays.asList("Play", "More Games", "Upgrade")));
+        assertTrue(Arrays.asList(GameMIDletWSOP.dialogItems).containsAll(Arrays.asList("Play", "More Games", "Upgrade")));
         for (int left = 2; left > 0; left--) {
             playConfirmed(left);
             Phone.press(Phone.LEFT_SOFT);    // in-game menu

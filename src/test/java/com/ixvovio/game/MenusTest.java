@@ -33,21 +33,21 @@ public class MenusTest {
 
     private static String text() {
         StringBuffer b = new StringBuffer();
-        for (int i = 0; i < GameMIDletWSOP.stringTable.length; i++) {
-            b.append(GameMIDletWSOP.stringTable[i]).append(' ');
+        for (int i = 0; i < GameMIDletWSOP.dialogItems.length; i++) {
+            b.append(GameMIDletWSOP.dialogItems[i]).append(' ');
         }
         return b.toString();
     }
 
     /** Moves the highlight down to the item with this label, as the player does, then Select. */
     private static void choose(String label) {
-        final int i = Arrays.asList(GameMIDletWSOP.stringTable).indexOf(label);
+        final int i = Arrays.asList(GameMIDletWSOP.dialogItems).indexOf(label);
         assertTrue(label, i >= 0);
         while (GameMIDletWSOP.selectedIndex != i) {
-            Phone.waitFor("the list to settle", () -> !GameMIDletWSOP.busy);
+            Phone.waitFor("the list to settle", () -> !GameMIDletWSOP.scrolling);
             Phone.press(Phone.DOWN);
         }
-        Phone.waitFor("the list to settle", () -> !GameMIDletWSOP.busy);
+        Phone.waitFor("the list to settle", () -> !GameMIDletWSOP.scrolling);
         Phone.press(Phone.FIRE);
     }
 
@@ -82,18 +82,18 @@ public class MenusTest {
     public void helpTopicsShowTheirTextWrappedAndScrolled() {
         choose(s(35));
         Phone.waitForScreen(3);
-        String[] topics = GameMIDletWSOP.stringTable.clone();
+        String[] topics = GameMIDletWSOP.dialogItems.clone();
         assertEquals(Arrays.asList(s(79), s(85), s(87), s(89), s(94)), Arrays.asList(topics));
         String[] texts = {GameMIDletWSOP.helpIntroText, s(86), s(88), s(90), s(95)};
         for (int t = 0; t < topics.length; t++) {
             choose(topics[t]);
             Phone.waitForScreen(4);
-            assertEquals(topics[t], GameMIDletWSOP.titleCaption);
+            assertEquals(topics[t], GameMIDletWSOP.dialogTitle);
             assertEquals(texts[t].replaceAll("\\s", ""), text().replaceAll(" ", ""));
-            int lines = GameMIDletWSOP.stringTable.length;
+            int lines = GameMIDletWSOP.dialogItems.length;
             assertTrue(lines > 1);
             for (int i = 0; i < lines; i++) {
-                assertTrue(GameMIDletWSOP.font.width(GameMIDletWSOP.stringTable[i]) <= GameMIDletWSOP.lastTurn);
+                assertTrue(GameMIDletWSOP.font.width(GameMIDletWSOP.dialogItems[i]) <= GameMIDletWSOP.textWidth);
             }
             int last = Math.max(0, lines - GameMIDletWSOP.visibleRows);
             for (int i = 0; i <= lines; i++) {
@@ -116,7 +116,7 @@ public class MenusTest {
         int games = GameMIDletWSOP.playerStats[3];
         Phone.press(Phone.LEFT_SOFT); // Menu
         Phone.waitForScreen(17);
-        assertEquals(Arrays.asList(s(99), s(34), s(35), s(100)), Arrays.asList(GameMIDletWSOP.stringTable));
+        assertEquals(Arrays.asList(s(99), s(34), s(35), s(100)), Arrays.asList(GameMIDletWSOP.dialogItems));
         Phone.press(Phone.FIRE); // Resume
         playing();
         assertEquals(16, GameMIDletWSOP.currentScreen);
@@ -137,7 +137,7 @@ public class MenusTest {
         Phone.waitForScreen(17);
         choose(s(100));
         Phone.waitForScreen(0);
-        assertEquals(s(100) + "?", GameMIDletWSOP.titleCaption);
+        assertEquals(s(100) + "?", GameMIDletWSOP.dialogTitle);
         Phone.press(Phone.RIGHT_SOFT); // No
         Phone.waitForScreen(17);
         quitFromTheInGameMenu(1);
@@ -158,10 +158,10 @@ public class MenusTest {
         // the menu must compare against the ids it adds, whatever the profile title says
         GameMIDletWSOP.strings[59] = "Your profile";
         assertEquals(Arrays.asList(s(28), s(30), s(32), s(33), s(34), s(35), s(36), s(37)),
-                Arrays.asList(GameMIDletWSOP.stringTable));
+                Arrays.asList(GameMIDletWSOP.dialogItems));
         int[] screens = {7, 10, 18, 2, 3, 5};
         for (int i = 0; i < screens.length; i++) {
-            choose(GameMIDletWSOP.stringTable[i + 1]);
+            choose(GameMIDletWSOP.dialogItems[i + 1]);
             Phone.waitForScreen(screens[i]);
             Phone.press(Phone.RIGHT_SOFT);
             Phone.waitForScreen(1);
@@ -179,8 +179,8 @@ public class MenusTest {
         Phone.onEventThread(() -> GameMIDletWSOP.showMessage(20, "fatal", null));
         Phone.waitForScreen(20);
         assertEquals("fatal ", text());
-        assertEquals(s(37), GameMIDletWSOP.secondaryCommand.getLabel()); // Exit, the only key
-        assertNull(GameMIDletWSOP.dispatchingCommand);
+        assertEquals(s(37), GameMIDletWSOP.rightCommand.getLabel()); // Exit, the only key
+        assertNull(GameMIDletWSOP.leftCommand);
         Phone.onEventThread(() -> GameMIDletWSOP.showScreen(1));
         // a fault in the game loop: screen 21 tells it, Select leads to the in-game menu
         startPlaying();
@@ -188,7 +188,7 @@ public class MenusTest {
             GameMIDletWSOP.players[i] = null;
         }
         Phone.waitForScreen(21);
-        assertEquals("EXCEPTION", GameMIDletWSOP.titleCaption);
+        assertEquals("EXCEPTION", GameMIDletWSOP.dialogTitle);
         assertTrue(text(), text().contains("NullPointerException"));
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(17);
@@ -239,7 +239,7 @@ public class MenusTest {
         System.arraycopy(figures, 0, GameMIDletWSOP.playerStats, 0, figures.length);
         choose(s(33));
         Phone.waitForScreen(18);
-        assertEquals(s(33), GameMIDletWSOP.titleCaption);
+        assertEquals(s(33), GameMIDletWSOP.dialogTitle);
         String t = text();
         String[] expected = {GameMIDletWSOP.playerName, s(65) + " " + s(193) + "2500", s(67) + " 3",
             s(68) + " 17", s(69) + " 4", s(70) + " " + s(193) + "6000", s(71) + " " + s(193) + "880",
@@ -255,8 +255,8 @@ public class MenusTest {
     public void zExitListNoGoesBackAndYesEndsTheMidlet() {
         Phone.press(Phone.RIGHT_SOFT); // Exit
         Phone.waitForScreen(0);
-        assertEquals(s(37) + " ?", GameMIDletWSOP.titleCaption);
-        assertEquals(Arrays.asList(s(27), s(26)), Arrays.asList(GameMIDletWSOP.stringTable));
+        assertEquals(s(37) + " ?", GameMIDletWSOP.dialogTitle);
+        assertEquals(Arrays.asList(s(27), s(26)), Arrays.asList(GameMIDletWSOP.dialogItems));
         Phone.press(Phone.FIRE); // No
         Phone.waitForScreen(1);
         Phone.press(Phone.RIGHT_SOFT);

@@ -22,6 +22,6 @@ public class NoVibrationTest {
         OptionsTest.toMainMenu();
         OptionsTest.open("Options");
         Phone.waitForScreen(2);
-        assertEquals(Arrays.asList("Sound: Off"), Arrays.asList(GameMIDletWSOP.stringTable));
+        assertEquals(Arrays.asList("Sound: Off"), Arrays.asList(GameMIDletWSOP.dialogItems));
     }
 }

@@ -18,7 +18,7 @@ public class OptionsTest {
         for (int i = 0; !text.equals(GameMIDletWSOP.getSelectedLine()); i++) {
             assertTrue("no row " + text, i < 12);
             Phone.press(Phone.DOWN);
-            Phone.waitFor("the scroll", () -> !GameMIDletWSOP.busy);
+            Phone.waitFor("the scroll", () -> !GameMIDletWSOP.scrolling);
         }
         Phone.press(Phone.FIRE);
     }
@@ -48,21 +48,21 @@ public class OptionsTest {
         toMainMenu();
         open("Options");
         Phone.waitForScreen(2);
-        assertEquals(Arrays.asList("Sound: On", "Vibration: Off"), Arrays.asList(GameMIDletWSOP.stringTable));
+        assertEquals(Arrays.asList("Sound: On", "Vibration: Off"), Arrays.asList(GameMIDletWSOP.dialogItems));
 
         Phone.press(Phone.FIRE);      // sound off stops the player
-        assertEquals("Sound: Off", GameMIDletWSOP.stringTable[0]);
+        assertEquals("Sound: Off", GameMIDletWSOP.dialogItems[0]);
         assertNull(Player.playing);
         GameMIDletWSOP.selectSlot(7); // a hand won: silent while sound is off
         assertNull(Player.playing);
 
         Phone.press(Phone.RIGHT);     // sound on plays the sample
-        assertEquals("Sound: On", GameMIDletWSOP.stringTable[0]);
+        assertEquals("Sound: On", GameMIDletWSOP.dialogItems[0]);
         assertNotNull(Player.playing);
 
         open("Vibration: Off");       // vibration on vibrates and turns sound off
         assertEquals(500, Vibrator.lastDuration);
-        assertEquals(Arrays.asList("Sound: Off", "Vibration: On"), Arrays.asList(GameMIDletWSOP.stringTable));
+        assertEquals(Arrays.asList("Sound: Off", "Vibration: On"), Arrays.asList(GameMIDletWSOP.dialogItems));
         assertNull(Player.playing);
         go(Phone.RIGHT_SOFT, 1);
     }

@@ -75,7 +75,7 @@ public class ProfileTest {
         keys("6662");
         OptionsTest.go(Phone.LEFT_SOFT, 10);
         assertEquals("OA", GameMIDletWSOP.playerName);
-        assertTrue(Arrays.asList(GameMIDletWSOP.alternateItems).contains("OA"));
+        assertTrue(Arrays.asList(GameMIDletWSOP.dialogTextLines).contains("OA"));
         int avatar = 1 - GameMIDletWSOP.playerStats[1];
         OptionsTest.open("Change Avatar");
         Phone.waitForScreen(12);

@@ -27,6 +27,6 @@ public class StartTest {
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitForScreen(1);
         assertEquals("L", GameMIDletWSOP.playerName);
-        assertTrue(Arrays.asList(GameMIDletWSOP.stringTable).containsAll(Arrays.asList("Play", "Options", "Help", "Exit")));
+        assertTrue(Arrays.asList(GameMIDletWSOP.dialogItems).containsAll(Arrays.asList("Play", "Options", "Help", "Exit")));
     }
 }

@@ -176,14 +176,14 @@ public class TournamentTest {
     private static void press(int key) {
         Phone.press(key);
         Phone.waitFor("the list to settle", new Phone.Condition() {
-            public boolean holds() { return !GameMIDletWSOP.busy; }
+            public boolean holds() { return !GameMIDletWSOP.scrolling; }
         });
     }
 
     private static String shown() {
         StringBuilder text = new StringBuilder();
-        String[] lines = GameMIDletWSOP.alternateItems; // the text under a list, else the text dialog
-        for (String line : lines != null ? lines : GameMIDletWSOP.stringTable) {
+        String[] lines = GameMIDletWSOP.dialogTextLines; // the text under a list, else the text dialog
+        for (String line : lines != null ? lines : GameMIDletWSOP.dialogItems) {
             text.append(line).append('\n');
         }
         return text.toString();
