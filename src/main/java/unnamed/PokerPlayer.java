@@ -366,7 +366,7 @@ public final class PokerPlayer {
         itemCount = 3;
         menuItems = new String[itemCount];
         menuItems[0] = "";
-        // Shows the total the raise reaches. Example: raiseAmount 100, current bet 40, 20 to call
+        // Shows the total the raise reaches. Example: blindLevel 100, current bet 40, 20 to call
         // and 20 already in gives 100.
         menuItems[1] = String.valueOf(
             (raiseAmount - GameMIDletWSOP.getCurrentBet() + GameMIDletWSOP.getAmountToCall(seat)) + totalBet);
@@ -389,7 +389,7 @@ public final class PokerPlayer {
           menuItems[2] = GameMIDletWSOP.getString(22);
           break;
 
-        } else if (GameMIDletWSOP.bettingRound == 1) {
+        } else if (GameMIDletWSOP.betMode == 1) {
           itemCount = 3;
           menuItems = new String[itemCount];
           menuItems[0] = GameMIDletWSOP.getString(177);
@@ -677,7 +677,7 @@ public final class PokerPlayer {
           actionTime = System.currentTimeMillis();
         }
         if ((pendingAction == -1)) {
-          GameMIDletWSOP.listDirty = true;
+          GameMIDletWSOP.awaitingHuman = true;
           return 6;
         }
         result = pendingAction;
@@ -685,7 +685,7 @@ public final class PokerPlayer {
         suggestedAction = -1;
         GameMIDletWSOP.turnCuePlayed = false;
       } else {
-        GameMIDletWSOP.listDirty = true;
+        GameMIDletWSOP.awaitingHuman = true;
         return 6;
       }
     } else if ((pendingAction != -1)) {
@@ -740,8 +740,8 @@ public final class PokerPlayer {
       if (!GameMIDletWSOP.isSeatActive(other) || GameMIDletWSOP.players[other].sittingOut) {
         continue;
       }
-      int firstCard = GameMIDletWSOP.handHistory[other][1];
-      int strength = GameMIDletWSOP.preflopStrength(firstCard, GameMIDletWSOP.handHistory[other][2]);
+      int firstCard = GameMIDletWSOP.seatHands[other][1];
+      int strength = GameMIDletWSOP.preflopStrength(firstCard, GameMIDletWSOP.seatHands[other][2]);
       int position = ((other - dealer) + 8) % 8;
       int distance = (((other - seat) + 8) % 8) - 1;
       if (odds[distance][position][0] > strength) {
@@ -760,7 +760,7 @@ public final class PokerPlayer {
   /**
    * Short stacks (at most 10 big blinds and at most 4 pots) may go all in, with
    * thresholds[position][5] as the percent chance. Otherwise the bet is 2 plus random(3) big
-   * blinds. A share of potLimit chosen by strengthPercent acts as a floor. The result is rounded
+   * blinds. A share of potSize chosen by strengthPercent acts as a floor. The result is rounded
    * down to fives, then clamped, with maxAmount winning if it is below minAmount.
    */
   public final int chooseRaiseAmount(int minAmount, int maxAmount) {
@@ -782,11 +782,11 @@ public final class PokerPlayer {
       amount = multiplier * bigBlind;
     }
     if (strengthPercent > 90) {
-      amount = Math.max(GameMIDletWSOP.bustedCount, amount);
+      amount = Math.max(GameMIDletWSOP.potSize, amount);
     } else if (strengthPercent > 75) {
-      amount = Math.max(GameMIDletWSOP.bustedCount >> 1, amount);
+      amount = Math.max(GameMIDletWSOP.potSize >> 1, amount);
     } else {
-      amount = Math.max(GameMIDletWSOP.bustedCount >> 2, amount);
+      amount = Math.max(GameMIDletWSOP.potSize >> 2, amount);
     }
     amount = amount / 5 * 5;
     amount = Math.min(maxAmount, Math.max(minAmount, amount));
@@ -815,7 +815,7 @@ public final class PokerPlayer {
     result = 2;
     int strength = 0;
     if (preflop) {
-      strength = GameMIDletWSOP.preflopStrength(GameMIDletWSOP.handHistory[seat][1], GameMIDletWSOP.handHistory[seat][2]);
+      strength = GameMIDletWSOP.preflopStrength(GameMIDletWSOP.seatHands[seat][1], GameMIDletWSOP.seatHands[seat][2]);
       int other = ((seat - 1) + 8) % 8;
       PokerPlayer bigBlind = GameMIDletWSOP.players[bigBlindSeat];
       // scan earlier seats, stopping at the big blind once it has only posted
@@ -833,13 +833,13 @@ public final class PokerPlayer {
 
       int currentStrength = 0;
 
-      int firstCard = GameMIDletWSOP.handHistory[seat][1];
-      rawStrength = GameMIDletWSOP.scoreHand(firstCard, GameMIDletWSOP.handHistory[seat][2], board);
+      int firstCard = GameMIDletWSOP.seatHands[seat][1];
+      rawStrength = GameMIDletWSOP.scoreHand(firstCard, GameMIDletWSOP.seatHands[seat][2], board);
       currentStrength = (rawStrength * 100 >> 10);
       int potential = 0;
       board = GameMIDletWSOP.getBoardCards();
-      int card = GameMIDletWSOP.handHistory[seat][1];
-      potential = GameMIDletWSOP.equityAgainstMany(card, GameMIDletWSOP.handHistory[seat][2], GameMIDletWSOP.payoutTable, board, GameMIDletWSOP.occupiedCount());
+      int card = GameMIDletWSOP.seatHands[seat][1];
+      potential = GameMIDletWSOP.equityAgainstMany(card, GameMIDletWSOP.seatHands[seat][2], GameMIDletWSOP.boardPairRanks, board, GameMIDletWSOP.occupiedCount());
       potential = ((potential)
               * 100
           >> 10);
@@ -866,10 +866,10 @@ public final class PokerPlayer {
       opponentStrength = strength;
     }
     if (forHint == true) {
-      // Raise at 93 or more. At 84 or more, also raise when raiseCounter is at most 0 (if
-      // callCounter is positive) or at most 1 (if not).
-      if (strength < 93 && (strength < 84 || GameMIDletWSOP.handNumber
-          > (GameMIDletWSOP.eliminatedCount > 0 ? 0 : 1))) {
+      // Raise at 93 or more. At 84 or more, also raise when streetBetCount is at most 0 (if
+      // street is positive) or at most 1 (if not).
+      if (strength < 93 && (strength < 84 || GameMIDletWSOP.streetBetCount
+          > (GameMIDletWSOP.street > 0 ? 0 : 1))) {
         if (strength < 84 && (strength < 70 || potOddsPercent >= 19)) {
           result = GameMIDletWSOP.getAmountToCall(seat) == 0 ? 0 : 2;
         } else {
@@ -907,7 +907,7 @@ public final class PokerPlayer {
           result = 1;
         }
       }
-      if (((result == 2) || (result == 0)) && GameMIDletWSOP.getAmountToCall(seat) == 0 && actionType != 4 && GameMIDletWSOP.prizeMoney == 1 && GameMIDletWSOP.random(100) < 40) {
+      if (((result == 2) || (result == 0)) && GameMIDletWSOP.getAmountToCall(seat) == 0 && actionType != 4 && GameMIDletWSOP.gameType == 1 && GameMIDletWSOP.random(100) < 40) {
         result = 1;
       }
       // The strength needed to call rises with the share of the stack at risk. Example: 50 to call
@@ -935,23 +935,23 @@ public final class PokerPlayer {
   }
 
   /**
-   * Picks the total for the round by betting structure: 0 is tableBet plus the minimum raise; 1
-   * draws up to potLimit bounded by chips; 2 draws up to the chips. The result is capped at chips
+   * Picks the total for the round by betting structure: 0 is currentBet plus the minimum raise; 1
+   * draws up to potSize bounded by chips; 2 draws up to the chips. The result is capped at chips
    * plus roundBet. Example: 300 chips with 50 already in caps 400 to 350.
    */
   public final void computeRaiseTarget() {
     int minRaise = GameMIDletWSOP.getMinRaise(seat);
     int target = raiseAmount;
-    switch (GameMIDletWSOP.bettingRound) {
+    switch (GameMIDletWSOP.betMode) {
       case 0:
-        target = GameMIDletWSOP.tournamentLevel + minRaise;
+        target = GameMIDletWSOP.currentBet + minRaise;
         break;
       case 1:
-        int cap = Math.max(0, Math.min(GameMIDletWSOP.bustedCount, chips));
-        target = GameMIDletWSOP.tournamentLevel + chooseRaiseAmount(minRaise, cap);
+        int cap = Math.max(0, Math.min(GameMIDletWSOP.potSize, chips));
+        target = GameMIDletWSOP.currentBet + chooseRaiseAmount(minRaise, cap);
         break;
       case 2:
-        target = chooseRaiseAmount(minRaise, Math.max(0, chips)) + GameMIDletWSOP.tournamentLevel;
+        target = chooseRaiseAmount(minRaise, Math.max(0, chips)) + GameMIDletWSOP.currentBet;
         break;
     }
     int stack = chips + roundBet;

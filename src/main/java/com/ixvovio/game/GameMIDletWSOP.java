@@ -331,8 +331,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static int startingBankroll;
 	public static int transitionFrames;
 	public static int busyCount;
-	public static int selectedStack = 2000;
-	public static int selectedLimit = 400;
+	public static int opponentMaxChips = 2000;
+	public static int opponentMinChips = 400;
     /**
      * bestHand[0] == -1 means no best hand is recorded yet.
      */
@@ -374,7 +374,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     };
 	/**
 	 * Each entry in minBuyIns is a fifth of the stack at the same index: 2000/400, 10000/2000
-	 * and 60000/12000. The defaults selectedStack 2000 and selectedLimit 400 match index 0 of both
+	 * and 60000/12000. The defaults opponentMaxChips 2000 and opponentMinChips 400 match index 0 of both
 	 * tables.
 	 */
 	public static final int[] maxBuyIns = {
@@ -399,32 +399,32 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	 * These scratch arrays are static, so one copy is shared by all callers. A caller that keeps a
 	 * result must copy it before the next use overwrites it.
 	 */
-	private static int[] handResult = new int[6];
+	private static int[] groupSizeCounts = new int[6];
 	private static int[] rankHistogram = new int[13];
 	private static int[][] rankGroups = new int[6][2];
 	private static int[] suitHistogram = new int[4];
 	private static int[] straightHigh = new int[1];
-	private static int[] rankCountsScratch = {
+	private static int[] zeroRankCounts = {
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
     };
-	private static int[] suitCountsScratch = {
+	private static int[] zeroSuitCounts = {
         0, 0, 0, 0
     };
-	private static int[] handValueScratch = {
+	private static int[] zeroGroupSizeCounts = {
         0, 0, 0, 0, 0, 0
     };
 	private static CardDeck evalDeck = new CardDeck();
-	private static int deckPosition = 0;
-	private static int dealtCount = 0;
-	private static int burnCount = 0;
+	private static int winCount = 0;
+	private static int lossCount = 0;
+	private static int tieCount = 0;
 	/**
 	 * A 52 by 52 table is 2704 ints allocated at class load. It has one cell for each ordered pair
 	 * of indexes 0 to 51.
 	 */
 	private static int[][] pairTable = new int[52][52];
+	private static String[] categoryNames;
 	private static String[] rankNames;
-	private static String[] suitNames;
-	private static String[] handNames;
+	private static String[] pluralRankNames;
 	// 13x13 ranking of the starting hands
 	public static final short[][] startingHandRanks = {
         {51, 159, 154, 151, 163, 169, 168, 166, 162, 155, 146, 135, 117},
@@ -447,36 +447,36 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static int wipeTimer;
 	public static int stageLimit;
 	public static int wipeSkipTicks = 0;
-	public static int minDelay = 10;
-	public static int maxDelay = 20;
+	public static int smallBlind = 10;
+	public static int bigBlind = 20;
 	public static PokerPlayer[] players = new PokerPlayer[8];
 	/**
 	 * Static initializers run in source order. newHand therefore sees every static
 	 * declared below this line still at its default: null, 0 or false.
 	 */
-	public static int[] playerOrder = newHand();
+	public static int[] boardCards = newHand();
 	public static int activePlayer = 0;
-	public static int dealerPosition = 0;
-	public static int actingSeat;
-	public static int lastRaiser = -1;
-	public static int raiseCount;
-	public static Hashtable settingsTable = new Hashtable();
-	public static int tournamentLevel = 0;
-	public static int handNumber = 1;
-	public static int eliminatedCount = 0;
-	public static int bustedCount = 0;
-	public static int finishPosition;
-	public static int[][] payoutTable;
-	public static int prizeMoney;
-	public static int bettingRound = 0;
-	public static int callAmount;
-	public static int raiseAmount = 0;
-	public static boolean allInPending = false;
-	public static boolean foldPending = false;
-	public static int timerStart;
-	public static int timerLength;
-	public static int bonusCount = 0;
-	public static boolean tutorialShown = false;
+	public static int playersInHand = 0;
+	public static int actionsLeft;
+	public static int buttonSeat = -1;
+	public static int startSeat;
+	public static Hashtable winnerNames = new Hashtable();
+	public static int currentBet = 0;
+	public static int streetBetCount = 1;
+	public static int street = 0;
+	public static int potSize = 0;
+	public static int lastRaiseSize;
+	public static int[][] boardPairRanks;
+	public static int gameType;
+	public static int betMode = 0;
+	public static int prizeUnit;
+	public static int blindLevel = 0;
+	public static boolean seatBusted = false;
+	public static boolean buttonBusted = false;
+	public static int smallBlindSeat;
+	public static int bigBlindSeat;
+	public static int remainingBet = 0;
+	public static boolean reraised = false;
 	/**
 	 * Nine consecutive keys from 131073 (2 * 65536 + 1) to 131081.
 	 */
@@ -501,23 +501,23 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static String[] strings = null;
 	public static String[] avatarDescriptions;
 	public static CardDeck deck;
-	public static int[][] handHistory;
-	public static int historyCount = 0;
-	public static boolean historyShown = false;
-	public static int scrollIndex = 0;
-	public static int pageSize = 8;
-	public static int maxEntries = 15;
-	public static int entryCount = 0;
-	public static boolean listDirty = false;
-	public static int listCursor;
-	public static boolean listLocked = false;
-	public static int[] listValues;
-	public static int listTop;
-	public static int listBottom;
-	public static int[] columnX;
-	public static int[] columnWidth;
-	public static int[] columnAlign;
-	public static Vector[] eventQueues;
+	public static int[][] seatHands;
+	public static int tournamentHands = 0;
+	public static boolean popupShown = false;
+	public static int finishPrize = 0;
+	public static int finishPosition = 8;
+	public static int handStage = 15;
+	public static int stageTicks = 0;
+	public static boolean awaitingHuman = false;
+	public static int nextHandStage;
+	public static boolean bettingOver = false;
+	public static int[] showdownRanks;
+	public static int seatCount;
+	public static int potCount;
+	public static int[] remainingStakes;
+	public static int[] seatPayouts;
+	public static int[] pots;
+	public static Vector[] potContenders;
 
 	// Objects and tables built at class load but never referenced
 	static {
@@ -1683,8 +1683,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                             }
                             restartLevel();
                             if (tableSettings[0] == 1) {
-                                finishPlace = pageSize;
-                                prizeWon = scrollIndex;
+                                finishPlace = finishPosition;
+                                prizeWon = finishPrize;
                                 addScore(prizeWon);
                                 nextScreen = 28;
                             } else {
@@ -3343,7 +3343,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
     public static final void restartLevel() {
         gamePhase = -1;
-        maxEntries = 15;
+        handStage = 15;
         gameState = 4;
         System.gc();
     }
@@ -4275,9 +4275,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
  public static final void paintCursor(Graphics graphics) {
   int seat;
-  // From gameMode 13 on, the cursor image is drawn on every highlighted seat instead of at
+  // From handStage 13 on, the cursor image is drawn on every highlighted seat instead of at
   // cursorX/cursorY.
-  if (maxEntries >= 13) {
+  if (handStage >= 13) {
    for (seat = 0; seat < 8; ++seat) {
     if (isWinner(seat)) {
      graphics.drawImage(cursorImage3, players[seat].x - (cursorWidth >> 1), players[seat].y - (cursorHeight >> 1), Graphics.TOP | Graphics.LEFT);
@@ -4549,7 +4549,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    drawSeatInfo(graphics, players[seat]);
   }
 
-  if (maxEntries != 1) {
+  if (handStage != 1) {
     for (int seat = 0; seat < 8; ++seat) {
      drawSeatLabels(graphics, players[seat]);
     }
@@ -4564,7 +4564,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   final int potBoxX = cardX;
   final int potBoxY = cardY + GameMIDletWSOP.cardHeight;
 
-  if (GameMIDletWSOP.maxEntries == 1) {
+  if (GameMIDletWSOP.handStage == 1) {
     graphics.setColor(0);
 
     final int panelCenterX = originX + GameMIDletWSOP.tableLeftWidth + (GameMIDletWSOP.tableMiddleWidth >> 1);
@@ -4577,7 +4577,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         drawText(graphics, blindsText, panelCenterX, panelTop + GameMIDletWSOP.fontHeight * 2 + 2, Graphics.TOP | Graphics.HCENTER, 16777215);
     } else {
         final int anteAmount;
-        if ((anteAmount = GameMIDletWSOP.anteLevels[GameMIDletWSOP.raiseAmount]) > 0) {
+        if ((anteAmount = GameMIDletWSOP.anteLevels[GameMIDletWSOP.blindLevel]) > 0) {
             fillPanel(graphics, panelCenterX - GameMIDletWSOP.cardWidth * 3 / 2, panelTop, GameMIDletWSOP.cardWidth * 3, GameMIDletWSOP.fontHeight * 4 + 2);
             drawText(graphics, getString(137), panelCenterX, panelTop + GameMIDletWSOP.fontHeight, Graphics.TOP | Graphics.HCENTER, 16777215);
             drawText(graphics, String.valueOf(anteAmount), panelCenterX, panelTop + GameMIDletWSOP.fontHeight * 2 + 2, Graphics.TOP | Graphics.HCENTER, 16777215);
@@ -4592,7 +4592,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    }
   }
 
-  if (GameMIDletWSOP.maxEntries != 1 && GameMIDletWSOP.maxEntries != 2) {
+  if (GameMIDletWSOP.handStage != 1 && GameMIDletWSOP.handStage != 2) {
     drawRoundCounter(graphics, potBoxX, potBoxY);
    }
 
@@ -4658,12 +4658,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		
 		// first card
 		drawBadge(g, x,
-			y, handHistory[player.seat][1],
+			y, seatHands[player.seat][1],
 			cardFaceImage, 0x01);
 		// second card
 		drawBadge(g, x + cardWidth,
 			y,
-			handHistory[player.seat][2], cardFaceImage, 0x01);
+			seatHands[player.seat][2], cardFaceImage, 0x01);
 
 	}
 
@@ -4725,7 +4725,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		int row2Y = menuTop + (itemHeight << 1) + 4;
 
 		if(currentSeatIndex == humanSeat && !player.actionReady && occupiedCount() > 1
-				&& !listLocked && isAwaitingAction())
+				&& !bettingOver && isAwaitingAction())
 		{
 			if(!turnCuePlayed)
 			{
@@ -4857,15 +4857,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		// and stage 2 at 28.
 		if(holeCardStage < 0x02)
 		{
-			if(handHistory[humanSeat] != null)
+			if(seatHands[humanSeat] != null)
 			{
-				if(handHistory[humanSeat][0] >= 0x01)
+				if(seatHands[humanSeat][0] >= 0x01)
 				{
 					g.drawImage(cardBackImage,
 							x, y + holeCardOffset,
 							Graphics.TOP | Graphics.LEFT);
 				}
-				if(handHistory[humanSeat][0] >= 0x02)
+				if(seatHands[humanSeat][0] >= 0x02)
 				{
 					g.drawImage(cardBackImage,
 							x + rankWidth + 2, y + holeCardOffset, Graphics.TOP | Graphics.LEFT);
@@ -4880,11 +4880,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		else
 		{
 			// first card
-			drawBadge(g, x, y + holeCardOffset, handHistory[humanSeat][1],
+			drawBadge(g, x, y + holeCardOffset, seatHands[humanSeat][1],
 					sideCardImage, 0x04);
 			// second card
 			drawBadge(g, x + (suitWidth>rankWidth?suitWidth:rankWidth) + 1,
-					y + holeCardOffset, handHistory[humanSeat][2],
+					y + holeCardOffset, seatHands[humanSeat][2],
 					sideCardImage, 0x04);
 
 			// From stage 2 the card faces slide back up 4 pixels per frame and stop at offset 0.
@@ -5040,9 +5040,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			g.drawImage(dealerBadge, dealerX, dealerY, Graphics.TOP | Graphics.LEFT);
 		
 		// card markers
-		if((isSeatActive(player.seat)) && (maxEntries < 13) && (handHistory[player.seat] != null))
+		if((isSeatActive(player.seat)) && (handStage < 13) && (seatHands[player.seat] != null))
 		{
-			if(handHistory[player.seat][0] >= 0x01)
+			if(seatHands[player.seat][0] >= 0x01)
 			{
 				g.setColor(0xDCD4B7);
 				g.fillRect(markerX + 2, markerY + 2, 5, 7);
@@ -5050,7 +5050,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				g.setColor(0x6D0501);
 				g.fillRect(markerX + 2 + 1, markerY + 2 + 1, 3, 5);
 			}
-			if(handHistory[player.seat][0] >= 0x02)
+			if(seatHands[player.seat][0] >= 0x02)
 			{
 				g.setColor(0xDCD4B7);
 				g.fillRect(markerX, markerY, 5, 7);
@@ -5130,10 +5130,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	// whether the game is waiting for an action of the human player
 	public static final boolean isAwaitingAction()
 	{
-		if((maxEntries == 6)
-			|| (maxEntries == 8)
-			|| (maxEntries == 10)
-			|| (maxEntries == 12))
+		if((handStage == 6)
+			|| (handStage == 8)
+			|| (handStage == 10)
+			|| (handStage == 12))
 			return true;
 		return false;
 	}
@@ -5221,14 +5221,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 		String contentText = null, actionLabel = null;
 		int actionType = -1;
-		boolean actionPending = (!listLocked) && isAwaitingAction();
+		boolean actionPending = (!bettingOver) && isAwaitingAction();
         
 		// From mode 13 with more than one deal, cards are listed as text only on screens at least
 		// 110 tall, and no action prompt is drawn.
-		if((maxEntries >= 13) && (dealerPosition > 1))
+		if((handStage >= 13) && (playersInHand > 1))
 		{
 			if((screenHeight >= 110) && (isSeatActive(player.seat)))
-				contentText = describeRank(handHistory[player.seat]);
+				contentText = describeRank(seatHands[player.seat]);
 			actionPending = false;
 		}
 		else
@@ -5288,14 +5288,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				drawLabel(g, labelX + (labelMaxWidth>>1) + capWidth, labelY + (labelLeftCapImage.getHeight() - 1) * 2, labelMaxWidth, detailText);
 		}
 		
-		if(((maxEntries >= 13) && (dealerPosition > 1)) || (listLocked))
+		if(((handStage >= 13) && (playersInHand > 1)) || (bettingOver))
 		{
 			drawSeat(g, player, cardsX, cardsY);
 			return;
 		}
 
 		if((player.seat == humanSeat) && (activePlayer != humanSeat) &&
-				(maxEntries > 3)) 
+				(handStage > 3)) 
 		{
 			drawSeat(g, players[humanSeat], cardsX, cardsY);
 		}
@@ -5451,12 +5451,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	public static final void updateState() {
 		followActiveSeat = true;
-		if (maxEntries == 15) {
+		if (handStage == 15) {
 
 			if (popupText != null) {
 
 				popupText = null;
-				historyShown = false;
+				popupShown = false;
 				if (advanceTurn())
 					return;
 			}
@@ -5472,9 +5472,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			dealerSeat = (dealerSeat == -1 ? 1 : dealerSeat % 9);
 			setNextPlayer(dealerSeat);
 
-			entryCount = 0;
+			stageTicks = 0;
 			turnAnnounced = false;
-			maxEntries = 1;
+			handStage = 1;
 
 			// Demo builds count down the remaining hands
 			if (!effectsOn || demoMaxHands == -1)
@@ -5485,9 +5485,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				restartLevel();
 
 				if (tableSettings[0] == 1) {
-					finishPlace = pageSize;
-					prizeWon = scrollIndex;
-					addScore((scrollIndex));
+					finishPlace = finishPosition;
+					prizeWon = finishPrize;
+					addScore((finishPrize));
 				}
 				saveProgress();
 				gamePhase = -1;
@@ -5499,7 +5499,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 					showScreen(39);
 			} else
 				demoMaxHands--;
-		} else if (activePlayer != humanSeat && maxEntries != 4)
+		} else if (activePlayer != humanSeat && handStage != 4)
 			turnAnnounced = true;
 	}
 
@@ -5555,7 +5555,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			updateState();
 
 		updateMessage(deltaTime);
-		if (maxEntries != 15) {
+		if (handStage != 15) {
 			players[activePlayer].handleInput(keysPressed, keysHeld, deltaTime);
 			updateState(deltaTime);
 			if (followActiveSeat)
@@ -5640,7 +5640,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	public static final void resetProgress() {
 		if (gamePhase == 3)
-			keysPressed = keysHeld = keysReleased = entryCount = 0;
+			keysPressed = keysHeld = keysReleased = stageTicks = 0;
 	}
 
 
@@ -5693,25 +5693,25 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	public static final void configureDifficulty() {
 		// A counters[2] value outside 0..2 keeps these defaults and leaves the blinds unchanged.
-		selectedStack = 2000;
-		selectedLimit = 400;
+		opponentMaxChips = 2000;
+		opponentMinChips = 400;
 		switch (tableSettings[2]) {
 		case 0:
 			setBlinds(10, 20);
-			selectedStack = maxBuyIns[0];
-			selectedLimit = minBuyIns[0];
+			opponentMaxChips = maxBuyIns[0];
+			opponentMinChips = minBuyIns[0];
 			break;
 
 		case 1:
 			setBlinds(50, 100);
-			selectedStack = maxBuyIns[1];
-			selectedLimit = minBuyIns[1];
+			opponentMaxChips = maxBuyIns[1];
+			opponentMinChips = minBuyIns[1];
 			break;
 
 		case 2:
 			setBlinds(300, 600);
-			selectedStack = maxBuyIns[2];
-			selectedLimit = minBuyIns[2];
+			opponentMaxChips = maxBuyIns[2];
+			opponentMinChips = minBuyIns[2];
 			break;
 		}
 	}
@@ -5765,7 +5765,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 					setSeatLabel(opponentNames[players[seat].handRank], seat);
 
 					if (tableSettings[0] == 0) {
-						players[seat].chips = randomRange(selectedLimit, selectedStack);
+						players[seat].chips = randomRange(opponentMinChips, opponentMaxChips);
 
 					} else
 						players[seat].chips = buyIn;
@@ -6031,7 +6031,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			int[][] pairRanks, int[] usedCards, int opponents) {
 		// Without a matrix this returns the heuristic scoreHand value instead.
 		if (pairRanks == null)
-			return scoreHand(holeCard1, holeCard2, playerOrder);
+			return scoreHand(holeCard1, holeCard2, boardCards);
 		int singleEquity;
 		int winOdds = singleEquity = equityAgainst(holeCard1, holeCard2, pairRanks,
 				usedCards);
@@ -6049,14 +6049,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static final int equityAgainst(int holeCard1, int holeCard2,
 			int[][] pairRanks, int[] usedCards) {
 		if (pairRanks == null) {
-			return scoreHand(holeCard1, holeCard2, playerOrder);
+			return scoreHand(holeCard1, holeCard2, boardCards);
 		}
 		// pairRanks must come from buildOddsMatrix2 for the same usedCards, so both hands are
 		// valued with the same board.
 		int heroBest = pairRanks[holeCard1][holeCard2];
-		burnCount = 0;
-		dealtCount = 0;
-		deckPosition = 0;
+		tieCount = 0;
+		lossCount = 0;
+		winCount = 0;
 
 		evalDeck.reset();
 		evalDeck.removeCard(holeCard1);
@@ -6071,18 +6071,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				int opponentCard2 = evalDeck.cardAt(i2);
 				int opponentBest = pairRanks[opponentCard1][opponentCard2];
 				if (heroBest > opponentBest) {
-					deckPosition++;
+					winCount++;
 				} else if (heroBest < opponentBest) {
-					dealtCount++;
+					lossCount++;
 				} else {
-					burnCount++;
+					tieCount++;
 				}
 			}
 		}
 
 		// Ties count half. For example, 600 wins, 100 ties and 300 losses give (650<<10)/1000 =
 		// 665, about 0.65.
-		return ((deckPosition + burnCount / 2) << 10) / (deckPosition + dealtCount + burnCount);
+		return ((winCount + tieCount / 2) << 10) / (winCount + lossCount + tieCount);
 	}
 
 
@@ -6185,9 +6185,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 		// The scratch arrays are static and reset from the base copies on every call, so two
 		// rankHand calls must never run at the same time.
-		System.arraycopy(rankCountsScratch, 0, rankHistogram, 0, 13);
-		System.arraycopy(suitCountsScratch, 0, suitHistogram, 0, 4);
-		System.arraycopy(handValueScratch, 0, handResult, 0, 6);
+		System.arraycopy(zeroRankCounts, 0, rankHistogram, 0, 13);
+		System.arraycopy(zeroSuitCounts, 0, suitHistogram, 0, 4);
+		System.arraycopy(zeroGroupSizeCounts, 0, groupSizeCounts, 0, 6);
 		for (int i = 0; i < cardCount; i++) {
 			int cardValue = cards[i + 1];
 			int cardRank = getCardRank(cardValue);
@@ -6197,9 +6197,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			// suitCounts[n] ends as the number of ranks held exactly n times. For example,
 			// 7,7,7,K,K gives suitCounts[3]=1 and suitCounts[2]=1.
 			rankHistogram[cardRank]++;
-			handResult[rankHistogram[cardRank]]++;
+			groupSizeCounts[rankHistogram[cardRank]]++;
 			if (rankHistogram[cardRank] != 0)
-				handResult[rankHistogram[cardRank] - 1]--;
+				groupSizeCounts[rankHistogram[cardRank] - 1]--;
 			suitHistogram[cardSuit]++;
 
 			if (suitHistogram[cardSuit] >= 5) {
@@ -6236,38 +6236,38 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		}
 
 
-		if (handResult[5] != 0) {
+		if (groupSizeCounts[5] != 0) {
 			handValue = 3341637 + rankGroups[5][0];
 		} else if (isStraight && isFlush && findFlush(cards, straightHigh, flushSuit)) {
 			handValue = 2970344 + straightHigh[0];
-		} else if (handResult[4] != 0) {
+		} else if (groupSizeCounts[4] != 0) {
 			// Only one rank can be held four times here, so only that rank is excluded. The kicker
 			// may come from a pair or trips.
 			rankGroups[4][1] = 13;
 			handValue = 2599051 + sumKickers(rankHistogram, 1, rankGroups[4])
 					+ rankGroups[4][0] * 13;
-		} else if (handResult[3] >= 2) {
+		} else if (groupSizeCounts[3] >= 2) {
 
 			// With two sets of trips, the lower set fills the pair slot.
 			handValue = 2227758 + rankGroups[3][0] * 13 + rankGroups[3][1];
-		} else if (handResult[3] == 1 && handResult[2] != 0) {
+		} else if (groupSizeCounts[3] == 1 && groupSizeCounts[2] != 0) {
 			handValue = 2227758 + rankGroups[3][0] * 13 + rankGroups[2][0];
 		} else if (isFlush) {
 			handValue = 1856465 + sumRanks(cards, 5, flushSuit);
 		} else if (isStraight) {
 			handValue = 1485172 + straightHigh[0];
-		} else if (handResult[3] == 1) {
+		} else if (groupSizeCounts[3] == 1) {
 			int value = sumKickers(rankHistogram, bestCount - 3,
 					rankGroups[3]);
 			handValue = 1113879 + rankGroups[3][0] * 169 + value;
-		} else if (handResult[2] >= 2) {
+		} else if (groupSizeCounts[2] >= 2) {
 			// With three pairs only the top two are excluded, so the lowest pair can supply the
 			// kicker.
 			int value = sumKickers(rankHistogram, bestCount - 4,
 					rankGroups[2]);
 			handValue = 742586 + rankGroups[2][0] * 169 + rankGroups[2][1] * 13
 					+ value;
-		} else if (handResult[2] == 1) {
+		} else if (groupSizeCounts[2] == 1) {
 			int value = sumKickers(rankHistogram, bestCount - 2,
 					rankGroups[2]);
 			handValue = 371293 + rankGroups[2][0] * (13 * 13 * 13) + value;
@@ -6290,7 +6290,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 
 	public static final void loadNames() {
-		rankNames = new String[] {
+		categoryNames = new String[] {
 				getString(147),
 				getString(148),
 				getString(149),
@@ -6301,7 +6301,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				getString(154)
 		};
 
-		suitNames = new String[] {
+		rankNames = new String[] {
 				getString(161),
 				getString(162),
 				getString(163),
@@ -6317,7 +6317,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				getString(173)
 		};
 
-		handNames = new String[] {
+		pluralRankNames = new String[] {
 				getString(436),
 				getString(437),
 				getString(438),
@@ -6348,36 +6348,36 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			{
 				// 28561 is 13^4, so this takes the top base-13 digit of the remainder.
 				int highRank = rank/28561;
-				msg = suitNames[highRank] + " " + rankNames[0];
+				msg = rankNames[highRank] + " " + categoryNames[0];
 			}
 			break;
 		case 1:
-			msg = rankNames[1];
+			msg = categoryNames[1];
 			break;
 		case 2:
-			msg = rankNames[2];
+			msg = categoryNames[2];
 			break;
 		case 3:
-			msg = rankNames[3] + " " + getString(157);
+			msg = categoryNames[3] + " " + getString(157);
 			break;
 		case 4:
-			msg = rankNames[4];
+			msg = categoryNames[4];
 			break;
 		case 5:
-			msg = rankNames[5];
+			msg = categoryNames[5];
 			break;
 		case 6:
 			msg = getString(158);
 			break;
 		case 7:
-			msg = rankNames[7] + " " + getString(157);
+			msg = categoryNames[7] + " " + getString(157);
 			break;
 		case 8:
 			{
-				if (rank == suitNames.length-1)
-					msg = getString(159) + " " + rankNames[5];
+				if (rank == rankNames.length-1)
+					msg = getString(159) + " " + categoryNames[5];
 				else
-					msg = getString(160) + " " + rankNames[5];
+					msg = getString(160) + " " + categoryNames[5];
 			}
 			break;
 		}
@@ -6394,60 +6394,60 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		case 0:
 			{
 				int highRank = remainder/28561;
-				msg = suitNames[highRank] + " " + rankNames[0];
+				msg = rankNames[highRank] + " " + categoryNames[0];
 			}
 			break;
 		case 1:
 			{
 				int rank1 = remainder/2197;
-				msg = rankNames[1] + " "+getString(434)+" " + handNames[rank1];
+				msg = categoryNames[1] + " "+getString(434)+" " + pluralRankNames[rank1];
 			}
 			break;
 		case 2:
 			{
 				int rank1 = remainder/169;
 				int rank2 = (remainder-rank1*169)/13;	 // rank2
-				msg = rankNames[2] + ", " + handNames[rank1] + " " +getString(433)+" "+handNames[rank2];
+				msg = categoryNames[2] + ", " + pluralRankNames[rank1] + " " +getString(433)+" "+pluralRankNames[rank2];
 			}
 			break;
 		case 3:
 			{
 				int rank1 = remainder/169;
-				msg = rankNames[3] + " " +getString(156)+" "
-						+ getString(157)+", " + handNames[rank1];
+				msg = categoryNames[3] + " " +getString(156)+" "
+						+ getString(157)+", " + pluralRankNames[rank1];
 			}
 			break;
 		case 4:
-			msg = rankNames[4] + ", " + suitNames[remainder] + " " + rankNames[0];
+			msg = categoryNames[4] + ", " + rankNames[remainder] + " " + categoryNames[0];
 			break;
 		case 5:
 			{
 				int highRank = remainder/28561;
-				msg = rankNames[5] + " " + suitNames[highRank] + " " + rankNames[0];
+				msg = categoryNames[5] + " " + rankNames[highRank] + " " + categoryNames[0];
 			}
 			break;
 		case 6:
 			{
 				int rank1 = remainder/13;
-				msg = rankNames[6] + ", " + handNames[rank1] + " "+getString(435)+" " + handNames[remainder%13];
+				msg = categoryNames[6] + ", " + pluralRankNames[rank1] + " "+getString(435)+" " + pluralRankNames[remainder%13];
 			}
 			break;
 		case 7:
 			{
 				int rank1 = remainder/13;
-				msg = rankNames[7] + " " +getString(156)+" "
-						+ getString(157)+", " + handNames[rank1];
+				msg = categoryNames[7] + " " +getString(156)+" "
+						+ getString(157)+", " + pluralRankNames[rank1];
 			}
 			break;
 		case 8:
 			{
-				if (remainder == suitNames.length-1)
-					msg = getString(155) + " " +	rankNames[5];
+				if (remainder == rankNames.length-1)
+					msg = getString(155) + " " +	categoryNames[5];
 				else
-					msg = rankNames[4] + " " + rankNames[5] + ", " + suitNames[remainder] + " " + rankNames[0];
+					msg = categoryNames[4] + " " + categoryNames[5] + ", " + rankNames[remainder] + " " + categoryNames[0];
 			}
 			break;
-		default: msg = rankNames[category]; break;
+		default: msg = categoryNames[category]; break;
 		}
 		return msg;
 	}
@@ -6459,7 +6459,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		int suit2 = getCardSuit(card2);
 		short position = 0;
 		// Suited pairs read the table with the higher rank first and offsuit pairs with the lower
-		// rank first, so the two halves of rankTable hold suited and offsuit values. Equal ranks
+		// rank first, so the two halves of startingHandRanks hold suited and offsuit values. Equal ranks
 		// fall through to the diagonal.
 		if (suit1 == suit2){
 			// 同じマーク
@@ -6612,55 +6612,55 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	// アクション初期化
 	public static final void resetRound() {
 		activePlayer = 0;
-		dealerPosition = 0;
-		lastRaiser = -1;
-		tournamentLevel = 0;
-		handNumber = 1;
-		eliminatedCount = 0;
-		bustedCount = 0;
-		bettingRound = 0;
-		raiseAmount = 0;
-		allInPending = false;
-		bonusCount = 0;
-		playerOrder[0] = 0; // 初期化
+		playersInHand = 0;
+		buttonSeat = -1;
+		currentBet = 0;
+		streetBetCount = 1;
+		street = 0;
+		potSize = 0;
+		betMode = 0;
+		blindLevel = 0;
+		seatBusted = false;
+		remainingBet = 0;
+		boardCards[0] = 0; // 初期化
 	}
 
 	// アクション初期化。
 	public static final void beginRound() {
-		dealerPosition = 0;
+		playersInHand = 0;
 
 		// The participant count is kept in dealer (see getDealCount), not a seat number. All eight
 		// seats must exist.
 		for(int i = 0; i < 8; i++)
 			if(!players[i].sittingOut)
-				dealerPosition++;
+				playersInHand++;
 
-		if(allInPending) {
-			raiseCount = timerStart % 8;
-			if(!players[raiseCount].sittingOut)
-				lastRaiser = raiseCount;
-			else if(dealerPosition == 2)
-				lastRaiser = nextSeat(raiseCount);
+		if(seatBusted) {
+			startSeat = smallBlindSeat % 8;
+			if(!players[startSeat].sittingOut)
+				buttonSeat = startSeat;
+			else if(playersInHand == 2)
+				buttonSeat = nextSeat(startSeat);
 			else
-				lastRaiser = prevSeat(raiseCount);
+				buttonSeat = prevSeat(startSeat);
 		} else
-		if((lastRaiser == timerLength) && (dealerPosition == 2))
-			raiseCount = lastRaiser;
+		if((buttonSeat == bigBlindSeat) && (playersInHand == 2))
+			startSeat = buttonSeat;
 		else
-			raiseCount = lastRaiser = nextSeat(lastRaiser);
-		activePlayer = raiseCount;
-		tournamentLevel = 0;
-		bustedCount = 0;
-		eliminatedCount = 0;
-		handNumber = 1;
+			startSeat = buttonSeat = nextSeat(buttonSeat);
+		activePlayer = startSeat;
+		currentBet = 0;
+		potSize = 0;
+		street = 0;
+		streetBetCount = 1;
 		for(int i = 0; i < 8; i++)
 			players[i].reset();
 		// Every participant owes one action before the street closes.
-		actingSeat = dealerPosition;
-		playerOrder[0] = 0; // 初期化
-		settingsTable.clear();
-		payoutTable = null;
-		finishPosition = maxDelay;
+		actionsLeft = playersInHand;
+		boardCards[0] = 0; // 初期化
+		winnerNames.clear();
+		boardPairRanks = null;
+		lastRaiseSize = bigBlind;
 		addInfoCost();
 	}
 
@@ -6677,66 +6677,66 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 	public static final int getDealerSeat() {
-		return lastRaiser;
+		return buttonSeat;
 	}
 
 	public static final void setNextPlayer(int seat) {
-		GameMIDletWSOP.lastRaiser = seat;
+		GameMIDletWSOP.buttonSeat = seat;
 	}
 
 	public static final void setBlinds(int smallBlind, int bigBlind) {
-		GameMIDletWSOP.minDelay = smallBlind;
-		GameMIDletWSOP.maxDelay = bigBlind;
+		GameMIDletWSOP.smallBlind = smallBlind;
+		GameMIDletWSOP.bigBlind = bigBlind;
 	}
 
 
 	public static final void setBetMode(int canvasHeightVariance) {
-		bettingRound = canvasHeightVariance;
+		betMode = canvasHeightVariance;
 	}
 
 	public static final int getBettingType() {
-		return bettingRound;
+		return betMode;
 	}
 
 	public static final void setMaxBet(int newGameType, int buyIn) {
-		prizeMoney = newGameType;
+		gameType = newGameType;
 		// Scaled by counters2[3]+1; e.g. 10 with counters2[3] = 2 becomes 30. resetGame uses the
-		// same factor for sessionLevel.
+		// same factor for finishPosition.
 		buyIn *= tableSettings[3]+1;
-		callAmount = buyIn;
+		prizeUnit = buyIn;
 	}
 
 	public static final int remainingActors() {
-		return prizeMoney;
+		return gameType;
 	}
 
 	public static final int getSmallBlindAmount() {
-		return minDelay;
+		return smallBlind;
 	}
 
 	public static final int getBigBlindAmount() {
-		return maxDelay;
+		return bigBlind;
 	}
 
 	public static final int getRaiseLevel() {
-		return eliminatedCount;
+		return street;
 	}
 
 	public static final int getPotSize() {
-		return bustedCount;
+		return potSize;
 	}
 
 	// 参加中のプレイヤーの数
 	public static final int occupiedCount() {
-		return dealerPosition;
+		return playersInHand;
 	}
 
 	public static final int getRaiseCount() {
-		return handNumber;
+		return streetBetCount;
 	}
 
 	public static final int[] getBoardCards() {
-		return playerOrder;
+		return boardCards;
 	}
 
 	public static final void moveTo(int currentSeat) {
@@ -6746,8 +6746,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static final int placeAction() {
 		activePlayer = nextActiveSeat(activePlayer);
 		// チップのないプレイヤーは飛ばす
-		while(players[activePlayer].hasNoChips() && (actingSeat > 0)) {
-			actingSeat--;
+		while(players[activePlayer].hasNoChips() && (actionsLeft > 0)) {
+			actionsLeft--;
 			activePlayer = nextActiveSeat(activePlayer);
 		}
 
@@ -6796,27 +6796,27 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	// オールイン、ターンカウントダウン
 	public static final int applyBet() {
 		int betValue = players[activePlayer].betAllIn();
-		bustedCount += betValue;
-		// A bet above currentBet, or a raise already recorded by settleBet (reraisedLevel),
+		potSize += betValue;
+		// A bet above currentBet, or a raise already recorded by settleBet (reraised),
 		// reopens the action so every other live seat must act again.
-		if((players[activePlayer].roundBet > tournamentLevel) || tutorialShown) {
-			if(!tutorialShown) {
+		if((players[activePlayer].roundBet > currentBet) || reraised) {
+			if(!reraised) {
 				// レイズ分
-				int previousBet = tournamentLevel;
-				tournamentLevel = players[activePlayer].roundBet;
-				finishPosition = tournamentLevel - previousBet;
+				int previousBet = currentBet;
+				currentBet = players[activePlayer].roundBet;
+				lastRaiseSize = currentBet - previousBet;
 			}
-			handNumber++;
-			actingSeat = dealerPosition - 1;
-			tutorialShown = false;
+			streetBetCount++;
+			actionsLeft = playersInHand - 1;
+			reraised = false;
 		} else
 		{
-			actingSeat--;
+			actionsLeft--;
 			// Heads-up, a call that leaves one pending action ends the round at once.
-			if((dealerPosition == 2) && (actingSeat == 1))
-				actingSeat = 0;
+			if((playersInHand == 2) && (actionsLeft == 1))
+				actionsLeft = 0;
 		}
-		players[activePlayer].raiseAmount = tournamentLevel;
+		players[activePlayer].raiseAmount = currentBet;
 		return betValue;
 	}
 
@@ -6826,114 +6826,114 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		if(player.actionType == 2)
 			return false;
 		player.fold();
-		dealerPosition--;
-		actingSeat--;
+		playersInHand--;
+		actionsLeft--;
 		// True when one participant is left, which ends the hand.
-		return dealerPosition == 1;
+		return playersInHand == 1;
 	}
 
 	public static final void postSmallBlind() {
-		if(allInPending)
-			if(dealerPosition == 2)
-				activePlayer = lastRaiser;
+		if(seatBusted)
+			if(playersInHand == 2)
+				activePlayer = buttonSeat;
 			else
-				activePlayer = timerLength;
-		timerStart = activePlayer;
+				activePlayer = bigBlindSeat;
+		smallBlindSeat = activePlayer;
 		// A sitting-out seat posts nothing, and anyFolded then stays set. button is still moved to
 		// it.
 		if(players[activePlayer].sittingOut)
 			return;
-		tournamentLevel = minDelay;
-		bustedCount += players[activePlayer].placeBet(tournamentLevel);
+		currentBet = smallBlind;
+		potSize += players[activePlayer].placeBet(currentBet);
 		players[activePlayer].postSmallBlind();
-		allInPending = false;
+		seatBusted = false;
 	}
 
 	public static final void postBigBlind() {
-		tournamentLevel = maxDelay;
-		bustedCount += players[activePlayer].placeBet(tournamentLevel);
+		currentBet = bigBlind;
+		potSize += players[activePlayer].placeBet(currentBet);
 		players[activePlayer].postBigBlind();
-		timerLength = activePlayer;
+		bigBlindSeat = activePlayer;
 	}
 
 	public static final int continueBet() {
 		// A seat that cannot cover what it owes goes all-in; e.g. currentBet 100, roundBet 20 and
 		// chips 60 gives 80 >= 60.
-		if((tournamentLevel - players[activePlayer].roundBet) >=
+		if((currentBet - players[activePlayer].roundBet) >=
 				players[activePlayer].chips)
 			return applyBet();
-		int betValue = players[activePlayer].callTo(tournamentLevel);
-		bustedCount += betValue;
-		actingSeat--;
+		int betValue = players[activePlayer].callTo(currentBet);
+		potSize += betValue;
+		actionsLeft--;
 		return betValue;
 	}
 
 	public static final boolean settleBet() {
 		
-		int previousBet = tournamentLevel;
-		if(players[activePlayer].raiseAmount > tournamentLevel)
-			tournamentLevel = players[activePlayer].raiseAmount;
-		finishPosition = tournamentLevel - previousBet;
+		int previousBet = currentBet;
+		if(players[activePlayer].raiseAmount > currentBet)
+			currentBet = players[activePlayer].raiseAmount;
+		lastRaiseSize = currentBet - previousBet;
 		// If the target uses the seat's whole stack it goes through applyBet as an all-in.
-		// reraisedLevel tells applyBet that currentBet and raiseAmount are already set.
-		if(tournamentLevel >= players[activePlayer].chips + players[activePlayer].roundBet) {
-			if(finishPosition > 0)
-				tutorialShown = true;
+		// reraised tells applyBet that currentBet and blindLevel are already set.
+		if(currentBet >= players[activePlayer].chips + players[activePlayer].roundBet) {
+			if(lastRaiseSize > 0)
+				reraised = true;
 			applyBet();
 		} else
 		{
-			// roundStep 0 means nobody has bet on this street yet, so this is an opening bet
+			// streetBetCount 0 means nobody has bet on this street yet, so this is an opening bet
 			// rather than a raise.
-			if(handNumber == 0)
-				bustedCount += players[activePlayer].betTo(tournamentLevel);
+			if(streetBetCount == 0)
+				potSize += players[activePlayer].betTo(currentBet);
 			else
-				bustedCount += players[activePlayer].raiseTo(tournamentLevel);
-			handNumber++;
-			actingSeat = dealerPosition - 1;
+				potSize += players[activePlayer].raiseTo(currentBet);
+			streetBetCount++;
+			actionsLeft = playersInHand - 1;
 		}
-		return handNumber == 1;
+		return streetBetCount == 1;
 	}
 	
 	
 	// ベットする量
 	public static final int getMinRaise(int seatNo) {
 		int maxStack = (players[seatNo].chips + players[seatNo].roundBet);
-		if(tournamentLevel >= maxStack)
+		if(currentBet >= maxStack)
 			return 0;
 		// Capped by the seat's remaining headroom. In betMode 0, remainingBet carries the
 		// unoffered part of the raise unit; e.g. raise 20 with headroom 15 returns 15 and leaves
 		// 5, and the next call returns 5 and resets it.
-		int betValue = Math.min(maxStack - tournamentLevel, getRaiseAmount());
-		if(bettingRound == 0) {
-			if(bonusCount > 0) {
-				if (betValue >= bonusCount) {
-					betValue = bonusCount;
-					bonusCount = 0; // 使い切り
+		int betValue = Math.min(maxStack - currentBet, getRaiseAmount());
+		if(betMode == 0) {
+			if(remainingBet > 0) {
+				if (betValue >= remainingBet) {
+					betValue = remainingBet;
+					remainingBet = 0; // 使い切り
 				}else{
-					bonusCount -= betValue;
+					remainingBet -= betValue;
 				}
 			} else {
-				bonusCount = Math.max(0, getRaiseAmount() - betValue);
+				remainingBet = Math.max(0, getRaiseAmount() - betValue);
 			}
 		}
 		return betValue;
 	}
 
 	public static final int getMaxBet(int seatNo) {
-		switch(bettingRound) {
+		switch(betMode) {
 		case 1:
 			// Pot-sized target, capped at the seat's all-in total.
-			return Math.min(bustedCount + tournamentLevel + getAmountToCall(seatNo),
-					players[seatNo].chips - getAmountToCall(seatNo) + tournamentLevel);
+			return Math.min(potSize + currentBet + getAmountToCall(seatNo),
+					players[seatNo].chips - getAmountToCall(seatNo) + currentBet);
 
 		case 2:
-			return Math.max(0, players[seatNo].chips - getAmountToCall(seatNo) + tournamentLevel);
+			return Math.max(0, players[seatNo].chips - getAmountToCall(seatNo) + currentBet);
 		}
 		return 0;
 	}
 
 	public static final void applyAction(int card) {
-		addCard(playerOrder, card);
+		addCard(boardCards, card);
 	}
 
 	public static final void finishRound() {
@@ -6942,64 +6942,64 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			players[seatNo].clearAction();
 			seatNo = nextActiveSeat(seatNo);
 		}
-		handNumber = 0;
+		streetBetCount = 0;
 		players[humanSeat].setMenuState(0);
 		// 次のターンはnextPlayerの隣
-		activePlayer = nextActiveSeat(lastRaiser);
-		actingSeat = dealerPosition;
-		while (players[activePlayer].hasNoChips() && (actingSeat > 0)){
+		activePlayer = nextActiveSeat(buttonSeat);
+		actionsLeft = playersInHand;
+		while (players[activePlayer].hasNoChips() && (actionsLeft > 0)){
 			// チップのないプレイヤーは飛ばす
-			actingSeat--;
+			actionsLeft--;
 			activePlayer = nextActiveSeat(activePlayer);
 		}
 	}
 
 	public static final void refreshOdds() {
-			if (!listLocked){
-				payoutTable = buildOddsMatrix2(getBoardCards());
+			if (!bettingOver){
+				boardPairRanks = buildOddsMatrix2(getBoardCards());
 			}
 		System.currentTimeMillis();
 	}
 
 	public static final void clearBoard() {
 		if(occupiedCount() > 1)
-			eliminatedCount = 4;
+			street = 4;
 	}
 
 	// フラグテーブルにデータ挿入
 	public static final void showWinner(int seat, String name) {
 		// Keys are Integer objects, so lookups match by value.
-		settingsTable.put(new Integer(seat), name);
+		winnerNames.put(new Integer(seat), name);
 	}
 
 	// フラグテーブルに特定のIDがあるかのチェック
 	public static final boolean isWinner(int seat) {
-		return settingsTable.containsKey(new Integer(seat));
+		return winnerNames.containsKey(new Integer(seat));
 	}
 
 	// 支払うべき量
 	public static final int getAmountToCall(int seatNo) {
-		return players[seatNo].amountOwed(tournamentLevel);
+		return players[seatNo].amountOwed(currentBet);
 	}
 
 	public static final int getCurrentBet() {
-		return tournamentLevel;
+		return currentBet;
 	}
 
 	// ベット額
 	public static final int getRaiseAmount() {
-		if(bettingRound == 0) {
-			// raiseLevel 2 or more doubles the unit; e.g. bigBlind 20 becomes 40.
+		if(betMode == 0) {
+			// street 2 or more doubles the unit; e.g. bigBlind 20 becomes 40.
 			// promoteRaiseLevel sets 4 for this.
-			if(eliminatedCount < 2)
-				return maxDelay;
+			if(street < 2)
+				return bigBlind;
 			else
-				return maxDelay << 1;
+				return bigBlind << 1;
 		} else
-		if (handNumber == 0) 
-			return maxDelay;
+		if (streetBetCount == 0) 
+			return bigBlind;
 		else
-		        return finishPosition;
+		        return lastRaiseSize;
 	}
 
 	public static final String cardLabel(int seatNo) {
@@ -7021,23 +7021,23 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	// 価格をポットに加える。
 	public static final void addInfoCost() {
 		for(int i = 0; i < 8; i++) {
-			int antePaid = players[i].collectWinnings(raiseAmount);
-			bustedCount += antePaid;
+			int antePaid = players[i].collectWinnings(blindLevel);
+			potSize += antePaid;
 		}
 	}
 
 	public static final boolean canCheck() {
 		int seat = activePlayer;
-		if(bettingRound == 2)
+		if(betMode == 2)
 			return true;
-		return ((bettingRound == 1) && (players[seat].chips <= getMaxBet(seat)));
+		return ((betMode == 1) && (players[seat].chips <= getMaxBet(seat)));
 	}
 
 	// ポップアップ画面の種類
 	public static final int getPopupKind() {
 		boolean flag = false;
 		// Any of flags 3, 4 or 5 selects popup kind 3.
-		flag = settingsTable.containsKey(new Integer(3)) || settingsTable.containsKey(new Integer(4)) || settingsTable.containsKey(new Integer(5));
+		flag = winnerNames.containsKey(new Integer(3)) || winnerNames.containsKey(new Integer(4)) || winnerNames.containsKey(new Integer(5));
 		return flag ? 3 : 0;
 	}
 
@@ -7136,29 +7136,29 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	public static final void resetGame() {
 		resetRound();
-		pageSize = tableSettings[3] + 1;
-		scrollIndex = 0;
-		raiseAmount = 0;
+		finishPosition = tableSettings[3] + 1;
+		finishPrize = 0;
+		blindLevel = 0;
 		deck.reset();
-		historyCount = 0;
-		historyShown = false;
-		entryCount = 0;
-		listDirty = false;
+		tournamentHands = 0;
+		popupShown = false;
+		stageTicks = 0;
+		awaitingHuman = false;
 		for(int i = 0; i < 8; i++)
-			if(handHistory[i] == null)
-				handHistory[i] = newHand();
+			if(seatHands[i] == null)
+				seatHands[i] = newHand();
 	}
 
   /**
    * This must run before any round code. Hand rows stay null here.
    */
   public static final void initRoundTables() {
-    listValues = new int[8];
-    columnX = new int[8];
-    columnWidth = new int[8];
-    columnAlign = new int[9];
-    eventQueues = new Vector[9];
-    handHistory = new int[8][];
+    showdownRanks = new int[8];
+    remainingStakes = new int[8];
+    seatPayouts = new int[8];
+    pots = new int[9];
+    potContenders = new Vector[9];
+    seatHands = new int[8][];
     deck = new CardDeck();
   }
 
@@ -7166,7 +7166,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     if (remainingActors() == 0) {
       // With remainingActors() at 0, a broke human gets the popup with no prize and position -1.
       if (players[humanSeat].chips <= 0) {
-        historyShown = true;
+        popupShown = true;
         chooseBet(0, -1);
       }
     }
@@ -7178,13 +7178,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         if (players[i].chips <= 0 || players[i].sittingOut) {
           players[i].sittingOut = true;
           if (players[i].lastTotal > 0) {
-            allInPending = true;
+            seatBusted = true;
           }
           if (i == humanSeat) {
             humanOut = true;
           }
-          if (i == lastRaiser) {
-            foldPending = true;
+          if (i == buttonSeat) {
+            buttonBusted = true;
           }
         }
         else {
@@ -7193,40 +7193,40 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
       }
       // The human is the only seat left with chips, so it takes first place.
       if (!humanOut && seatsWithChips == 1) {
-        pageSize = 1;
-        scrollIndex = calculateBet(pageSize);
+        finishPosition = 1;
+        finishPrize = calculateBet(finishPosition);
         playerStats[4]++;
-        playerStats[9] += scrollIndex;
-        players[humanSeat].chips = scrollIndex;
-        historyShown = true;
-        chooseBet(scrollIndex, pageSize);
-        return historyShown;
+        playerStats[9] += finishPrize;
+        players[humanSeat].chips = finishPrize;
+        popupShown = true;
+        chooseBet(finishPrize, finishPosition);
+        return popupShown;
       }
-      // finishPosition still holds the value from the previous call and is lowered from there,
+      // lastRaiseSize still holds the value from the previous call and is lowered from there,
       // once per busted seat whose rank number is at least the human's. For example, 4 left last
       // hand plus one such seat gives 3.
       if (humanOut) {
         // finishing place drops for every already-eliminated player ranked at or above the human
         for (int j = 0; j < 8; ++j) {
-          if (listValues[j] != 0 && listValues[humanSeat] <= listValues[j] &&
+          if (showdownRanks[j] != 0 && showdownRanks[humanSeat] <= showdownRanks[j] &&
               j != humanSeat && players[j].sittingOut) {
-            --pageSize;
+            --finishPosition;
           }
         }
       }
       else {
-        pageSize = seatsWithChips;
+        finishPosition = seatsWithChips;
       }
-      scrollIndex = calculateBet(pageSize);
+      finishPrize = calculateBet(finishPosition);
       if (humanOut) {
-        historyShown = true;
-        players[humanSeat].chips = scrollIndex;
-        chooseBet(scrollIndex, pageSize);
-        return historyShown;
+        popupShown = true;
+        players[humanSeat].chips = finishPrize;
+        chooseBet(finishPrize, finishPosition);
+        return popupShown;
       }
     }
     // This returns the static popupShown, which this method sets but never clears.
-    return historyShown;
+    return popupShown;
   }
 
   public static final void updateStatistics() {
@@ -7246,13 +7246,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
       }
       else {
         final int bestRank = rankHand(bestHand);
-        if (rankHand(handHistory[humanSeat]) > bestRank) {
+        if (rankHand(seatHands[humanSeat]) > bestRank) {
           newBest = true;
         }
       }
       if (newBest) {
-        for (int j = 0; j < handHistory[humanSeat].length; ++j) {
-          bestHand[j] = handHistory[humanSeat][j];
+        for (int j = 0; j < seatHands[humanSeat].length; ++j) {
+          bestHand[j] = seatHands[humanSeat][j];
         }
       }
     }
@@ -7270,24 +7270,24 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   public static final int calculateBet(int place) {
     int prize;
     int opponents = tableSettings[3];
-    // This also stores unitBase. With ante 100 and 6 opponents, unitBase is 700 and places 1 to 3 get
+    // This also stores prizeUnit. With ante 100 and 6 opponents, prizeUnit is 700 and places 1 to 3 get
     // 350, 210 and 140. With 4 they get 350, 150 and 0. With 3, first place takes all 400.
-    callAmount = buyIn * (opponents + 1);
+    prizeUnit = buyIn * (opponents + 1);
     switch (place) {
       case 1:
         if (opponents > 5) {
-          prize = callAmount >> 1;
+          prize = prizeUnit >> 1;
         } else if (opponents > 3) {
-          prize = callAmount * 7 / 10;
+          prize = prizeUnit * 7 / 10;
         } else {
-          prize = callAmount;
+          prize = prizeUnit;
         }
         break;
       case 2:
-        prize = (opponents > 3) ? callAmount * 3 / 10 : 0;
+        prize = (opponents > 3) ? prizeUnit * 3 / 10 : 0;
         break;
       case 3:
-        prize = (opponents > 5) ? callAmount * 2 / 10 : 0;
+        prize = (opponents > 5) ? prizeUnit * 2 / 10 : 0;
         break;
       default:
         prize = 0;
@@ -7302,8 +7302,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    */
   public static final void clearHands() {
     for (int i = 0; i < 8; ++i) {
-      if (handHistory[i] != null) {
-        handHistory[i][0] = 0;
+      if (seatHands[i] != null) {
+        seatHands[i][0] = 0;
       }
     }
   }
@@ -7324,7 +7324,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    */
   public static final boolean allPlayersDone() {
     for (int i = 0; i < 8; ++i) {
-      if (!players[i % 8].sittingOut && handHistory[i][0] != 2) {
+      if (!players[i % 8].sittingOut && seatHands[i][0] != 2) {
         return false;
       }
     }
@@ -7333,19 +7333,19 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
   // deals one card to the next seat after the dealer that still needs one
   public static final void dealCards() {
-    listLocked = false;
+    bettingOver = false;
     int firstSeat = (getDealerSeat() + 1) % 8;
     // Each call deals at most one card, and only while screenState is 16. The first pass gives
     // every seat one card before the second pass deals anyone a second.
     for (int i = firstSeat; i < firstSeat + 8; ++i) {
-      if (!players[i % 8].sittingOut && handHistory[i % 8][0] < 1 && !isGameActive()) {
-        addCard(handHistory[i % 8], deck.nextCard());
+      if (!players[i % 8].sittingOut && seatHands[i % 8][0] < 1 && !isGameActive()) {
+        addCard(seatHands[i % 8], deck.nextCard());
         return;
       }
     }
     for (int j = firstSeat; j < firstSeat + 8; ++j) {
-      if (!players[j % 8].sittingOut && handHistory[j % 8][0] < 2 && !isGameActive()) {
-        addCard(handHistory[j % 8], deck.nextCard());
+      if (!players[j % 8].sittingOut && seatHands[j % 8][0] < 2 && !isGameActive()) {
+        addCard(seatHands[j % 8], deck.nextCard());
         return;
       }
     }
@@ -7389,11 +7389,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
       // Adding 5000 passes every wait below (2000, 1400 and 150) in a single call.
       ticks += 5000;
     }
-    switch (maxEntries) {
+    switch (handStage) {
       case 1:
         // actionCount is 0 only on the first call of a mode or right after a reset, so this setup
         // runs once per entry.
-        if (entryCount == 0) {
+        if (stageTicks == 0) {
           players[humanSeat].setMenuState(0);
           chipsInFlight = false;
           collectingChips = false;
@@ -7407,111 +7407,111 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 player.handRank = (byte) PokerPlayer.drawUniqueRank(i);
                 player.playerName = opponentNames[player.handRank];
                 player.icons = avatarImages[PokerPlayer.wrapIndex(player.handRank)];
-                player.chips = randomRange(selectedLimit, selectedStack);
+                player.chips = randomRange(opponentMinChips, opponentMaxChips);
               }
             }
           }
           else if (remainingActors() == 1) {
-            ++historyCount;
+            ++tournamentHands;
             // This runs on calls 1, 11, 21 and so on, reading delayTable[0], [1] and [2], so
             // delayTable needs an entry for every tenth call. The second value passed is twice the
             // first.
-            if (historyCount % 10 == 1) {
-              final int level = historyCount / 10;
+            if (tournamentHands % 10 == 1) {
+              final int level = tournamentHands / 10;
               int smallBlind;
               setBlinds(smallBlind = blindLevels[level], smallBlind * 2);
-              raiseAmount = level;
+              blindLevel = level;
             }
           }
           beginRound();
           playerStats[10]++;
           tableScrollX = getChipOffset(GameMIDletWSOP.activePlayer);
         }
-        entryCount += ticks;
-        if (entryCount > 2000) {
-          maxEntries = 2;
-          entryCount = 0;
+        stageTicks += ticks;
+        if (stageTicks > 2000) {
+          handStage = 2;
+          stageTicks = 0;
           return;
         }
         break;
       case 2:
-        if (entryCount == 0) {
-          if (actingSeat > 2 || foldPending) {
+        if (stageTicks == 0) {
+          if (actionsLeft > 2 || buttonBusted) {
             moveTo(nextSeat(getDealerSeat()));
-            if (foldPending) {
-              foldPending = false;
+            if (buttonBusted) {
+              buttonBusted = false;
             }
           }
           postSmallBlind();
-          moveTo(nextSeat(timerStart));
+          moveTo(nextSeat(smallBlindSeat));
           postBigBlind();
           players[humanSeat].setMenuState(0);
-          GameMIDletWSOP.activePlayer = lastRaiser;
+          GameMIDletWSOP.activePlayer = buttonSeat;
           moveCursorToSelected();
           clearMessage();
         }
-        entryCount += ticks;
-        if (entryCount > 2000) {
+        stageTicks += ticks;
+        if (stageTicks > 2000) {
           resetDeck();
-          maxEntries = 3;
+          handStage = 3;
           showMessage(getString(183));
-          entryCount = 0;
+          stageTicks = 0;
           return;
         }
         break;
       case 3:
-        entryCount += ticks;
-        if (entryCount < 150) {
+        stageTicks += ticks;
+        if (stageTicks < 150) {
           return;
         }
-        entryCount = 0;
+        stageTicks = 0;
         dealCards();
         if (allPlayersDone()) {
-          maxEntries = 5;
-          eliminatedCount = 0;
+          handStage = 5;
+          street = 0;
           clearMessage();
-          // placeAction runs once, then again for dealerSeat2 and bigBlind, but only while those
+          // placeAction runs once, then again for smallBlindSeat and bigBlind, but only while those
           // seats still have chips.
-          if (actingSeat > 2) {
+          if (actionsLeft > 2) {
             placeAction();
-            if (!players[timerStart].sittingOut &&
-                !players[timerStart].hasNoChips()) {
+            if (!players[smallBlindSeat].sittingOut &&
+                !players[smallBlindSeat].hasNoChips()) {
               placeAction();
             }
-            if (!players[timerLength].hasNoChips()) {
+            if (!players[bigBlindSeat].hasNoChips()) {
               placeAction();
             }
           }
           // With two players in and either of those seats out of chips, no pending actions remain.
-          if (dealerPosition == 2 &&
-              (players[timerStart].hasNoChips() ||
-               players[timerLength].hasNoChips())) {
-            actingSeat = 0;
+          if (playersInHand == 2 &&
+              (players[smallBlindSeat].hasNoChips() ||
+               players[bigBlindSeat].hasNoChips())) {
+            actionsLeft = 0;
           }
-          entryCount = 0;
+          stageTicks = 0;
           return;
         }
         break;
       case 4:
         finishRound();
-        maxEntries = listCursor;
+        handStage = nextHandStage;
         clearMessage();
         return;
       case 5:
         PokerPlayer.selectedItem = 0;
-        if (!listLocked) {
-          maxEntries = 6;
+        if (!bettingOver) {
+          handStage = 6;
           return;
         }
-        maxEntries = 7;
-        eliminatedCount = 1;
+        handStage = 7;
+        street = 1;
         return;
       case 6:
       case 8:
       case 10:
       case 12:
-        listDirty = false;
-        if (entryCount == 0) {
+        awaitingHuman = false;
+        if (stageTicks == 0) {
           final int currentSeat = GameMIDletWSOP.activePlayer;
           PokerPlayer player = players[GameMIDletWSOP.activePlayer];
           // A message for a computer seat, or for the human after acting, must finish before the
@@ -7522,7 +7522,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             if (!isMessageDone()) {
               break;
             }
-            if (actingSeat > 0) {
+            if (actionsLeft > 0) {
               placeAction();
             }
             clearMessage();
@@ -7532,7 +7532,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
           }
           offerInsurance();
           // only one player left in the hand: award the pot
-          if (dealerPosition == 1) {
+          if (playersInHand == 1) {
             placeAction();
             players[GameMIDletWSOP.activePlayer].addChips(getPotSize());
             showWinner(GameMIDletWSOP.activePlayer, winnerName());
@@ -7540,11 +7540,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 .append(formatString(21, headerText)).toString();
             clearBoard();
             moveCursorToSelected();
-            maxEntries = 14;
+            handStage = 14;
             return;
           }
 
-          if (!listLocked) {
+          if (!bettingOver) {
             int ableToBet = 0;
             for (int l = 0; l < 8; ++l) {
               final PokerPlayer bettor;
@@ -7562,16 +7562,16 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                   nobodyOwes = false;
                 }
               }
-              // With at most one such seat and nobody owing a call, gameOver makes the board
+              // With at most one such seat and nobody owing a call, bettingOver makes the board
               // stages deal without betting rounds.
               if (nobodyOwes) {
-                listLocked = nobodyOwes;
+                bettingOver = nobodyOwes;
                 showMessage(getString(187));
                 return;
               }
             }
           }
-          if (actingSeat > 0) {
+          if (actionsLeft > 0) {
             if (processPlayerAction()) {
               return;
             }
@@ -7587,23 +7587,23 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             turnAnnounced = false;
 
             // betting round done: go on to the next card phase
-            switch (maxEntries) {
+            switch (handStage) {
               case 6:
-                maxEntries = 7;
-                eliminatedCount = 1;
+                handStage = 7;
+                street = 1;
                 break;
               case 8:
-                maxEntries = 9;
-                eliminatedCount = 2;
+                handStage = 9;
+                street = 2;
                 break;
               case 10:
-                maxEntries = 11;
-                eliminatedCount = 3;
+                handStage = 11;
+                street = 3;
                 break;
               case 12:
                 revealHands();
-                maxEntries = 13;
-                eliminatedCount = 4;
+                handStage = 13;
+                street = 4;
                 popupText = buildResultText();
                 break;
               default:
@@ -7613,10 +7613,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
         // Ticks add up only while nothing has set animating. At 1400 the count returns to 0, so
         // the decision block runs again on the next call.
-        if (!listDirty) {
-          entryCount += ticks;
-          if (entryCount > 1400) {
-            entryCount = 0;
+        if (!awaitingHuman) {
+          stageTicks += ticks;
+          if (stageTicks > 1400) {
+            stageTicks = 0;
             return;
           }
         }
@@ -7629,11 +7629,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         if (!isMessageDone()) {
           return;
         }
-        entryCount += ticks;
-        if (entryCount < 150) {
+        stageTicks += ticks;
+        if (stageTicks < 150) {
           return;
         }
-        entryCount = 0;
+        stageTicks = 0;
         // One board card is dealt per call, 150 ms apart, until three are out.
         if (getBoardCards()[0] < 3) {
           applyAction(nextRandomValue());
@@ -7641,15 +7641,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
         PokerPlayer.selectedItem = 0;
         clearMessage();
-        // Without gameOver, mode 4 finishes the round and then returns to betting mode 8. With
-        // gameOver, the next card stage follows at once.
-        if (!listLocked) {
-          maxEntries = 4;
-          listCursor = 8;
+        // Without bettingOver, mode 4 finishes the round and then returns to betting mode 8. With
+        // bettingOver, the next card stage follows at once.
+        if (!bettingOver) {
+          handStage = 4;
+          nextHandStage = 8;
           return;
         }
-        maxEntries = 9;
-        eliminatedCount = 2;
+        handStage = 9;
+        street = 2;
         return;
       case 9:
         if (currentMessage == null) {
@@ -7665,13 +7665,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
         PokerPlayer.selectedItem = 0;
         clearMessage();
-        if (!listLocked) {
-          maxEntries = 4;
-          listCursor = 10;
+        if (!bettingOver) {
+          handStage = 4;
+          nextHandStage = 10;
           return;
         }
-        maxEntries = 11;
-        eliminatedCount = 3;
+        handStage = 11;
+        street = 3;
         return;
       case 11:
         if (currentMessage == null) {
@@ -7687,18 +7687,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
         PokerPlayer.selectedItem = 0;
         clearMessage();
-        if (!listLocked) {
-          maxEntries = 4;
-          listCursor = 12;
+        if (!bettingOver) {
+          handStage = 4;
+          nextHandStage = 12;
           return;
         }
         revealHands();
-        maxEntries = 13;
-        eliminatedCount = 4;
+        handStage = 13;
+        street = 4;
         popupText = buildResultText();
         return;
       case 13:
-        if (currentMessage == null && !listLocked) {
+        if (currentMessage == null && !bettingOver) {
           showMessage(getString(187));
           return;
         }
@@ -7712,7 +7712,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
         followActiveSeat = false;
         scrollTargetSeat = getPopupKind();
-        maxEntries = 14;
+        handStage = 14;
         return;
       case 14:
         if (isWinner(humanSeat) && optionFlags[0]) {
@@ -7722,10 +7722,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         turnAnnounced = false;
         showMessage(popupText);
         updateStatistics();
-        listLocked = false;
-        // No case handles mode 15, so updateState does nothing more until gameMode is changed
+        bettingOver = false;
+        // No case handles mode 15, so updateState does nothing more until handStage is changed
         // elsewhere.
-        maxEntries = 15;
+        handStage = 15;
         break;
       default:
         break;
@@ -7734,13 +7734,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
   /**
    * This returns true only when a case-2 decision still needsAction(), which makes updateState
-   * return before settling bets. While gameOver is set, no decision is asked and each call just
+   * return before settling bets. While bettingOver is set, no decision is asked and each call just
    * places one pending action.
    */
   public static final boolean processPlayerAction() {
-    if (listLocked) {
+    if (bettingOver) {
       placeAction();
-      --actingSeat;
+      --actionsLeft;
     }
     else {
       switch (players[activePlayer].decideAction()) {
@@ -7803,38 +7803,38 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
   // splits every pot among its best-ranked players and builds the summary text
   public static final String buildResultText() {
-    listTop = 8;
-    // There is one more pot slot than occupied seats, which is why pots and winnersPerPot hold 9
+    seatCount = 8;
+    // There is one more pot slot than occupied seats, which is why pots and potContenders hold 9
     // entries for eight seats.
-    listBottom = occupiedCount() + 1;
+    potCount = occupiedCount() + 1;
     int lonePot = -1;
     int loneWinner = -1;
-    for (int i = 0; i < listTop; ++i) {
+    for (int i = 0; i < seatCount; ++i) {
       // A seat's stake for pot building is its roundBet plus winnings. Slots 0 to 7 of every table
       // are cleared here before each result.
-      columnX[i] = players[i].roundBet + players[i].winnings;
-      columnWidth[i] = 0;
-      listValues[i] = 0;
-      columnAlign[i] = 0;
-      if (eventQueues[i] == null) {
-        eventQueues[i] = new Vector();
+      remainingStakes[i] = players[i].roundBet + players[i].winnings;
+      seatPayouts[i] = 0;
+      showdownRanks[i] = 0;
+      pots[i] = 0;
+      if (potContenders[i] == null) {
+        potContenders[i] = new Vector();
       }
       else {
-        eventQueues[i].removeAllElements();
+        potContenders[i].removeAllElements();
       }
     }
     rankHands();
     distributePots();
     String summary = "";
-    for (int j = 0; j < listTop; ++j) {
-      if (listValues[j] > 0) {
-        for (int k = 0; k < listBottom; ++k) {
-          if (columnAlign[k] > 0) {
+    for (int j = 0; j < seatCount; ++j) {
+      if (showdownRanks[j] > 0) {
+        for (int k = 0; k < potCount; ++k) {
+          if (pots[k] > 0) {
             final Vector contenders;
             // lonePot and loneWinner keep the last pot that only one seat in the showdown shares.
             // They are not reset between seats.
-            if ((contenders = eventQueues[k]).size() == 1) {
-              lonePot = columnAlign[k];
+            if ((contenders = potContenders[k]).size() == 1) {
+              lonePot = pots[k];
               loneWinner = ((Integer) contenders.lastElement()).intValue();
             }
             // tiedCount counts the listed seats tied with j. A better-ranked seat in the pot resets it to
@@ -7846,39 +7846,39 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
               if ((contender = ((Integer) contenders.elementAt(l)).intValue()) == j) {
                 inPot = true;
               }
-              if (listValues[contender] < listValues[j]) {
+              if (showdownRanks[contender] < showdownRanks[j]) {
                 tiedCount = 0;
                 break;
               }
-              if (listValues[contender] == listValues[j]) {
+              if (showdownRanks[contender] == showdownRanks[j]) {
                 ++tiedCount;
               }
             }
             // A pot of 101 between two tied seats gives each 50, and the seat chosen by
             // isTopRanked also takes the remaining 1.
             if (tiedCount != 0 && inPot) {
-              columnWidth[j] += columnAlign[k] / tiedCount;
+              seatPayouts[j] += pots[k] / tiedCount;
               if (tiedCount > 1 && isTopRanked(j, contenders)) {
-                columnWidth[j] += columnAlign[k] % tiedCount;
+                seatPayouts[j] += pots[k] % tiedCount;
               }
             }
           }
         }
-        players[j].addChips(columnWidth[j]);
-        if (columnWidth[j] > 0) {
+        players[j].addChips(seatPayouts[j]);
+        if (seatPayouts[j] > 0) {
           if (summary.length() > 1) {
             summary = new StringBuffer().append(summary).append(".      ").toString();
           }
           // A share no larger than a single-contributor pot of the same seat is reported with
           // strings 180 and 181, without showWinner or the hand description.
-          if (j == loneWinner && columnWidth[j] <= lonePot) {
-            summary = new StringBuffer().append(summary).append(getString(180)).append(columnWidth[j])
+          if (j == loneWinner && seatPayouts[j] <= lonePot) {
+            summary = new StringBuffer().append(summary).append(getString(180)).append(seatPayouts[j])
                 .append(getString(181)).append(cardLabel(j)).toString();
           }
           else {
             showWinner(j, cardLabel(j));
             summary = new StringBuffer().append(summary).append(cardLabel(j)).append(getString(178))
-                .append(columnWidth[j]).append(getString(179)).append(describeHand(handHistory[j])).toString();
+                .append(seatPayouts[j]).append(getString(179)).append(describeHand(seatHands[j])).toString();
           }
         }
       }
@@ -7892,7 +7892,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     for (int i = 0; i < occupiedCount(); ++i) {
       for (int j = 1; j <= 5; ++j) {
         // Board cards are read from indices 1 to 5, so all five must be dealt first.
-        addCard(handHistory[seat], playerOrder[j]);
+        addCard(seatHands[seat], boardCards[j]);
       }
       seat = nextActiveSeat(seat);
     }
@@ -7908,12 +7908,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         // Only strictly higher hands are counted, so rankHand values 900, 900 and 500 give ranks
         // 1, 1 and 3. Seats not visited keep rank 0, which distributePots treats as out of the
         // showdown.
-        if (rankHand(handHistory[other]) > rankHand(handHistory[seat])) {
+        if (rankHand(seatHands[other]) > rankHand(seatHands[seat])) {
           ++betterCount;
         }
         other = nextActiveSeat(other);
       }
-      listValues[seat] = betterCount + 1;
+      showdownRanks[seat] = betterCount + 1;
       seat = nextActiveSeat(seat);
     }
   }
@@ -7930,35 +7930,35 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
       layer = 0;
       // layer ends as the smallest positive entry of remaining among the seats in the showdown, or 0
       // once their stakes are spent, which stops the loop.
-      for (int i = 0; i < listTop; ++i) {
-        if (listValues[i] == 0) {
+      for (int i = 0; i < seatCount; ++i) {
+        if (showdownRanks[i] == 0) {
           continue;
         }
-        if (layer > 0 && columnX[i] > 0) {
-          layer = Math.min(columnX[i], layer);
+        if (layer > 0 && remainingStakes[i] > 0) {
+          layer = Math.min(remainingStakes[i], layer);
         }
         else {
-          layer = Math.max(columnX[i], layer);
+          layer = Math.max(remainingStakes[i], layer);
         }
       }
-      for (int j = 0; j < listTop; ++j) {
-        if (columnX[j] != 0) {
-          if (columnX[j] <= layer) {
-            columnAlign[pot] += columnX[j];
-            columnX[j] = 0;
+      for (int j = 0; j < seatCount; ++j) {
+        if (remainingStakes[j] != 0) {
+          if (remainingStakes[j] <= layer) {
+            pots[pot] += remainingStakes[j];
+            remainingStakes[j] = 0;
           }
           else {
-            columnAlign[pot] += layer;
-            columnX[j] -= layer;
+            pots[pot] += layer;
+            remainingStakes[j] -= layer;
           }
-          if (listValues[j] != 0) {
-            eventQueues[pot].addElement(new Integer(j));
+          if (showdownRanks[j] != 0) {
+            potContenders[pot].addElement(new Integer(j));
           }
         }
       }
       ++pot;
     }
-    while (layer > 0 && pot < listBottom);
+    while (layer > 0 && pot < potCount);
   }
 
   // decides which of the tied winners gets the odd chip
@@ -7970,7 +7970,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     for (int i = 0; i < contenders.size() * 2; ++i) {
       final int listed;
       if (((listed = ((Integer) contenders.elementAt(i % contenders.size())).intValue()) > getDealerSeat() ||
-          i >= contenders.size()) && listValues[listed] <= listValues[seat]) {
+          i >= contenders.size()) && showdownRanks[listed] <= showdownRanks[seat]) {
         found = i % contenders.size();
         break;
       }

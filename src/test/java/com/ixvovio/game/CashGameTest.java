@@ -32,18 +32,18 @@ public class CashGameTest {
         Phone.press(Phone.LEFT);                // buy-in steps of 50
         assertEquals(1950, buyIn);
         Phone.press(Phone.LEFT_SOFT);
-        Phone.waitFor("the deal", () -> currentScreen == 16 && maxEntries == 3);
-        int blinds = bustedCount, button = getDealerSeat();
-        assertEquals(minDelay + maxDelay, blinds);
-        int onTable = bustedCount + players[humanSeat].chips + players[1].chips;
+        Phone.waitFor("the deal", () -> currentScreen == 16 && handStage == 3);
+        int blinds = potSize, button = getDealerSeat();
+        assertEquals(smallBlind + bigBlind, blinds);
+        int onTable = potSize + players[humanSeat].chips + players[1].chips;
         assertEquals(1950, players[humanSeat].chips + players[humanSeat].roundBet);
 
         playToPaidPot(false);
         assertEquals(onTable, players[humanSeat].chips + players[1].chips);
         int winner = isSeatActive(1) ? (isSeatActive(humanSeat) ? -1 : 1) : humanSeat;
         if (winner == -1) {                     // showdown: the board joins both hands
-            assertEquals(7, handHistory[1][0]);
-            int human = rankHand(handHistory[humanSeat]), other = rankHand(handHistory[1]);
+            assertEquals(7, seatHands[1][0]);
+            int human = rankHand(seatHands[humanSeat]), other = rankHand(seatHands[1]);
             winner = human > other ? humanSeat : other > human ? 1 : -1;
         }
         if (winner != -1) {
@@ -56,9 +56,9 @@ public class CashGameTest {
         assertEquals(50, bankrollLeft);
 
         Phone.press(Phone.FIRE);                // next hand
-        Phone.waitFor("the next deal", () -> maxEntries == 3);
+        Phone.waitFor("the next deal", () -> handStage == 3);
         assertEquals(humanSeat + 1 - button, getDealerSeat()); // heads-up the button swaps seats
-        assertEquals(blinds, bustedCount);
+        assertEquals(blinds, potSize);
         playToPaidPot(true);
     }
 
@@ -85,7 +85,7 @@ public class CashGameTest {
         choose(getString(28));                  // Play
         Phone.waitForScreen(26);
         Phone.press(Phone.LEFT_SOFT);
-        Phone.waitFor("the table", () -> currentScreen == 16 && maxEntries == 3);
+        Phone.waitFor("the table", () -> currentScreen == 16 && handStage == 3);
         assertEquals(2000, playerStats[0]);
         assertEquals(2000, buyIn);
         assertEquals(2000, players[humanSeat].chips + players[humanSeat].roundBet);
@@ -110,17 +110,17 @@ public class CashGameTest {
      */
     private static void playToPaidPot(boolean fold) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
-        while (maxEntries != 15 && System.currentTimeMillis() < end) {
+        while (handStage != 15 && System.currentTimeMillis() < end) {
             PokerPlayer human = players[humanSeat];
             if (activePlayer == humanSeat && human.actionTime != 0
                     && System.currentTimeMillis() - human.actionTime > 600) {
                 Phone.press(fold || getAmountToCall(humanSeat) * 4 > human.chips ? '9' : '7');
-            } else if (activePlayer != humanSeat && maxEntries <= 12) {
+            } else if (activePlayer != humanSeat && handStage <= 12) {
                 Phone.press(Phone.FIRE);
             }
             Thread.sleep(100);
         }
-        assertEquals("hand finished", 15, maxEntries);
+        assertEquals("hand finished", 15, handStage);
         assertNotNull(popupText);
     }
 }

@@ -55,16 +55,16 @@ public class HandRulesTest {
 
     /** Seats 0..3 put in stakes (negative: folded) holding hands; returns what each is paid. */
     private static int[] pay(int button, int[] stakes, String[] hands) {
-        dealerPosition = 0;
-        lastRaiser = button;
+        playersInHand = 0;
+        buttonSeat = button;
         for (int i = 0; i < 8; i++) {
             players[i] = new PokerPlayer("P" + i, i);
             players[i].sittingOut = i >= stakes.length;
             if (i < stakes.length) {
                 players[i].roundBet = Math.abs(stakes[i]);
                 players[i].actionType = stakes[i] < 0 ? 2 : 0;
-                dealerPosition += stakes[i] < 0 ? 0 : 1;
-                handHistory[i] = cards(hands[i]);
+                playersInHand += stakes[i] < 0 ? 0 : 1;
+                seatHands[i] = cards(hands[i]);
             }
         }
         buildResultText();
@@ -93,30 +93,30 @@ public class HandRulesTest {
         players[0] = new PokerPlayer("P0", 0);
         players[0].chips = 500;
         players[0].roundBet = 20;
-        tournamentLevel = 60;   // the bet to match
-        bustedCount = 100;      // the pot
-        maxDelay = 20;          // the big blind
-        finishPosition = 40;    // the last raise
-        handNumber = 2;         // bets made on this street
-        eliminatedCount = 0;    // preflop
-        bonusCount = 0;
+        currentBet = 60;   // the bet to match
+        potSize = 100;      // the pot
+        bigBlind = 20;          // the big blind
+        lastRaiseSize = 40;    // the last raise
+        streetBetCount = 2;         // bets made on this street
+        street = 0;    // preflop
+        remainingBet = 0;
         assertEquals(40, getAmountToCall(0));
-        bettingRound = 2;       // no limit: raise by the last raise, up to all in
+        betMode = 2;       // no limit: raise by the last raise, up to all in
         assertEquals(40, getMinRaise(0));
         assertEquals(520, getMaxBet(0));
-        bettingRound = 1;       // pot limit: to the pot after the call
+        betMode = 1;       // pot limit: to the pot after the call
         assertEquals(200, getMaxBet(0));
         activePlayer = 0;       // a stack above the pot limit: the raise editor gets its three rows
         players[0].setMenuState(6);
         players[0].setMenuState(4);
         assertEquals(3, players[0].menuItems.length);
-        bettingRound = 0;       // limit: the big blind, doubled from the turn
+        betMode = 0;       // limit: the big blind, doubled from the turn
         assertEquals(20, getMinRaise(0));
-        eliminatedCount = 2;
+        street = 2;
         assertEquals(40, getMinRaise(0));
         players[0].chips = 30;  // cannot cover the bet: no raise, all in at most
         assertEquals(0, getMinRaise(0));
-        bettingRound = 2;
+        betMode = 2;
         assertEquals(50, getMaxBet(0));
         assertEquals(30, players[0].placeBet(100));  // a bet beyond the stack puts in the 30 left
         assertEquals(0, players[0].chips);
@@ -131,9 +131,9 @@ public class HandRulesTest {
         playerStats[13] = 1;
         playerStats[8] = 100;
         players[humanSeat] = new PokerPlayer("H", humanSeat);
-        handHistory[humanSeat] = cards("Ah Ad Kc 8d 5h 3s 2c");
-        eliminatedCount = 4;    // the hand reached the showdown
-        settingsTable.clear();  // nobody flagged as the human winning
+        seatHands[humanSeat] = cards("Ah Ad Kc 8d 5h 3s 2c");
+        street = 4;    // the hand reached the showdown
+        winnerNames.clear();  // nobody flagged as the human winning
         players[humanSeat].actionType = 2;
         updateStatistics();
         assertEquals(50, playerStats[7]);

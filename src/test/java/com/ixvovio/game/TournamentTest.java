@@ -48,12 +48,12 @@ public class TournamentTest {
         waitForHand(1);
         assertEquals(25, GameMIDletWSOP.getSmallBlindAmount());
         assertEquals(50, GameMIDletWSOP.getBigBlindAmount());
-        assertEquals(0, GameMIDletWSOP.raiseAmount);
-        GameMIDletWSOP.historyCount = 30; // the next hand is the 31st: level 3, blind 100, ante 25
+        assertEquals(0, GameMIDletWSOP.blindLevel);
+        GameMIDletWSOP.tournamentHands = 30; // the next hand is the 31st: level 3, blind 100, ante 25
         playUntilHand(31);
         assertEquals(100, GameMIDletWSOP.getSmallBlindAmount());
         assertEquals(200, GameMIDletWSOP.getBigBlindAmount());
-        assertEquals(3, GameMIDletWSOP.raiseAmount);
+        assertEquals(3, GameMIDletWSOP.blindLevel);
         for (int i = 0; i < 8; i++) { // the ante: 25 from the human, up to 25 from each seat still in
             int ante = seats[i].winnings;
             assertTrue("ante of seat " + i, i == human ? ante == 25 : seats[i].sittingOut ? ante == 0 : ante > 0 && ante <= 25);
@@ -72,8 +72,8 @@ public class TournamentTest {
         for (int i = 0; i < 8; i++) {
             assertEquals("seat " + i + " out", i != human && i != last, seats[i].sittingOut);
         }
-        assertEquals(2, GameMIDletWSOP.pageSize); // the place and prize that stand
-        assertEquals(3600, GameMIDletWSOP.scrollIndex);
+        assertEquals(2, GameMIDletWSOP.finishPosition); // the place and prize that stand
+        assertEquals(3600, GameMIDletWSOP.finishPrize);
         playUntilResult();
         seats[last].chips = 0;
         playUntil(28);
@@ -92,7 +92,7 @@ public class TournamentTest {
         enterTournament(new int[0], "$6000");
         waitForHand(1);
         assertEquals(25, GameMIDletWSOP.getSmallBlindAmount());
-        assertEquals(0, GameMIDletWSOP.raiseAmount);
+        assertEquals(0, GameMIDletWSOP.blindLevel);
         Phone.press(Phone.LEFT_SOFT); // menu
         Phone.waitForScreen(17);
         select(100);
@@ -113,11 +113,11 @@ public class TournamentTest {
         // 7-2 against aces, on a board of three kings, three queens and two jacks (card = suit * 13
         // + rank, rank 0 = two); the human calls before the flop and is left with no chips
         Phone.waitFor("the deal", new Phone.Condition() {
-            public boolean holds() { return inHand(1) && GameMIDletWSOP.maxEntries >= 5 && GameMIDletWSOP.handHistory[human][0] == 2; }
+            public boolean holds() { return inHand(1) && GameMIDletWSOP.handStage >= 5 && GameMIDletWSOP.seatHands[human][0] == 2; }
         });
         int[] cards = {5, 13, 38, 51, 37, 50, 11, 36, 49, 23, 35, 48};
-        System.arraycopy(cards, 0, GameMIDletWSOP.handHistory[human], 1, 2);
-        System.arraycopy(cards, 2, GameMIDletWSOP.handHistory[1], 1, 2); // seat 0 sits out
+        System.arraycopy(cards, 0, GameMIDletWSOP.seatHands[human], 1, 2);
+        System.arraycopy(cards, 2, GameMIDletWSOP.seatHands[1], 1, 2); // seat 0 sits out
         CardDeck deck = GameMIDletWSOP.deck;
         for (int k = 4; k < cards.length; k++) {
             int j = 0;
@@ -130,7 +130,7 @@ public class TournamentTest {
         Phone.waitFor("the human's call", new Phone.Condition() {
             boolean asked;
             public boolean holds() {
-                if (humansTurn() && GameMIDletWSOP.maxEntries == 6) {
+                if (humansTurn() && GameMIDletWSOP.handStage == 6) {
                     asked = true;
                     Phone.press('7');
                 }
@@ -139,7 +139,7 @@ public class TournamentTest {
         });
         seats[human].chips = 0;
         playUntil(28);
-        assertEquals(1, GameMIDletWSOP.historyCount);
+        assertEquals(1, GameMIDletWSOP.tournamentHands);
         assertEquals(2, GameMIDletWSOP.finishPlace);
         assertEquals(0, GameMIDletWSOP.prizeWon);
         assertEquals(bankroll - 1500, GameMIDletWSOP.playerStats[0]);
@@ -191,12 +191,12 @@ public class TournamentTest {
 
     /** The given tournament hand has begun: blinds set, antes taken. */
     private static boolean inHand(int hand) {
-        return GameMIDletWSOP.historyCount == hand && GameMIDletWSOP.maxEntries > 1 && GameMIDletWSOP.maxEntries < 15;
+        return GameMIDletWSOP.tournamentHands == hand && GameMIDletWSOP.handStage > 1 && GameMIDletWSOP.handStage < 15;
     }
 
     private static boolean humansTurn() {
         return GameMIDletWSOP.currentScreen == 16 && GameMIDletWSOP.activePlayer == GameMIDletWSOP.humanSeat
-                && GameMIDletWSOP.maxEntries > 2 && GameMIDletWSOP.maxEntries < 14;
+                && GameMIDletWSOP.handStage > 2 && GameMIDletWSOP.handStage < 14;
     }
 
     private static void waitForHand(final int hand) {
@@ -213,7 +213,7 @@ public class TournamentTest {
 
     private static void playUntilResult() throws InterruptedException {
         playUntil(new Phone.Condition() {
-            public boolean holds() { return GameMIDletWSOP.maxEntries == 15 && GameMIDletWSOP.popupText != null; }
+            public boolean holds() { return GameMIDletWSOP.handStage == 15 && GameMIDletWSOP.popupText != null; }
         });
     }
 
@@ -231,7 +231,7 @@ public class TournamentTest {
             if (humansTurn()) {
                 Phone.press('9');
             } else if (GameMIDletWSOP.currentScreen == 16
-                    && (GameMIDletWSOP.maxEntries != 15 || GameMIDletWSOP.popupText != null)) {
+                    && (GameMIDletWSOP.handStage != 15 || GameMIDletWSOP.popupText != null)) {
                 Phone.press(Phone.FIRE);
             }
             Thread.sleep(50);
