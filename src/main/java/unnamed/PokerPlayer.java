@@ -18,14 +18,14 @@ public final class PokerPlayer {
   public boolean sittingOut = false;
   public int lastTotal;
   public int actionCount = 0;
-  public int winnings;
+  public int antePaid;
   public int seat;
   public int pendingAction = -1;
   public long actionTime = 0L;
-  public long lastUpdate = 0L;
-  public int pendingBet;
-  public int pendingPot;
-  public int idleTicks;
+  public long lastActionTime = 0L;
+  public int chipX;
+  public int chipY;
+  public int labelRevealWidth;
   public int strengthPercent;
   public int potOddsPercent;
   /**
@@ -41,7 +41,7 @@ public final class PokerPlayer {
   public static int selectedItem = 0;
   public int menuState = 0;
   public int heldTime = 0;
-  public int pot;
+  public int tableSide;
   public Image[] icons;
   public int x;
   public int y;
@@ -82,7 +82,7 @@ public final class PokerPlayer {
   public byte odds[][][] = new byte[7][8][2];
   public int flopStrength;
   public byte thresholds[][] = null;
-  public byte handRank = 0;
+  public byte avatarIndex = 0;
 
   public PokerPlayer(String name, int seatIndex) {
     playerName = name;
@@ -103,7 +103,7 @@ public final class PokerPlayer {
     handCount++;
     lastTotal = 0;
     actionCount = 0;
-    winnings = 0;
+    antePaid = 0;
     actionTime = 0L;
     pendingAction = -1;
     suggestedAction = -1;
@@ -312,10 +312,10 @@ public final class PokerPlayer {
     totalBet = 0;
   }
 
-  public final int collectWinnings(int anteLevel) {
+  public final int payAnte(int anteLevel) {
     int amount = Math.min(chips, GameMIDletWSOP.anteLevels[anteLevel]);
     chips -= amount;
-    winnings += amount;
+    antePaid += amount;
     return amount;
   }
 
@@ -707,9 +707,9 @@ public final class PokerPlayer {
       }
     }
 
-    idleTicks = 0;
+    labelRevealWidth = 0;
     actionTime = 0L;
-    lastUpdate = System.currentTimeMillis();
+    lastActionTime = System.currentTimeMillis();
     actionReady = true;
     return result;
   }
@@ -966,11 +966,11 @@ public final class PokerPlayer {
    * The argument is overwritten. It redraws until no seated player holds the value; at most eight
    * seats can hold one, so at least two of the ten stay free.
    */
-  public static final int drawUniqueRank(int avatar) {
+  public static final int drawUniqueAvatar(int avatar) {
     avatar = GameMIDletWSOP.random(10);
     for (int i = 0; i < 8; i++) {
-      if (!GameMIDletWSOP.players[i].sittingOut && avatar == GameMIDletWSOP.players[i].handRank) {
-        avatar = drawUniqueRank(avatar);
+      if (!GameMIDletWSOP.players[i].sittingOut && avatar == GameMIDletWSOP.players[i].avatarIndex) {
+        avatar = drawUniqueAvatar(avatar);
       }
     }
 

@@ -143,15 +143,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static final String[] fileExtensions = {
         null, ".png", ".mid", null, null, ".dat", ".plt", ".gtf", ".mmf", ".mp3", ".wav", ".qcp", ".ott"
     };
-	private static Object[][] menuTable;
-	private static int chipCounts2[];
+	private static Object[][] loadedResources;
+	private static int resourceCounts[];
 	private static byte resourceFlags[];
 	private static int resourceOffsets[][] = (int[][]) null;
-	private static byte dataBlocks[][] = (byte[][]) null;
+	private static byte itemFileIds[][] = (byte[][]) null;
 	private static InputStream resourceStream;
 	private static DataInputStream dataInput;
 	private static int currentFileId = 2;
-	private static int cardIndexes[];
+	private static int typeStartIndexes[];
 	private static int loadedCount = 0;
 	private static Object loadLock = new Object();
 	private static boolean loadingBusy = false;
@@ -350,14 +350,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      * bet index, -1 until one is chosen.
      */
 	public static int[] playerStats = new int[14];
-	public static final int[] defaultSettings = {
+	public static final int[] defaultResourceCounts = {
         0, 56, 10, 0, 0, 3, 4, 0, 0, 0, 0, 0, 0
     };
 	/**
-	 * One flag byte per item, in the order of defaultSettings: 56 images, 10 sounds, 3 data and 4
+	 * One flag byte per item, in the order of defaultResourceCounts: 56 images, 10 sounds, 3 data and 4
 	 * palette items. 6 loads the item from its own file ("/" + id + suffix) during the start.
 	 */
-	public static final byte[] stringAttributes = {
+	public static final byte[] defaultResourceFlags = {
         0, 0, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6,
         6, 6, 6, 6, 6, 0, 0, 0, 0, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6, 6,
         6, 6, 6, 6, 6, 0, 0, 0, 6, 6, 6, 6, 6, 6, 6, 6, 6, 0, 0, 0, 0, 0, 0, 0
@@ -2746,48 +2746,48 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
     /**
      * Builds one slot row per resource type and the start offset of each type in the flat
-     * resourceFlags array. Type 0 is skipped. With counts {_, 3, 0, 2}, cardIndexes becomes [5, 0,
+     * resourceFlags array. Type 0 is skipped. With counts {_, 3, 0, 2}, typeStartIndexes becomes [5, 0,
      * 3, 3], and type 2 gets a null row.
      */
     public static final void init(GameMIDletWSOP midlet) {
         instance2 = midlet;
         classRef = midlet.getClass();
-        chipCounts2 = defaultSettings;
-        resourceFlags = stringAttributes;
+        resourceCounts = defaultResourceCounts;
+        resourceFlags = defaultResourceFlags;
         int count = 0;
         int type = 0;
         int offset = 0;
-        int max = chipCounts2.length;
-        menuTable = new Object[max][];
-        cardIndexes = new int[max];
+        int max = resourceCounts.length;
+        loadedResources = new Object[max][];
+        typeStartIndexes = new int[max];
         for (type = 1; type < max; type++) {
-            if ((count = chipCounts2[type]) > 0) {
-                menuTable[type] = new Object[count];
+            if ((count = resourceCounts[type]) > 0) {
+                loadedResources[type] = new Object[count];
             }
-            cardIndexes[type] = offset;
+            typeStartIndexes[type] = offset;
             offset += count;
         }
 
         // total number of resources
-        cardIndexes[0] = offset;
+        typeStartIndexes[0] = offset;
     }
 
     /**
-     * Walks resourceFlags in the same order that init laid out cardIndexes. Only items with bit 4
+     * Walks resourceFlags in the same order that init laid out typeStartIndexes. Only items with bit 4
      * are loaded here, and bit 2 wins over bit 64. Items with flags 0 or already loaded are
      * counted without a progress update.
      */
     private static int loadResources() throws IOException, RecordStoreException {
 
         try {
-            int max = chipCounts2.length;
+            int max = resourceCounts.length;
             int item = 1;
 
             int typeOffset = 0;
             int count = 0;
 
             for (int type = 1; type < max; type++) {
-                if ((count = chipCounts2[type]) < 1) {
+                if ((count = resourceCounts[type]) < 1) {
                     continue;
                 }
                 for (item = 0; item < count; item++) {
@@ -2806,7 +2806,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                                 loadResourceFile(type, item);
 
                         }
-                        setProgress(++loadedCount, cardIndexes[0]);
+                        setProgress(++loadedCount, typeStartIndexes[0]);
                         Thread.yield();
                     }
                 }
@@ -2850,7 +2850,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         resourceStream = null;
         dataInput = null;
         resourceOffsets = null;
-        dataBlocks = null;
+        itemFileIds = null;
     }
 
     /**
@@ -2868,15 +2868,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
         if (imageId == -1)
             return null;
-        if (menuTable[1][imageId] == null)
+        if (loadedResources[1][imageId] == null)
             loadResourceItem(1, imageId);
         // Bit 32 keeps a type-1 item as raw bytes, decoded on every call. Without it the slot
         // already holds a decoded Image.
-        if ((resourceFlags[cardIndexes[1] + imageId] & 32) == 0) {
-            image = (Image) menuTable[1][imageId];
+        if ((resourceFlags[typeStartIndexes[1] + imageId] & 32) == 0) {
+            image = (Image) loadedResources[1][imageId];
         } else {
             // raw image bytes; a non-zero paletteKey swaps in another palette at offset 41 while decoding
-            byte imageData[] = (byte[]) menuTable[1][imageId];
+            byte imageData[] = (byte[]) loadedResources[1][imageId];
             byte savedPalette[] = null;
             int paletteLength = 0;
             if (paletteKey != 0) {
@@ -2905,9 +2905,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      * Loads on first use. Returns null if the load failed.
      */
     public static final byte[] getBytes(int resourcetype, int resid) {
-        if (menuTable[resourcetype][resid] == null)
+        if (loadedResources[resourcetype][resid] == null)
             loadResourceItem(resourcetype, resid);
-        return (byte[]) menuTable[resourcetype][resid];
+        return (byte[]) loadedResources[resourcetype][resid];
     }
 
     /**
@@ -2918,16 +2918,16 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         InputStream is = classRef.getResourceAsStream("/1.rpk");
         DataInputStream dis = new DataInputStream(is);
         int amount = 0;
-        resourceOffsets = new int[chipCounts2.length][];
-        dataBlocks = new byte[chipCounts2.length][];
-        for (int i = 1; i < chipCounts2.length; i++) {
+        resourceOffsets = new int[resourceCounts.length][];
+        itemFileIds = new byte[resourceCounts.length][];
+        for (int i = 1; i < resourceCounts.length; i++) {
             amount = dis.readInt();
             resourceOffsets[i] = new int[amount + 1];
-            dataBlocks[i] = new byte[amount + 1];
+            itemFileIds[i] = new byte[amount + 1];
 
             for (int j = 1; j <= amount; j++) {
                 resourceOffsets[i][j] = dis.readInt();
-                dataBlocks[i][j] = dis.readByte();
+                itemFileIds[i][j] = dis.readByte();
             }
         }
 
@@ -2936,7 +2936,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
     public static final void loadResourceFile(int type, int id) {
         try {
-            int item_id_offset = cardIndexes[type];
+            int item_id_offset = typeStartIndexes[type];
             int optionFlags = resourceFlags[item_id_offset + id];
 
             if ((optionFlags & 8) != 0) // if already_loaded
@@ -2954,18 +2954,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 // data file must therefore be loaded in their stored order. A different file id
                 // closes the stream and opens "/<id>.rpk" from its start.
                 if (resourceStream == null
-                        || currentFileId != dataBlocks[type][id]) {
+                        || currentFileId != itemFileIds[type][id]) {
                     if (resourceStream != null) {
                         resourceStream.close();
                         resourceStream = null;
                     }
 
                     resourceStream = (classRef.getResourceAsStream("/"
-                            + dataBlocks[type][id] + ".rpk"));
+                            + itemFileIds[type][id] + ".rpk"));
                     dataInput = new DataInputStream(resourceStream);
                 }
 
-                currentFileId = dataBlocks[type][id];
+                currentFileId = itemFileIds[type][id];
                 int size_in_file = 0;
                 // The sign of an offset encodes the item's size. A negative end offset gives -end
                 // bytes. A negative start gives end bytes. Otherwise the size is end - start, so
@@ -2988,12 +2988,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 switch (type) {
 
                     case 1:
-                        menuTable[type][id] = Image.createImage(data, 0, data.length);
+                        loadedResources[type][id] = Image.createImage(data, 0, data.length);
                         break;
 
                     default:
 
-                        menuTable[originalType][id] = data;
+                        loadedResources[originalType][id] = data;
                         break;
                 }
             }
@@ -3010,7 +3010,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
     public static final void loadResourceItem(int type, int id) {
         try {
-            int item_id_offset = cardIndexes[type];
+            int item_id_offset = typeStartIndexes[type];
             int optionFlags = resourceFlags[item_id_offset + id];
             if ((optionFlags & 8) != 0) // if already_loaded
             {
@@ -3029,12 +3029,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 switch (type) {
 
                     case 1:
-                        menuTable[1][id] = Image.createImage(sb.toString());
+                        loadedResources[1][id] = Image.createImage(sb.toString());
                         break;
 
                     default:
 
-                        menuTable[originalType][id] = readAllBytes(sb.toString());
+                        loadedResources[originalType][id] = readAllBytes(sb.toString());
                         break;
                 }
 
@@ -3069,9 +3069,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     public static final boolean releaseResource(int type, int id) {
         if (id == -1)
             return false;
-        if (menuTable[type][id] != null) {
-            int item_id_offset = cardIndexes[type];
-            menuTable[type][id] = null;
+        if (loadedResources[type][id] != null) {
+            int item_id_offset = typeStartIndexes[type];
+            loadedResources[type][id] = null;
             // -9 is ~8, so only the loaded bit is cleared and the next getBytes or loadImage
             // reloads the item.
             resourceFlags[item_id_offset + id] &= -9;
@@ -4453,42 +4453,42 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    switch (i) {
     case 0: {
      players[i].setPosition(GameMIDletWSOP.originX - (avatarHeight >> 2), GameMIDletWSOP.originY + (GameMIDletWSOP.tableMiddleHeight >> 1));
-     players[i].pot = 3;
+     players[i].tableSide = 3;
      continue;
     }
     case 1: {
      players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.tableLeftWidth, GameMIDletWSOP.originY - (avatarHeight >> 2));
-     players[i].pot = 0;
+     players[i].tableSide = 0;
      continue;
     }
     case 2: {
      players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.tableLeftWidth + (GameMIDletWSOP.tableMiddleWidth >> 1), GameMIDletWSOP.originY - (avatarHeight >> 2));
-     players[i].pot = 0;
+     players[i].tableSide = 0;
      continue;
     }
     case 3: {
      players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.tableLeftWidth + GameMIDletWSOP.tableMiddleWidth, GameMIDletWSOP.originY - (avatarHeight >> 2));
-     players[i].pot = 0;
+     players[i].tableSide = 0;
      continue;
     }
     case 4: {
      players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.tableFullWidth + (avatarHeight >> 2), GameMIDletWSOP.originY + (GameMIDletWSOP.tableMiddleHeight >> 1));
-     players[i].pot = 1;
+     players[i].tableSide = 1;
      continue;
     }
     case 5: {
      players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.tableLeftWidth + GameMIDletWSOP.tableMiddleWidth, GameMIDletWSOP.originY + GameMIDletWSOP.tableMiddleHeight + (GameMIDletWSOP.avatarHeight >> 2));
-     players[i].pot = 2;
+     players[i].tableSide = 2;
      continue;
     }
     case 6: {
      players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.tableLeftWidth + (GameMIDletWSOP.tableMiddleWidth >> 1), GameMIDletWSOP.originY + GameMIDletWSOP.tableMiddleHeight + (GameMIDletWSOP.avatarHeight >> 2));
-     players[i].pot = 2;
+     players[i].tableSide = 2;
      continue;
     }
     case 7: {
      players[i].setPosition(GameMIDletWSOP.originX + GameMIDletWSOP.tableLeftWidth, GameMIDletWSOP.originY + GameMIDletWSOP.tableMiddleHeight + (GameMIDletWSOP.avatarHeight >> 2));
-     players[i].pot = 2;
+     players[i].tableSide = 2;
     }
    }
   }
@@ -4966,7 +4966,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		drawSprite(g, seatBackdropImage,
 			clipRect, x, y,
 			seatBackdropWidth, seatBackdropHeight,
-			plr.pot * seatBackdropWidth, 0, 0);
+			plr.tableSide * seatBackdropWidth, 0, 0);
 	}
 
 	// draws the player sprite, dealer badge, card markers and bet chips
@@ -5007,8 +5007,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		// used. A value outside 0..3 leaves the label and dealer positions at 0.
 		drawSprite(g, avatarImage, clipRect, iconX,
 			iconY,
-			avatarWidth, avatarHeight, player.pot * avatarWidth, 0, 0);
-		switch(player.pot)
+			avatarWidth, avatarHeight, player.tableSide * avatarWidth, 0, 0);
+		switch(player.tableSide)
 		{
 			case 0x00:
 				markerX = player.x - 2;
@@ -5070,31 +5070,31 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				int targetX = originX + tableLeftWidth + (tableMiddleWidth>>1);
 				int targetY = originY + (tableMiddleHeight>>1);
 				
-				int distanceX = Math.abs(player.pendingBet - targetX);
-				int distanceY = Math.abs(player.pendingPot - targetY);
+				int distanceX = Math.abs(player.chipX - targetX);
+				int distanceY = Math.abs(player.chipY - targetY);
 				// Chips move 8 pixels per axis per frame and stop once within 8 of the target, so
 				// they can rest up to 7 pixels short. A 30 pixel gap takes steps to 22, 14 and 6.
 				if(distanceX >= 8)
 				{
-					if(player.pendingBet > targetX)
-						player.pendingBet -= 8;
-					if(player.pendingBet < targetX)
-						player.pendingBet += 8;
+					if(player.chipX > targetX)
+						player.chipX -= 8;
+					if(player.chipX < targetX)
+						player.chipX += 8;
 				}
 				if(distanceY >= 8)
 				{
-					if(player.pendingPot > targetY)
-						player.pendingPot -= 8;
-					if(player.pendingPot < targetY)
-						player.pendingPot += 8;
+					if(player.chipY > targetY)
+						player.chipY -= 8;
+					if(player.chipY < targetY)
+						player.chipY += 8;
 				}
                 
 				// chipsInFlight is cleared as soon as any one seat's chips are within 8 pixels on both
 				// axes.
 				if ((distanceX < 8) && (distanceY < 8))
 					chipsInFlight = false;
-				g.drawImage(chipsImage, player.pendingBet,
-					player.pendingPot,
+				g.drawImage(chipsImage, player.chipX,
+					player.chipY,
 					Graphics.TOP | Graphics.LEFT);
 			}
 		}
@@ -5103,26 +5103,26 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			// While chips are not moving, their start point is reset every frame to the resting
 			// spot beside the label, so the next move starts from there.
 			int chipsWidth = chipsImage.getWidth();
-			switch(player.pot)
+			switch(player.tableSide)
 			{
 				case 0x00:
-					player.pendingBet = markerX + chipsWidth;
-					player.pendingPot = markerY;
+					player.chipX = markerX + chipsWidth;
+					player.chipY = markerY;
 					break;
 				case 0x01:
-					player.pendingBet = markerX;
-					player.pendingPot = markerY + 7 + 2;
+					player.chipX = markerX;
+					player.chipY = markerY + 7 + 2;
 					break;
 				case 0x02:
-					player.pendingBet = markerX - chipsWidth - 2;
-					player.pendingPot = markerY;
+					player.chipX = markerX - chipsWidth - 2;
+					player.chipY = markerY;
 					break;
 				case 0x03:
-					player.pendingBet = markerX;
-					player.pendingPot = markerY - chipsWidth - 2;
+					player.chipX = markerX;
+					player.chipY = markerY - chipsWidth - 2;
 					break;
 			}
-			g.drawImage(chipsImage, player.pendingBet, player.pendingPot,
+			g.drawImage(chipsImage, player.chipX, player.chipY,
 					Graphics.TOP | Graphics.LEFT);
 		}
 	}
@@ -5245,7 +5245,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 					|| (actionType == 4))
 					contentText = actionLabel + " " + 
 						player.roundBet;
-				else if((actionType != 2) && (System.currentTimeMillis() - player.lastUpdate >= 3000L))
+				else if((actionType != 2) && (System.currentTimeMillis() - player.lastActionTime >= 3000L))
 				{
 					if(player.totalBet == 0)
 						contentText = actionLabel;
@@ -5264,15 +5264,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		if(contentText != null)
 		{
 			// the status label grows in over time
-			if(player.idleTicks < labelMaxWidth)
+			if(player.labelRevealWidth < labelMaxWidth)
 			{
-				if(player.lastUpdate != 0L)
-					player.idleTicks = (int) ((System.currentTimeMillis() - player.lastUpdate) * 150L) / 1000;
+				if(player.lastActionTime != 0L)
+					player.labelRevealWidth = (int) ((System.currentTimeMillis() - player.lastActionTime) * 150L) / 1000;
 				else
-					player.idleTicks = labelMaxWidth;
-				player.idleTicks = Math.min(player.idleTicks, labelMaxWidth);
+					player.labelRevealWidth = labelMaxWidth;
+				player.labelRevealWidth = Math.min(player.labelRevealWidth, labelMaxWidth);
 			}
-			drawLabel(g, labelX + (labelMaxWidth>>1) + capWidth, labelY, player.idleTicks, contentText);
+			drawLabel(g, labelX + (labelMaxWidth>>1) + capWidth, labelY, player.labelRevealWidth, contentText);
 		}
 
 		if((activePlayer == humanSeat) && actionPending)
@@ -5742,7 +5742,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static final void dealHands() {
 
 
-		players[humanSeat].handRank = (byte) playerStats[1];
+		players[humanSeat].avatarIndex = (byte) playerStats[1];
 		for (int seat = 0, opponentCount = 0; seat < 8; seat++) {
 			// When counters[3] is 1, seat 0 sits out and is not counted as an opponent.
 			if (seat == 0 && tableSettings[3] == 1) {
@@ -5760,9 +5760,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 					else
 						bankrollLeft = playerStats[0] - buyIn;
 				} else {
-					players[seat].handRank = (byte) PokerPlayer
-							.drawUniqueRank(seat);
-					setSeatLabel(opponentNames[players[seat].handRank], seat);
+					players[seat].avatarIndex = (byte) PokerPlayer
+							.drawUniqueAvatar(seat);
+					setSeatLabel(opponentNames[players[seat].avatarIndex], seat);
 
 					if (tableSettings[0] == 0) {
 						players[seat].chips = randomRange(opponentMinChips, opponentMaxChips);
@@ -6670,10 +6670,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		else
 			players[seatNumber].setIdentity(name, seatNumber);
 		if(seatNumber == humanSeat) {
-			players[seatNumber].icons = avatarImages[players[seatNumber].handRank];
+			players[seatNumber].icons = avatarImages[players[seatNumber].avatarIndex];
 			return;
 		}
-		players[seatNumber].icons = avatarImages[PokerPlayer.wrapIndex(players[seatNumber].handRank)];
+		players[seatNumber].icons = avatarImages[PokerPlayer.wrapIndex(players[seatNumber].avatarIndex)];
 	}
 
 	public static final int getDealerSeat() {
@@ -7021,7 +7021,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	// 価格をポットに加える。
 	public static final void addInfoCost() {
 		for(int i = 0; i < 8; i++) {
-			int antePaid = players[i].collectWinnings(blindLevel);
+			int antePaid = players[i].payAnte(blindLevel);
 			potSize += antePaid;
 		}
 	}
@@ -7404,9 +7404,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
               PokerPlayer player;
               if ((player = players[i]).chips <= 0 && !player.sittingOut &&
                   player.seat != humanSeat) {
-                player.handRank = (byte) PokerPlayer.drawUniqueRank(i);
-                player.playerName = opponentNames[player.handRank];
-                player.icons = avatarImages[PokerPlayer.wrapIndex(player.handRank)];
+                player.avatarIndex = (byte) PokerPlayer.drawUniqueAvatar(i);
+                player.playerName = opponentNames[player.avatarIndex];
+                player.icons = avatarImages[PokerPlayer.wrapIndex(player.avatarIndex)];
                 player.chips = randomRange(opponentMinChips, opponentMaxChips);
               }
             }
@@ -7812,7 +7812,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     for (int i = 0; i < seatCount; ++i) {
       // A seat's stake for pot building is its roundBet plus winnings. Slots 0 to 7 of every table
       // are cleared here before each result.
-      remainingStakes[i] = players[i].roundBet + players[i].winnings;
+      remainingStakes[i] = players[i].roundBet + players[i].antePaid;
       seatPayouts[i] = 0;
       showdownRanks[i] = 0;
       pots[i] = 0;

@@ -55,7 +55,7 @@ public class TournamentTest {
         assertEquals(200, GameMIDletWSOP.getBigBlindAmount());
         assertEquals(3, GameMIDletWSOP.blindLevel);
         for (int i = 0; i < 8; i++) { // the ante: 25 from the human, up to 25 from each seat still in
-            int ante = seats[i].winnings;
+            int ante = seats[i].antePaid;
             assertTrue("ante of seat " + i, i == human ? ante == 25 : seats[i].sittingOut ? ante == 0 : ante > 0 && ante <= 25);
         }
         playUntilResult();
