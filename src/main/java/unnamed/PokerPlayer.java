@@ -336,7 +336,7 @@ public final class PokerPlayer {
             >= GameMIDletWSOP.players[GameMIDletWSOP.humanSeat].chips)) {
           setMenuState(1);
           break;
-        } else if (GameMIDletWSOP.getBettingType() == 0 && GameMIDletWSOP.getRaiseCount() >= 4) {
+        } else if (GameMIDletWSOP.getBetMode() == 0 && GameMIDletWSOP.getStreetBetCount() >= 4) {
           setMenuState(2);
           break;
         }
@@ -374,7 +374,7 @@ public final class PokerPlayer {
         break;
 
       case 4:
-        if (GameMIDletWSOP.canCheck() == true) {
+        if (GameMIDletWSOP.canGoAllIn() == true) {
           if (GameMIDletWSOP.getMinRaise(seat) >= (chips - GameMIDletWSOP.getAmountToCall(seat))) {
             setMenuState(6);
             break;
@@ -419,7 +419,7 @@ public final class PokerPlayer {
         } else if (suggestedAction == 1) {
           // At four raises the suggestion falls back to a call and suggestedAction is rewritten to
           // 0.
-          if (GameMIDletWSOP.getRaiseCount() >= 4) {
+          if (GameMIDletWSOP.getStreetBetCount() >= 4) {
             actionLabel = GameMIDletWSOP.getString(133);
             suggestedAction = 0;
           } else if (GameMIDletWSOP.getAmountToCall(seat) >= chips) {
@@ -650,7 +650,7 @@ public final class PokerPlayer {
    */
   private void requestRaise() {
     if (menuState != 4) {
-      if ((GameMIDletWSOP.getBettingType() == 2 || GameMIDletWSOP.getBettingType() == 1)) {
+      if ((GameMIDletWSOP.getBetMode() == 2 || GameMIDletWSOP.getBetMode() == 1)) {
         raiseAmount = Math.min(GameMIDletWSOP.getCurrentBet() + GameMIDletWSOP.getMinRaise(seat), GameMIDletWSOP.getMaxBet(seat));
         setMenuState(4);
       } else {
@@ -735,7 +735,7 @@ public final class PokerPlayer {
    * estimates never go up here.
    */
   public final void updateOdds() {
-    int dealer = GameMIDletWSOP.getDealerSeat();
+    int dealer = GameMIDletWSOP.getButtonSeat();
     for (int other = ((seat - 1) + 8) % 8; other != seat; other = ((other - 1) + 8) % 8) {
       if (!GameMIDletWSOP.isSeatActive(other) || GameMIDletWSOP.players[other].sittingOut) {
         continue;
@@ -764,7 +764,7 @@ public final class PokerPlayer {
    * down to fives, then clamped, with maxAmount winning if it is below minAmount.
    */
   public final int chooseRaiseAmount(int minAmount, int maxAmount) {
-    int dealer = GameMIDletWSOP.getDealerSeat();
+    int dealer = GameMIDletWSOP.getButtonSeat();
     int position = ((seat - dealer) + 8) % 8;
     int amount;
     byte allInChance = thresholds[position][5];
@@ -801,7 +801,7 @@ public final class PokerPlayer {
   public final int chooseAction(boolean forHint) {
     int result = 0;
     int board[] = GameMIDletWSOP.getBoardCards();
-    int dealer = GameMIDletWSOP.getDealerSeat();
+    int dealer = GameMIDletWSOP.getButtonSeat();
     boolean preflop = (board[0] == 0);
     int bigBlindSeat = (dealer + 2) % 8;
     int position = ((seat - dealer) + 8) % 8;

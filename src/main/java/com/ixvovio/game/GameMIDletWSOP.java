@@ -581,21 +581,21 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
 	public GameMIDletWSOP() {
-        // instance is set first because startGame3 opens lang.dat through instance.getClass().
+        // instance is set first because startOrResume opens lang.dat through instance.getClass().
         // startApp cannot run before this constructor returns.
         instance = this;
 		loadConfig();
 	}
 
 	public final void startApp() {
-		startGame3();
+		startOrResume();
 	}
 	
 	/**
 	 * MIDP calls startApp on the first start and again on every resume after pauseApp. A null
 	 * display marks the first call, and only the resume branch uses display.
 	 */
-	public static final void startGame3() {
+	public static final void startOrResume() {
         if(display == null) {
    			// Reads the MIDlet-Version attribute from the JAD or manifest. appVersion is null when
    			// the attribute is absent.
@@ -612,7 +612,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			// Commands take their labels from getString, so they are built after the language load
 			// above. Built earlier, they would read labels before lang.dat is in.
 			createCommands();
-			startGame2();
+			startFirstRun();
         } else {
             // loadPending is initialised to true. While it stays true, a resume only clears the
             // loading flag and the game thread is not resumed.
@@ -797,11 +797,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         { (byte) coinCount });
     }
 
-    private static void startGame2()
+    private static void startFirstRun()
     {
         // display must be set before setDisplayable, which writes through it.
         display = Display.getDisplay(instance);
-        init(instance);
+        initResources(instance);
 
         initWipe();
         setStageLimit(3250);
@@ -1190,7 +1190,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
                 if (tableSettings[0] == 1)
                 {
-                    message = message + "\n" + getString(111) + getString(56) + getString(193) + calculateBet(1);
+                    message = message + "\n" + getString(111) + getString(56) + getString(193) + prizeForPlace(1);
                 }
 
                 break;
@@ -1229,15 +1229,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     buyIn = bankrollOptions[tableSettings[2]];
                 }
 
-                text += "\n" + getString(111) + getString(56) + getString(193) + calculateBet(1);
+                text += "\n" + getString(111) + getString(56) + getString(193) + prizeForPlace(1);
                 // Bet lines for places 2 and 3 appear only when their amount is positive.
-                if (calculateBet(2) > 0)
+                if (prizeForPlace(2) > 0)
                 {
-                    text += "\n" + getString(112) + getString(56) + getString(193) + calculateBet(2);
+                    text += "\n" + getString(112) + getString(56) + getString(193) + prizeForPlace(2);
                 }
-                if (calculateBet(3) > 0)
+                if (prizeForPlace(3) > 0)
                 {
-                    text += "\n" + getString(113) + getString(56) + getString(193) + calculateBet(3);
+                    text += "\n" + getString(113) + getString(56) + getString(193) + prizeForPlace(3);
                 }
                 text += "\n\n" + getString(57) + buyIn;
                 message = text + "\n\n" + getString(54) + playerStats[0];
@@ -1443,12 +1443,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     }
                     if (optionFlags[0])
                     {
-                        selectSlot(5);
+                        playSoundSlot(5);
                     }
                 }
                 else if (optionFlags[0])
                 {
-                    selectSlot(6);
+                    playSoundSlot(6);
                 }
                 else if (optionFlags[1] && !disableVibration)
                 {
@@ -1468,7 +1468,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
                 if (optionFlags[0])
                 {
-                    selectSlot(6);
+                    playSoundSlot(6);
                     // The break skips vibration when sound is on.
                     break;
                 }
@@ -1658,7 +1658,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             // Defaults to the current screen, so cases that set nothing (22, 33-37, and 38/39/41
             // without effectsOn) just redisplay it.
             int nextScreen = GameMIDletWSOP.currentScreen;
-            setBusy(false);
+            setScrolling(false);
             scrollShift = 0;
             scrollShift = 0;
 
@@ -1681,7 +1681,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                                 actionedCommand = backCommand;
                                 break;
                             }
-                            restartLevel();
+                            stopGame();
                             if (tableSettings[0] == 1) {
                                 finishPlace = finishPosition;
                                 prizeWon = finishPrize;
@@ -1783,7 +1783,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                         }
                         setSoundEnabled(optionFlags[0]);
                         setVibrationEnabled(optionFlags[1]);
-                        refreshView();
+                        startIntroWipe();
                         doNotSet = true;
                         break;
                     case 17:
@@ -1928,8 +1928,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
     }
 
-    public static final void refreshView() {
-        enterEndState();
+    public static final void startIntroWipe() {
+        enterWipeState();
     }
 
     public static final void openUrlAndExit(String link) {
@@ -2089,7 +2089,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 optionFlags[1] = false;
                 setVibrationEnabled(false);
                 // Slot 4 plays only after sound has been switched on.
-                selectSlot(4);
+                playSoundSlot(4);
             } else {
                 stopSound();
             }
@@ -2222,7 +2222,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
     }
 
-    public static final void selectSlot(int slot) {
+    public static final void playSoundSlot(int slot) {
         int soundId;
         // Plays only when the slot's id is not -1 and sound is on.
         if ((soundId = soundIds[slot]) != -1 && optionFlags[0]) {
@@ -2302,7 +2302,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     // Multi-tap name entry: repeated presses of a key within a second cycle through its letters
-    public static final boolean handleKeyPress(int keyCode) {
+    public static final boolean handleNameKey(int keyCode) {
         // Entry is limited to 8 characters. Above 8 every key is refused, and at exactly 8 only a
         // quick repeat that cycles the last character gets through.
         if (currentScreen != 11 || (nameBuffer != null && nameBuffer.length() > 8)) {
@@ -2557,7 +2557,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     /**
-     * Both ends are inclusive, in either order. randomRange(5, 2) returns 2 + randomInt(4), which
+     * Both ends are inclusive, in either order. randomRange(5, 2) returns 2 + random(4), which
      * is 2..5.
      */
     public static final int randomRange(int from, int to) {
@@ -2749,7 +2749,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      * resourceFlags array. Type 0 is skipped. With counts {_, 3, 0, 2}, typeStartIndexes becomes [5, 0,
      * 3, 3], and type 2 gets a null row.
      */
-    public static final void init(GameMIDletWSOP midlet) {
+    public static final void initResources(GameMIDletWSOP midlet) {
         instance2 = midlet;
         classRef = midlet.getClass();
         resourceCounts = defaultResourceCounts;
@@ -2803,7 +2803,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                             if ((itemFlags & 2) != 0) {
                                 loadResourceItem(type, item);
                             } else if ((itemFlags & 64) != 0)
-                                loadResourceFile(type, item);
+                                loadPackedResource(type, item);
 
                         }
                         setProgress(++loadedCount, typeStartIndexes[0]);
@@ -2934,7 +2934,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         dis.close();
     }
 
-    public static final void loadResourceFile(int type, int id) {
+    public static final void loadPackedResource(int type, int id) {
         try {
             int item_id_offset = typeStartIndexes[type];
             int optionFlags = resourceFlags[item_id_offset + id];
@@ -3040,7 +3040,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
             } else if ((optionFlags & 64) != 0) // f_resource_from_another_file
             {
-                loadResourceFile(type, id);
+                loadPackedResource(type, id);
             }
             // This is only reached without an exception. A failed load leaves bit 8 clear, so the
             // next access retries it.
@@ -3152,16 +3152,16 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 }
                 animFrame2++;
                 if (gameState == 3) {
-                    advanceTurnBy(tick);
+                    tickGame(tick);
                     checkTickLimit(tick);
                 } else if (gameState == 6) {
                     advanceStage(tick);
                     if (wipeTimer == 3250) {
                         clearWipe();
-                        startTransition(1, 2500);
+                        startSplash(1, 2500);
                     }
                 } else if (gameState == 1 || gameState == 2) {
-                    // Level 1 counts down to level 2, which runs another 2500 ms before initMenu.
+                    // Level 1 counts down to level 2, which runs another 2500 ms before showMainMenu.
                     splashTimer -= tick;
                     if (splashTimer <= 0) {
                         if (gameState == 2) {
@@ -3172,7 +3172,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                             gameState = 2;
                         }
                     }
-                } else if (advanceFade(tick)) {
+                } else if (advanceScroll(tick)) {
                     stopGameThread();
                 }
                 canvas.repaint();
@@ -3202,12 +3202,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      * While busy, scrollShift drops by 5 per frame, not per millisecond. It returns true only when
      * not busy and not on screen 15, which stops the game thread.
      */
-    public static final boolean advanceFade(int tick) {
+    public static final boolean advanceScroll(int tick) {
         if (scrolling) {
             scrollShift -= 5;
             if (scrollShift <= 0) {
                 scrollShift = 0;
-                setBusy(false);
+                setScrolling(false);
             }
             return false;
         }
@@ -3341,7 +3341,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         g.drawRegion(resource, srcX, srcY, w, h, flip, drawAtX, drawAtY, Graphics.TOP | Graphics.LEFT);
     }
 
-    public static final void restartLevel() {
+    public static final void stopGame() {
         gamePhase = -1;
         handStage = 15;
         gameState = 4;
@@ -3535,9 +3535,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
      * Order matters here. Back and cancel are removed before gameState becomes 1, so during the
      * transition the next key press only calls advanceScreen.
      */
-    public static final void startTransition(int soundSlot, int durationMillis) {
-        setBusy(true);
-        selectSlot(soundSlot);
+    public static final void startSplash(int soundSlot, int durationMillis) {
+        setScrolling(true);
+        playSoundSlot(soundSlot);
         canvas.removeCommand(yesCommand);
         canvas.removeCommand(noCommand);
         // How long level 1 stays up before runGameLoop moves on to level 2, in milliseconds.
@@ -3553,14 +3553,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
     /**
      * State 6 has no branch in onKeyPressed, so in this state key presses reach only
-     * handleCommandKey.
+     * dispatchCommand.
      */
-    public static final void enterEndState() {
+    public static final void enterWipeState() {
         gameState = 6;
         canvas.removeCommand(yesCommand);
         canvas.removeCommand(noCommand);
         if (optionFlags[0]) {
-            selectSlot(0);
+            playSoundSlot(0);
         }
         startGameThread();
     }
@@ -3683,7 +3683,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         return dialogItems[selectedIndex];
     }
 
-    public static final void setBusy(boolean scrolling) {
+    public static final void setScrolling(boolean scrolling) {
         // A repaint is requested only when scrolling turns on.
         if (scrolling != GameMIDletWSOP.scrolling) {
             GameMIDletWSOP.scrolling = scrolling;
@@ -3702,7 +3702,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             if (scrolling || dialogItems.length <= 1) {
                 return false;
             }
-            setBusy(true);
+            setScrolling(true);
             scrollShift = rowImage.getHeight() / 3;
             handled = false;
         }
@@ -3775,7 +3775,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         // 5 types a digit instead of firing OK.
         if (currentScreen == 11) {
             if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
-                handled = handleKeyPress(keyCode);
+                handled = handleNameKey(keyCode);
                 command = null;
             } else if (keyCode == -8 || action == Canvas.LEFT && keyCode != Canvas.KEY_NUM6) {
                 handled = deleteLastChar();
@@ -4448,7 +4448,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   * left, 1-3 run along the top from left to right, 4 is on the right, and 5-7 run along the bottom
   * from right to left. pot records the side: 0 top, 1 right, 2 bottom, 3 left.
   */
- public static final void layoutButtons() {
+ public static final void layoutSeats() {
   for (int i = 0; i < 8; ++i) {
    switch (i) {
     case 0: {
@@ -4530,11 +4530,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   }
   graphics.drawImage(getImage(48), clipRect[0][0], clipRect[0][1], Graphics.TOP | Graphics.LEFT);
 
-  graphics.drawImage(getImage(50), getChipOffset(3) + screenWidth, 5, Graphics.TOP | Graphics.RIGHT);
-  graphics.drawImage(getImage(49), getChipOffset(3) + screenWidth, clipRect[1][1] - bottomBarHeight, Graphics.BOTTOM | Graphics.RIGHT);
+  graphics.drawImage(getImage(50), getTableScroll(3) + screenWidth, 5, Graphics.TOP | Graphics.RIGHT);
+  graphics.drawImage(getImage(49), getTableScroll(3) + screenWidth, clipRect[1][1] - bottomBarHeight, Graphics.BOTTOM | Graphics.RIGHT);
 
   for (int seat = 0; seat < 8; ++seat) {
-   drawChip(graphics, players[seat]);
+   drawSeatBackdrop(graphics, players[seat]);
   }
 
   graphics.drawImage(tableLeftImage, originX, originY, Graphics.TOP | Graphics.LEFT);
@@ -4587,13 +4587,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   } else {
    // boardCards[0] holds the number of cards, and the cards themselves are boardCards[1..count].
    for (int cardIndex = 1; cardIndex < boardCards[0] + 1; ++cardIndex) {
-    drawBadge(graphics, cardX, cardY, boardCards[cardIndex], cardFaceImage, 1);
+    drawCard(graphics, cardX, cardY, boardCards[cardIndex], cardFaceImage, 1);
     cardX += GameMIDletWSOP.cardWidth;
    }
   }
 
   if (GameMIDletWSOP.handStage != 1 && GameMIDletWSOP.handStage != 2) {
-    drawRoundCounter(graphics, potBoxX, potBoxY);
+    drawPotBox(graphics, potBoxX, potBoxY);
    }
 
   graphics.translate(scrollX, 0);
@@ -4635,7 +4635,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
  }
 
 	// draws the two hole cards of a player, highlighted when the seat is selected
-	public static final void drawSeat(Graphics g, PokerPlayer player, int x, int y)
+	public static final void drawHoleCards(Graphics g, PokerPlayer player, int x, int y)
 	{
 		if(player.sittingOut || !isSeatActive(player.seat))
 			return;
@@ -4657,11 +4657,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		}
 		
 		// first card
-		drawBadge(g, x,
+		drawCard(g, x,
 			y, seatHands[player.seat][1],
 			cardFaceImage, 0x01);
 		// second card
-		drawBadge(g, x + cardWidth,
+		drawCard(g, x + cardWidth,
 			y,
 			seatHands[player.seat][2], cardFaceImage, 0x01);
 
@@ -4725,7 +4725,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		int row2Y = menuTop + (itemHeight << 1) + 4;
 
 		if(currentSeatIndex == humanSeat && !player.actionReady && occupiedCount() > 1
-				&& !bettingOver && isAwaitingAction())
+				&& !bettingOver && isBettingStage())
 		{
 			if(!turnCuePlayed)
 			{
@@ -4733,7 +4733,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				// flags[0] is set; otherwise it vibrates for 1500 ms when flags[1] is set and
 				// vibration is not disabled.
 				if(optionFlags[0x00])
-					selectSlot(0x04);
+					playSoundSlot(0x04);
 				else if (optionFlags[0x01] && !disableVibration) 
 					vibrate(1500);
 				turnCuePlayed = true;
@@ -4880,10 +4880,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		else
 		{
 			// first card
-			drawBadge(g, x, y + holeCardOffset, seatHands[humanSeat][1],
+			drawCard(g, x, y + holeCardOffset, seatHands[humanSeat][1],
 					sideCardImage, 0x04);
 			// second card
-			drawBadge(g, x + (suitWidth>rankWidth?suitWidth:rankWidth) + 1,
+			drawCard(g, x + (suitWidth>rankWidth?suitWidth:rankWidth) + 1,
 					y + holeCardOffset, seatHands[humanSeat][2],
 					sideCardImage, 0x04);
 
@@ -4899,7 +4899,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 	// draws one card: background image, rank and suit
-	public static final void drawBadge(Graphics g, int x, int y, int card,
+	public static final void drawCard(Graphics g, int x, int y, int card,
 		Image faceImage, int style)
 	{	
 		// -1 marks an empty card slot, and nothing is drawn for it, not even the background.
@@ -4958,7 +4958,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				suitWidth, suitHeight, suit * suitWidth, 0, 0);
 	}
 
-	public static final void drawChip(Graphics g, PokerPlayer plr)
+	public static final void drawSeatBackdrop(Graphics g, PokerPlayer plr)
 	{
 		int x = plr.x - (seatBackdropWidth>>1);
 		int y = plr.y - (seatBackdropHeight>>1);
@@ -5036,7 +5036,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				break;
 		}
 		
-		if(getDealerSeat() == player.seat)
+		if(getButtonSeat() == player.seat)
 			g.drawImage(dealerBadge, dealerX, dealerY, Graphics.TOP | Graphics.LEFT);
 		
 		// card markers
@@ -5128,7 +5128,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 	// whether the game is waiting for an action of the human player
-	public static final boolean isAwaitingAction()
+	public static final boolean isBettingStage()
 	{
 		if((handStage == 6)
 			|| (handStage == 8)
@@ -5151,7 +5151,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		int labelX = 0;
 		int labelY = 0;
 		
-		String seatName = cardLabel(player.seat);
+		String seatName = getSeatName(player.seat);
 
 		int iconX = player.x - (avatarWidth>>1);
  		
@@ -5175,18 +5175,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				// align it with seat 4.
 				labelX = (screenWidth >= 220) ? player.x
 						: (screenWidth == 160) ? player.x
-						: getChipOffset(0x03) + screenWidth - labelMaxWidth - (labelLeftCapImage.getWidth()<<1);
+						: getTableScroll(0x03) + screenWidth - labelMaxWidth - (labelLeftCapImage.getWidth()<<1);
 				labelY = 0;
 				break;
 			case 0x04:
-				labelX = getChipOffset(0x03) + screenWidth - labelMaxWidth - (labelLeftCapImage.getWidth()<<1);
+				labelX = getTableScroll(0x03) + screenWidth - labelMaxWidth - (labelLeftCapImage.getWidth()<<1);
 				labelY = player.y - (nameBoxHeight>>1) - 
 						((screenHeight >= 110)?0:(labelLeftCapImage.getHeight()>>1));
 				break;
 			case 0x05:
 				labelX = (screenWidth >= 220) ? player.x
 						: (screenWidth == 160) ? player.x
-						: getChipOffset(0x03) + screenWidth - labelMaxWidth - (labelLeftCapImage.getWidth()<<1);
+						: getTableScroll(0x03) + screenWidth - labelMaxWidth - (labelLeftCapImage.getWidth()<<1);
 				labelY = screenHeight - bottomBarHeight - labelLeftCapImage.getHeight()
 						- nameBoxHeight - 2;
 				break;
@@ -5221,14 +5221,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 		String contentText = null, actionLabel = null;
 		int actionType = -1;
-		boolean actionPending = (!bettingOver) && isAwaitingAction();
+		boolean actionPending = (!bettingOver) && isBettingStage();
         
 		// From mode 13 with more than one deal, cards are listed as text only on screens at least
 		// 110 tall, and no action prompt is drawn.
 		if((handStage >= 13) && (playersInHand > 1))
 		{
 			if((screenHeight >= 110) && (isSeatActive(player.seat)))
-				contentText = describeRank(seatHands[player.seat]);
+				contentText = describeHandCategory(seatHands[player.seat]);
 			actionPending = false;
 		}
 		else
@@ -5290,14 +5290,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		
 		if(((handStage >= 13) && (playersInHand > 1)) || (bettingOver))
 		{
-			drawSeat(g, player, cardsX, cardsY);
+			drawHoleCards(g, player, cardsX, cardsY);
 			return;
 		}
 
 		if((player.seat == humanSeat) && (activePlayer != humanSeat) &&
 				(handStage > 3)) 
 		{
-			drawSeat(g, players[humanSeat], cardsX, cardsY);
+			drawHoleCards(g, players[humanSeat], cardsX, cardsY);
 		}
 	}
 
@@ -5342,7 +5342,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 	// starts moving the bet chips of all seats to the pot
-	public static final void refreshChipState()
+	public static final void startCollectingChips()
 	{
 		chipsInFlight = true;
 		collectingChips = true;
@@ -5359,12 +5359,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		if((optionFlags[0x00]) && (betCount > 0))
 		{
 			System.out.println("PLAYING_CHIPS");
-			selectSlot(0x03);
+			playSoundSlot(0x03);
 		}
 	}
     
 	// draws the pot box
-	public static final void drawRoundCounter(Graphics g, int x, int y)
+	public static final void drawPotBox(Graphics g, int x, int y)
 	{
 		int pot = 0;
 		// Nothing is drawn when the pot is zero or negative.
@@ -5387,13 +5387,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 	// moves tableScrollX in steps of 10 towards the offset of the current chip state
-	public static final void animateChips()
+	public static final void scrollTable()
 	{
 		// States 2 and 6 freeze tableScrollX where it is.
 		if((scrollTargetSeat == 0x02) || (scrollTargetSeat == 0x06)) 
 			return;
 
-		int target = getChipOffset(scrollTargetSeat);
+		int target = getTableScroll(scrollTargetSeat);
 		if (tableScrollX != target)
 		{
 			// tableScrollX moves in steps of 10 and snaps once within 10, so going from 0 to 25 gives
@@ -5404,7 +5404,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		}
 	}
 
-	public static final int getChipOffset(int seat)
+	public static final int getTableScroll(int seat)
 	{
 
 		int offset = 0;
@@ -5457,7 +5457,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 				popupText = null;
 				popupShown = false;
-				if (advanceTurn())
+				if (settleBustedSeats())
 					return;
 			}
 
@@ -5467,10 +5467,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			holeCardStage = 0;
 
 
-			dealerSeat = getDealerSeat();
-			// A -1 from pickDealerSeat falls back to seat 1.
+			dealerSeat = getButtonSeat();
+			// A -1 from getButtonSeat falls back to seat 1.
 			dealerSeat = (dealerSeat == -1 ? 1 : dealerSeat % 9);
-			setNextPlayer(dealerSeat);
+			setButtonSeat(dealerSeat);
 
 			stageTicks = 0;
 			turnAnnounced = false;
@@ -5482,7 +5482,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			// demoMaxHands of -1 means no limit. At 0 the demo ends here; otherwise one hand is
 			// used up.
 			if (demoMaxHands == 0) {
-				restartLevel();
+				stopGame();
 
 				if (tableSettings[0] == 1) {
 					finishPlace = finishPosition;
@@ -5504,7 +5504,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 
-	public static final void showSeatInfo() {
+	public static final void showLastAction() {
 		PokerPlayer player = players[activePlayer];
 		player.setMenuState(0);
 
@@ -5549,7 +5549,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 
-	public static final void playTurnInput(int deltaTime) {
+	public static final void updateGame(int deltaTime) {
 		// Bit 0x10 in hitCount runs updateState before this tick's input.
 		if ((keysPressed & 0x10) != 0)
 			updateState();
@@ -5564,7 +5564,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			updateCursor(deltaTime);
 			turnCounter += deltaTime;
 		}
-		animateChips();
+		scrollTable();
 	}
 
 	public static final void showMessage(String text, String title) {
@@ -5572,7 +5572,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 
-	public static final void advanceTurnBy(int deltaTime) {
+	public static final void tickGame(int deltaTime) {
 
 		// A long gap, such as after a pause, is clamped to frameDelay so timers do not jump.
 		int clampedDelta = Math.min(deltaTime, frameDelay);
@@ -5580,21 +5580,21 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		// A phase change is handled once, on the first tick after setPhase.
 		if (phaseChanged) {
 			phaseChanged = false;
-			resetProgress();
+			clearInputIfPlaying();
 		}
 		if (gamePhase == 1) {
 
 			setPhase(3);
 		} else if (gamePhase == 3) {
-			playTurnInput(clampedDelta);
+			updateGame(clampedDelta);
 			// Key hits last one tick and are cleared once the turn logic has seen them.
 			keysPressed = keysReleased = 0;
 		}
 	}
 
 
-	public static final void chooseBet(int prize, int place) {
-		restartLevel();
+	public static final void endGame(int prize, int place) {
+		stopGame();
 		finishPlace = place;
 		prizeWon = prize;
 		if (tableSettings[0] == 1) {
@@ -5610,7 +5610,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 	public static final int clearProgress(int level) {
-		resetProgress();
+		clearInputIfPlaying();
 		return 17;
 	}
 
@@ -5638,7 +5638,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 
-	public static final void resetProgress() {
+	public static final void clearInputIfPlaying() {
 		if (gamePhase == 3)
 			keysPressed = keysHeld = keysReleased = stageTicks = 0;
 	}
@@ -5691,7 +5691,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 
-	public static final void configureDifficulty() {
+	public static final void configureStakes() {
 		// A counters[2] value outside 0..2 keeps these defaults and leaves the blinds unchanged.
 		opponentMaxChips = 2000;
 		opponentMinChips = 400;
@@ -5721,17 +5721,17 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 		for (int i = 0; i < 8; i++)
 			players[i] = new PokerPlayer("", i);
-		layoutButtons();
+		layoutSeats();
 		resetGame();
 		tableScrollX = 0;
 		popupText = null;
 
 
-		// Must run before dealHands, which reads lowBound and highBound for opponent stacks.
-		configureDifficulty();
+		// Must run before seatPlayers, which reads lowBound and highBound for opponent stacks.
+		configureStakes();
 
 		setBetMode(tableSettings[1]);
-		setMaxBet(tableSettings[0], buyIn);
+		setGameType(tableSettings[0], buyIn);
 		playerStats[3]++;
 		saveProgress();
 
@@ -5739,7 +5739,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 
-	public static final void dealHands() {
+	public static final void seatPlayers() {
 
 
 		players[humanSeat].avatarIndex = (byte) playerStats[1];
@@ -5793,14 +5793,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	public static final void startGame() {
 		initTable();
-		dealHands();
+		seatPlayers();
 		bannerOffset = 0;
 		bannerTimer = 0;
 
 		bannerStartTime = System.currentTimeMillis();
 
 		if (optionFlags[0])
-			selectSlot(8);
+			playSoundSlot(8);
 	}
 
 
@@ -5992,7 +5992,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 
 	// Fills the table of hand values for every pair of remaining cards added to the given cards
-	public static final int[][] buildOddsMatrix2(int[] knownCards) {
+	public static final int[][] buildPairRankTable(int[] knownCards) {
 		int[] moreCards = copyHand(knownCards);
 		// Every cell starts at -1; pairs involving cards already in knownCards stay -1.
 		for (int k = 0; k < 52; k++) {
@@ -6004,7 +6004,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		evalDeck.removeCards(knownCards);
 		for (int i = evalDeck.removedCount; i < 52; i++) {
 			// The outer card stays added for the whole inner loop. Each inner addCard is paired
-			// with releaseHand, so every ranked hand is the given cards plus exactly two more.
+			// with removeLastCard, so every ranked hand is the given cards plus exactly two more.
 			addCard(moreCards, evalDeck.cardAt(i));
 			int firstCard = evalDeck.cardAt(i);
 			for (int i2 = i + 1; i2 < 52; i2++) {
@@ -6016,10 +6016,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 					// Stored in both orders so lookups need not sort the two cards.
 					pairTable[firstCard][secondCard] = pairTable[secondCard][firstCard] = rankHand(moreCards);
 
-					releaseHand(moreCards);
+					removeLastCard(moreCards);
 				}
 			}
-			releaseHand(moreCards);
+			removeLastCard(moreCards);
 		}
 		// This is the shared static table; the next call overwrites it.
 		return pairTable;
@@ -6051,7 +6051,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		if (pairRanks == null) {
 			return scoreHand(holeCard1, holeCard2, boardCards);
 		}
-		// pairRanks must come from buildOddsMatrix2 for the same usedCards, so both hands are
+		// pairRanks must come from buildPairRankTable for the same usedCards, so both hands are
 		// valued with the same board.
 		int heroBest = pairRanks[holeCard1][holeCard2];
 		tieCount = 0;
@@ -6086,7 +6086,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 
-	private static boolean findFlush(int cards[], int highCardOut[],
+	private static boolean findStraightFlush(int cards[], int highCardOut[],
 			int suit) {
 		boolean rankPresent[] = new boolean[13];
 		for (int i = 0; i < 13; i++)
@@ -6238,7 +6238,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 		if (groupSizeCounts[5] != 0) {
 			handValue = 3341637 + rankGroups[5][0];
-		} else if (isStraight && isFlush && findFlush(cards, straightHigh, flushSuit)) {
+		} else if (isStraight && isFlush && findStraightFlush(cards, straightHigh, flushSuit)) {
 			handValue = 2970344 + straightHigh[0];
 		} else if (groupSizeCounts[4] != 0) {
 			// Only one rank can be held four times here, so only that rank is excluded. The kicker
@@ -6336,7 +6336,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	}
 
-	public static final String describeRank(int[] cards){
+	public static final String describeHandCategory(int[] cards){
 		int rank = rankHand(cards);
 		// 371293 is 13^5, so the rank packs a category above five base-13 digits; e.g. 2*371293 +
 		// 5*28561 gives category 2, remainder 142805.
@@ -6385,7 +6385,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 	private static String describeCombo(int combo){
-		// Same packing as describeRank: 13^5 splits the category, and 28561, 2197, 169 and 13 are
+		// Same packing as describeHandCategory: 13^5 splits the category, and 28561, 2197, 169 and 13 are
 		// the lower powers of 13 used to pull out single cards.
 		int category = combo/371293;
 		int remainder = combo%371293;
@@ -6506,7 +6506,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 	// カードを抜く
-	public static final void releaseHand(int[] hand){
+	public static final void removeLastCard(int[] hand){
 		if (hand[0] > 0) // カードがないときは何もしない
 			hand[0]--;
 	}
@@ -6629,7 +6629,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static final void beginRound() {
 		playersInHand = 0;
 
-		// The participant count is kept in dealer (see getDealCount), not a seat number. All eight
+		// The participant count is kept in dealer (see occupiedCount), not a seat number. All eight
 		// seats must exist.
 		for(int i = 0; i < 8; i++)
 			if(!players[i].sittingOut)
@@ -6661,7 +6661,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		winnerNames.clear();
 		boardPairRanks = null;
 		lastRaiseSize = bigBlind;
-		addInfoCost();
+		collectAntes();
 	}
 
 	public static final void setSeatLabel(String name, int seatNumber) {
@@ -6676,11 +6676,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		players[seatNumber].icons = avatarImages[PokerPlayer.wrapIndex(players[seatNumber].avatarIndex)];
 	}
 
-	public static final int getDealerSeat() {
+	public static final int getButtonSeat() {
 		return buttonSeat;
 	}
 
-	public static final void setNextPlayer(int seat) {
+	public static final void setButtonSeat(int seat) {
 		GameMIDletWSOP.buttonSeat = seat;
 	}
 
@@ -6694,11 +6694,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		betMode = canvasHeightVariance;
 	}
 
-	public static final int getBettingType() {
+	public static final int getBetMode() {
 		return betMode;
 	}
 
-	public static final void setMaxBet(int newGameType, int buyIn) {
+	public static final void setGameType(int newGameType, int buyIn) {
 		gameType = newGameType;
 		// Scaled by counters2[3]+1; e.g. 10 with counters2[3] = 2 becomes 30. resetGame uses the
 		// same factor for finishPosition.
@@ -6706,7 +6706,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		prizeUnit = buyIn;
 	}
 
-	public static final int remainingActors() {
+	public static final int getGameType() {
 		return gameType;
 	}
 
@@ -6718,7 +6718,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		return bigBlind;
 	}
 
-	public static final int getRaiseLevel() {
+	public static final int getStreet() {
 		return street;
 	}
 
@@ -6731,7 +6731,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		return playersInHand;
 	}
 
-	public static final int getRaiseCount() {
+	public static final int getStreetBetCount() {
 		return streetBetCount;
 	}
 
@@ -6743,7 +6743,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		GameMIDletWSOP.activePlayer = currentSeat;
 	}
 
-	public static final int placeAction() {
+	public static final int moveToNextActor() {
 		activePlayer = nextActiveSeat(activePlayer);
 		// チップのないプレイヤーは飛ばす
 		while(players[activePlayer].hasNoChips() && (actionsLeft > 0)) {
@@ -6794,10 +6794,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 	// オールイン、ターンカウントダウン
-	public static final int applyBet() {
+	public static final int goAllIn() {
 		int betValue = players[activePlayer].betAllIn();
 		potSize += betValue;
-		// A bet above currentBet, or a raise already recorded by settleBet (reraised),
+		// A bet above currentBet, or a raise already recorded by betOrRaise (reraised),
 		// reopens the action so every other live seat must act again.
 		if((players[activePlayer].roundBet > currentBet) || reraised) {
 			if(!reraised) {
@@ -6856,30 +6856,30 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		bigBlindSeat = activePlayer;
 	}
 
-	public static final int continueBet() {
+	public static final int callCurrentBet() {
 		// A seat that cannot cover what it owes goes all-in; e.g. currentBet 100, roundBet 20 and
 		// chips 60 gives 80 >= 60.
 		if((currentBet - players[activePlayer].roundBet) >=
 				players[activePlayer].chips)
-			return applyBet();
+			return goAllIn();
 		int betValue = players[activePlayer].callTo(currentBet);
 		potSize += betValue;
 		actionsLeft--;
 		return betValue;
 	}
 
-	public static final boolean settleBet() {
+	public static final boolean betOrRaise() {
 		
 		int previousBet = currentBet;
 		if(players[activePlayer].raiseAmount > currentBet)
 			currentBet = players[activePlayer].raiseAmount;
 		lastRaiseSize = currentBet - previousBet;
-		// If the target uses the seat's whole stack it goes through applyBet as an all-in.
-		// reraised tells applyBet that currentBet and blindLevel are already set.
+		// If the target uses the seat's whole stack it goes through goAllIn as an all-in.
+		// reraised tells goAllIn that currentBet and blindLevel are already set.
 		if(currentBet >= players[activePlayer].chips + players[activePlayer].roundBet) {
 			if(lastRaiseSize > 0)
 				reraised = true;
-			applyBet();
+			goAllIn();
 		} else
 		{
 			// streetBetCount 0 means nobody has bet on this street yet, so this is an opening bet
@@ -6932,7 +6932,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		return 0;
 	}
 
-	public static final void applyAction(int card) {
+	public static final void addBoardCard(int card) {
 		addCard(boardCards, card);
 	}
 
@@ -6956,18 +6956,18 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	public static final void refreshOdds() {
 			if (!bettingOver){
-				boardPairRanks = buildOddsMatrix2(getBoardCards());
+				boardPairRanks = buildPairRankTable(getBoardCards());
 			}
 		System.currentTimeMillis();
 	}
 
-	public static final void clearBoard() {
+	public static final void enterShowdown() {
 		if(occupiedCount() > 1)
 			street = 4;
 	}
 
 	// フラグテーブルにデータ挿入
-	public static final void showWinner(int seat, String name) {
+	public static final void markWinner(int seat, String name) {
 		// Keys are Integer objects, so lookups match by value.
 		winnerNames.put(new Integer(seat), name);
 	}
@@ -7002,11 +7002,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		        return lastRaiseSize;
 	}
 
-	public static final String cardLabel(int seatNo) {
+	public static final String getSeatName(int seatNo) {
 		return players[seatNo].playerName;
 	}
 
-	public static final String winnerName() {
+	public static final String activePlayerName() {
 		return players[activePlayer].playerName;
 	}
 
@@ -7019,14 +7019,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 	// 価格をポットに加える。
-	public static final void addInfoCost() {
+	public static final void collectAntes() {
 		for(int i = 0; i < 8; i++) {
 			int antePaid = players[i].payAnte(blindLevel);
 			potSize += antePaid;
 		}
 	}
 
-	public static final boolean canCheck() {
+	public static final boolean canGoAllIn() {
 		int seat = activePlayer;
 		if(betMode == 2)
 			return true;
@@ -7162,12 +7162,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     deck = new CardDeck();
   }
 
-  public static final boolean advanceTurn() {
-    if (remainingActors() == 0) {
-      // With remainingActors() at 0, a broke human gets the popup with no prize and position -1.
+  public static final boolean settleBustedSeats() {
+    if (getGameType() == 0) {
+      // With getGameType() at 0, a broke human gets the popup with no prize and position -1.
       if (players[humanSeat].chips <= 0) {
         popupShown = true;
-        chooseBet(0, -1);
+        endGame(0, -1);
       }
     }
     else {
@@ -7194,12 +7194,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
       // The human is the only seat left with chips, so it takes first place.
       if (!humanOut && seatsWithChips == 1) {
         finishPosition = 1;
-        finishPrize = calculateBet(finishPosition);
+        finishPrize = prizeForPlace(finishPosition);
         playerStats[4]++;
         playerStats[9] += finishPrize;
         players[humanSeat].chips = finishPrize;
         popupShown = true;
-        chooseBet(finishPrize, finishPosition);
+        endGame(finishPrize, finishPosition);
         return popupShown;
       }
       // lastRaiseSize still holds the value from the previous call and is lowered from there,
@@ -7217,11 +7217,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
       else {
         finishPosition = seatsWithChips;
       }
-      finishPrize = calculateBet(finishPosition);
+      finishPrize = prizeForPlace(finishPosition);
       if (humanOut) {
         popupShown = true;
         players[humanSeat].chips = finishPrize;
-        chooseBet(finishPrize, finishPosition);
+        endGame(finishPrize, finishPosition);
         return popupShown;
       }
     }
@@ -7232,7 +7232,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   public static final void updateStatistics() {
     // Only hands the human held to phase 4 count toward playerStats 12 and 13. Index 8 is their
     // win percentage, truncated, so 3 wins in 12 gives 25.
-    if (getRaiseLevel() == 4 && isSeatActive(humanSeat)) {
+    if (getStreet() == 4 && isSeatActive(humanSeat)) {
       playerStats[12]++;
       if (isWinner(humanSeat)) {
         playerStats[13]++;
@@ -7267,7 +7267,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   }
 
   // prize for a finishing place, scaled by the number of opponents
-  public static final int calculateBet(int place) {
+  public static final int prizeForPlace(int place) {
     int prize;
     int opponents = tableSettings[3];
     // This also stores prizeUnit. With ante 100 and 6 opponents, prizeUnit is 700 and places 1 to 3 get
@@ -7308,13 +7308,13 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
   }
 
-  public static final void resetDeck() {
+  public static final void shuffleDeck() {
     deck.shuffle();
     deck.shuffle();
     deck.shuffle();
   }
 
-  public static final boolean isGameActive() {
+  public static final boolean isTableHidden() {
     return currentScreen != 16;
   }
 
@@ -7322,7 +7322,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    * Element 0 of a hand is its card count. This is true once every seat not sitting out holds
    * exactly two, and such seats need a non-null hand row.
    */
-  public static final boolean allPlayersDone() {
+  public static final boolean allHoleCardsDealt() {
     for (int i = 0; i < 8; ++i) {
       if (!players[i % 8].sittingOut && seatHands[i][0] != 2) {
         return false;
@@ -7332,34 +7332,34 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   }
 
   // deals one card to the next seat after the dealer that still needs one
-  public static final void dealCards() {
+  public static final void dealHoleCard() {
     bettingOver = false;
-    int firstSeat = (getDealerSeat() + 1) % 8;
+    int firstSeat = (getButtonSeat() + 1) % 8;
     // Each call deals at most one card, and only while screenState is 16. The first pass gives
     // every seat one card before the second pass deals anyone a second.
     for (int i = firstSeat; i < firstSeat + 8; ++i) {
-      if (!players[i % 8].sittingOut && seatHands[i % 8][0] < 1 && !isGameActive()) {
+      if (!players[i % 8].sittingOut && seatHands[i % 8][0] < 1 && !isTableHidden()) {
         addCard(seatHands[i % 8], deck.nextCard());
         return;
       }
     }
     for (int j = firstSeat; j < firstSeat + 8; ++j) {
-      if (!players[j % 8].sittingOut && seatHands[j % 8][0] < 2 && !isGameActive()) {
+      if (!players[j % 8].sittingOut && seatHands[j % 8][0] < 2 && !isTableHidden()) {
         addCard(seatHands[j % 8], deck.nextCard());
         return;
       }
     }
   }
 
-  public static final int nextRandomValue() {
+  public static final int drawBoardCard() {
     // options[0] switches sound effects, both here and in updateState.
     if (optionFlags[0]) {
-      selectSlot(2);
+      playSoundSlot(2);
     }
     return deck.nextCard();
   }
 
-  public static final void offerInsurance() {
+  public static final void showActionHint() {
     final int currentSeat = GameMIDletWSOP.activePlayer;
     PokerPlayer player = players[GameMIDletWSOP.activePlayer];
     // A hint is shown only on the human's turn, before acting, and when no message is up.
@@ -7399,7 +7399,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
           collectingChips = false;
           // Broke computer seats that are not sitting out get a new rank, name, icons and chip
           // count.
-          if (remainingActors() == 0) {
+          if (getGameType() == 0) {
             for (int i = 0; i < 8; i++) {
               PokerPlayer player;
               if ((player = players[i]).chips <= 0 && !player.sittingOut &&
@@ -7411,7 +7411,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
               }
             }
           }
-          else if (remainingActors() == 1) {
+          else if (getGameType() == 1) {
             ++tournamentHands;
             // This runs on calls 1, 11, 21 and so on, reading delayTable[0], [1] and [2], so
             // delayTable needs an entry for every tenth call. The second value passed is twice the
@@ -7425,7 +7425,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
           }
           beginRound();
           playerStats[10]++;
-          tableScrollX = getChipOffset(GameMIDletWSOP.activePlayer);
+          tableScrollX = getTableScroll(GameMIDletWSOP.activePlayer);
         }
         stageTicks += ticks;
         if (stageTicks > 2000) {
@@ -7437,7 +7437,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
       case 2:
         if (stageTicks == 0) {
           if (actionsLeft > 2 || buttonBusted) {
-            moveTo(nextSeat(getDealerSeat()));
+            moveTo(nextSeat(getButtonSeat()));
             if (buttonBusted) {
               buttonBusted = false;
             }
@@ -7452,7 +7452,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
         stageTicks += ticks;
         if (stageTicks > 2000) {
-          resetDeck();
+          shuffleDeck();
           handStage = 3;
           showMessage(getString(183));
           stageTicks = 0;
@@ -7465,21 +7465,21 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
           return;
         }
         stageTicks = 0;
-        dealCards();
-        if (allPlayersDone()) {
+        dealHoleCard();
+        if (allHoleCardsDealt()) {
           handStage = 5;
           street = 0;
           clearMessage();
-          // placeAction runs once, then again for smallBlindSeat and bigBlind, but only while those
+          // moveToNextActor runs once, then again for smallBlindSeat and bigBlind, but only while those
           // seats still have chips.
           if (actionsLeft > 2) {
-            placeAction();
+            moveToNextActor();
             if (!players[smallBlindSeat].sittingOut &&
                 !players[smallBlindSeat].hasNoChips()) {
-              placeAction();
+              moveToNextActor();
             }
             if (!players[bigBlindSeat].hasNoChips()) {
-              placeAction();
+              moveToNextActor();
             }
           }
           // With two players in and either of those seats out of chips, no pending actions remain.
@@ -7523,22 +7523,22 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
               break;
             }
             if (actionsLeft > 0) {
-              placeAction();
+              moveToNextActor();
             }
             clearMessage();
           }
           if (!isCursorAtTarget()) {
             return;
           }
-          offerInsurance();
+          showActionHint();
           // only one player left in the hand: award the pot
           if (playersInHand == 1) {
-            placeAction();
+            moveToNextActor();
             players[GameMIDletWSOP.activePlayer].addChips(getPotSize());
-            showWinner(GameMIDletWSOP.activePlayer, winnerName());
-            popupText = new StringBuffer().append(winnerName()).append(getString(178)).append(getPotSize()).append(".  ")
+            markWinner(GameMIDletWSOP.activePlayer, activePlayerName());
+            popupText = new StringBuffer().append(activePlayerName()).append(getString(178)).append(getPotSize()).append(".  ")
                 .append(formatString(21, headerText)).toString();
-            clearBoard();
+            enterShowdown();
             moveCursorToSelected();
             handStage = 14;
             return;
@@ -7577,7 +7577,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             }
           }
           else if (!chipsInFlight && !collectingChips) {
-            refreshChipState();
+            startCollectingChips();
           }
           else if (!chipsInFlight || !collectingChips) {
             refreshOdds();
@@ -7601,7 +7601,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 street = 3;
                 break;
               case 12:
-                revealHands();
+                addBoardToHands();
                 handStage = 13;
                 street = 4;
                 popupText = buildResultText();
@@ -7636,7 +7636,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         stageTicks = 0;
         // One board card is dealt per call, 150 ms apart, until three are out.
         if (getBoardCards()[0] < 3) {
-          applyAction(nextRandomValue());
+          addBoardCard(drawBoardCard());
           return;
         }
         PokerPlayer.selectedItem = 0;
@@ -7660,7 +7660,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
           return;
         }
         if (getBoardCards()[0] < 4) {
-          applyAction(nextRandomValue());
+          addBoardCard(drawBoardCard());
           return;
         }
         PokerPlayer.selectedItem = 0;
@@ -7682,7 +7682,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
           return;
         }
         if (getBoardCards()[0] < 5) {
-          applyAction(nextRandomValue());
+          addBoardCard(drawBoardCard());
           return;
         }
         PokerPlayer.selectedItem = 0;
@@ -7692,7 +7692,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
           nextHandStage = 12;
           return;
         }
-        revealHands();
+        addBoardToHands();
         handStage = 13;
         street = 4;
         popupText = buildResultText();
@@ -7706,7 +7706,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
           return;
         }
         turnAnnounced = false;
-        clearBoard();
+        enterShowdown();
         for (int k = 0; k < 8; ++k) {
           players[k].updateOdds();
         }
@@ -7716,9 +7716,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         return;
       case 14:
         if (isWinner(humanSeat) && optionFlags[0]) {
-          selectSlot(7);
+          playSoundSlot(7);
         }
-        announceTurn();
+        showStackMessage();
         turnAnnounced = false;
         showMessage(popupText);
         updateStatistics();
@@ -7739,37 +7739,37 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    */
   public static final boolean processPlayerAction() {
     if (bettingOver) {
-      placeAction();
+      moveToNextActor();
       --actionsLeft;
     }
     else {
       switch (players[activePlayer].decideAction()) {
         case 0:
-          handleStand();
-          showSeatInfo();
+          playCall();
+          showLastAction();
           break;
         case 1:
           // With no unmatched bets and at least four actions left, decision 1 is handled as a
           // stand.
-          if (getBettingType() == 0 && getRaiseCount() >= 4) {
-            handleStand();
+          if (getBetMode() == 0 && getStreetBetCount() >= 4) {
+            playCall();
           }
           else {
-            handleHit();
+            playBetOrRaise();
           }
-          showSeatInfo();
+          showLastAction();
           break;
         case 2: {
           boolean handOver = foldCurrent();
-          showSeatInfo();
+          showLastAction();
           if (handOver) {
             return true;
           }
           break;
         }
         case 5:
-          handleDouble();
-          showSeatInfo();
+          playAllIn();
+          showLastAction();
           break;
         case 6:
           return false;
@@ -7780,24 +7780,24 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     return false;
   }
 
-  public static final void handleStand() {
-    final int betSize = continueBet();
+  public static final void playCall() {
+    final int betSize = callCurrentBet();
     if (activePlayer == humanSeat && betSize > 0) {
-      announceTurn();
+      showStackMessage();
     }
   }
 
-  public static final void handleHit() {
-    settleBet();
+  public static final void playBetOrRaise() {
+    betOrRaise();
     if (activePlayer == humanSeat) {
-      announceTurn();
+      showStackMessage();
     }
   }
 
-  public static final void handleDouble() {
-    applyBet();
+  public static final void playAllIn() {
+    goAllIn();
     if (activePlayer == humanSeat) {
-      announceTurn();
+      showStackMessage();
     }
   }
 
@@ -7824,7 +7824,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
       }
     }
     rankHands();
-    distributePots();
+    buildPots();
     String summary = "";
     for (int j = 0; j < seatCount; ++j) {
       if (showdownRanks[j] > 0) {
@@ -7855,10 +7855,10 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
               }
             }
             // A pot of 101 between two tied seats gives each 50, and the seat chosen by
-            // isTopRanked also takes the remaining 1.
+            // takesOddChip also takes the remaining 1.
             if (tiedCount != 0 && inPot) {
               seatPayouts[j] += pots[k] / tiedCount;
-              if (tiedCount > 1 && isTopRanked(j, contenders)) {
+              if (tiedCount > 1 && takesOddChip(j, contenders)) {
                 seatPayouts[j] += pots[k] % tiedCount;
               }
             }
@@ -7870,14 +7870,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             summary = new StringBuffer().append(summary).append(".      ").toString();
           }
           // A share no larger than a single-contributor pot of the same seat is reported with
-          // strings 180 and 181, without showWinner or the hand description.
+          // strings 180 and 181, without markWinner or the hand description.
           if (j == loneWinner && seatPayouts[j] <= lonePot) {
             summary = new StringBuffer().append(summary).append(getString(180)).append(seatPayouts[j])
-                .append(getString(181)).append(cardLabel(j)).toString();
+                .append(getString(181)).append(getSeatName(j)).toString();
           }
           else {
-            showWinner(j, cardLabel(j));
-            summary = new StringBuffer().append(summary).append(cardLabel(j)).append(getString(178))
+            markWinner(j, getSeatName(j));
+            summary = new StringBuffer().append(summary).append(getSeatName(j)).append(getString(178))
                 .append(seatPayouts[j]).append(getString(179)).append(describeHand(seatHands[j])).toString();
           }
         }
@@ -7887,7 +7887,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   }
 
   // adds the five board cards to every occupied seat's hand
-  public static final void revealHands() {
+  public static final void addBoardToHands() {
     int seat = nextActiveSeat(-1);
     for (int i = 0; i < occupiedCount(); ++i) {
       for (int j = 1; j <= 5; ++j) {
@@ -7906,7 +7906,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
       int betterCount = 0;
       for (int j = 0; j < occupiedCount(); ++j) {
         // Only strictly higher hands are counted, so rankHand values 900, 900 and 500 give ranks
-        // 1, 1 and 3. Seats not visited keep rank 0, which distributePots treats as out of the
+        // 1, 1 and 3. Seats not visited keep rank 0, which buildPots treats as out of the
         // showdown.
         if (rankHand(seatHands[other]) > rankHand(seatHands[seat])) {
           ++betterCount;
@@ -7919,7 +7919,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   }
 
   // builds the main pot and side pots from each seat's contribution
-  public static final void distributePots() {
+  public static final void buildPots() {
     // Each pass builds one pot. Every seat puts in up to the smallest positive stake left of the
     // seats still in the showdown, and a seat with rank 0 does so without joining that pot's
     // winners. Stakes of 100, 300 and 300 give pot 0 300 and pot 1 400, the latter from the last
@@ -7962,14 +7962,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   }
 
   // decides which of the tied winners gets the odd chip
-  public static final boolean isTopRanked(int seat, Vector contenders) {
+  public static final boolean takesOddChip(int seat, Vector contenders) {
     // The odd chip goes to the first listed seat numbered above lastActedSeat() whose rank is at
     // least as good. If there is none, the search wraps round to the lowest-numbered such seat.
-    // distributePots lists seats in ascending order.
+    // buildPots lists seats in ascending order.
     int found = -1;
     for (int i = 0; i < contenders.size() * 2; ++i) {
       final int listed;
-      if (((listed = ((Integer) contenders.elementAt(i % contenders.size())).intValue()) > getDealerSeat() ||
+      if (((listed = ((Integer) contenders.elementAt(i % contenders.size())).intValue()) > getButtonSeat() ||
           i >= contenders.size()) && showdownRanks[listed] <= showdownRanks[seat]) {
         found = i % contenders.size();
         break;
@@ -7978,15 +7978,15 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     return ((Integer) contenders.elementAt(found)).intValue() == seat;
   }
 
-  private static void announceTurn() {
-    if (remainingActors() == 0) {
-      showMessage(formatPrompt());
+  private static void showStackMessage() {
+    if (getGameType() == 0) {
+      showMessage(saveStackText());
     }
   }
 
   // The human's stack, as the ticker shows it. The cash bankroll follows it: addScore sets it to
   // what the buy-in left (bankrollLeft) plus the stack, and saves.
-  private static String formatPrompt() {
+  private static String saveStackText() {
     addScore(getHumanChips());
     return getString(193) + getHumanChips();
   }

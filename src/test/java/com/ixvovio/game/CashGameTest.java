@@ -33,7 +33,7 @@ public class CashGameTest {
         assertEquals(1950, buyIn);
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor("the deal", () -> currentScreen == 16 && handStage == 3);
-        int blinds = potSize, button = getDealerSeat();
+        int blinds = potSize, button = getButtonSeat();
         assertEquals(smallBlind + bigBlind, blinds);
         int onTable = potSize + players[humanSeat].chips + players[1].chips;
         assertEquals(1950, players[humanSeat].chips + players[humanSeat].roundBet);
@@ -57,7 +57,7 @@ public class CashGameTest {
 
         Phone.press(Phone.FIRE);                // next hand
         Phone.waitFor("the next deal", () -> handStage == 3);
-        assertEquals(humanSeat + 1 - button, getDealerSeat()); // heads-up the button swaps seats
+        assertEquals(humanSeat + 1 - button, getButtonSeat()); // heads-up the button swaps seats
         assertEquals(blinds, potSize);
         playToPaidPot(true);
     }

@@ -8,12 +8,12 @@ import unnamed.Phone;
 
 public class DemoRebuyTest {
 
-    /** The human busts at the cash table, as advanceTurn reports it: screen 29 asks for a rebuy. */
+    /** The human busts at the cash table, as settleBustedSeats reports it: screen 29 asks for a rebuy. */
     static void bust() throws InterruptedException {
         Thread table = GameMIDletWSOP.gameThread;
         GameMIDletWSOP.stopGameThread();
         table.join(5000);
-        GameMIDletWSOP.chooseBet(0, -1);
+        GameMIDletWSOP.endGame(0, -1);
         Phone.waitForScreen(29);
     }
 

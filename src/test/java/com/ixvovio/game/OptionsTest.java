@@ -53,7 +53,7 @@ public class OptionsTest {
         Phone.press(Phone.FIRE);      // sound off stops the player
         assertEquals("Sound: Off", GameMIDletWSOP.dialogItems[0]);
         assertNull(Player.playing);
-        GameMIDletWSOP.selectSlot(7); // a hand won: silent while sound is off
+        GameMIDletWSOP.playSoundSlot(7); // a hand won: silent while sound is off
         assertNull(Player.playing);
 
         Phone.press(Phone.RIGHT);     // sound on plays the sample

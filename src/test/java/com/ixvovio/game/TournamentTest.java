@@ -29,7 +29,7 @@ public class TournamentTest {
         for (int[] row : table) {
             GameMIDletWSOP.tableSettings[3] = row[0];
             for (int place = 1; place <= 4; place++) {
-                assertEquals(row[0] + " opponents, place " + place, row[place], GameMIDletWSOP.calculateBet(place));
+                assertEquals(row[0] + " opponents, place " + place, row[place], GameMIDletWSOP.prizeForPlace(place));
             }
         }
         GameMIDletWSOP.tableSettings[3] = saved[0];
