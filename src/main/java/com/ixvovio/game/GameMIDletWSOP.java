@@ -815,7 +815,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
         if (effectsOn)
         {
-            // Called only to load demoActivationsLeft before the main menu checks it. The boolean
+            // Called only to load coinCount before the main menu checks it. The boolean
             // result is not needed here.
             hasDemoHandsLeft();
         }
@@ -2031,7 +2031,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             int i = 0;
-            // Record 2 layout: one byte per flag, four bytes per counter, then four bytes of ante.
+            // Record 2 layout: one byte per flag, four bytes per counter, then four bytes of buyIn.
             while (i < GameMIDletWSOP.optionFlags.length) {
                 dataOutputStream.writeBoolean(GameMIDletWSOP.optionFlags[i]);
                 ++i;
@@ -2068,7 +2068,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 buyIn = stream.readInt();
             }
         } catch (Exception e) {
-            // On a failed read counters[3] falls back to 7, the top of its 1..7 range. Fields read
+            // On a failed read tableSettings[3] falls back to 7, the top of its 1..7 range. Fields read
             // before the failure are kept.
             tableSettings[3] = 7;
         } finally {
@@ -2139,7 +2139,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                 case 3: {
                     if (forward) {
                         tableSettings[3]++;
-                        // counters[3] wraps within 1..7 in both directions.
+                        // tableSettings[3] wraps within 1..7 in both directions.
                         if (tableSettings[3] > 7) {
                             tableSettings[3] = 1;
                         }
@@ -2543,7 +2543,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     }
 
     /**
-     * While counters[0] is 0, the score restarts from bankrollLeft. With bankrollLeft 100, adding 5
+     * While tableSettings[0] is 0, the score restarts from bankrollLeft. With bankrollLeft 100, adding 5
      * gives 105. stats[5] keeps the highest score reached.
      */
     public static final void addScore(int amount) {
@@ -3108,7 +3108,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         GameMIDletWSOP.canvas = canvas;
         GameMIDletWSOP.canvas.setFullScreenMode(true);
         screenWidth = GameMIDletWSOP.canvas.getWidth();
-        // mode is added to the reported canvas height.
+        // canvasHeightVariance is added to the reported canvas height.
         screenHeight = GameMIDletWSOP.canvas.getHeight() + canvasHeightVariance;
 
         centerX = screenWidth >> 1;
@@ -3791,7 +3791,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
     /**
      * Resources are loaded in dependency order. lineHeight and rowImage are needed by
-     * computeListLayout, which runs last, and chipImage is needed by nameBoxHeight.
+     * computeListLayout, which runs last, and labelLeftCapImage is needed by nameBoxHeight.
      */
     public static final void loadImages() {
         byte[] smallFont = getBytes(5, 2);
@@ -4037,7 +4037,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
        int showLeftArrow = 1;
        if (currentScreen == 8) {
         // On screen 8 the side arrows hide at the limits. The right arrow hides once
-        // selectedAmount reaches maxBuyIn or playerStats[0]. The left arrow hides at or
+        // buyIn reaches maxBuyIn or playerStats[0]. The left arrow hides at or
         // below maxBuyIn / 5.
         if (buyIn >= maxBuyIn || buyIn >= playerStats[0]) {
          showRightArrow = 0;
@@ -4123,7 +4123,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
     final int arrowY = y + (dialogImage.getHeight() - optionLeftImage.getHeight() >> 1);
     graphics.drawImage(optionLeftImage, imageX - optionLeftImage.getWidth() - 10, arrowY, Graphics.TOP | Graphics.LEFT);
     graphics.drawImage(optionRightImage, imageX + dialogImage.getWidth() + 10, arrowY, Graphics.TOP | Graphics.LEFT);
-    // extraImage is drawn once for each entry of cardOrder that equals selectedAvatar.
+    // extraImage is drawn once for each entry of iconFrameIndexes that equals selectedAvatar.
     for (int entry = 0; entry < iconFrameIndexes.length; ++entry) {
      if (selectedAvatar == iconFrameIndexes[entry]) {
       final int extraImageY = y + (dialogFont.lineSpacing << 2) + dialogImage.getWidth();
@@ -4730,7 +4730,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			if(!turnCuePlayed)
 			{
 				// The cue plays only while turnCuePlayed is false. It uses sound slot 4 when
-				// flags[0] is set; otherwise it vibrates for 1500 ms when flags[1] is set and
+				// optionFlags[0] is set; otherwise it vibrates for 1500 ms when optionFlags[1] is set and
 				// vibration is not disabled.
 				if(optionFlags[0x00])
 					playSoundSlot(0x04);
@@ -5171,7 +5171,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				labelY = 0;
 				break;
 			case 0x03:
-				// At widths of 220 or more, or exactly 160, the label starts at posX. Other widths
+				// At widths of 220 or more, or exactly 160, the label starts at player.x. Other widths
 				// align it with seat 4.
 				labelX = (screenWidth >= 220) ? player.x
 						: (screenWidth == 160) ? player.x
@@ -5449,7 +5449,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	}
 
 
-	public static final void updateState() {
+	public static final void continueHand() {
 		followActiveSeat = true;
 		if (handStage == 15) {
 
@@ -5550,9 +5550,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 
 	public static final void updateGame(int deltaTime) {
-		// Bit 0x10 in hitCount runs updateState before this tick's input.
+		// Bit 0x10 in keysPressed runs continueHand before this tick's input.
 		if ((keysPressed & 0x10) != 0)
-			updateState();
+			continueHand();
 
 		updateMessage(deltaTime);
 		if (handStage != 15) {
@@ -5677,7 +5677,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	public static final void loadStageC() {
 		showLoading(70);
-		updateState();
+		continueHand();
 		setPhase(1);
 		gameState = 3;
 	}
@@ -5692,7 +5692,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 
 	public static final void configureStakes() {
-		// A counters[2] value outside 0..2 keeps these defaults and leaves the blinds unchanged.
+		// A tableSettings[2] value outside 0..2 keeps these defaults and leaves the blinds unchanged.
 		opponentMaxChips = 2000;
 		opponentMinChips = 400;
 		switch (tableSettings[2]) {
@@ -5727,7 +5727,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		popupText = null;
 
 
-		// Must run before seatPlayers, which reads lowBound and highBound for opponent stacks.
+		// Must run before seatPlayers, which reads opponentMinChips and opponentMaxChips for opponent stacks.
 		configureStakes();
 
 		setBetMode(tableSettings[1]);
@@ -5744,7 +5744,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 		players[humanSeat].avatarIndex = (byte) playerStats[1];
 		for (int seat = 0, opponentCount = 0; seat < 8; seat++) {
-			// When counters[3] is 1, seat 0 sits out and is not counted as an opponent.
+			// When tableSettings[3] is 1, seat 0 sits out and is not counted as an opponent.
 			if (seat == 0 && tableSettings[3] == 1) {
 				setSeatLabel(opponentNames[seat], seat);
 				players[seat].chips = 0;
@@ -5753,7 +5753,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				if (seat == humanSeat) {
 					setSeatLabel(playerName, seat);
 					players[seat].chips = buyIn;
-					// In counters[0] mode 1 the buy-in comes off the score; otherwise it is taken
+					// In tableSettings[0] mode 1 the buy-in comes off the score; otherwise it is taken
 					// from playerStats[0] into bankrollLeft.
 					if (tableSettings[0] == 1)
 						addScore(-buyIn);
@@ -5770,8 +5770,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 					} else
 						players[seat].chips = buyIn;
 					opponentCount++;
-					// From 4 upward, the first counters[3]-1 opponents play plus seat 7; for
-					// example, 4 gives three seats and seat 7. Below 4, the first counters[3]
+					// From 4 upward, the first tableSettings[3]-1 opponents play plus seat 7; for
+					// example, 4 gives three seats and seat 7. Below 4, the first tableSettings[3]
 					// opponents play.
 					if (tableSettings[3] >= 4) {
 						if (opponentCount > tableSettings[3] - 1 && seat != 7) {
@@ -6194,8 +6194,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			int cardSuit = getCardSuit(cardValue);
 
 			// Each card moves its rank from the "held n times" bucket to "held n+1 times", so
-			// suitCounts[n] ends as the number of ranks held exactly n times. For example,
-			// 7,7,7,K,K gives suitCounts[3]=1 and suitCounts[2]=1.
+			// groupSizeCounts[n] ends as the number of ranks held exactly n times. For example,
+			// 7,7,7,K,K gives groupSizeCounts[3]=1 and groupSizeCounts[2]=1.
 			rankHistogram[cardRank]++;
 			groupSizeCounts[rankHistogram[cardRank]]++;
 			if (rankHistogram[cardRank] != 0)
@@ -6700,7 +6700,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	public static final void setGameType(int newGameType, int buyIn) {
 		gameType = newGameType;
-		// Scaled by counters2[3]+1; e.g. 10 with counters2[3] = 2 becomes 30. resetGame uses the
+		// Scaled by tableSettings[3]+1; e.g. 10 with tableSettings[3] = 2 becomes 30. resetGame uses the
 		// same factor for finishPosition.
 		buyIn *= tableSettings[3]+1;
 		prizeUnit = buyIn;
@@ -6839,7 +6839,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 			else
 				activePlayer = bigBlindSeat;
 		smallBlindSeat = activePlayer;
-		// A sitting-out seat posts nothing, and anyFolded then stays set. button is still moved to
+		// A sitting-out seat posts nothing, and seatBusted then stays set. button is still moved to
 		// it.
 		if(players[activePlayer].sittingOut)
 			return;
@@ -7270,7 +7270,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   public static final int prizeForPlace(int place) {
     int prize;
     int opponents = tableSettings[3];
-    // This also stores prizeUnit. With ante 100 and 6 opponents, prizeUnit is 700 and places 1 to 3 get
+    // This also stores prizeUnit. With buyIn 100 and 6 opponents, prizeUnit is 700 and places 1 to 3 get
     // 350, 210 and 140. With 4 they get 350, 150 and 0. With 3, first place takes all 400.
     prizeUnit = buyIn * (opponents + 1);
     switch (place) {
@@ -7335,7 +7335,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   public static final void dealHoleCard() {
     bettingOver = false;
     int firstSeat = (getButtonSeat() + 1) % 8;
-    // Each call deals at most one card, and only while screenState is 16. The first pass gives
+    // Each call deals at most one card, and only while currentScreen is 16. The first pass gives
     // every seat one card before the second pass deals anyone a second.
     for (int i = firstSeat; i < firstSeat + 8; ++i) {
       if (!players[i % 8].sittingOut && seatHands[i % 8][0] < 1 && !isTableHidden()) {
@@ -7352,7 +7352,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   }
 
   public static final int drawBoardCard() {
-    // options[0] switches sound effects, both here and in updateState.
+    // optionFlags[0] switches sound effects, both here and in updateState.
     if (optionFlags[0]) {
       playSoundSlot(2);
     }
@@ -7413,8 +7413,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
           }
           else if (getGameType() == 1) {
             ++tournamentHands;
-            // This runs on calls 1, 11, 21 and so on, reading delayTable[0], [1] and [2], so
-            // delayTable needs an entry for every tenth call. The second value passed is twice the
+            // This runs on calls 1, 11, 21 and so on, reading blindLevels[0], [1] and [2], so
+            // blindLevels needs an entry for every tenth call. The second value passed is twice the
             // first.
             if (tournamentHands % 10 == 1) {
               final int level = tournamentHands / 10;
@@ -7963,7 +7963,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
   // decides which of the tied winners gets the odd chip
   public static final boolean takesOddChip(int seat, Vector contenders) {
-    // The odd chip goes to the first listed seat numbered above lastActedSeat() whose rank is at
+    // The odd chip goes to the first listed seat numbered above getButtonSeat() whose rank is at
     // least as good. If there is none, the search wraps round to the lowest-numbered such seat.
     // buildPots lists seats in ascending order.
     int found = -1;
