@@ -169,7 +169,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static int clipRect[][] = new int[2][2];
 	public static GameCanvas canvas;
 	public static GameFont font;
-	public static Font font2;
+	public static Font systemFont;
 	public static boolean useCustomFont;
 	public static int fontHeight;
 	public static Image moreAboveImage;
@@ -178,7 +178,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static Image optionRightImage;
 	public static Image rowImage;
 	public static Image arrowLeftImage;
-	public static Image arrowRightImage2;
+	public static Image arrowRightImage;
 	public static Image barTopImage;
 	public static Image barBottomImage;
 	public static Image arrowImage;
@@ -198,7 +198,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static int avatarWidth;
 	public static int avatarHeight;
 	public static Image seatBackdropImage;
-	public static Image cursorImage3;
+	public static Image cursorImage;
 	public static int cursorWidth;
 	public static int cursorHeight;
 	public static int blinkTimer;
@@ -219,8 +219,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static Image pointerSelImage;
 	public static Image pointerBackImage;
 	public static Image foldImage;
-	public static Image arrowLeftImage2;
-	public static Image arrowRightImage;
+	public static Image menuArrowLeftImage;
+	public static Image menuArrowRightImage;
 	public static Image cardFaceImage;
 	public static Image suitImage;
 	public static Image rankImageB;
@@ -263,11 +263,11 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static final int avatarImageIds[] = {
         46, 47
     };
-	public static final int[] colIndices = {
+	public static final int[] avatarPaletteIds = {
         0, 3, 2
     };
 	/**
-	 * Sized from the two tables beside it: avatarImageIds.length is 2 and colIndices has 3 entries,
+	 * Sized from the two tables beside it: avatarImageIds.length is 2 and avatarPaletteIds has 3 entries,
 	 * giving a 2 by 3 grid. Changing either table's length changes this grid.
 	 */
 	public static Image avatarImages[][] = new Image[avatarImageIds.length][3];
@@ -308,7 +308,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	public static boolean followActiveSeat = true;
 	public static int scrollTargetSeat = 0;
 	public static long lastTickTime;
-	public static int animFrame2;
+	public static int frameCount;
 	public static String[] opponentNames;
 	public static GameCanvas canvasListener;
 	public static int dealerSeat = 0;
@@ -3150,7 +3150,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
                     } catch (InterruptedException _ex) {
                     }
                 }
-                animFrame2++;
+                frameCount++;
                 if (gameState == 3) {
                     tickGame(tick);
                     checkTickLimit(tick);
@@ -3808,14 +3808,14 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             moreBelowImage = getImage(4);
             rowImage = getImage(5);
             arrowLeftImage = getImage(40);
-            arrowRightImage2 = getImage(41);
+            arrowRightImage = getImage(41);
             barTopImage = getImage(42);
             barBottomImage = getImage(43);
             optionLeftImage = getImage(6);
             optionRightImage = getImage(7);
             arrowImage = getImage(33);
             dimArrowImage = getImage(34);
-            cursorImage3 = getImage(35);
+            cursorImage = getImage(35);
             labelRightCapImage = getImage(37);
             labelLeftCapImage = getImage(36);
             softKeyBarHeight = rowImage.getHeight() / 3;
@@ -3850,24 +3850,24 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
             for (int col = 0; col < 3; col++) {
                 // A column with a non-positive index reuses the column-0 image instead of loading
                 // it.
-                if (col > 0 && colIndices[col] <= 0) {
+                if (col > 0 && avatarPaletteIds[col] <= 0) {
                     avatarImages[row][col] = avatarImages[row][0];
                 } else {
-                    avatarImages[row][col] = loadImage(avatarImageIds[row], colIndices[col]);
+                    avatarImages[row][col] = loadImage(avatarImageIds[row], avatarPaletteIds[col]);
                 }
             }
             // Each row's source is released once all three of its columns are built.
             releaseResource(1, avatarImageIds[row]);
         }
         for (int col = 0; col < 3; col++) {
-            releaseResource(6, colIndices[col]);
+            releaseResource(6, avatarPaletteIds[col]);
         }
         avatarWidth = avatarImages[0][0].getWidth() / 4;
         avatarHeight = avatarImages[0][0].getHeight();
         Math.max(seatBackdropWidth, avatarWidth);
         Math.max(seatBackdropHeight, avatarHeight);
-        cursorWidth = cursorImage3.getWidth();
-        cursorHeight = cursorImage3.getHeight();
+        cursorWidth = cursorImage.getWidth();
+        cursorHeight = cursorImage.getHeight();
         cardBackImage = getImage(20);
         panelImage = getImage(21);
         bottomBarHeight = panelImage.getHeight();
@@ -3875,8 +3875,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         pointerSelImage = getImage(22);
         pointerBackImage = getImage(24);
         foldImage = getImage(38);
-        arrowLeftImage2 = getImage(25);
-        arrowRightImage = getImage(26);
+        menuArrowLeftImage = getImage(25);
+        menuArrowRightImage = getImage(26);
         cardFaceImage = getImage(14);
         sideCardImage = getImage(18);
         suitImage = getImage(16);
@@ -3935,7 +3935,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
         }
         // clipRect[0] holds x and y and clipRect[1] holds width and height, as setClip expects.
         graphics.setClip(clipRect[0][0], clipRect[0][1], clipRect[1][0], clipRect[1][1]);
-        graphics.drawImage(arrowRightImage2, screenWidth - (arrowLeftImage.getWidth() + 4), y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(arrowRightImage, screenWidth - (arrowLeftImage.getWidth() + 4), y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -3971,7 +3971,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
   if (isNonModalDialogOpen()) {
    final int leftX = 4 + arrowLeftImage.getWidth();
-   final int rightX = screenWidth - 4 - arrowRightImage2.getWidth();
+   final int rightX = screenWidth - 4 - arrowRightImage.getWidth();
    int frameGap;
    if (screenHeight <= 150) {
     frameGap = 2;
@@ -4166,7 +4166,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
  }
 
  /**
-  * Splits text into lines no wider than maxWidth pixels, measured with the custom font or font2
+  * Splits text into lines no wider than maxWidth pixels, measured with the custom font or systemFont
   * depending on useCustomFont. A line breaks at '\n', else at its last space or hyphen. An empty
   * string gives an empty array, and a trailing '\n' adds no empty line.
   */
@@ -4181,7 +4181,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
    // one past it.
    for (; lineWidth <= maxWidth && i < length && text.charAt(i) != '\n'; i++) {
     if (useCustomFont) lineWidth += font.width(text.charAt(i));
-    else lineWidth += font2.charWidth(text.charAt(i));
+    else lineWidth += systemFont.charWidth(text.charAt(i));
    }
    int next = i;
    if (i < length || (i == length && lineWidth > maxWidth)) {
@@ -4280,12 +4280,12 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
   if (handStage >= 13) {
    for (seat = 0; seat < 8; ++seat) {
     if (isWinner(seat)) {
-     graphics.drawImage(cursorImage3, players[seat].x - (cursorWidth >> 1), players[seat].y - (cursorHeight >> 1), Graphics.TOP | Graphics.LEFT);
+     graphics.drawImage(cursorImage, players[seat].x - (cursorWidth >> 1), players[seat].y - (cursorHeight >> 1), Graphics.TOP | Graphics.LEFT);
     }
    }
    return;
   }
-  graphics.drawImage(cursorImage3, cursorX - (cursorWidth >> 1), cursorY - (cursorHeight >> 1), Graphics.TOP | Graphics.LEFT);
+  graphics.drawImage(cursorImage, cursorX - (cursorWidth >> 1), cursorY - (cursorHeight >> 1), Graphics.TOP | Graphics.LEFT);
  }
 
  /**
@@ -4807,9 +4807,9 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 				if(players[humanSeat].raiseAmount <= Math.min(getCurrentBet() + getMinRaise(humanSeat), getMaxBet(humanSeat)))
 					arrowLeft = false;
 				if(arrowLeft)
-					g.drawImage(arrowLeftImage2, menuStartX + 2, row1Y, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(menuArrowLeftImage, menuStartX + 2, row1Y, Graphics.TOP | Graphics.LEFT);
 				if(arrowRight)
-					g.drawImage(arrowRightImage, menuStartX + menuWidth - 2 - arrowRightImage.getWidth(), row1Y, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(menuArrowRightImage, menuStartX + menuWidth - 2 - menuArrowRightImage.getWidth(), row1Y, Graphics.TOP | Graphics.LEFT);
 				return;
 			}
 		}
@@ -5435,7 +5435,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 		if (useCustomFont)
 			font.drawString(g, s, x, y, anchor);
 		else {
-			g.setFont(font2);
+			g.setFont(systemFont);
 			g.setColor(color);
 			g.drawString(s, x, y, anchor);
 		}
@@ -5654,7 +5654,7 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 
 	public static final void resetInputState() {
 		gameState = 4;
-		animFrame2 = 0;
+		frameCount = 0;
 		keysPressed = keysHeld = keysReleased = 0;
 		cursorX = -100;
 		cursorY = -100;
