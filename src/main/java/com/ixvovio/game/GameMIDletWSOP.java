@@ -146,8 +146,8 @@ public class GameMIDletWSOP extends MIDlet implements CommandListener, Runnable 
 	private static Object[][] loadedResources;
 	private static int resourceCounts[];
 	private static byte resourceFlags[];
-	private static int resourceOffsets[][] = (int[][]) null;
-	private static byte itemFileIds[][] = (byte[][]) null;
+	private static int resourceOffsets[][] = null;
+	private static byte itemFileIds[][] = null;
 	private static InputStream resourceStream;
 	private static DataInputStream dataInput;
 	private static int currentFileId = 2;
